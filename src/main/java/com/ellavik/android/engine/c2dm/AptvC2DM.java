@@ -1,0 +1,48 @@
+package com.ellavik.android.engine.c2dm;
+
+import android.content.Context;
+
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.google.android.gcm.GCMRegistrar;
+
+public class AptvC2DM
+{
+	public static void registerDevice(Context ConTest)
+	{
+		try
+		{		  
+			GCMRegistrar.checkDevice(ConTest);
+			GCMRegistrar.checkManifest(ConTest);
+			String regId = GCMRegistrar.getRegistrationId(ConTest);
+			
+			sessionData.getInstance();
+			
+			if (regId.equals(""))
+			{
+			  // Not registered yet, register with the sender id.
+			  sessionData.getInstance();
+
+			  GCMRegistrar.register(ConTest, sessionData.getInstance().gcmSenderId);
+			  
+			} 
+			else
+			{
+			  // Device is already registered on GCM, check server.
+			  if (!GCMRegistrar.isRegisteredOnServer(ConTest))
+			  {
+			      // Not registered on the server, register again.
+				  GCMRegistrar.register(ConTest, sessionData.getInstance().gcmSenderId);
+			  }
+			}  		     
+		}
+		catch (Throwable e)
+		{
+			if(sessionData.getInstance().debugEnabled)
+			{
+				new StringBuilder("Exception in getRegistrationId ").append( e.getMessage() );
+			}
+			
+			e.printStackTrace();
+		}
+	}	
+}

@@ -1,0 +1,71 @@
+package com.ellavik.android.engine.c2dm;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+
+public class AptvC2DMBroadcastReceiver extends BroadcastReceiver
+{
+	@Override
+	public final  void onReceive(Context context, Intent intent)
+	{
+		try
+		{
+			sessionData.getInstance();
+
+			String xmlResponse = null;
+			
+			try
+			{
+				xmlResponse = intent.getStringExtra("message");
+				
+				sessionData.getInstance();
+			}
+			catch (Exception e)
+			{
+				sessionData.getInstance();
+
+				e.printStackTrace();
+			}
+			
+			if(xmlResponse == null)
+			{
+			   try
+			   {
+				   new StringBuilder( "AptvC2DMBroadcastReceiver.onReceive launching gcm service" ).append( 
+				   		sessionData.getInstance().gcmSenderId );
+				   
+				   if(sessionData.getInstance().gcmSenderId != null)
+				   {
+					   intent.setClassName(context, "com.ellavik.android.engine.c2dm.AptvC2DMReceiver");
+					   
+					   context.startService(intent);
+					   
+					   setResult(Activity.RESULT_OK, null , null);
+				   }
+			   }
+			   catch (Exception e)
+			   {
+				   e.printStackTrace();
+			   }
+			}
+			else
+			{
+			   AptvEngineUtils.parseXmlResponse(context, xmlResponse);
+			} 
+		}
+		catch (Exception e)
+		{
+			if(sessionData.getInstance().debugEnabled)
+			{
+				new StringBuilder("AptvC2DMBroadcastReceiver.onReceive ").append( e.getMessage() );
+			}
+			
+			e.printStackTrace();
+		}		
+	}
+}

@@ -1,0 +1,66 @@
+package com.ellavik.android.engine.c2dm;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+import com.google.android.gcm.GCMBaseIntentService;
+
+/**
+* IntentService responsible for handling GCM messages.
+*/
+public class AptvC2DMReceiver extends GCMBaseIntentService
+{
+	public AptvC2DMReceiver()
+	{
+		super(sessionData.getInstance().gcmSenderId);
+		
+		sessionData.getInstance();
+	}
+	
+	@Override
+	protected void onError(Context context, String errorId)
+	{
+		sessionData.getInstance();
+	}
+
+	@Override
+	protected void onMessage(Context context, Intent intent)
+	{
+		sessionData.getInstance(); 
+		
+		String xmlResponse = new String();
+		
+		xmlResponse = intent.getStringExtra("message");
+		
+		sessionData.getInstance();
+		
+		if(xmlResponse != null)
+		{
+			sessionData.getInstance();
+			
+			AptvEngineUtils.parseXmlResponse(context, xmlResponse );
+		}
+	}
+
+	@Override
+	protected void onRegistered(Context context, String registrationId)
+	{
+		sessionData.getInstance();		
+	}
+
+	@Override
+	protected void onUnregistered(Context context, String registrationId)
+	{
+		sessionData.getInstance();
+	}
+	
+	@Override
+    protected boolean onRecoverableError(Context context, String errorId)
+	{
+		sessionData.getInstance();
+		
+	    return super.onRecoverableError(context, errorId);
+    }
+}

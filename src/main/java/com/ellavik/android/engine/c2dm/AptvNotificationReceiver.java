@@ -1,0 +1,208 @@
+package com.ellavik.android.engine.c2dm;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Vibrator;
+
+import com.ellavik.android.engine.data.bo.AptvNotifications;
+import com.ellavik.android.engine.data.bo.BaseFragment;
+import com.ellavik.android.engine.data.dbstore.dataStoreValues;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public class AptvNotificationReceiver extends BroadcastReceiver
+{
+	NotificationManager notificationManager;
+	
+	AptvNotifications notification = null;
+	
+	Context context = null;
+	
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		this.context = context;
+		
+		String notificationId = null;
+		
+		try
+		{
+			notificationId = intent.getData().getSchemeSpecificPart();
+			
+		}
+		catch (NumberFormatException e)
+		{
+			e.printStackTrace();
+		}
+        		
+		if (null != notificationId)
+		{
+			sessionData.getInstance();
+			
+			try
+			{
+				AptvNotifications load = AptvEngineUtils.loadNotification(this.context, notificationId);
+						
+				long currentTime = System.currentTimeMillis();
+				
+				long NoDiff = currentTime - load.notificationTime;
+				
+				if(NoDiff < 0)
+				{
+				   NoDiff = NoDiff * (-1);    
+				}
+				
+				NoDiff = NoDiff - 60000;
+				
+				if(NoDiff > 0)
+				{
+                    // Notification is more than a minute away, update the data store instead.
+                    sessionData.getInstance();
+                    
+                    AptvEngineImpl impl =  new AptvEngineImpl(this.context);
+
+                    impl.updateDataStore(null, this.context, true,  new IUpdateDatastoreListener()
+                    {
+						@Override
+						public void onUpdateDataStorePerformed(boolean updated, int errorCode)
+						{
+						}
+                    });
+				}
+				else
+				{
+				   // 1. get the default notification service
+				   notificationManager = (NotificationManager) 
+						   context.getSystemService(Context.NOTIFICATION_SERVICE);
+				   
+				   // 2. invoke default Vibration Manager Service
+				   Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+
+				   // 3.  Vibrate for sometime
+				   v.vibrate(2000);
+				   
+				   // 4. load the notification object
+				   notification = AptvEngineUtils.loadNotification(
+						this.context, notificationId);
+				    
+				   if (null != notification)
+				   {
+				      try
+				      {
+				    	 if (notification.day != 0)
+				    	 {
+				    		Calendar cal = Calendar.getInstance();
+				    		cal.set(notification.year, notification.month - 1,notification.day, notification.hour, notification.minute);
+				    		
+				    		long time_from_calendar = cal.getTimeInMillis();
+				    		
+				    		if (time_from_calendar == notification.notificationTime)
+				    		{
+				    			Calendar c = Calendar.getInstance();
+				    			c.set(notification.year, notification.month - 1,
+				    					notification.day);
+				    			c.add(Calendar.DATE, -1);
+				    			notification.day = cal.get(Calendar.DATE);
+				    			notification.month = cal.get(Calendar.MONTH) + 1;
+				    			notification.year = cal.get(Calendar.YEAR);
+				    		}
+				    	 }
+				    	
+				    	 if (notification.endDay != 0)
+				    	 {
+					    	 Calendar cal = Calendar.getInstance();
+					    	 cal.set(notification.endYear, notification.endMonth - 1,notification.endDay, notification.hour, notification.minute);
+					    		
+					    	 long time_from_calendar = cal.getTimeInMillis();
+					    	 
+					   	     if (time_from_calendar == notification.notificationTime )
+					   	     {
+					    	    Calendar c = Calendar.getInstance();
+					    	    c.set(notification.endYear, notification.endMonth - 1, notification.endDay);
+					    	    c.add(Calendar.DATE, -1);
+					    	    notification.endDay = cal.get(Calendar.DATE);
+					    	    notification.endMonth = cal.get(Calendar.MONTH) + 1;
+					    	    notification.endYear = cal.get(Calendar.YEAR);
+					   	     }
+				    	 }
+				    	
+				   	     List<BaseFragment> data = new ArrayList<BaseFragment>();
+				   		
+				         data.add(notification);
+				         
+				         AptvEngineImpl impl =  new AptvEngineImpl(this.context);
+				    		
+				         impl.updateUserInfo(data, new IUpdateUserInfoListener()
+				    	 {
+				    		@Override
+				    		public void onUpdateUserInfoPerformed(boolean success, boolean isNetworkTimedout, int errorCode)
+				    		{
+				    		}
+				    	 });
+				  	}
+				    catch (Exception e)
+				    {
+						e.printStackTrace();
+					}
+				  }
+				  // launch the popup activity with the notification details
+				  try
+				  {
+					  Intent act = new Intent(this.context, AptvC2DMPopup.class);
+
+					  act.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+					  Bundle b = new Bundle();
+
+					  b.putString("NOTIFICATION_ID", notificationId);
+
+					  b.putString("IMG_LINK", notification.imageLink);
+
+					  b.putString(dataStoreValues.CONTENT_LINK, notification.contentLink);
+
+					  b.putString("AUDIO_LINK", notification.audioLink);
+
+					  b.putString("UNI_DESC", notification.unicodeDescription);
+
+					  b.putString("UNI_SEC_DESC", notification.unicodeSecondaryDescription);
+
+					  b.putInt("DISP_TYPE", notification.displayType);
+
+					  b.putInt("LANGUAGE", notification.language);
+
+					  b.putBoolean("PACKAGETYPE", AptvEngineUtils.isAppRunning(context));
+
+					  act.putExtras(b);
+
+					  context.startActivity(act);
+
+				   }
+				   catch (Exception e)
+				   {
+						e.printStackTrace();
+				   }
+				}
+			}
+			catch (Exception e)
+			{
+				if(sessionData.getInstance().debugEnabled)
+				{
+					new StringBuilder("Exception in AptvNotificationReceiver ").append( e.getMessage() );
+				}
+				
+				e.printStackTrace();
+			}
+			
+		}
+
+	}
+	
+}

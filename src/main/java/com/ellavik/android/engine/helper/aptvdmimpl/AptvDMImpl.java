@@ -1,0 +1,404 @@
+package com.ellavik.android.engine.helper.aptvdmimpl;
+
+import app.text.StringHelpers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import androidx.appcompat.app.ResourcesFlusher;
+
+import com.ellavik.android.engine.aidl.AptvDM;
+import com.ellavik.android.engine.aidl.AptvDMListener.newTimeStampListener;
+import com.ellavik.android.engine.aidl.AptvHttpEngineListener;
+import com.ellavik.android.engine.data.bo.BaseFragment;
+import com.ellavik.android.engine.data.dbstore.dataStore;
+import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.helper.aptvparserimpl.AptvParserImpl;
+import com.ellavik.android.engine.net.AptvHttpEngineImpl;
+import com.ellavik.android.ui.AppApplication;
+import com.ellavik.android.ui.SplashActivty;
+import com.ellavik.android.ui.views.OTPWebView;
+import com.ooredoo.aptv.R;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class AptvDMImpl implements AptvDM {
+
+    public List<AptvHttpEngineImpl> engines = new ArrayList<>();
+
+    public Context context;
+
+    public boolean requestActive = false;
+
+    public AptvDMImpl(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void fetchPitems(List<String> pitemIds, AptvHttpEngineListener listener) {
+
+        if (sessionData.getInstance().enabled) {
+        }
+
+        if (context != null && listener != null && pitemIds != null && pitemIds.size() != 0) {
+
+            for (int engineNo = 0; engineNo < engines.size(); engineNo++) {
+                if (!engines.get(engineNo).running) {
+                    engines.remove(engineNo);
+                }
+            }
+
+            AptvHttpEngineImpl engine = new AptvHttpEngineImpl(context);
+
+            engines.add(engine);
+
+            String pitemIdString = null;
+
+            for (int pitemId = 0; pitemId < pitemIds.size(); pitemId++) {
+
+                if (pitemIdString != null && pitemIdString.length() > 0) {
+                    pitemIdString = StringHelpers.concatStrings(pitemIdString, ",");
+                }
+
+                if (pitemIdString == null) {
+                    pitemIdString = pitemIds.get(pitemId);
+                } else {
+                    pitemIdString = StringHelpers.startBuilder(pitemIdString).append(pitemIds.get(pitemId)).toString();
+                }
+            }
+
+            HashMap<String, String> params = new HashMap<String, String>();
+
+            String urlString = "?pitemId=";
+
+            urlString = StringHelpers.joinStrings("", urlString, pitemIdString);
+
+            if (null != sessionData.getInstance().msisdnHeaderKey && sessionData.getInstance().msisdnHeaderKey.length() > 1) {
+                params.put(sessionData.getInstance().msisdnHeaderKey, sessionData.getInstance().msisdn);
+            }
+
+            //If headers are there in previous path they get removed
+            if (engine.headers != null) {
+                engine.headers.clear();
+            }
+
+            engine.headers = params;
+
+            if (sessionData.getInstance().enabled) {
+            }
+
+            urlString = urlString.replace(" ", "%20");
+
+            engine.startAsyncRequest(sessionData.getInstance().pitemUrl + urlString, listener);
+
+            if (sessionData.getInstance().enabled) {
+            }
+
+        } else {
+            if (sessionData.getInstance().enabled) {
+            }
+        }
+    }
+
+    public String buildProvisionRequest() {
+
+        StringBuilder updateRequest = StringHelpers.startBuilder("<provisonserver_request><request><mnc>");
+        StringHelpers.appendToSession(updateRequest, sessionData.getInstance().mnc, "</mnc><mcc>");
+        StringHelpers.appendToSession(updateRequest, sessionData.getInstance().mcc, "</mcc><lac>");
+        StringHelpers.appendToSession(updateRequest, sessionData.getInstance().lac, "</lac><cid>");
+        StringHelpers.appendToSession(updateRequest, sessionData.getInstance().cid, "</cid><accountId></accountId><appName>");
+        StringHelpers.appendToSession(updateRequest, sessionData.getInstance().appName, "</appName><version>");
+        StringHelpers.appendToSession(updateRequest, sessionData.getInstance().version, "</version><osVersion>");
+        StringHelpers.appendToSession(updateRequest, sessionData.getInstance().osVersion, "</osVersion><deviceModel>");
+        StringHelpers.appendToSession(updateRequest, sessionData.getInstance().deviceModel, "</deviceModel><os>");
+        StringHelpers.appendToSession(updateRequest, sessionData.getInstance().os, "</os><imsi>");
+        StringHelpers.appendToSession(updateRequest, sessionData.getInstance().imsi, "</imsi><imei>");
+        StringHelpers.appendToSession(updateRequest, sessionData.getInstance().imei, "</imei><deviceID>");
+        updateRequest.append(sessionData.getInstance().imei).append("</deviceID><network>");
+        updateRequest.append(ResourcesFlusher.c(context)).append("</network><nid>").append(sessionData.getInstance().dataMap.get("notificationid"))
+                .append("</nid><msisdn></msisdn></request></provisonserver_request>");
+
+        return updateRequest.toString();
+    }
+
+    @Override
+    public void cancelRequests() {
+        if (sessionData.getInstance().enabled) {
+        }
+
+        this.requestActive = false;
+
+        for (int Engine = 0; Engine < engines.size(); Engine++) {
+
+            if (engines.get(Engine).running) {
+                engines.get(Engine).keepRunning = false;
+            }
+
+        }
+        if (sessionData.getInstance().enabled) {
+        }
+
+    }
+
+    @Override
+    public void requestNewTimeStamp(final newTimeStampListener timeStampListener) {
+        if (sessionData.getInstance().enabled) {
+        }
+
+        if (context != null && timeStampListener != null) {
+
+            this.requestActive = true;
+
+            Thread thread = new Thread() {
+                @SuppressWarnings("unused")
+                public void run() {
+
+                    if (!requestActive) {
+                        return;
+                    }
+
+                    try {
+
+                        for (int engineNo = 0; engineNo < engines.size(); engineNo++) {
+                            if (!engines.get(engineNo).running) {
+                                engines.remove(engineNo);
+                            }
+                        }
+
+                        AptvHttpEngineImpl engine = new AptvHttpEngineImpl(context);
+
+                        engines.add(engine);
+
+                        HashMap<String, String> params = new HashMap<String, String>();
+
+                        params.put("IMEI", sessionData.getInstance().imei);
+
+                        if (null != sessionData.getInstance().msisdnHeaderKey && sessionData.getInstance().msisdnHeaderKey.length() > 1) {
+                            params.put(sessionData.getInstance().msisdnHeaderKey, sessionData.getInstance().msisdn);
+                        }
+
+                        String urlString = "?" + "Content-Type=" + "text/plain&characterEncoding=ISO_8859_1&platformversion=ANDROID4&type=t&reqType" + "="
+                                + "ReqForAllXMLs" + "&" + "IMEI" + "=" + sessionData.getInstance().imei + "&sgid=" + sessionData.getInstance().sgid;
+
+                        String body = "modified_since=" + sessionData.getInstance().modifiedSince + "\n";
+                        String provisionRequest = buildProvisionRequest();
+                        body = body + "updateRequest=" + provisionRequest;
+
+                        engine.setBody(body);
+
+                        if (engine.headers != null) {
+                            engine.headers.clear();
+                        }
+
+                        engine.headers = params;
+
+                        if (sessionData.getInstance().enabled) {
+                        }
+
+                        postResult(timeStampListener, null, null, engine.responseCode, null, 0, false);
+                        InputStream is = engine.doPost(sessionData.getInstance().updateUrl + urlString);
+
+                        if (null == is) {
+                            postResult(timeStampListener, null, null, engine.responseCode, engine.responseHeaders, 1, true);
+                            return;
+                        }
+
+                        postResult(timeStampListener, null, null, engine.responseCode, engine.responseHeaders, 1, false);
+
+                        AptvParserImpl baseParser = new AptvParserImpl(context);
+                        List<BaseFragment> pitems = baseParser.parseFragments(is);
+
+                        if (null != pitems) {
+                            new dataStore(context).storeFragments(pitems);
+                        }
+
+                        List<BaseFragment> recommended = new ArrayList<BaseFragment>();
+                        int size = null != pitems ? pitems.size() : 0;
+
+                        AptvAccountEnquiryResult accountResult = null;
+                        for (int pest = 0; pest < size; pest++) {
+                            if (pitems.get(pest).type == "SUBSCRIPTION_DETAILS") {
+                                accountResult = (AptvAccountEnquiryResult) pitems.get(pest);
+                            }
+                            if (!pitems.get(pest).hidden) {
+                                recommended.add(pitems.get(pest));
+                            }
+                        }
+
+                        postResult(timeStampListener, null, accountResult, engine.responseCode, engine.responseHeaders, 2, false);
+                        if (sessionData.getInstance().enabled) {
+                            String message = "newTimeStampRequest accountEnquiry result" + accountResult;
+                        }
+
+                        if (null != accountResult && (accountResult.globalStatusCode == 0 || accountResult.globalStatusCode == 132)) {
+                            dataStore parser = new dataStore(context);
+                            parser.deleteFragments("SUBSCRIPTION_DETAILS");
+
+                            if (null != accountResult.subscriptionDetails) {
+                                if (sessionData.getInstance().enabled) {
+                                }
+
+                                List<BaseFragment> pitemz = new ArrayList<BaseFragment>();
+                                pitemz.add(accountResult);
+                                postResult(timeStampListener, null, accountResult, engine.responseCode, engine.responseHeaders, 3, false);
+                                parser.storeFragments(pitemz);
+                                if (sessionData.getInstance().enabled) {
+                                }
+                            }
+                        }
+
+                        postResult(timeStampListener, recommended, accountResult, engine.responseCode, engine.responseHeaders, 4, true);
+
+                    } catch (Exception e) {
+                        if (sessionData.getInstance().enabled) {
+                        }
+                        e.printStackTrace();
+                    }
+
+                }
+            };
+
+            thread.start();
+        } else {
+            if (sessionData.getInstance().enabled) {
+            }
+        }
+
+    }
+
+    public void postResult(final newTimeStampListener listener, final List<BaseFragment> result, final AptvAccountEnquiryResult accountEnquiryResult, final int responseCode,
+                    final HashMap<String, String> headers, final int state, final boolean finished) {
+
+        if (!requestActive) {
+            return;
+        }
+
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+
+                SplashActivty.updateProgress(((SplashActivty.newTimeStampListenerImp) listener).splashActivity, state);
+
+                if (state != 0 && responseCode != 200) {
+                    if (((SplashActivty.newTimeStampListenerImp) listener).splashActivity.getResources().getBoolean(R.bool.showoffline)) {
+                        SplashActivty.showOffline(((SplashActivty.newTimeStampListenerImp) listener).splashActivity);
+                    } else {
+                        ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.showAlertDialog(((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.NetworkError),
+                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.couldnotconnect),
+                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.oktest),
+                                true);
+                    }
+                } else if (finished) {
+
+                    sessionData.getInstance().dataMap.put("recommendationData", result);
+
+                    ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.onUpdateFinished();
+
+                    if (null != headers && null != accountEnquiryResult) {
+
+                        ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.responseHeaders = headers;
+
+                        StringHelpers.startBuilder("accountEnquiry.globalStatusCod").append(accountEnquiryResult.globalStatusCode).toString();
+
+                        int statusCode = accountEnquiryResult.globalStatusCode;
+
+                        if (statusCode != 0 && statusCode != 132) {
+
+                            if (statusCode == 155 && AppApplication.operatorType == AppApplication.OPERATOR_TYPES.DOCOMO) {
+                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.showAlertDialog(((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.Failedcase),
+                                        ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.failed),
+                                        ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.oktest), true);
+                            } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) {
+                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.handleAccountFailure();
+                            } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpRequested) {
+
+                                sessionData.getInstance().otpRequested = true;
+
+                                String Url = "http://" + ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.otprequest_ip) + "/HE1/MsisdnIdentification?mode=APP_CLIENT" + "&" + "appMsisdn"
+                                        + "=" + sessionData.getInstance().msisdn;
+
+                                Intent nextScreen = new Intent(((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context, OTPWebView.class);
+
+                                Bundle extras = new Bundle();
+
+                                extras.putString("SERVICE_ID_NAME", Url);
+                                extras.putString("title", ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.title_activity_otp_web_view));
+
+                                nextScreen.putExtras(extras);
+
+                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.startActivity(nextScreen);
+                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.finish();
+
+                            } else {
+                                SplashActivty.onAccountEnquiryFailed(((SplashActivty.newTimeStampListenerImp) listener).splashActivity);
+                            }
+
+                        } else {
+
+                            ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.accountEnquiryResult = accountEnquiryResult;
+
+                            sessionData.getInstance().msisdn = accountEnquiryResult.msisdn;
+
+                            if (sessionData.getInstance().msisdn.length() == 10 || (sessionData.getInstance().msisdn.length() == 9
+                                    && AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA)) {
+                                if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.OOREDOO || AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBITEL) {
+                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("9").append(accountEnquiryResult.msisdn).toString();
+                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.DU) {
+                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("97").append(accountEnquiryResult.msisdn).toString();
+                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXQATAR) {
+                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("9").append(accountEnquiryResult.msisdn).toString();
+                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBILINK) {
+                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("92").append(accountEnquiryResult.msisdn).toString();
+                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.TIGO) {
+                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("25").append(accountEnquiryResult.msisdn).toString();
+                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) {
+                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("97").append(accountEnquiryResult.msisdn).toString();
+                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) {
+                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("9").append(accountEnquiryResult.msisdn).toString();
+                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.OOREDOOOMAN) {
+                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("9").append(accountEnquiryResult.msisdn).toString();
+                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA) {
+                                    if (accountEnquiryResult.msisdn.startsWith("0"))
+                                        sessionData.getInstance().msisdn = StringHelpers.startBuilder("6").append(accountEnquiryResult.msisdn).toString();
+                                    else
+                                        sessionData.getInstance().msisdn = StringHelpers.startBuilder("60").append(accountEnquiryResult.msisdn).toString();
+                                } else {
+                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("91").append(accountEnquiryResult.msisdn).toString();
+                                }
+
+                                if (!TextUtils.isEmpty(sessionData.getInstance().msisdn)) {
+                                    try {
+                                        AppApplication.operatorTag = ResourcesFlusher.e(sessionData.getInstance().msisdn);
+                                    } catch (Exception e) {
+                                        //Issue in Finding Operator Tag
+                                        AppApplication.operatorTag = "0000000000";
+                                    }
+                                }
+                            }
+
+                            ResourcesFlusher.a("alias_doFindMissingPurchaseItem", ((SplashActivty.newTimeStampListenerImp) listener).splashActivity);
+                        }
+
+                    } else {
+                        ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.showAlertDialog(((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.NetworkError),
+                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.couldnotconnect),
+                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.oktest),
+                                true);
+                    }
+                }
+            }
+        });
+
+    }
+
+}

@@ -1,0 +1,86 @@
+package com.ellavik.android.engine.helper.aptvlazyloadingimpl;
+
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Two-level cache. lruMap holds strong references to at most capacity entries. entries holds weak
+ * references to every value put, so an evicted value is still returned until it is collected.
+ */
+public class ImageCachingMap<K, V>
+{
+	  public final HashMap<K, Entry<K, V>> entries = new HashMap();
+
+	  public ReferenceQueue<V> queue = new ReferenceQueue();
+
+	  public final HashMap<K, V> lruMap;
+
+	  public final void removeCollected()
+	  {
+	    // Drops entries whose values were collected; put and get both run this first.
+	    for (Entry rk = (Entry)this.queue.poll(); rk != null; rk = (Entry)this.queue.poll())
+	      this.entries.remove(rk.key);
+	  }
+
+	  public synchronized void clear()
+	  {
+	    this.lruMap.clear();
+	    this.entries.clear();
+	    // References queued on the old queue are never polled after this.
+	    this.queue = new ReferenceQueue();
+	  }
+
+	  public synchronized V put(K key, V value)
+	  {
+	    removeCollected();
+	    this.lruMap.put(key, value);
+	    Entry existing = (Entry)this.entries.put(key, new Entry(key, value, this.queue));
+	    if (existing == null) {
+	      return null;
+	    }
+	    return (V)existing.get();
+	  }
+
+	  public synchronized V get(K key)
+	  {
+	    removeCollected();
+	    Object value = this.lruMap.get(key);
+	    if (value != null) {
+	      return (V)value;
+	    }
+	    Entry entry = (Entry)this.entries.get(key);
+	    if (entry == null) {
+	      return null;
+	    }
+	    return (V)entry.get();
+	  }
+
+	  public ImageCachingMap(final int capacity)
+	  {
+	    // With access order true, get moves a key to the end, so eviction drops the least recently
+	    // used entry.
+	    this.lruMap = new LinkedHashMap<K, V>(16, 0.75F, true)
+	    {
+	      @Override
+	      public boolean removeEldestEntry(Map.Entry<K, V> eldest)
+	      {
+	        // capacity counts entries, not bytes.
+	        return size() > capacity;
+	      }
+	    };
+	  }
+
+	  public static class Entry<K, V> extends WeakReference<V>
+	  {
+	    public K key;
+
+	    public Entry(K key, V value, ReferenceQueue<V> rk)
+	    {
+	      super(value, rk);
+	      this.key = key;
+	    }
+	  }
+	}

@@ -1,0 +1,73 @@
+package com.ellavik.android.engine.helper.aptvsgduengineimpl;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.data.dbstore.dataStore;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Worker for the distinct-language lookup. It posts one map per row holding the single key
+ * "LANGAUGE", and consumers must use that exact spelling. A null result or an error posts null.
+ */
+public class AptvEngineImpl$16 extends Thread {
+	public final AptvEngineImpl engine;
+	public final String key;
+	public final AptvEngineListener$ResultListener listener;
+	
+	public void run() {
+		if(!engine.active)
+			return;
+		try {
+			// engine.store must already exist; it is used here without a null check.
+			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctLanguageQuery(key));
+			if(cc==null){
+				if(!engine.active)
+					return;
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
+					public void run(){
+						listener.ResultSet(null);
+					}
+				});
+				return;
+			}
+			final List<HashMap<String,String>> mapList = new ArrayList<HashMap<String,String>>();
+			for(int i=0;i<cc.size();i++){
+				HashMap<String,String> map = new HashMap<String,String>();
+				map.put("LANGAUGE",cc.get(i).values.get(0));
+		        mapList.add(map);
+			}	
+			if(engine.active)
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
+					public void run(){
+						listener.ResultSet(mapList);
+					}
+				});
+		} catch (Exception e) {
+			if(sessionData.getInstance().debugEnabled){
+				String message = "Exception in GetDistinctLanguages "+e.getMessage();
+			}
+			e.printStackTrace();
+			if(engine.active)
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
+					public void run(){
+						listener.ResultSet(null);
+					}
+				});
+			return;
+		}
+		
+		
+	}
+	
+	public AptvEngineImpl$16(final AptvEngineImpl engine, final String key, final AptvEngineListener$ResultListener listener){
+		this.engine = engine;
+		this.key = key;
+		this.listener = listener;
+	}
+}

@@ -1,0 +1,21 @@
+package com.ellavik.android.engine.helper.aptvsgduengineimpl;
+
+import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+
+/**
+ * Posts a null result to the listener. The engine argument is not kept.
+ */
+public class AptvEngineImpl$39
+ implements Runnable
+{
+ public final AptvEngineListener$ResultListener listener;
+
+ public AptvEngineImpl$39(AptvEngineImpl engine, AptvEngineListener$ResultListener listener){
+   this.listener = listener;
+ }
+
+ public void run()
+ {
+   listener.ResultSet(null);
+ }
+}

@@ -1,0 +1,25 @@
+package com.ellavik.android.engine.net;
+
+import com.ellavik.android.engine.aidl.AptvEngineListener$NotificationListener;
+import com.ellavik.android.util.PushNotificationUtil$1;
+
+/**
+ * Runnable that tells the listener "RegisterwithGoogle" with code -1. The outer instance is
+ * accepted but not kept.
+ */
+public class AptvPushNotificationImpl$2
+implements Runnable
+{
+	public final AptvEngineListener$NotificationListener listener;
+
+	public AptvPushNotificationImpl$2(AptvPushNotificationImpl paramAptvPushNotificationImpl, AptvEngineListener$NotificationListener paramNotificationListener)
+	{
+		this.listener = paramNotificationListener;
+	}
+	
+	@Override
+	public void run()
+	{
+		((PushNotificationUtil$1) this.listener).onNotificationResponse("RegisterwithGoogle", -1);
+	}
+}

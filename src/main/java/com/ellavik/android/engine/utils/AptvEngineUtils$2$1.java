@@ -1,0 +1,60 @@
+package com.ellavik.android.engine.utils;
+
+import com.ellavik.android.engine.aidl.AptvHttpEngineListener;
+import com.ellavik.android.engine.data.bo.BaseFragment;
+import com.ellavik.android.engine.data.bo.FeedBackStatus;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+class AptvEngineUtils$2$1
+  implements AptvHttpEngineListener
+{
+  final AptvEngineUtils$2 parent;
+  final List responses;
+
+  AptvEngineUtils$2$1(AptvEngineUtils$2 parent, List responses)
+  {
+    this.parent = parent;
+    this.responses = responses;
+  }
+
+  @Override
+  public void Header(HashMap<String, String> header)
+  {
+  }
+
+  @Override
+  public void PayLoad(InputStream response)
+  {
+  }
+
+  @Override
+  public void connectionResponse(int statusCode)
+  {
+    if (statusCode == 200)
+    {
+      sessionData.getInstance();
+      ArrayList<BaseFragment> statusList = new ArrayList<BaseFragment>();
+      for (int i = 0; ; i++)
+      {
+        if (i >= this.responses.size())
+        {
+          new AptvEngineImpl(this.parent.context).storeFragments(statusList, new AptvEngineUtils$2$1$1(this));
+          return;
+        }
+        FeedBackStatus status = new FeedBackStatus();
+        status.status = "200";
+        status.dontRemindStatus = ((String)((HashMap)this.responses.get(i)).get("DONT_REMIND_STATUS"));
+        status.notificationId = ((String)((HashMap)this.responses.get(i)).get("N_ID"));
+        status.ignored = ((String)((HashMap)this.responses.get(i)).get("IGNORED"));
+        status.tableName = "FEEDBACKTABLE";
+        statusList.add(status);
+      }
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package com.ellavik.android.events;
+
+/**
+ * Bus event with no payload. Its type alone is the signal to subscribers.
+ */
+public class PlayBackPauseEvent {
+
+    public PlayBackPauseEvent() {
+    }
+}

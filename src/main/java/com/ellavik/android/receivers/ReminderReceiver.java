@@ -1,0 +1,70 @@
+package com.ellavik.android.receivers;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+
+import androidx.core.app.NotificationCompat;
+
+import com.ellavik.android.ui.OperatorSelectionActivity;
+import com.ooredoo.aptv.R;
+
+public class ReminderReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Bundle bd = intent.getExtras();
+        // Nothing is shown unless the extras carry a non-empty "_id".
+        if (bd != null) {
+            if (bd.getString("_id") != null) {
+                if (bd.getString("_id").length() >= 1) {
+                    Intent notificationIntent = new Intent(context, OperatorSelectionActivity.class);
+
+                    notificationIntent.putExtra("_id", bd.getString("_id"));
+                    // The note and type keys come from string resources, so the opened activity
+                    // must read them through the same resources.
+                    notificationIntent.putExtra(context.getResources().getString(R.string.notification_message),
+                            bd.getString("note"));
+                    notificationIntent.putExtra(context.getResources().getString(R.string.notification_type),
+                            bd.getString("type"));
+                    notificationIntent.putExtra("action", "autoplay");
+
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+
+                    @SuppressLint("WrongConstant") NotificationManager nm = (NotificationManager) context
+                            .getSystemService("notification");
+
+                    Resources res = context.getResources();
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
+
+                    builder.c(bd.getString("title"));
+
+                    builder.N.icon = R.drawable.ic_launcher;
+
+                    builder.N.when = System.currentTimeMillis();
+
+
+                    builder.a(true);
+                    builder.b(bd.getString("title"));
+                    builder.a(bd.getString("note"));
+                    builder.f = contentIntent;
+                    Notification n = builder.a();
+
+                    // Adds the platform default sound, vibration and lights.
+                    n.defaults |= Notification.DEFAULT_ALL;
+                    // A fixed id of 0 means each reminder replaces the previous one instead of
+                    // stacking.
+                    nm.notify(0, n);
+
+                }
+
+            }
+        }
+    }
+}

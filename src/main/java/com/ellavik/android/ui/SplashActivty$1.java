@@ -1,0 +1,38 @@
+package com.ellavik.android.ui;
+
+import com.ellavik.android.engine.aidl.AptvEngineListener.DetailListener;
+import com.ellavik.android.engine.data.bo.ApplicationSettings;
+import com.ellavik.android.engine.data.bo.BaseFragment;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+
+class SplashActivty$1 implements DetailListener {
+	final SplashActivty activity;
+	final float appVersion;
+	SplashActivty$1(SplashActivty activty, float version) {
+		activity = activty;
+		appVersion = version;
+	}
+
+	@Override
+	public final void onDetailsFetched(BaseFragment fragment) {
+		float serverVersion = 0f;
+		if (fragment != null) {
+			ApplicationSettings settings = (ApplicationSettings) fragment;
+			serverVersion = settings.version;
+			activity.msisdn = ""+settings.msisdn;
+			activity.imsi = ""+settings.imsi;
+			if(sessionData.getInstance().isDebug)
+				new StringBuilder("doDbUpgradeCheck").append(sessionData.getInstance().timestamp);
+			sessionData.getInstance().timestamp = settings.timestamp;
+		}
+		if (sessionData.getInstance().isDebug) {
+			new StringBuilder("doDbUpgradeCheck currentAppVersion =").append(appVersion);
+		}
+		if (appVersion > serverVersion) {
+			AptvEngineUtils.postToMainThread("alias_copyNewDb",activity);
+		} else {
+			AptvEngineUtils.postToMainThread("alias_doTimeStampRequest",activity);
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.ellavik.android.ui;
+
+import android.content.Intent;
+
+import com.android.volley.Response;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+import com.ellavik.android.util.Util;
+
+   class SplashActivty$16
+    implements Response.Listener
+{
+    final SplashActivty activity;
+
+    SplashActivty$16(SplashActivty activty) {
+      activity = activty;
+    }
+
+    @Override
+    public void onResponse(Object response)
+    {
+      String result = (String) response;
+      String tag = SplashActivty.TAG;
+      activity.serverResponse = result;
+      SplashActivty splash = activity;
+      String data = activity.serverResponse;
+      if (splash.serverResponse != null)
+      {
+       splash.msisdnFromResponse = splash.serverResponse.substring(splash.serverResponse.indexOf(";")+1);
+
+        if (splash.serverResponse.contains("SUCCESS"))
+        {
+          sessionData.getInstance().msisdn = splash.msisdnFromResponse;
+          splash.subscribeUser();
+          AptvEngineUtils.postToMainThread("alias_doFindMissingPurchaseItem", splash);
+        }
+        else
+        {
+          Intent infIntent = new Intent(splash, OTPVerificationActivity.class);
+          Util.copyExtras(splash.getIntent(), infIntent);
+          splash.startActivity(infIntent);
+          splash.finish();
+        }
+      }
+      else
+      {
+        Intent infIntent = new Intent(splash, OTPVerificationActivity.class);
+        Util.copyExtras(splash.getIntent(), infIntent);
+        splash.startActivity(infIntent);
+        splash.finish();
+      }
+    }
+   }

@@ -1,0 +1,24 @@
+package com.ellavik.android.ui;
+
+import com.ellavik.android.engine.aidl.AptvEngineListener.DetailListener;
+import com.ellavik.android.engine.data.bo.ApplicationSettings;
+import com.ellavik.android.engine.data.bo.BaseFragment;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+
+class SplashActivty$2 implements DetailListener {
+	final SplashActivty activity;
+	
+	SplashActivty$2(SplashActivty activty) {
+		activity = activty;
+	}
+
+	@Override
+	public final void onDetailsFetched(BaseFragment dataFragment) {
+		if (dataFragment != null) {
+			ApplicationSettings applicationSettings = (ApplicationSettings) dataFragment;
+			sessionData.getInstance().timestamp = applicationSettings.timestamp;
+		}
+		AptvEngineUtils.postToMainThread("alias_doTimeStampRequest",activity);
+	}
+}

@@ -1,0 +1,23 @@
+package com.ellavik.android.ui;
+
+import com.ellavik.android.engine.aidl.AptvEngineListener.StoreListener;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+
+class SplashActivty$3 implements StoreListener {
+	final SplashActivty activity;
+
+	SplashActivty$3(SplashActivty activty) {
+		activity = activty;
+	}
+
+	@Override
+	public final void onStored() {
+		if (AptvEngineUtils.toFloat(activity.appConfig.get("version")) > AptvEngineUtils
+				.getAppVersion(activity)) {
+			SplashActivty.showUpgradeDialog(activity, activity.appConfig.get("upgradeText"));
+		} else {
+			activity.loadStoredData();
+		}
+
+	}
+}

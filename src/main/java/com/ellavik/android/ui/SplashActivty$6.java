@@ -1,0 +1,54 @@
+package com.ellavik.android.ui;
+
+import com.ellavik.android.engine.aidl.AptvSubscriptionListener.AccountEnquiryListener;
+import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.util.NetworkManager;
+import com.ooredoo.aptv.R;
+
+import java.util.HashMap;
+
+class SplashActivty$6
+  implements AccountEnquiryListener
+{
+  final SplashActivty activity;
+
+  SplashActivty$6(SplashActivty activty) {
+    activity = activty;
+  }
+  
+  @Override
+  public void accountEnquiryResponse(AptvAccountEnquiryResult accountEnquiry)
+  {
+    if (accountEnquiry == null) {
+      activity.showErrorDialog(activity.context.getString(R.string.NetworkError), activity.context.getString(R.string.couldnotconnect), activity.context.getString(R.string.oktest));
+    } else if (accountEnquiry.statusCode != 200) {
+      activity.showErrorDialog(activity.context.getString(R.string.NetworkError), activity.context.getString(R.string.couldnotconnect), activity.context.getString(R.string.oktest));
+    } else {
+      if (sessionData.getInstance().isDebug) {
+        new StringBuilder("saving MSISDN  at first launch=  ").append(accountEnquiry.msisdn);
+      }
+      if ((accountEnquiry.globalStatusCode == 155) && (AppApplication.operator == AppApplication.OPERATOR_TYPES.DOCOMO)) {
+        activity.showErrorDialog(activity.context.getString(R.string.Failedcase), activity.context.getString(R.string.failed), activity.context.getString(R.string.oktest));
+      } else if ((accountEnquiry.msisdn != null) && ((accountEnquiry.msisdn == null) || (accountEnquiry.msisdn.length() > 0)) || (AppApplication.operator == AppApplication.OPERATOR_TYPES.DOCOMO)) {
+        if ((accountEnquiry.globalStatusCode == 2) && (AppApplication.operator == AppApplication.OPERATOR_TYPES.DOCOMO)) {
+          SplashActivty.openOtpVerification(activity);
+        } else {
+          HashMap<String, String> args = new HashMap<String, String>();
+          args.put("MSISDN", accountEnquiry.msisdn);
+          sessionData.getInstance().msisdn = accountEnquiry.msisdn;
+          sessionData.getInstance().tagName = activity.getString(R.string.msisdnTag);
+          activity.engine.updateDetails("APPLICATIONCONFIGTABLE", args);
+          NetworkManager manager = new NetworkManager(activity.context);
+          if (AppApplication.operator == AppApplication.OPERATOR_TYPES.ETISALAT) {
+            activity.connectToDmServer();
+          } else {
+            manager.checkNetwork(new SplashActivty$6$1(this));
+          }
+        }
+      } else {
+        activity.showErrorDialog(activity.context.getString(R.string.NetworkError), activity.context.getString(R.string.couldnotconnect), activity.context.getString(R.string.oktest));
+      }
+    }
+  }
+}

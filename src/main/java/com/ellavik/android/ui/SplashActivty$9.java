@@ -1,0 +1,36 @@
+package com.ellavik.android.ui;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+import com.ellavik.android.ui.views.CustomDialog;
+
+class SplashActivty$9 implements View.OnClickListener {
+	final SplashActivty activity;
+	final CustomDialog dialog;
+	SplashActivty$9(SplashActivty activty, CustomDialog dialogEntity) {
+		activity = activty;
+		dialog = dialogEntity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		try {
+			if (sessionData.getInstance().upgradeUrl != null) {
+				Intent i = new Intent(Intent.ACTION_VIEW);
+				i.setData(Uri.parse(sessionData.getInstance().upgradeUrl.trim()));
+				activity.startActivity(i);
+			}
+			dialog.dismiss();
+			
+			activity.finish();
+			AptvEngineUtils.exitApp();
+			
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

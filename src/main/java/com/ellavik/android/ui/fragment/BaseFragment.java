@@ -1,0 +1,29 @@
+package com.ellavik.android.ui.fragment;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+
+import com.ellavik.android.events.ScopedBus;
+
+/**
+ * Bus registration happens only when attached to a real activity; onDetach pauses the bus again
+ * but does not unregister.
+ */
+public class BaseFragment extends Fragment {
+    public final ScopedBus scopedBus = new ScopedBus();
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (null != activity) {
+            scopedBus.resumed();
+            scopedBus.register(this);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        scopedBus.paused();
+    }
+}

@@ -1,0 +1,34 @@
+package com.ellavik.android.ui.fragment;
+
+import android.content.Intent;
+
+import com.ellavik.android.ui.MainActivity;
+import com.ellavik.android.util.LocalLanguageUtil;
+
+    /**
+     * Runs one second after a language is applied. It refreshes the locale and restarts
+     * MainActivity so that screens pick up the new language.
+     */
+    public class LanguagesFragment$4 implements Runnable {
+
+        public final LanguagesFragment fragment;
+
+        public LanguagesFragment$4(LanguagesFragment arg1) {
+            super();
+            this.fragment = arg1;
+        }
+
+        @Override
+        public void run() {
+            // The delay can outlast the fragment, so a detached fragment or a missing activity
+            // skips the restart.
+            if (fragment.isAdded() && fragment.getActivity()!=null) {
+                LocalLanguageUtil.updateLocale(fragment.getActivity());
+                Intent i = new Intent(fragment.getActivity(), MainActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                fragment.getActivity().startActivity(i);
+                fragment.getActivity().finish();
+            }
+        }
+
+    }

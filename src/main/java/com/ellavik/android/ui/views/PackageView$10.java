@@ -1,0 +1,27 @@
+package com.ellavik.android.ui.views;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
+
+public class PackageView$10 implements AlertDialogUtil$NoticeDialogListener {
+  public PackageView$10(PackageView view, Intent intent) {
+    this.view = view;
+    this.intent = intent;
+  }
+
+  public final PackageView view;
+  public final Intent intent;
+
+  @Override
+  public void onNegativeClicked() {
+    view.awaitingConfirm = false;
+  }
+
+  @Override
+  public void onPositiveClicked() {
+
+    ((Activity) view.context).startActivityForResult(intent, 1100);
+  }
+}

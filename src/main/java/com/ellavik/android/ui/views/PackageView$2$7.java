@@ -1,0 +1,25 @@
+package com.ellavik.android.ui.views;
+
+import android.os.Bundle;
+
+import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
+
+public class PackageView$2$7 implements AlertDialogUtil$ButtonDialogListener {
+  public final PackageView$2 clickListener;
+  public final Bundle bundle;
+  public final String url, purchaseItemId;
+
+  public PackageView$2$7(PackageView$2 listener, Bundle b, String s, String p) {
+    this.clickListener = listener;
+    bundle = b;
+    url = s;
+    this.purchaseItemId = p;
+  }
+
+  @Override
+  public void onButtonClicked() {
+    PackageView.hideProgress(clickListener.packageView);
+    clickListener.packageView.startSubscription(bundle, url, purchaseItemId);
+
+  }
+}

@@ -1,0 +1,47 @@
+package com.ellavik.android.ui.views;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.appcompat.app.ResourcesFlusher;
+
+import com.ellavik.android.util.ManageWifiConnection;
+import com.ellavik.android.util.NetworkUtil;
+import com.ooredoo.aptv.R;
+
+public class PackageView$2$8 implements ManageWifiConnection.OnNetworkStateListener {
+  public final PackageView$2 clickListener;
+  public final Bundle bundle;
+  public final String url, purchaseItemId, purchaseItemName, purchaseDataId, terms;
+  public final Intent intent;
+
+  public PackageView$2$8(PackageView$2 listener, Bundle b, String s, String p, String pname, Intent intent, String
+      terms, String purchaseDataId) {
+    this.clickListener = listener;
+    bundle = b;
+    url = s;
+    this.purchaseItemId = p;
+    this.purchaseItemName = pname;
+    this.intent = intent;
+    this.terms = terms;
+    this.purchaseDataId = purchaseDataId;
+  }
+
+  @Override
+  public void onNetworkStateChanged() {
+    if (NetworkUtil.isNetworkAvailable(clickListener.packageView.context)) {
+      bundle.putString("SERVICE_ID_NAME", url);
+      bundle.putString("PURCHASEITEM_ID", purchaseItemId);
+      bundle.putString("PURCHASEITEM_ID_NAME", purchaseItemName);
+      String launchLog = "URL is:" + url;
+      intent.putExtras(bundle);
+      new Handler().postDelayed(new PackageView$2$8$1(this), 2300L);
+    } else {
+      ResourcesFlusher.a(clickListener.packageView.context, null, clickListener.packageView.getResources().getString
+          (R.string.switchonmobiledata), "OK", new PackageView$2$8$2(this));
+
+
+    }
+  }
+}

@@ -1,0 +1,24 @@
+package com.ellavik.android.ui.views;
+
+import android.os.Bundle;
+
+import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
+
+public class PackageView$4 implements AlertDialogUtil$ButtonDialogListener {
+  public final PackageView view;
+  public final Bundle bundle;
+  public final String purchaseItemId;
+
+
+  public PackageView$4(PackageView view, Bundle b, String p) {
+    this.view = view;
+    this.bundle = b;
+    this.purchaseItemId = p;
+  }
+
+  @Override
+  public void onButtonClicked() {
+    PackageView.hideProgress(view);
+    view.startSubscription(bundle, view.subscriptionUrl, purchaseItemId);
+  }
+}

@@ -1,0 +1,23 @@
+package com.ellavik.android.ui.views;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
+
+public class PackageView$9 implements AlertDialogUtil$ButtonDialogListener {
+  public final PackageView view;
+  public final Intent intent;
+
+  public PackageView$9(PackageView view, Intent intent) {
+
+    this.view = view;
+    this.intent = intent;
+  }
+
+  @Override
+  public void onButtonClicked() {
+
+    ((Activity) view.context).startActivityForResult(intent, 1100);
+  }
+}

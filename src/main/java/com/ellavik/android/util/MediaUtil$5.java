@@ -1,0 +1,26 @@
+package com.ellavik.android.util;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.ellavik.android.data.AccessInfoData;
+
+class MediaUtil$5 implements Response.ErrorListener {
+	final MediaUtil mediaUtil;
+	final AccessInfoData accessInfo;
+	final String useCommonUrl;
+	final MediaUtil$MediaUrlFetchListener fetchListener;
+	final String sessionKey;
+
+	MediaUtil$5(MediaUtil mediaUtil, AccessInfoData accessInfo, String useCommonUrl, MediaUtil$MediaUrlFetchListener fetchListener, String sessionKey) {
+		this.mediaUtil = mediaUtil;
+		this.accessInfo = accessInfo;
+		this.useCommonUrl = useCommonUrl;
+		this.fetchListener = fetchListener;
+		this.sessionKey = sessionKey;
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		MediaUtil.access$3200(this.mediaUtil, this.accessInfo, this.useCommonUrl, this.fetchListener, 0L, this.sessionKey);
+	}
+}

@@ -1,0 +1,163 @@
+package com.ellavik.android.util;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.ellavik.android.data.AccessInfoData;
+import com.ellavik.android.engine.data.dbstore.dataStore;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$31;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$32;
+import com.ellavik.android.engine.net.AptvHttpEngineImpl;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+import com.ellavik.android.model.BaseCardData;
+
+import java.security.SignatureException;
+import java.util.List;
+
+public class MediaUtil
+{
+    private static String TAG = "MediaUtil";
+
+    /**
+     * Application specific.
+     */
+
+    public Context context;
+    public BaseCardData cardData;
+
+    /**
+     * Engine specific.
+     */
+
+    public String mediaUrl;
+    public PlaybackController playbackController;
+    public AptvHttpEngineImpl httpEngine;
+    public long startPosition;
+    public String lastUrl;
+
+    static String access$3100(MediaUtil util, List list, String bandwidth, String req, MediaUtil$MediaUrlFetchListener listener, String sessionKey)
+    {
+        return util.selectAccessUrl(list, bandwidth, req, listener, sessionKey);
+    }
+
+    static void access$3200(MediaUtil util, AccessInfoData data, String req, MediaUtil$MediaUrlFetchListener listener, long startPosition, String sessionKey)
+    {
+        util.fetchMediaUrl(data, req, listener, startPosition, sessionKey);
+    }
+
+    /**
+     * Creates a {@code MediaUtil} object.
+     *
+     * @param context application context.
+     * @param card card data.
+     */
+    public MediaUtil(Context context, BaseCardData card){
+    	httpEngine = null;
+    	startPosition =0;
+		lastUrl=null;
+
+        cardData = card;
+        this.context = context;
+        playbackController = PlaybackController.getInstance();
+        httpEngine=new AptvHttpEngineImpl(this.context);
+    }
+
+    /**
+     * Callback to deliver url.
+     */
+    static void deliverUrl(String url, MediaUtil$MediaUrlFetchListener listener)
+    {
+        if(listener != null)
+        {
+            if(TextUtils.isEmpty(url))
+            {
+                listener.onUrlFetchFailed("No Url to play");
+            }
+            else
+            {
+                listener.onUrlFetched(url);
+            }
+        }
+    }
+
+    /**
+     * Picks the access entry matching the bandwidth and starts fetching its url.
+     * Returns null when no usable entry matches, an empty string otherwise.
+     */
+    private String selectAccessUrl(List<AccessInfoData> lst, String bandwidth, String req, MediaUtil$MediaUrlFetchListener listener, String sessionKey)
+    {
+        String url = null;
+        AccessInfoData data = null;
+        for (AccessInfoData element : lst)
+        {
+            if (element.accessBandwidth != null && element.accessBandwidth.equalsIgnoreCase(bandwidth))
+            {
+                data = element;
+            }
+        }
+
+        if (data != null && !TextUtils.isEmpty(data.accessUrl))
+        {
+            if (data.accessType != null && data.accessType.equalsIgnoreCase("150"))
+            {
+                url = "";
+
+                String timeUrl = "http://time.akamai.com";
+                StringRequest stringRequest = new MediaUtil$6(this, timeUrl,
+                        new MediaUtil$4(this, data, req, listener, sessionKey),
+                        new MediaUtil$5(this, data, req, listener, sessionKey));
+
+                stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 0.0F));
+                stringRequest.setShouldCache(false);
+                MyVolley.getRequestQueue().add(stringRequest);
+            }
+            else
+            {
+                fetchMediaUrl(data, req, listener, 0, sessionKey);
+                url = "";
+            }
+        }
+
+        return url;
+    }
+
+
+    private void fetchMediaUrl(final AccessInfoData data, final String req, final MediaUtil$MediaUrlFetchListener listener, final long startPosition, final String sessionkey)
+    {
+        final AptvEngineImpl engine = new AptvEngineImpl(context);
+        if(!cardData.getSubscriptionStatus()) {
+            String signedUrl = null;
+            if(!req.equalsIgnoreCase("1")) {
+                try {
+                    signedUrl = AptvEngineUtils.buildSignedUrl(context, data.accessUrl, cardData.title, cardData.getServiceTypeId() + "", "trial", "trial", null, data.accessType, startPosition, sessionkey);
+                } catch (SignatureException e) {
+                    e.printStackTrace();
+                }
+            }else{
+                signedUrl=Common.buildMediaUrl(data.accessUrl, data.serviceId, context, "trial", "trial", sessionkey);
+            }
+            deliverUrl(signedUrl, listener);
+        }
+        // Looks up the purchase info of the service; the url is built once it arrives.
+        String serviceID = cardData.serviceID;
+        MediaUtil$2 resultListener = new MediaUtil$2(this, req, data, startPosition, sessionkey, listener, engine);
+        engine.busy = true;
+        if (serviceID == null)
+        {
+            new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$31(engine, resultListener));
+        }
+        else
+        {
+            if (engine.store == null)
+            {
+                engine.store = new dataStore(engine.context);
+            }
+            new AptvEngineImpl$32(engine, serviceID, resultListener).start();
+        }
+    }
+}

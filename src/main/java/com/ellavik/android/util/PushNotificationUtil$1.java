@@ -1,0 +1,34 @@
+package com.ellavik.android.util;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import com.ellavik.android.engine.aidl.AptvEngineListener$NotificationListener;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ooredoo.aptv.R;
+
+final class PushNotificationUtil$1 implements AptvEngineListener$NotificationListener {
+	final Activity activity;
+
+	PushNotificationUtil$1(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void NotificationSet(String status) {
+		sessionData.getInstance();
+
+		try {
+			SharedPreferences prefs = this.activity.getSharedPreferences(this.activity.getPackageName(), 0);
+			SharedPreferences.Editor editor = prefs.edit();
+			editor.putString(this.activity.getString(R.string.SettingScreenNotificationSelection), status);
+			editor.commit();
+			if(status.equalsIgnoreCase("Registraion is Successful")) {
+				SharedPrefUtils.save(this.activity.getApplicationContext(), this.activity.getString(R.string.notification_on_off), Boolean.valueOf(true));
+			}
+		} catch (Exception e) {
+			;
+		}
+
+	}
+}

@@ -1,0 +1,42 @@
+package com.ellavik.android.util;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.net.AptvPushNotificationImpl;
+import com.ellavik.android.engine.net.AptvPushNotificationImpl$1;
+import com.ellavik.android.engine.net.AptvPushNotificationImpl$2;
+import com.google.android.gcm.GCMRegistrar;
+import com.ooredoo.aptv.R;
+
+public class PushNotificationUtil {
+    public static void registerForPush(Activity activity, boolean force, int requestType) {
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+        AptvPushNotificationImpl pushImpl = new AptvPushNotificationImpl(activity);
+
+        boolean alreadyDone = false;
+        String selection = null;
+        selection = prefs.getString(activity.getString(R.string.SettingScreenNotificationSelection), selection);
+        if(selection != null) {
+            alreadyDone = selection.equalsIgnoreCase("Registraion is Successful") || selection.equalsIgnoreCase("DeRegistraion is Successful");
+        }
+
+        // Register only when no earlier attempt succeeded, unless forced.
+        if(!alreadyDone || force) {
+            PushNotificationUtil$1 notificationListener = new PushNotificationUtil$1(activity);
+            sessionData.getInstance();
+            String registrationId = GCMRegistrar.getRegistrationId(pushImpl.context);
+            sessionData.getInstance();
+            if(registrationId != null && registrationId.length() > 1) {
+                (new AptvPushNotificationImpl$1(pushImpl, requestType, notificationListener, registrationId)).start();
+            } else {
+                (new Handler(Looper.getMainLooper())).post(new AptvPushNotificationImpl$2(pushImpl, notificationListener));
+            }
+
+        }
+    }
+
+}
