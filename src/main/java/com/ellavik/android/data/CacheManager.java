@@ -924,7 +924,7 @@ public  class CacheManager {
         try {
             details = store.getDetails("SERVICES", columnNames, "SERVICE_ID_NAME", null);
         } catch (Exception e) {
-            if (sessionData.getInstance().debugMode) {
+            if (sessionData.getInstance().debugEnabled) {
                 String message = "Exception GetDetails " + e.getMessage() + " EntryName " + "SERVICES"
                         + " columnNames " + columnNames;
             }

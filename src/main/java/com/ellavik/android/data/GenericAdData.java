@@ -84,14 +84,14 @@ public class GenericAdData {
                     public void connectionResponse(int statusCode) {
 
                         // Only status 200 is treated as sent, and only when logging is on.
-                        if (statusCode == 200 && sessionData.getInstance().loggingEnabled) {
+                        if (statusCode == 200 && sessionData.getInstance().debugEnabled) {
                             new StringBuilder("Ad impressions sent for the url ").append(url).toString();
                         }
                     }
                 });
             }
         } catch (Exception e) {
-            if (sessionData.getInstance().loggingEnabled) {
+            if (sessionData.getInstance().debugEnabled) {
                 new StringBuilder("Error while send ad impression ").append(e).toString();
             }
             e.printStackTrace();
@@ -124,13 +124,13 @@ public class GenericAdData {
                 @Override
                 public void connectionResponse(int statusCode) {
 
-                    if (statusCode == 200 && sessionData.getInstance().loggingEnabled) {
+                    if (statusCode == 200 && sessionData.getInstance().debugEnabled) {
                         new StringBuilder("Tracker sent for the url ").append(url).toString();
                     }
                 }
             });
         } catch (Exception e) {
-            if (sessionData.getInstance().loggingEnabled) {
+            if (sessionData.getInstance().debugEnabled) {
                 new StringBuilder("Error while send ad tracker ").append(e).toString();
             }
             e.printStackTrace();

@@ -379,7 +379,7 @@ public class OTPVerificationActivity extends BaseActivity {
         }
 
         StringBuffer u2 = new StringBuffer(b.toString());
-        if (sessionData.getInstance().debugMode) {
+        if (sessionData.getInstance().debugEnabled) {
             StringBuilder sb = new StringBuilder("getwalletsendCodeVerificationRequest()");
             sb.append(u2.toString());
             sb.toString();
@@ -435,7 +435,7 @@ public class OTPVerificationActivity extends BaseActivity {
                 StringTokenizer tokens;
                 String value;
                 tmp = sendCodeVerificationRequest(params[0], phoneNumber);
-                if (sessionData.getInstance().debugMode) {
+                if (sessionData.getInstance().debugEnabled) {
                     StringBuilder sb = new StringBuilder("messagevalue   :");
                     sb.append(tmp);
                     sb.toString();
@@ -461,7 +461,7 @@ public class OTPVerificationActivity extends BaseActivity {
                         datamap.put("IMSI", tmanager.getSubscriberId()); //acquire IMSI using TelephonyManager
                         datamap.put("MSISDN", sessionData.getInstance().msisdn);
                         engine.saveData("APPLICATIONCONFIGTABLE", datamap);
-                        if (sessionData.getInstance().debugMode) {
+                        if (sessionData.getInstance().debugEnabled) {
                             String logValueMsisdn = "Saving msisdn " + sessionData.getInstance().msisdn;
                             String logValueIMSI = "Saving IMSI " + tmanager.getSubscriberId();
                         }

@@ -99,7 +99,7 @@ public class PackagesActivity extends BaseActivity {
 								// Closed packs are dropped entirely. They get no itemIndex, so
 								// numbering continues with the next open pack.
 								if(entry.get("PITEM_CLOSED")!=null && entry.get("PITEM_CLOSED").equalsIgnoreCase("true") ){
-									if(sessionData.getInstance().debugMode){
+									if(sessionData.getInstance().debugEnabled){
 										StringHelpers.startBuilder("Pack ").append(entry.get("PURCHASEITEM_ID_NAME")).append(" is closed").toString();
 									}
 								}else{

@@ -22,11 +22,11 @@ class SplashActivty$1 implements DetailListener {
 			serverVersion = settings.version;
 			activity.msisdn = ""+settings.msisdn;
 			activity.imsi = ""+settings.imsi;
-			if(sessionData.getInstance().isDebug)
+			if(sessionData.getInstance().debugEnabled)
 				new StringBuilder("doDbUpgradeCheck").append(sessionData.getInstance().timestamp);
 			sessionData.getInstance().timestamp = settings.timestamp;
 		}
-		if (sessionData.getInstance().isDebug) {
+		if (sessionData.getInstance().debugEnabled) {
 			new StringBuilder("doDbUpgradeCheck currentAppVersion =").append(appVersion);
 		}
 		if (appVersion > serverVersion) {

@@ -23,7 +23,7 @@ class SplashActivty$13$1
   public final void onParsed(List<BaseFragment> fragments)
   {
     if ((fragments != null) && (fragments.size() > 0)) {
-      if (sessionData.getInstance().isDebug) {
+      if (sessionData.getInstance().debugEnabled) {
         new StringBuilder("doFetchMissingPurchaseItem data found::").append(fragments.size());
       }
       List<BaseFragment> toSave = new ArrayList<BaseFragment>();
@@ -39,7 +39,7 @@ class SplashActivty$13$1
               itemFragment.endTime = ((PurchaseItemFragment)outer.purchaseItems.get(k)).endTime;
               itemFragment.modified = true;
               toSave.add(itemFragment);
-              if (sessionData.getInstance().isDebug) {
+              if (sessionData.getInstance().debugEnabled) {
                 new StringBuilder("PurchaseItemFragment").append(itemFragment.name);
               }
             }
@@ -51,13 +51,13 @@ class SplashActivty$13$1
             dataFragment.endTime = ((PurchaseItemFragment)outer.purchaseItems.get(k)).endTime;
             dataFragment.modified = true;
             toSave.add(dataFragment);
-            if (sessionData.getInstance().isDebug) {
+            if (sessionData.getInstance().debugEnabled) {
               new StringBuilder("PurchaseDataFragment").append(dataFragment.id);
             }
           }
         }
       }
-      if (sessionData.getInstance().isDebug) {
+      if (sessionData.getInstance().debugEnabled) {
         new StringBuilder("number of item to save").append(toSave.size());
       }
       outer.activity.engine.storeFragments(toSave, new SplashActivty$13$1$1(this));

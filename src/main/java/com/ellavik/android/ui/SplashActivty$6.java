@@ -25,7 +25,7 @@ class SplashActivty$6
     } else if (accountEnquiry.statusCode != 200) {
       activity.showErrorDialog(activity.context.getString(R.string.NetworkError), activity.context.getString(R.string.couldnotconnect), activity.context.getString(R.string.oktest));
     } else {
-      if (sessionData.getInstance().isDebug) {
+      if (sessionData.getInstance().debugEnabled) {
         new StringBuilder("saving MSISDN  at first launch=  ").append(accountEnquiry.msisdn);
       }
       if ((accountEnquiry.globalStatusCode == 155) && (AppApplication.operator == AppApplication.OPERATOR_TYPES.DOCOMO)) {

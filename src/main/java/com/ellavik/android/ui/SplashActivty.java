@@ -278,7 +278,7 @@ public class SplashActivty extends BaseActivity {
 						}
 					} else {
 						found = true;
-						if (sessionData.getInstance().isDebug)
+						if (sessionData.getInstance().debugEnabled)
 							new StringBuilder("savedMSISDN =  ").append(applicationSettings.msisdn);
 						sessionData.getInstance().msisdn = applicationSettings.msisdn + "";
 						sessionData.getInstance().tagName = getString(R.string.msisdnTag);
@@ -406,7 +406,7 @@ public class SplashActivty extends BaseActivity {
 	public void alias_prepareHomeScreen()
 	{
 		sessionData.getInstance();
-		if(sessionData.getInstance().isDebug)
+		if(sessionData.getInstance().debugEnabled)
 			new StringBuilder("before saving ad Duration value ").append(sessionData.getInstance().adDuration);
 		int value = AptvEngineUtils
 				.toInt(appConfig.get("adDuration"));
@@ -440,7 +440,7 @@ public class SplashActivty extends BaseActivity {
 				.toLong(In);
 		
 		sessionData.getInstance().objectHolder.put("promoSubsciption",appConfig.get("promoSubsciption"));
-		if(sessionData.getInstance().isDebug)
+		if(sessionData.getInstance().debugEnabled)
 		{
 			new StringBuilder("sessionData.getInstance().objectHolder.put promoSubsciption: ").append(appConfig.get("promoSubsciption"));
 		}
@@ -462,7 +462,7 @@ public class SplashActivty extends BaseActivity {
 				.getLocale(sessionData.getInstance().language));
 		values.put("APPCONFIG",
 				sessionData.getInstance().appConfigData + "");
-		if(sessionData.getInstance().isDebug)
+		if(sessionData.getInstance().debugEnabled)
 			new StringBuilder("prepareHomeScreen saving data ").append(values);
 		AptvEngineImpl engine = this.engine;
 		SplashActivty$3 listener = new SplashActivty$3(this);

@@ -86,7 +86,7 @@ public class SplashScreenActivity extends Activity {
                                         @Override
                                         public void connectionResponse(int statuscode) {
                                             if (statuscode == 200) {
-                                                if (sessionData.getInstance().loggingEnabled) {
+                                                if (sessionData.getInstance().debugEnabled) {
 
                                                 }
                                             }
@@ -95,7 +95,7 @@ public class SplashScreenActivity extends Activity {
 
                                 } catch (final Exception e) {
 
-                                    if (sessionData.getInstance().loggingEnabled) {
+                                    if (sessionData.getInstance().debugEnabled) {
                                         String logMsg = "Error while sending Campaignparameters " + e.getMessage();
 
                                     }

@@ -85,7 +85,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 		// Returns the response body stream, or null when there is no context or url, no entity, or
 		// any failure. The caller owns the stream and closes it.
 		InputStream is = null;
-		if(sessionData.getInstance().logEnabled)
+		if(sessionData.getInstance().debugEnabled)
 		{
 			String message = "doRequest started with requestType="+RequestType;
 		}
@@ -103,7 +103,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 		catch (Exception e) {
 		}
 		
-		if(sessionData.getInstance().debugLogEnabled)
+		if(sessionData.getInstance().debugEnabled)
 		{
 			if(RequestType == 1)
 				ResourcesFlusher.a(2, "Url = "+url+" Request Type = HTTP GET");
@@ -167,7 +167,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				// given. Otherwise the client connects directly.
 				if((null != proxyHost) && (proxyHost.length() > 7) && (proxyPort != -1))
 				{
-					if(sessionData.getInstance().logEnabled)
+					if(sessionData.getInstance().debugEnabled)
 					{
 						String message = "setting the proxy and port number "+proxyHost+":"+proxyPort;
 					}
@@ -182,7 +182,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 			// preparing header information
 			if(null != requestHeaders)
 			{
-				if(sessionData.getInstance().debugLogEnabled)
+				if(sessionData.getInstance().debugEnabled)
 					ResourcesFlusher.a(2, "Url = "+url+" PREPARING HTTP HEADERS");
 
 				Iterator iter = requestHeaders.keySet().iterator();
@@ -197,11 +197,11 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 					{
 						httppost.addHeader(key, (String)requestHeaders.get(key));
 					}
-					if(sessionData.getInstance().logEnabled)
+					if(sessionData.getInstance().debugEnabled)
 					{
 						String message = "doRequest headerinfo "+key+" = "+requestHeaders.get(key);
 					}
-					if(sessionData.getInstance().debugLogEnabled)
+					if(sessionData.getInstance().debugEnabled)
 						ResourcesFlusher.a(2, "Url = "+url+" HEADER PARAMETER: "+key+" = "+requestHeaders.get(key));
 				}
 			}
@@ -210,7 +210,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 			// preparing body information
 			if(null != bodyParams && bodyParams.size() != 0)
 			{
-				if(sessionData.getInstance().debugLogEnabled)
+				if(sessionData.getInstance().debugEnabled)
 					ResourcesFlusher.a(2, "Url = "+url+" PREPARING HTTP BODY");
 
 				Iterator iter = bodyParams.keySet().iterator();
@@ -230,11 +230,11 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 						params.setParameter(key, (String)bodyParams.get(key));
 					}
 					
-					if(sessionData.getInstance().logEnabled)
+					if(sessionData.getInstance().debugEnabled)
 					{
 						String message = "doRequest bodyinfo "+key+" = "+bodyParams.get(key);
 					}
-					if(sessionData.getInstance().debugLogEnabled)
+					if(sessionData.getInstance().debugEnabled)
 						ResourcesFlusher.a(2, "Url = "+url+" BODY PARAMETER: "+key+" = "+bodyParams.get(key));
 				}				
 			}
@@ -262,7 +262,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				if(RequestType == 1)
 				{
 					httpget.addHeader("User-Agent", userAgent);
-					if(sessionData.getInstance().logEnabled)
+					if(sessionData.getInstance().debugEnabled)
 					{
 						String message = "doRequest headerinfo User-Agent = "+userAgent;
 					}
@@ -270,7 +270,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				else if(RequestType == 2)
 				{
 					httppost.addHeader("User-Agent", userAgent);
-					if(sessionData.getInstance().logEnabled)
+					if(sessionData.getInstance().debugEnabled)
 					{
 						String message = "doRequest bodyinfo User-Agent = "+userAgent;
 					}
@@ -278,7 +278,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 			} 
 			catch (Exception e) 
 			{
-				if(sessionData.getInstance().logEnabled)
+				if(sessionData.getInstance().debugEnabled)
 				{
 					String message = "Exception while preparing user agent" + e.getMessage();
 				}
@@ -294,7 +294,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 			}
 			
 			
-			if(sessionData.getInstance().debugLogEnabled)
+			if(sessionData.getInstance().debugEnabled)
 			{
 				try
 				{
@@ -381,7 +381,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				// collected pairs are form-encoded, and an empty list gives an empty form body.
 				if(null != this.bodyData)
 				{
-					if(sessionData.getInstance().debugLogEnabled)
+					if(sessionData.getInstance().debugEnabled)
 						ResourcesFlusher.a(2, "Url = "+url+" BODY DATA: "+this.bodyData);
 
 					StringEntity entity = new StringEntity(this.bodyData,"ISO_8859_2");
@@ -391,7 +391,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			}
 
-			if(sessionData.getInstance().logEnabled)
+			if(sessionData.getInstance().debugEnabled)
 			{
 				String message = "doRequest url = "+url;
 			}
@@ -410,12 +410,12 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 			if(null != response)
 			{
 				responseCode = response.getStatusLine().getStatusCode();
-				if(sessionData.getInstance().logEnabled)
+				if(sessionData.getInstance().debugEnabled)
 				{
 					String message = "doRequest responsecode = "+responseCode;
 				}
 
-				if(sessionData.getInstance().debugLogEnabled)
+				if(sessionData.getInstance().debugEnabled)
 					ResourcesFlusher.a(2, "Url = "+url+" HTTP RESPONSE STATUS: "+responseCode);
 
 				if(null == responseHeaders)
@@ -427,12 +427,12 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				for(Header hdr : response.getAllHeaders())
 				{
 					responseHeaders.put(hdr.getName(), hdr.getValue());
-					if(sessionData.getInstance().logEnabled)
+					if(sessionData.getInstance().debugEnabled)
 					{
 						String message = "doRequest headerResponse "+hdr.getName()+" = "+hdr.getValue();
 					}
 
-					if(sessionData.getInstance().debugLogEnabled)
+					if(sessionData.getInstance().debugEnabled)
 						ResourcesFlusher.a(2, "Url = "+url+" HTTP RESPONSE HEADERS : "+hdr.getName()+" = "+hdr.getValue());
 
 				}
@@ -447,11 +447,11 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 		}
 		catch(Exception e)
 		{
-			if(sessionData.getInstance().logEnabled)
+			if(sessionData.getInstance().debugEnabled)
 			{
 				String message = "doRequest Exception "+e.getMessage();
 			}
-			if(sessionData.getInstance().debugLogEnabled)
+			if(sessionData.getInstance().debugEnabled)
 				ResourcesFlusher.a(3, "Url = "+url+" EXCEPTION WHILE PROCESSING HTTP REQUEST/RESPONSE: "+e.getMessage());
 			
 			e.printStackTrace();
@@ -461,7 +461,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 		// therefore always drops back to false.
 		requestInProgress = false;
 		
-		if(sessionData.getInstance().debugLogEnabled)
+		if(sessionData.getInstance().debugEnabled)
 		{
 			if(null == is)
 			{
@@ -499,7 +499,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 	@Override
 	public void setBody(String data)
 	{
-		if(sessionData.getInstance().logEnabled)
+		if(sessionData.getInstance().debugEnabled)
 		{
 			String message = "setBody = "+data;
 		}
@@ -548,7 +548,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 		}
 		catch(Exception e)
 		{
-			if(sessionData.getInstance().logEnabled)
+			if(sessionData.getInstance().debugEnabled)
 			{
 				String message = "getDefaultAPN Exception "+e.getMessage();
 			}
@@ -591,7 +591,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 						this.proxyHost= c.getString(cProxy);  
 						
 						
-						if(sessionData.getInstance().logEnabled)
+						if(sessionData.getInstance().debugEnabled)
 						{
 							String hostMessage = " proxy address = "+this.proxyHost;
 							String portMessage = " port = "+this.proxyPort;
@@ -604,7 +604,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				if(sessionData.getInstance().logEnabled)
+				if(sessionData.getInstance().debugEnabled)
 				{
 					String message = "Exception while setting the setProxy "+e.getMessage();
 				}

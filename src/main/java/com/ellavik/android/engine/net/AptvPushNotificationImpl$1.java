@@ -43,7 +43,7 @@ public class AptvPushNotificationImpl$1 extends Thread
   @Override
   public void run()
   {
-    if (sessionData.getInstance().debug)
+    if (sessionData.getInstance().debugEnabled)
       StringHelpers.startBuilder("notificationRequest started with requestType=").append(this.requestType).toString();
     // With no context or listener the thread ends with no request and no callback.
     if ((this.pushNotification.context != null) && (this.listener != null)) {
@@ -75,7 +75,7 @@ public class AptvPushNotificationImpl$1 extends Thread
       if (oldHeaders != null)
         oldHeaders.clear();
       httpEngine.requestHeaders = headers;
-      boolean debugBeforeRequest = sessionData.getInstance().debug;
+      boolean debugBeforeRequest = sessionData.getInstance().debugEnabled;
       // Request type 1 registers the device, 2 unregisters it.
       int requestType = this.requestType;
       // Any other request type sends nothing and leaves stream null, which is reported as "No
@@ -85,7 +85,7 @@ public class AptvPushNotificationImpl$1 extends Thread
       } else if (requestType == 2) {
         stream = httpEngine.doPost(sessionData.getInstance().unregisterUrl);
       }
-      boolean debugAfterRequest = sessionData.getInstance().debug;
+      boolean debugAfterRequest = sessionData.getInstance().debugEnabled;
       if (stream != null) {
         try {
           BufferedInputStream bufferedStream = new BufferedInputStream(stream);
@@ -194,6 +194,6 @@ public class AptvPushNotificationImpl$1 extends Thread
       }
       return;
     }
-    boolean debug = sessionData.getInstance().debug;
+    boolean debug = sessionData.getInstance().debugEnabled;
   }
 }

@@ -26,7 +26,7 @@ public class AptvPushNotificationImpl implements AptvPushNotification {
 	
 	@Override
 	public void registerForPush() {
-		boolean debug = sessionData.getInstance().debug;
+		boolean debug = sessionData.getInstance().debugEnabled;
 		// Without a context or a sender id there is nothing to register with, so the call does
 		// nothing.
 		if(context!=null&&sessionData.getInstance().senderId!=null) {
@@ -36,13 +36,13 @@ public class AptvPushNotificationImpl implements AptvPushNotification {
 	          GCMRegistrar.checkDevice(context);
 	          GCMRegistrar.checkManifest(context);
 	          String regId = GCMRegistrar.getRegistrationId(context);
-	          if (sessionData.getInstance().debug) {
+	          if (sessionData.getInstance().debugEnabled) {
 	        	  String message = "AptvC2DM.getRegistrationId() regid=" + regId;}
 	          // An empty id means the device has no GCM registration yet, so a new one is
 	          // requested.
 	          if (regId.equals(""))
 	          {
-					if (sessionData.getInstance().debug)
+					if (sessionData.getInstance().debugEnabled)
 					{
 					}
 	            GCMRegistrar.register(context, sessionData.getInstance().senderId);
@@ -58,7 +58,7 @@ public class AptvPushNotificationImpl implements AptvPushNotification {
 	        {
 	        	// Any failure, including checkDevice or checkManifest throwing, is printed and
 	        	// swallowed, so callers get no signal.
-	        	if(sessionData.getInstance().debug){
+	        	if(sessionData.getInstance().debugEnabled){
 	          StringHelpers.startBuilder("Exception in getRegistrationId ").append(
 	            e2.getMessage()).toString();}
 	          e2.printStackTrace();

@@ -355,7 +355,7 @@ public class AptvEngineUtils {
 	}
 
 	public static void log(int level, String txt) {
-		if (sessionData.getInstance().fileLogEnabled) {
+		if (sessionData.getInstance().debugEnabled) {
 			try {
 				SimpleDateFormat dateFormat = new SimpleDateFormat(
 						"MMM dd,yyyy HH:mm:ss");
@@ -427,7 +427,7 @@ public class AptvEngineUtils {
 				osw.close();
 				stream.close();
 			} catch (Exception e) {
-				if (sessionData.getInstance().fileLogEnabled) {
+				if (sessionData.getInstance().debugEnabled) {
 					e.printStackTrace();
 				}
 			}

@@ -78,7 +78,7 @@ final class SyncNotificationListener implements AptvParserListener.NotificationL
 					bundle.putInt("LANGUAGE", data.language);
 
 					bundle.putBoolean("PACKAGETYPE", AptvEngineUtils.isAppRunning(context));
-					if(sessionData.getInstance().loggingEnabled)
+					if(sessionData.getInstance().debugEnabled)
 					{
 					new StringBuilder("bundle data.mImagelink:").append(data.imageLink);
 					new StringBuilder("bundle data.fImagelink:").append(data.fImageLink);

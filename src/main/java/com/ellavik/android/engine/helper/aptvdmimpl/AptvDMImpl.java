@@ -45,7 +45,7 @@ public class AptvDMImpl implements AptvDM {
     @Override
     public void fetchPitems(List<String> pitemIds, AptvHttpEngineListener listener) {
 
-        if (sessionData.getInstance().enabled) {
+        if (sessionData.getInstance().debugEnabled) {
         }
 
         if (context != null && listener != null && pitemIds != null && pitemIds.size() != 0) {
@@ -92,18 +92,18 @@ public class AptvDMImpl implements AptvDM {
 
             engine.headers = params;
 
-            if (sessionData.getInstance().enabled) {
+            if (sessionData.getInstance().debugEnabled) {
             }
 
             urlString = urlString.replace(" ", "%20");
 
             engine.startAsyncRequest(sessionData.getInstance().pitemUrl + urlString, listener);
 
-            if (sessionData.getInstance().enabled) {
+            if (sessionData.getInstance().debugEnabled) {
             }
 
         } else {
-            if (sessionData.getInstance().enabled) {
+            if (sessionData.getInstance().debugEnabled) {
             }
         }
     }
@@ -131,7 +131,7 @@ public class AptvDMImpl implements AptvDM {
 
     @Override
     public void cancelRequests() {
-        if (sessionData.getInstance().enabled) {
+        if (sessionData.getInstance().debugEnabled) {
         }
 
         this.requestActive = false;
@@ -143,14 +143,14 @@ public class AptvDMImpl implements AptvDM {
             }
 
         }
-        if (sessionData.getInstance().enabled) {
+        if (sessionData.getInstance().debugEnabled) {
         }
 
     }
 
     @Override
     public void requestNewTimeStamp(final newTimeStampListener timeStampListener) {
-        if (sessionData.getInstance().enabled) {
+        if (sessionData.getInstance().debugEnabled) {
         }
 
         if (context != null && timeStampListener != null) {
@@ -200,7 +200,7 @@ public class AptvDMImpl implements AptvDM {
 
                         engine.headers = params;
 
-                        if (sessionData.getInstance().enabled) {
+                        if (sessionData.getInstance().debugEnabled) {
                         }
 
                         postResult(timeStampListener, null, null, engine.responseCode, null, 0, false);
@@ -234,7 +234,7 @@ public class AptvDMImpl implements AptvDM {
                         }
 
                         postResult(timeStampListener, null, accountResult, engine.responseCode, engine.responseHeaders, 2, false);
-                        if (sessionData.getInstance().enabled) {
+                        if (sessionData.getInstance().debugEnabled) {
                             String message = "newTimeStampRequest accountEnquiry result" + accountResult;
                         }
 
@@ -243,14 +243,14 @@ public class AptvDMImpl implements AptvDM {
                             parser.deleteFragments("SUBSCRIPTION_DETAILS");
 
                             if (null != accountResult.subscriptionDetails) {
-                                if (sessionData.getInstance().enabled) {
+                                if (sessionData.getInstance().debugEnabled) {
                                 }
 
                                 List<BaseFragment> pitemz = new ArrayList<BaseFragment>();
                                 pitemz.add(accountResult);
                                 postResult(timeStampListener, null, accountResult, engine.responseCode, engine.responseHeaders, 3, false);
                                 parser.storeFragments(pitemz);
-                                if (sessionData.getInstance().enabled) {
+                                if (sessionData.getInstance().debugEnabled) {
                                 }
                             }
                         }
@@ -258,7 +258,7 @@ public class AptvDMImpl implements AptvDM {
                         postResult(timeStampListener, recommended, accountResult, engine.responseCode, engine.responseHeaders, 4, true);
 
                     } catch (Exception e) {
-                        if (sessionData.getInstance().enabled) {
+                        if (sessionData.getInstance().debugEnabled) {
                         }
                         e.printStackTrace();
                     }
@@ -268,7 +268,7 @@ public class AptvDMImpl implements AptvDM {
 
             thread.start();
         } else {
-            if (sessionData.getInstance().enabled) {
+            if (sessionData.getInstance().debugEnabled) {
             }
         }
 

@@ -159,7 +159,7 @@ public class AptvEpgImpl$8 extends Thread
     }
     catch(Exception e)
     {
-      if(sessionData.getInstance().debugMode) StringHelpers.appendMessage(e, StringHelpers.newBuilder("startNowPlayingRequest Exception in fetching the data"));
+      if(sessionData.getInstance().debugEnabled) StringHelpers.appendMessage(e, StringHelpers.newBuilder("startNowPlayingRequest Exception in fetching the data"));
       e.printStackTrace();
     }
   }

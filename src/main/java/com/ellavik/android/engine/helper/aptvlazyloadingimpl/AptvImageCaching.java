@@ -19,7 +19,7 @@ public class AptvImageCaching
 	    public synchronized static AptvImageCaching getInstance() {
 	        // getInstance is synchronized, so concurrent first calls create only one instance.
 	        if (instance == null) {
-	            if(sessionData.getInstance().debugMode) 
+	            if(sessionData.getInstance().debugEnabled) 
 	                Log.w("AptvImageCaching","SingleTon Object Creation");
 	            instance = new AptvImageCaching();
 	        }
@@ -34,7 +34,7 @@ public class AptvImageCaching
 	            return null;
 	        } else {
 	            Bitmap bitmap = cache.get(hashCode);
-	            if (sessionData.getInstance().debugMode && bitmap == null) {
+	            if (sessionData.getInstance().debugEnabled && bitmap == null) {
 	                Log.w("AptvImageCaching", "No cached bitmap available");
 	            }
 	            return bitmap;

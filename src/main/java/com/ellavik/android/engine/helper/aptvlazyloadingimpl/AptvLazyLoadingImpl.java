@@ -84,7 +84,7 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 		// The second read can return null if a weakly held bitmap was collected in between, so the
 		// null check below is needed.
 		if (AptvImageCaching.getInstance().getCachedBitmap(hashCode) != null) {
-			if (sessionData.getInstance().debugMode) {
+			if (sessionData.getInstance().debugEnabled) {
 				StringHelpers.newBuilder("Found bitmap from cache while preparing bitmap ").append(photoToLoad.url).toString();
 			}
 			Bitmap bmp = AptvImageCaching.getInstance().getCachedBitmap(hashCode);
@@ -104,7 +104,7 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 				dir.mkdir();
 			}
 		} catch (Exception e) {
-			if (sessionData.getInstance().debugMode) {
+			if (sessionData.getInstance().debugEnabled) {
 				StringHelpers.newBuilder("Unable to create the directory ").append(context.getFilesDir()).append("/LazyLoading").toString();
 			}
 			e.printStackTrace();
@@ -122,7 +122,7 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 			/*
 			 * Read the image from the path
 			 */
-			if (sessionData.getInstance().debugMode) {
+			if (sessionData.getInstance().debugEnabled) {
 				StringHelpers.newBuilder("Found bitmap from filesystem while preparing bitmap ").append(photoToLoad.url).toString();
 			}
 			try {
@@ -138,7 +138,7 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 			/*
 			 * If is not available we have to fetch that bitmap from the Internet
 			 */
-			if (sessionData.getInstance().debugMode) {
+			if (sessionData.getInstance().debugEnabled) {
 				StringHelpers.newBuilder("Fetching from internet ").append(photoToLoad.url).toString();
 			}
 			AptvHttpEngineImpl httpEngine = new AptvHttpEngineImpl(context);
@@ -174,7 +174,7 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				if (sessionData.getInstance().debugMode) {
+				if (sessionData.getInstance().debugEnabled) {
 					StringHelpers.concat("Bitmap is saved to filesystem ", filenameString);
 				}
 

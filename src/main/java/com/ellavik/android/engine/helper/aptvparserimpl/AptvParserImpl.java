@@ -79,10 +79,10 @@ public class AptvParserImpl implements AptvParser {
 
 	@Override
 	public List parseGzipFragments(final InputStream in) {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		if (context == null || in == null) {
-			if (sessionData.getInstance().debug)
+			if (sessionData.getInstance().debugEnabled)
 				;
 			return null;
 		}
@@ -280,12 +280,12 @@ public class AptvParserImpl implements AptvParser {
 			}
 			input.close();
 		} catch (FileNotFoundException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"StartGZParsing with out listener  FileNotFoundException exception ").append(e.getMessage()).toString();
 			e.printStackTrace();
 			return null;
 		} catch (IOException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"StartGZParsing with out listener IOException exception ").append(e.getMessage()).toString();
 			e.printStackTrace();
 			return null;
@@ -295,10 +295,10 @@ public class AptvParserImpl implements AptvParser {
 
 	@Override
 	public void parseGzipAsync(final InputStream in, final AptvParserListener.GzListener listener) {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		if (context == null || listener == null || in == null) {
-			if (sessionData.getInstance().debug)
+			if (sessionData.getInstance().debugEnabled)
 				;
 			return;
 		}
@@ -360,7 +360,7 @@ public class AptvParserImpl implements AptvParser {
 		try {
 			Build.VERSION.RELEASE.startsWith("4");
 		} catch (Exception e1) {
-			if (sessionData.getInstance().debug)
+			if (sessionData.getInstance().debugEnabled)
 				;
 			e1.printStackTrace();
 		}
@@ -386,10 +386,10 @@ public class AptvParserImpl implements AptvParser {
 
 	@Override
 	public List<AptvMovieGenreData> parseMovieGenres(final InputStream xmlFragment) {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		if (xmlFragment == null) {
-			if (sessionData.getInstance().debug)
+			if (sessionData.getInstance().debugEnabled)
 				;
 			return null;
 		}
@@ -455,19 +455,19 @@ public class AptvParserImpl implements AptvParser {
 			});
 			xmlReader.parse(new InputSource(xmlFragment));
 		} catch (ParserConfigurationException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"StartMovieGenreParsing ended ParserConfigurationException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		} catch (SAXException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"StartMovieGenreParsing ended SAXException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		} catch (IOException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"StartMovieGenreParsing ended IOException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		}
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		// On a parse error the genres read before the error are still returned.
 		return moviegenre;
@@ -476,7 +476,7 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public AccessFragment parseAccess(final InputStream xmlFragment) throws IOException,
 			XmlPullParserException {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
@@ -605,7 +605,7 @@ public class AptvParserImpl implements AptvParser {
 			accessFragment.circleIds = "0";
 		accessFragment.mode = "ALL";
 
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 
 		return accessFragment;
@@ -614,7 +614,7 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public ConfigFragment parseConfig(final InputStream xmlFragment)
 			throws IOException, XmlPullParserException {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
@@ -663,7 +663,7 @@ public class AptvParserImpl implements AptvParser {
 			}
 		}
 
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		return configFragment;
 	}
@@ -671,7 +671,7 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public ContentFragment parseContent(final InputStream xmlFragment)
 			throws IOException, XmlPullParserException {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
@@ -754,7 +754,7 @@ public class AptvParserImpl implements AptvParser {
 			}
 		}
 
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 
 		return contentFragment;
@@ -763,7 +763,7 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public PreviewFragment parsePreview(final InputStream xmlFragment)
 			throws IOException, XmlPullParserException {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
@@ -830,7 +830,7 @@ public class AptvParserImpl implements AptvParser {
 			}
 		}
 
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		return previewFragment;
 	}
@@ -838,7 +838,7 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public PurchaseDataFragment parsePurchaseData(
 			final InputStream xmlFragment) throws IOException, XmlPullParserException {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
@@ -919,7 +919,7 @@ public class AptvParserImpl implements AptvParser {
 			}
 		}
 
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 
 		return fragments;
@@ -928,7 +928,7 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public PurchaseItemFragment parsePurchaseItem(final InputStream xmlFragment)
 			throws IOException, XmlPullParserException {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
@@ -1024,7 +1024,7 @@ public class AptvParserImpl implements AptvParser {
 			}
 		}
 
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 
 		return fragments;
@@ -1033,7 +1033,7 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public AptvRecommendationData parseRecommendation(
 			final InputStream xmlFragment) {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		final AptvRecommendationData recommendation = new AptvRecommendationData();
@@ -1131,15 +1131,15 @@ public class AptvParserImpl implements AptvParser {
 			xmlReader.parse(new InputSource(xmlFragment));
 
 		} catch (ParserConfigurationException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder
 					("parseRecommendationFragment ended ParserConfigurationException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		} catch (SAXException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"parseRecommendationFragment ended SAXException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		} catch (IOException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"parseRecommendationFragment ended IOException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		}
@@ -1150,7 +1150,7 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public ScheduleFragment parseSchedule(final InputStream xmlFragment)
 			throws IOException, XmlPullParserException {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
@@ -1202,7 +1202,7 @@ public class AptvParserImpl implements AptvParser {
 			}
 		}
 
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 
 		return scheduleFragment;
@@ -1210,7 +1210,7 @@ public class AptvParserImpl implements AptvParser {
 
 	@Override
 	public ServiceFragment parseServices(final InputStream xmlFragment) {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		final ServiceFragment serviceFragment = new ServiceFragment();
@@ -1438,20 +1438,20 @@ public class AptvParserImpl implements AptvParser {
 			});
 			xmlReader.parse(new InputSource(xmlFragment));
 		} catch (ParserConfigurationException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"parseServiceFragment ended ParserConfigurationException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		} catch (SAXException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"parseServiceFragment ended SAXException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		} catch (IOException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"parseServiceFragment ended IOException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		}
 
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 
 		return serviceFragment;
@@ -1502,15 +1502,15 @@ public class AptvParserImpl implements AptvParser {
 			xmlReader.parse(new InputSource(xmlFragment));
 
 		} catch (ParserConfigurationException e) {
-			if (sessionData.getInstance().debug) StringHelpers
+			if (sessionData.getInstance().debugEnabled) StringHelpers
 					.startBuilder("ParseContentCount ended ParserConfigurationException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		} catch (SAXException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"ParseContentCount ended SAXException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		} catch (IOException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"ParseContentCount ended IOException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		}
@@ -1541,10 +1541,10 @@ public class AptvParserImpl implements AptvParser {
 
 	@Override
 	public List<BaseFragment> parseGzipFragmentsSync(final InputStream in) {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		if (context == null || in == null) {
-			if (sessionData.getInstance().debug)
+			if (sessionData.getInstance().debugEnabled)
 				;
 			return null;
 		}
@@ -1702,12 +1702,12 @@ public class AptvParserImpl implements AptvParser {
 
 			input.close();
 		} catch (FileNotFoundException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"StartGZParsing with out listener  FileNotFoundException exception ").append(e.getMessage()).toString();
 			e.printStackTrace();
 			return null;
 		} catch (IOException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"StartGZParsing with out listener IOException exception ").append(e.getMessage()).toString();
 			e.printStackTrace();
 			return null;
@@ -1717,10 +1717,10 @@ public class AptvParserImpl implements AptvParser {
 
 	@Override
 	public void parseGenreOrder(final InputStream in) {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		if (in == null) {
-			if (sessionData.getInstance().debug)
+			if (sessionData.getInstance().debugEnabled)
 				;
 			return;
 		}
@@ -1757,28 +1757,28 @@ public class AptvParserImpl implements AptvParser {
 			});
 			xmlReader.parse(new InputSource(in));
 		} catch (ParserConfigurationException e) {
-			if (sessionData.getInstance().debug) StringHelpers
+			if (sessionData.getInstance().debugEnabled) StringHelpers
 					.startBuilder("GenreOrderParser ended ParserConfigurationException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		} catch (SAXException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"GenreOrderParser ended SAXException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		} catch (IOException e) {
-			if (sessionData.getInstance().debug) StringHelpers.startBuilder(
+			if (sessionData.getInstance().debugEnabled) StringHelpers.startBuilder(
 					"GenreOrderParser ended IOException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		}
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 	}
 
 	@Override
 	public AptvAccountEnquiryResult parseAccountEnquiry(final InputStream in) {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		if (in == null) {
-			if (sessionData.getInstance().debug)
+			if (sessionData.getInstance().debugEnabled)
 				;
 			return null;
 		}
@@ -1847,17 +1847,17 @@ public class AptvParserImpl implements AptvParser {
 				}
 			}
 		} catch (Exception e) {
-			if (sessionData.getInstance().debug) StringHelpers
+			if (sessionData.getInstance().debugEnabled) StringHelpers
 					.appendError(e, StringHelpers.startBuilder("AccountEnquiryParser Exception "));
 		}
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		return aptvAccountEnquiryResult;
 	}
 
 	public static DevCapbilities parseCapabilities(final InputStream xmlFragment)
 			throws IOException, XmlPullParserException {
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
@@ -1883,7 +1883,7 @@ public class AptvParserImpl implements AptvParser {
 							sessionData.getInstance().bannerAdEnabled = true;
 						else
 							sessionData.getInstance().bannerAdEnabled = false;
-						if (sessionData.getInstance().debug)
+						if (sessionData.getInstance().debugEnabled)
 							StringHelpers.startBuilder("bannerad isenabled:")
 									.append(sessionData.getInstance().bannerAdEnabled).toString();
 					} else if (eventType == XmlPullParser.START_TAG
@@ -1952,21 +1952,21 @@ public class AptvParserImpl implements AptvParser {
 										if (getIntAttribute(xpp, "low") >= 0) {
 											adObj.networkPadDuration[0] = getIntAttribute(
 													xpp, "low");
-											if (sessionData.getInstance().debug)
+											if (sessionData.getInstance().debugEnabled)
 												StringHelpers.startBuilder("adObj.networkPadDuration[0] :")
 														.append(adObj.networkPadDuration[0]).toString();
 										}
 										if (getIntAttribute(xpp, "high") >= 0) {
 											adObj.networkPadDuration[1] = getIntAttribute(
 													xpp, "high");
-											if (sessionData.getInstance().debug)
+											if (sessionData.getInstance().debugEnabled)
 												StringHelpers.startBuilder("adObj.networkPadDuration[1] :")
 														.append(adObj.networkPadDuration[1]).toString();
 										}
 										if (getIntAttribute(xpp, "wifi") >= 0) {
 											adObj.networkPadDuration[2] = getIntAttribute(
 													xpp, "wifi");
-											if (sessionData.getInstance().debug)
+											if (sessionData.getInstance().debugEnabled)
 												StringHelpers.startBuilder("adObj.networkPadDuration[2] :")
 														.append(adObj.networkPadDuration[2]).toString();
 										}
@@ -1996,7 +1996,7 @@ public class AptvParserImpl implements AptvParser {
 						|| !"capabilities".equalsIgnoreCase(xpp.getName()));
 			}
 		}
-		if (sessionData.getInstance().debug)
+		if (sessionData.getInstance().debugEnabled)
 			;
 		return dev;
 	}

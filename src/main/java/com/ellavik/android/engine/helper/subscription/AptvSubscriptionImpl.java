@@ -54,7 +54,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 	 *            receives the purchase result.
 	 * */
 	public void subscribe(final String itemId, final String purchaseDataRef, final String url, final String body, final AptvSubscriptionListener.SubscriptionListener listener) {
-		boolean bDebugMode = sessionData.getInstance().debugMode; 
+		boolean bDebugMode = sessionData.getInstance().debugEnabled; 
 		
 		// Set before the thread starts, so a new call undoes an earlier cancel(), including for
 		// calls still in flight.
@@ -144,7 +144,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 								ArrayList<BaseFragment> fragments = new ArrayList<BaseFragment>();
 
 								int code = -1;
-								boolean bDebug = sessionData.getInstance().debugMode;
+								boolean bDebug = sessionData.getInstance().debugEnabled;
 								XmlPullParser parser;
 								try {
 									XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -283,7 +283,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 	 * */
 	public void unsubscribe(final String itemId, final String url,
 			final String body, final AptvSubscriptionListener.UnsubcriptionListener listener) {
-		boolean bDebugMode = sessionData.getInstance().debugMode;
+		boolean bDebugMode = sessionData.getInstance().debugEnabled;
 
 		active = true;
 
@@ -374,7 +374,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 
 						int code = -1;
 
-						boolean bDebug = sessionData.getInstance().debugMode;
+						boolean bDebug = sessionData.getInstance().debugEnabled;
 
 						XmlPullParser parser;
 						try {
@@ -512,7 +512,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 	public void enquireAccount(final String url,
 			final AptvSubscriptionListener.AccountEnquiryListener listener) {
 
-		boolean bDebugMode = sessionData.getInstance().debugMode;
+		boolean bDebugMode = sessionData.getInstance().debugEnabled;
 		
 		active = true;
 		if (context != null && listener != null) {
@@ -566,7 +566,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 						sb.append(sessionData.getInstance().requestMode);
 						subscriptionEnquiryApiUrl = sb.toString();
 					}
-					if (sessionData.getInstance().debugMode) {
+					if (sessionData.getInstance().debugEnabled) {
 						new StringBuilder("AptvSubscriptionImpl url").append(subscriptionEnquiryApiUrl).toString();
 					}
 
@@ -644,7 +644,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 	 * again.
 	 */
 	public void cancel() {
-		boolean bDebugMode = sessionData.getInstance().debugMode;
+		boolean bDebugMode = sessionData.getInstance().debugEnabled;
 		active = false;
 	}
 }
