@@ -43,18 +43,18 @@ public class ReminderReceiver extends BroadcastReceiver {
                     Resources res = context.getResources();
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
 
-                    builder.c(bd.getString("title"));
+                    builder.setTicker(bd.getString("title"));
 
-                    builder.N.icon = R.drawable.ic_launcher;
+                    builder.setSmallIcon(R.drawable.ic_launcher);
 
-                    builder.N.when = System.currentTimeMillis();
+                    builder.setWhen(System.currentTimeMillis());
 
 
-                    builder.a(true);
-                    builder.b(bd.getString("title"));
-                    builder.a(bd.getString("note"));
-                    builder.f = contentIntent;
-                    Notification n = builder.a();
+                    builder.setAutoCancel(true);
+                    builder.setContentTitle(bd.getString("title"));
+                    builder.setContentText(bd.getString("note"));
+                    builder.setContentIntent(contentIntent);
+                    Notification n = builder.build();
 
                     // Adds the platform default sound, vibration and lights.
                     n.defaults |= Notification.DEFAULT_ALL;

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.ellavik.android.engine.data.dbstore.dataStoreValues;
 import com.ellavik.android.ui.OperatorSelectionActivity;

@@ -8,6 +8,7 @@ import com.ellavik.android.config.ApplicationSettings;
 import com.ellavik.android.data.CacheManager;
 import com.ellavik.android.receivers.ConnectivityReceiver;
 import com.ellavik.android.util.Analytics;
+import com.ellavik.android.util.Common;
 import com.ellavik.android.util.FontUtil;
 import com.ellavik.android.util.LocalLanguageUtil;
 import com.ellavik.android.util.MyVolley;
@@ -33,6 +34,25 @@ public class AppApplication extends Application {
     public static String operatorTag;
 
     public static ApplicationConfig config;
+
+    public static AppApplication instance;
+
+    /**
+     * Screen size in pixels, set by UiUtils.initialize from the main screen.
+     */
+    public int screenWidth;
+    public int screenHeight;
+
+    public static AppApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Drops the service guide entries cached in memory, so they are read again from the database.
+     */
+    public void clearCache() {
+        getCacheManager().clearCache();
+    }
 
     /**
      * Application level config, created on first use.
@@ -75,6 +95,7 @@ public class AppApplication extends Application {
         ConnectivityReceiver.connectivity = NetworkUtil.getConnectivityType(this);
         MyVolley.init(this);
         FontUtil.loadFonts(getAssets());
+        Common.serviceUrl = getString(R.string.serviceUrl);
         // Replaces any instance that getCacheManager created before this point.
         cacheManager = new CacheManager();
         ApplicationSettings.playOrNot = NetworkUtil.getBooleanOrDefault(this,
@@ -152,6 +173,7 @@ public class AppApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // Static state is set here, before any activity of the app is created.
         initialize();
     }

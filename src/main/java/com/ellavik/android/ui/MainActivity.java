@@ -51,7 +51,6 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ResourcesFlusher;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -75,6 +74,7 @@ import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.engine.utils.Base64Util;
 import com.ellavik.android.events.AddCardToPlayList;
 import com.ellavik.android.events.BusProvider;
@@ -104,12 +104,15 @@ import com.ellavik.android.ui.views.CustomDialog;
 import com.ellavik.android.ui.views.OTPWebView;
 import com.ellavik.android.ui.views.SubscriptionWebView;
 import com.ellavik.android.util.AlertDialogUtil;
+import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
+import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.LogUtils;
 import com.ellavik.android.util.ManageWifiConnection;
 import com.ellavik.android.util.MyVolley;
 import com.ellavik.android.util.NetworkUtil;
 import com.ellavik.android.util.PlaybackController;
+import com.ellavik.android.util.PushNotificationUtil;
 import com.ellavik.android.util.ReminderUtil;
 import com.ellavik.android.util.UiUtils;
 import com.ellavik.android.util.Util;
@@ -228,7 +231,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
-				if (ResourcesFlusher.c(MainActivity.this) == 2) {
+				if (AptvEngineUtils.getNetworkType2(MainActivity.this) == 2) {
 					ApplicationInfo ai = null;
 					try {
 						ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
@@ -413,7 +416,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		String screenname = "sampleuser";
 		String customData = "{\"msisdn\":\"" + msisdnnumber + "\",\"email\":\"" + screenname + "\",\"preferences\":[";
 
-		ResourcesFlusher.a(this, false, 1);
+		PushNotificationUtil.registerForPush(this, false, 1);
 
 		// Simulated tap on the action bar once the pager is laid out
 		try
@@ -1086,9 +1089,9 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 								if (selectedCard != null) {
 									if (selectedCard.getContentType() == BaseCardData.ContentType.LIVETV) {
-										ResourcesFlusher.a(MainActivity.this, null, "Do You want to Sample this content", "no", "yes", new AlertDialogUtil.NoticeDialogListener() {
+										AlertDialogUtil.showNoticeDialog(MainActivity.this, null, "Do You want to Sample this content", "no", "yes", new AlertDialogUtil$NoticeDialogListener() {
 											@Override
-											public void onPositiveClick() {
+											public void onRightButtonClicked() {
 
 												showWifiToastIfNeeded(MainActivity.this);
 
@@ -1097,7 +1100,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 											}
 
 											@Override
-											public void onNegativeClick() {
+											public void onLeftButtonClicked() {
 
 											}
 										});
@@ -1205,7 +1208,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					ResourcesFlusher.a();
+					AptvEngineUtils.exitApp();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1262,10 +1265,10 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 		String message = "openDetailScreenForServiceID service id" + curid;
 		if (servicename != null && !servicename.equalsIgnoreCase("") && servicename != "") {
-			ResourcesFlusher.a(MainActivity.this, null, servicename, "Ok", new AlertDialogUtil.ButtonDialogListener() {
+			AlertDialogUtil.showDialog(MainActivity.this, null, servicename, "Ok", new AlertDialogUtil$ButtonDialogListener() {
 
 				@Override
-				public void onButtonClick() {
+				public void onButtonClicked() {
 
 				}
 			});

@@ -16,8 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import app.text.StringHelpers;
 import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 import com.ellavik.android.engine.aidl.AptvSubscriptionListener$UnsubcriptionListener;
@@ -28,6 +26,7 @@ import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.ServiceQueryTask;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.model.PackagesInfo;
+import com.ellavik.android.util.AlertDialogUtil;
 import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
 import com.ellavik.android.util.UiUtils;
 import com.ooredoo.aptv.R;
@@ -508,10 +507,10 @@ public class PackagesActivity extends BaseActivity {
 	 * empty here, unlike the BSNL path.
 	 */
 	public final void unsubscribeConsent(final PackagesInfo pItem) {
-		ResourcesFlusher.a(PackagesActivity.this,"Unsubscribe", "Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
+		AlertDialogUtil.showNoticeDialog(PackagesActivity.this,"Unsubscribe", "Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
 			
 			@Override
-			public void onYes() {
+			public void onLeftButtonClicked() {
 				Intent webintent = new Intent(PackagesActivity.this,
 						WebViewActivity.class);
 				StringBuilder sb =StringHelpers.startBuilder("http://");sb.append(PackagesActivity.this.getString(R.string.sgduip));
@@ -525,7 +524,7 @@ public class PackagesActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onNo() {
+			public void onRightButtonClicked() {
 			}
 		});
 	}
@@ -535,46 +534,46 @@ public class PackagesActivity extends BaseActivity {
 	 * stays up until handleUnsubscriptionResult hides it.
 	 */
 	public final void unsubscribeByEngineAlt(final PackagesInfo pItem, final Context context){
-		ResourcesFlusher.a(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
+		AlertDialogUtil.showNoticeDialog(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
 			@Override
-			public void onYes() {
+			public void onLeftButtonClicked() {
 				//unsubscribe the user
 				showProgress();
 				AptvSubscriptionImpl aptv = new AptvSubscriptionImpl(context);
 				aptv.unsubscribe(pItem.pitemidname,null, null, new AptvSubscriptionListener$UnsubcriptionListener() {
 					
 					@Override
-					public void onResult(AptvUnsubscriptionEnquiryResult result) {
+					public void unsubscriptionResponse(AptvUnsubscriptionEnquiryResult result) {
 						handleUnsubscriptionResult(result);
 					}
 				});
 				
 			}
 			@Override
-			public void onNo() {
+			public void onRightButtonClicked() {
 			}
 		});
 		
 	}
 	
 	public final void unsubscribeByEngine(final PackagesInfo pItem, final Context context) {
-		ResourcesFlusher.a(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
+		AlertDialogUtil.showNoticeDialog(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
 			@Override
-			public void onYes() {
+			public void onLeftButtonClicked() {
 				//unsubscribe the user
 				showProgress();
 				AptvSubscriptionImpl aptv = new AptvSubscriptionImpl(context);
 				aptv.unsubscribe(pItem.pitemidname,null, null, new AptvSubscriptionListener$UnsubcriptionListener() {
 					
 					@Override
-					public void onResult(AptvUnsubscriptionEnquiryResult result) {
+					public void unsubscriptionResponse(AptvUnsubscriptionEnquiryResult result) {
 						handleUnsubscriptionResult(result);
 					}
 				});
 			}
 			
 			@Override
-			public void onNo() {
+			public void onRightButtonClicked() {
 				
 			}
 		});
@@ -584,9 +583,9 @@ public class PackagesActivity extends BaseActivity {
 	 * appendToSession.
 	 */
 	public final void unsubscribeBsnl(final PackagesInfo pItem) {
-		ResourcesFlusher.a(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
+		AlertDialogUtil.showNoticeDialog(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
 			@Override
-			public void onYes() {
+			public void onLeftButtonClicked() {
 				Intent webintent = new Intent(PackagesActivity.this,
 						WebViewActivity.class);
 				StringBuilder sb = StringHelpers.startBuilder("http://");
@@ -603,7 +602,7 @@ public class PackagesActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNo() {
+			public void onRightButtonClicked() {
 
 			}
 		});

@@ -28,10 +28,10 @@ class SplashActivty$6
       if (sessionData.getInstance().debugEnabled) {
         new StringBuilder("saving MSISDN  at first launch=  ").append(accountEnquiry.msisdn);
       }
-      if ((accountEnquiry.globalStatusCode == 155) && (AppApplication.operator == AppApplication.OPERATOR_TYPES.DOCOMO)) {
+      if ((accountEnquiry.globalStatusCode == 155) && (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.DOCOMO)) {
         activity.showErrorDialog(activity.context.getString(R.string.Failedcase), activity.context.getString(R.string.failed), activity.context.getString(R.string.oktest));
-      } else if ((accountEnquiry.msisdn != null) && ((accountEnquiry.msisdn == null) || (accountEnquiry.msisdn.length() > 0)) || (AppApplication.operator == AppApplication.OPERATOR_TYPES.DOCOMO)) {
-        if ((accountEnquiry.globalStatusCode == 2) && (AppApplication.operator == AppApplication.OPERATOR_TYPES.DOCOMO)) {
+      } else if ((accountEnquiry.msisdn != null) && ((accountEnquiry.msisdn == null) || (accountEnquiry.msisdn.length() > 0)) || (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.DOCOMO)) {
+        if ((accountEnquiry.globalStatusCode == 2) && (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.DOCOMO)) {
           SplashActivty.openOtpVerification(activity);
         } else {
           HashMap<String, String> args = new HashMap<String, String>();
@@ -40,7 +40,7 @@ class SplashActivty$6
           sessionData.getInstance().tagName = activity.getString(R.string.msisdnTag);
           activity.engine.updateDetails("APPLICATIONCONFIGTABLE", args);
           NetworkManager manager = new NetworkManager(activity.context);
-          if (AppApplication.operator == AppApplication.OPERATOR_TYPES.ETISALAT) {
+          if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) {
             activity.connectToDmServer();
           } else {
             manager.checkNetwork(new SplashActivty$6$1(this));

@@ -45,21 +45,21 @@ class SplashActivty$7
         new StringBuilder("accountEnquiry.globalStatusCod").append(accountEnquiry.globalStatusCode);
         if ((accountEnquiry != null) && (accountEnquiry.globalStatusCode != 0) && (accountEnquiry.globalStatusCode != 132))
         {
-          if ((accountEnquiry.globalStatusCode == 155) && (AppApplication.operator == AppApplication.OPERATOR_TYPES.DOCOMO))
+          if ((accountEnquiry.globalStatusCode == 155) && (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.DOCOMO))
           {
             activity.showErrorDialog(activity.context.getString(R.string.Failedcase), activity.context.getString(R.string.failed), activity.context.getString(R.string.oktest));
           }
-          else if (AppApplication.operator == AppApplication.OPERATOR_TYPES.ETISALAT)
+          else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT)
           {
             SplashActivty splash = activity;
-            String link = AppApplication.operator == AppApplication.OPERATOR_TYPES.ETISALAT
+            String link = AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT
                 ? "http://" + splash.context.getString(R.string.otprequest_ip) + "/Eti_Header/AppHeaderRequest"
                 : null;
             StringRequest request = new StringRequest(0, link, new SplashActivty$16(splash), new SplashActivty$17(splash));
             MyVolley.getRequestQueue().add(request);
             String data = splash.serverResponse;
           }
-          else if ((AppApplication.operator == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) && (!sessionData.getInstance().otpWebViewShown))
+          else if ((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) && (!sessionData.getInstance().otpWebViewShown))
           {
             sessionData.getInstance().otpWebViewShown = true;
             String url = "http://" + activity.context.getString(R.string.otprequest_ip) + "/HE1/MsisdnIdentification?mode=APP_CLIENT&appMsisdn=" + sessionData.getInstance().msisdn;
@@ -80,25 +80,25 @@ class SplashActivty$7
         {
           activity.accountResult = accountEnquiry;
           sessionData.getInstance().msisdn = accountEnquiry.msisdn;
-          if ((accountEnquiry.msisdn.length() == 10) || ((sessionData.getInstance().msisdn.length() == 9) && (AppApplication.operator == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA)))
+          if ((accountEnquiry.msisdn.length() == 10) || ((sessionData.getInstance().msisdn.length() == 9) && (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA)))
           {
-            if ((AppApplication.operator == AppApplication.OPERATOR_TYPES.OOREDOO) || (AppApplication.operator == AppApplication.OPERATOR_TYPES.MOBITEL))
+            if ((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.OOREDOO) || (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBITEL))
               sessionData.getInstance().msisdn = "9" + accountEnquiry.msisdn;
-            else if (AppApplication.operator == AppApplication.OPERATOR_TYPES.DU)
+            else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.DU)
               sessionData.getInstance().msisdn = "97" + accountEnquiry.msisdn;
-            else if (AppApplication.operator == AppApplication.OPERATOR_TYPES.MYPLEXQATAR)
+            else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXQATAR)
               sessionData.getInstance().msisdn = "9" + accountEnquiry.msisdn;
-            else if (AppApplication.operator == AppApplication.OPERATOR_TYPES.MOBILINK)
+            else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBILINK)
               sessionData.getInstance().msisdn = "92" + accountEnquiry.msisdn;
-            else if (AppApplication.operator == AppApplication.OPERATOR_TYPES.TIGO)
+            else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.TIGO)
               sessionData.getInstance().msisdn = "25" + accountEnquiry.msisdn;
-            else if (AppApplication.operator == AppApplication.OPERATOR_TYPES.ETISALAT)
+            else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT)
               sessionData.getInstance().msisdn = "97" + accountEnquiry.msisdn;
-            else if (AppApplication.operator == AppApplication.OPERATOR_TYPES.VODAFONEQATAR)
+            else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR)
               sessionData.getInstance().msisdn = "9" + accountEnquiry.msisdn;
-            else if (AppApplication.operator == AppApplication.OPERATOR_TYPES.OOREDOOOMAN)
+            else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.OOREDOOOMAN)
               sessionData.getInstance().msisdn = "9" + accountEnquiry.msisdn;
-            else if (AppApplication.operator == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA)
+            else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA)
             {
               if (accountEnquiry.msisdn.startsWith("0"))
                 sessionData.getInstance().msisdn = "6" + accountEnquiry.msisdn;
@@ -110,11 +110,11 @@ class SplashActivty$7
             if (!TextUtils.isEmpty(sessionData.getInstance().msisdn)) {
               try
               {
-                AppApplication.encodedMsisdn = AptvEngineUtils.encodeBase64(sessionData.getInstance().msisdn);
+                AppApplication.operatorTag = AptvEngineUtils.encodeBase64(sessionData.getInstance().msisdn);
               }
               catch (Exception e)
               {
-                AppApplication.encodedMsisdn = "0000000000";
+                AppApplication.operatorTag = "0000000000";
               }
             }
           }

@@ -1,5 +1,6 @@
 package com.ellavik.android.ui;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -16,8 +17,6 @@ import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl;
 import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl$12;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$1;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$8;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.ui.AppApplication.OPERATOR_TYPES;
@@ -50,6 +49,7 @@ public class SplashActivty extends BaseActivity {
 	public HashMap<String, String> appConfig =null;
 	String msisdnFromResponse = null;
 	 public String serverResponse=null;
+	public ProgressDialog progressIndicator = null;
 
 	static void resetSubscribedServices() {
 		sessionData.getInstance().objectHolder.put("subscribedServicesPrepared", null);
@@ -98,6 +98,7 @@ public class SplashActivty extends BaseActivity {
 			dialog.setCancelable(true);
 			dialog.setOnDismissListener(new SplashActivty$11(activty));
 		}
+		dialog.show();
 	}
 
 	static void startDataLoader(SplashActivty activty) {
@@ -114,22 +115,22 @@ public class SplashActivty extends BaseActivity {
 		
 		View textViewReset = (View) findViewById(R.id.textView3);
 		View splashscreenimageView1 = (View) findViewById(R.id.splashscreenimageView1);
-		if(AppApplication.operator == OPERATOR_TYPES.MOBILINK)
+		if(AppApplication.operatorType == OPERATOR_TYPES.MOBILINK)
 		{
 			view.setBackgroundResource(R.drawable.bg1);
 			textViewWelcome.setVisibility(View.INVISIBLE);
 			splashscreenimageView1.setVisibility(View.GONE);
 		}
-		if(AppApplication.operator == OPERATOR_TYPES.MOBILINK)
+		if(AppApplication.operatorType == OPERATOR_TYPES.MOBILINK)
 			textViewReset.setVisibility(View.VISIBLE);
 		    try
 	        {
-	            PlaybackController.reset();
-	            PlaybackController.init(this);
+	            PlaybackController.getInstance().resetDailyEntitlement(this);
 	        }
 	        catch(Exception e) { }
 		getActionBar().hide();
 		 statusText=(TextView)findViewById(R.id.textView1);
+		progressIndicator = new ProgressDialog(this);
 		AptvEngineUtils.postToMainThread("alias_doDbUpgradeCheck", this);
 		Analytics.getInstance().isEnabled();
 		AppApplication.getInstance().clearCache();
@@ -158,14 +159,9 @@ public class SplashActivty extends BaseActivity {
 			ArrayList purchaseItems=new ArrayList();
 			List<String> oldTimestamp = new ArrayList<String>();
 			oldTimestamp.add("PURCHASEITEM_ID_NAME");
-			AptvEngineImpl engine = this.engine;
 			SplashActivty$12 listener = new SplashActivty$12(this, purchaseItems);
 			// query the purchase items on the engine's worker thread
-			engine.isProcessing = true;
-			if (engine.store == null) {
-				engine.store = new dataStore(engine.context);
-			}
-			new AptvEngineImpl$1(engine, "PURCHASE_ITEM", oldTimestamp, listener).start();
+			engine.getDetailsAsync("PURCHASE_ITEM", oldTimestamp, null, null, listener);
 		}
 		else
 			AptvEngineUtils.postToMainThread("alias_saveSessionData", this);
@@ -181,7 +177,7 @@ public class SplashActivty extends BaseActivity {
 		projection.add("TIMESTAMP");
 		projection.add("IMSI");
 		projection.add("MSISDN");
-		engine.fetchDetails("APPLICATIONCONFIGTABLE",
+		engine.getDetailAsync("APPLICATIONCONFIGTABLE", null, null,
 				projection, new SplashActivty$1(this, appVersion));
 
 	}
@@ -190,7 +186,7 @@ public class SplashActivty extends BaseActivity {
 	{
 		// Store current session data
 		sessionData.getInstance();
-		engine.storeSessionData(sessionData.getInstance().timestamp, new SplashActivty$4(this));
+		engine.removeExpiredAsync(sessionData.getInstance().timestamp, new SplashActivty$4(this));
 	}
 	
 	public void alias_copyNewDb()
@@ -220,7 +216,7 @@ public class SplashActivty extends BaseActivity {
 		} catch (Exception e) {
 		}
 		
-		SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_WORLD_WRITEABLE);
+		SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 		new StringBuilder("copyNewDb>>>>>").append(prefs.getString(getString(R.string.SettingScreenNotificationSelection), null)).append("*");
 		String notification=prefs.getString(getString(R.string.SettingScreenNotificationSelection), null);
 		boolean delMsgAlert=false;
@@ -242,13 +238,13 @@ public class SplashActivty extends BaseActivity {
 			values.put("MSISDN",
 					msisdn);
 
-			engine.updateDetails("APPLICATIONCONFIGTABLE", values);
+			engine.saveData("APPLICATIONCONFIGTABLE", values);
 		}
 		List<String> projection = new ArrayList<String>();
 		projection.add("TIMESTAMP");
 		projection.add("IMSI");
 		projection.add("MSISDN");
-		engine.fetchDetails("APPLICATIONCONFIGTABLE",
+		engine.getDetailAsync("APPLICATIONCONFIGTABLE", null, null,
 				projection, new SplashActivty$2(this));
 	}
 	
@@ -261,7 +257,7 @@ public class SplashActivty extends BaseActivity {
 				List<String> projection = new ArrayList<String>();
 				projection.add("MSISDN");
 				BaseFragment dataFragment = engine
-						.fetchDetails("APPLICATIONCONFIGTABLE",
+						.getDetail("APPLICATIONCONFIGTABLE", null, null,
 								projection);
 				if (dataFragment != null) {
 					ApplicationSettings applicationSettings = (ApplicationSettings) dataFragment;
@@ -292,18 +288,18 @@ public class SplashActivty extends BaseActivity {
 			}
 
 			if (!found) {
-				switch (Common.getConnectivityStatus(this)) {
+				switch (Common.getNetworkType(this)) {
 				case 1:
 					connectToDmServer();
 					return;
 				case 2:
 
-					if (AppApplication.operator == OPERATOR_TYPES.DOCOMO) {
+					if (AppApplication.operatorType == OPERATOR_TYPES.DOCOMO) {
 						subscribeUser();
 						return;
 					}
-					if (AppApplication.operator != OPERATOR_TYPES.ETISALAT) {
-						if (AppApplication.operator == OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpWebViewShown) {
+					if (AppApplication.operatorType != OPERATOR_TYPES.ETISALAT) {
+						if (AppApplication.operatorType == OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpWebViewShown) {
 							sessionData.getInstance().otpWebViewShown = true;
 							String Url = "http://" + context.getString(R.string.otprequest_ip)
 									+ "/HE1/MsisdnIdentification?mode=APP_CLIENT&appMsisdn="
@@ -334,7 +330,7 @@ public class SplashActivty extends BaseActivity {
 							context.getString(R.string.oktest));
 					return;
 				}
-			} else if (AppApplication.operator == OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpWebViewShown) {
+			} else if (AppApplication.operatorType == OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpWebViewShown) {
 				sessionData.getInstance().otpWebViewShown = true;
 				String Url = "http://" + context.getString(R.string.otprequest_ip)
 						+ "/HE1/MsisdnIdentification?mode=APP_CLIENT&appMsisdn="
@@ -360,25 +356,25 @@ public class SplashActivty extends BaseActivity {
 	final void connectToDmServer() {
 		statusText.setText("Connecting to the server...");
 		progressIndicator.show();
-		if ((AppApplication.operator != OPERATOR_TYPES.ETISALAT) && (getString(R.string.approach).equalsIgnoreCase("wifi")) && (sessionData.getInstance().msisdn.length() == 10 || ((sessionData.getInstance().msisdn.length() == 9) && (AppApplication.operator == OPERATOR_TYPES.MYPLEXMALAYSIA))))
+		if ((AppApplication.operatorType != OPERATOR_TYPES.ETISALAT) && (getString(R.string.approach).equalsIgnoreCase("wifi")) && (sessionData.getInstance().msisdn.length() == 10 || ((sessionData.getInstance().msisdn.length() == 9) && (AppApplication.operatorType == OPERATOR_TYPES.MYPLEXMALAYSIA))))
 		{
-			if(AppApplication.operator == OPERATOR_TYPES.OOREDOO || AppApplication.operator == OPERATOR_TYPES.MOBITEL)
+			if(AppApplication.operatorType == OPERATOR_TYPES.OOREDOO || AppApplication.operatorType == OPERATOR_TYPES.MOBITEL)
 				sessionData.getInstance().msisdn = "9"+sessionData.getInstance().msisdn;
-			else if(AppApplication.operator == OPERATOR_TYPES.DU)
+			else if(AppApplication.operatorType == OPERATOR_TYPES.DU)
 				sessionData.getInstance().msisdn = "97"+sessionData.getInstance().msisdn;
-			else if(AppApplication.operator == OPERATOR_TYPES.MYPLEXQATAR)
+			else if(AppApplication.operatorType == OPERATOR_TYPES.MYPLEXQATAR)
 				sessionData.getInstance().msisdn =  "9"+sessionData.getInstance().msisdn;
-			else if(AppApplication.operator == OPERATOR_TYPES.MOBILINK)
+			else if(AppApplication.operatorType == OPERATOR_TYPES.MOBILINK)
 				sessionData.getInstance().msisdn =  "92"+sessionData.getInstance().msisdn;
-			else if(AppApplication.operator == OPERATOR_TYPES.TIGO)
+			else if(AppApplication.operatorType == OPERATOR_TYPES.TIGO)
 				sessionData.getInstance().msisdn =  "25"+sessionData.getInstance().msisdn;
-			else if(AppApplication.operator == OPERATOR_TYPES.ETISALAT)
+			else if(AppApplication.operatorType == OPERATOR_TYPES.ETISALAT)
 				sessionData.getInstance().msisdn =  "97"+sessionData.getInstance().msisdn;
-			else if(AppApplication.operator == OPERATOR_TYPES.VODAFONEQATAR)
+			else if(AppApplication.operatorType == OPERATOR_TYPES.VODAFONEQATAR)
 				sessionData.getInstance().msisdn =  "9"+sessionData.getInstance().msisdn;
-			else if(AppApplication.operator == OPERATOR_TYPES.OOREDOOOMAN)
+			else if(AppApplication.operatorType == OPERATOR_TYPES.OOREDOOOMAN)
 				sessionData.getInstance().msisdn =  "9"+sessionData.getInstance().msisdn;
-			else if(AppApplication.operator == OPERATOR_TYPES.MYPLEXMALAYSIA)
+			else if(AppApplication.operatorType == OPERATOR_TYPES.MYPLEXMALAYSIA)
 			{
 			  if(sessionData.getInstance().msisdn.startsWith("0"))
 				sessionData.getInstance().msisdn =  "6"+sessionData.getInstance().msisdn;
@@ -391,14 +387,14 @@ public class SplashActivty extends BaseActivity {
 		}
 
 		new StringBuilder("msisdn=").append(sessionData.getInstance().msisdn).append(" msisdntag= ").append(sessionData.getInstance().tagName);
-		AptvDMImpl dmEngine = this.dmEngine;
+		AptvDMImpl dmEngine = this.downloadManager;
 		SplashActivty$7 listener = new SplashActivty$7(this);
 		sessionData.getInstance();
 		// start the time stamp request on the DM engine's worker thread
 		if (dmEngine.context == null) {
 			sessionData.getInstance();
 		} else {
-			dmEngine.isProcessing = true;
+			dmEngine.requestActive = true;
 			new AptvDMImpl$12(dmEngine, listener).start();
 		}
 	}
@@ -458,20 +454,15 @@ public class SplashActivty extends BaseActivity {
 				sessionData.getInstance().timestamp + "");
 		values.put("CURRENT_VERSION",
 				sessionData.getInstance().currentVersion + "");
-		LocalLanguageUtil.setLanguage(this, UiUtils
+		LocalLanguageUtil.setAppLocale(this, UiUtils
 				.getLocale(sessionData.getInstance().language));
 		values.put("APPCONFIG",
 				sessionData.getInstance().appConfigData + "");
 		if(sessionData.getInstance().debugEnabled)
 			new StringBuilder("prepareHomeScreen saving data ").append(values);
-		AptvEngineImpl engine = this.engine;
 		SplashActivty$3 listener = new SplashActivty$3(this);
 		// save the application config on the engine's worker thread
-		engine.isProcessing = true;
-		if (engine.store == null) {
-			engine.store = new dataStore(engine.context);
-		}
-		new AptvEngineImpl$8(engine, "APPLICATIONCONFIGTABLE", values, listener).start();
+		engine.saveDataAsync("APPLICATIONCONFIGTABLE", values, listener);
 		}
 
 	  final void subscribeUser()
@@ -483,16 +474,16 @@ public class SplashActivty extends BaseActivity {
 			catch(Exception e){}
 			
 		sessionData.getInstance().tagName = null;	
-		new AptvSubscriptionImpl(context).accountEnquiry(new SplashActivty$6(this));
+		new AptvSubscriptionImpl(context).enquireAccount(null, new SplashActivty$6(this));
 			
 		}
 	
 	  public final void loadStoredData() {
-			engine.storeSessionData(sessionData.getInstance().timestamp, new SplashActivty$14(this));
+			engine.removeExpiredAsync(sessionData.getInstance().timestamp, new SplashActivty$14(this));
 		}
 
 	static void openOtpVerification(SplashActivty activty) {
-		if (AppApplication.operator == OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpWebViewShown) {
+		if (AppApplication.operatorType == OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpWebViewShown) {
 			sessionData.getInstance().otpWebViewShown = true;
 			String Url = "http://" + activty.context.getString(R.string.otprequest_ip)
 					+ "/HE1/MsisdnIdentification?mode=APP_CLIENT&appMsisdn="
@@ -510,6 +501,13 @@ public class SplashActivty extends BaseActivity {
 			activty.startActivity(infIntent);
 			activty.finish();
 		}
+	}
+
+	/**
+	 * The error dialog of the start: OK leaves the app.
+	 */
+	public final void showErrorDialog(String title, String message, String okText) {
+		showUpdateDialog(title, message, okText, true);
 	}
 
 	static void showProgress(SplashActivty activty, int progress) {

@@ -73,7 +73,6 @@ public class WapWebActivitiy extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDatabaseEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setAppCacheEnabled(true);
 
         if (!isFinishing()) {
             showProgressDialog();
@@ -208,6 +207,7 @@ public class WapWebActivitiy extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+                String url = request.getUrl().toString();
                 view.loadUrl(url);
 
                 if ((url.contains(getResources().getString(R.string.mdnquery)) && sessionData.getInstance().msisdn == null) || url.contains(Common.msisdnMethod)) {
@@ -225,7 +225,7 @@ public class WapWebActivitiy extends BaseActivity {
                     }, 2000);
                 }
 
-                return super.shouldOverrideUrlLoading(view, request);
+                return false;
             }
         });
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.AppApplication$OPERATOR_TYPES;
 import com.ellavik.android.ui.views.CustomAlertDialog;
 import com.ooredoo.aptv.R;
 
@@ -14,15 +13,15 @@ public class AlertDialogUtil {
 	public static void showDialog(Context context, String title, String message, String positiveText, AlertDialogUtil$ButtonDialogListener listener) {
 		buttonListener = listener;
 		if(title == null) {
-			if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.MOBILINK) {
+			if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBILINK) {
 				title = "StreamHall powered by Sample Cinemas";
 			} else {
 				title = context.getString(R.string.app_name);
 			}
 		}
-		new CustomAlertDialog(context, title, message, positiveText, listener);
+		CustomAlertDialog alert = new CustomAlertDialog(context, title, message, positiveText, listener);
 		if(!(context instanceof Activity) || !((Activity)context).isFinishing()) {
-			;
+			alert.dialog.show();
 		}
 
 	}
@@ -32,18 +31,18 @@ public class AlertDialogUtil {
 			title = context.getString(R.string.app_name);
 		}
 
-		new CustomAlertDialog(context, title, message, positiveText, negativeText, listener);
+		CustomAlertDialog alert = new CustomAlertDialog(context, title, message, positiveText, negativeText, listener);
 		if(!(context instanceof Activity) || !((Activity)context).isFinishing()) {
-			;
+			alert.dialog.show();
 		}
 
 	}
 
 	public static void showButtonDialog(Context context, String message, String positiveText, AlertDialogUtil$ButtonDialogListener listener) {
 		String title = context.getString(R.string.app_name);
-		new CustomAlertDialog(context, title, message, positiveText, listener);
+		CustomAlertDialog alert = new CustomAlertDialog(context, title, message, positiveText, listener);
 		if(!(context instanceof Activity) || !((Activity)context).isFinishing()) {
-			;
+			alert.dialog.show();
 		}
 
 	}

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Random;
@@ -15,6 +17,16 @@ import java.util.Random;
  */
 public class Analytics {
 
+	public static final String SESSION_CATEGORY = "session";
+	public static final String SESSION_ACTION = "start";
+	public static final String SESSION_LABEL = "app";
+	public static final String CATEGORY_PLAYBACK_FAILED = "playback";
+	public static final String ACTION_PLAYBACK_FAILED = "failed";
+	public static final String CATEGORY_MOU = "mou";
+	public static final String ACTION_MOU = "seconds played";
+	public static final String CATEGORY_PLAYER = "player";
+	public static final String ACTION_BROWSED = "browsed";
+
 	public static Analytics instance = null;
 	/**
 	 * Never assigned in this class; it must be set before any event reaches logEvent.
@@ -24,6 +36,10 @@ public class Analytics {
 	public boolean loggingEnabled = true;
 	public boolean remoteEnabled = true;
 	public Context context = null;
+	/**
+	 * The Google Analytics tracker, set by init when analytics is enabled.
+	 */
+	public Tracker tracker;
 	
 	public static Analytics getInstance() {
 		if(instance == null) {
@@ -41,6 +57,7 @@ public class Analytics {
 		loggingEnabled = logEvents;
 		this.context = context;
 		if (!this.enabled) return;
+		tracker = new GAAnalytics().getTracker(GAAnalytics$TrackerName.APP_TRACKER, context);
 		if (NetworkUtil.getString(context, "Mixpanel Example $distinctid") == null) {
 			String distinctId = Util.getOrCreateUuid(this.context);
 			// Fall back to a random value if no id is available.
@@ -55,6 +72,32 @@ public class Analytics {
 		}
 	}
 	
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	/**
+	 * Sends one event hit through the Google Analytics tracker.
+	 */
+	public void trackEvent(String category, String action, String label, Long value) {
+		if(!Util.isSessionFlagEnabled()){
+			return;
+		}
+		tracker.send(withCustomDimensions(new HitBuilders.EventBuilder().setCategory(category)
+				.setAction(action).setLabel(label).setValue(value)).build());
+	}
+
+	/**
+	 * The hit fields every event carries; none are added in this build.
+	 */
+	public static HitBuilders.EventBuilder prepareEvent(HitBuilders.EventBuilder builder) {
+		return builder;
+	}
+
+	public static HitBuilders.EventBuilder withCustomDimensions(HitBuilders.EventBuilder builder) {
+		return prepareEvent(builder);
+	}
+
 	public void trackSessionStart() {
 		// Every tracker returns immediately while the session flag is off.
 		if(!Util.isSessionFlagEnabled()){
@@ -139,6 +182,36 @@ public class Analytics {
 		}
 	}
 
+	public void trackSubscriptionSuccess() {
+		if(!Util.isSessionFlagEnabled()){
+			return;
+		}
+		logEvent("subscription", "success", "purchase_success", 1L);
+	}
+
+	public void trackVideoFeed(String eventId) {
+		if(!Util.isSessionFlagEnabled()){
+			return;
+		}
+		if (TextUtils.isEmpty(eventId)) return;
+		logEvent("recommendation", "video feed", eventId, 1L);
+	}
+
+	public void trackScrollPosition(int position) {
+		if(!Util.isSessionFlagEnabled()){
+			return;
+		}
+		logEvent("explorer", "scroll", String.valueOf(position), 1L);
+	}
+
+	public void trackLanguageSelection(String language, boolean fromSettings) {
+		if(!Util.isSessionFlagEnabled()){
+			return;
+		}
+		if (TextUtils.isEmpty(language)) return;
+		logEvent("language", fromSettings ? "settings" : "explorer", language, 1L);
+	}
+
 	public void trackSubscribe() {
 		if(!Util.isSessionFlagEnabled()){
 			return;
@@ -172,10 +245,9 @@ public class Analytics {
 	}
 
 	/**
-	 * The category becomes the Firebase event name and the action is not sent. A null value throws
-	 * NullPointerException when it is unboxed for putLong.
+	 * The category becomes the Firebase event name and the action is not sent.
 	 */
-	public final void logEvent(String category, String action, String label, Long value) {
+	public final void logEvent(String category, String action, String label, long value) {
         if(!Util.isSessionFlagEnabled()){
             return;
         }

@@ -9,10 +9,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import com.ellavik.android.data.CacheSerialization;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.ui.views.CustomDialog;
 import com.ooredoo.aptv.R;
 
@@ -20,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
+import java.security.SignatureException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +46,10 @@ public class Common {
     public static String statusKey = "status";
     public static String msisdnMethod = "GetMsissdnMethod";
 
-    public static String serviceUrl = "http://203.0.113.10:8080/MobileAdAPI/ServiceAction";
+    /**
+     * The service page WapWebActivitiy opens; AppApplication sets it from R.string.serviceUrl.
+     */
+    public static String serviceUrl;
     public static String successCode = "success";
     public static String alreadySuccessCode = "already_success";
     public static String durationKey = "Duration";
@@ -233,7 +236,7 @@ public class Common {
                         e.printStackTrace();
                     }
                     customDialog.dismiss();
-                    ResourcesFlusher.a();
+                    AptvEngineUtils.exitApp();
                     ((Activity) context).finish();
 
                 } catch (Exception e) {
@@ -424,6 +427,45 @@ public class Common {
                 }
             }
             path.delete();
+        }
+    }
+
+    /**
+     * Leaves the app from the given screen: finishes it and ends the process.
+     */
+    public static void exitApplication(Activity activity) {
+        activity.finish();
+        AptvEngineUtils.exitApp();
+    }
+
+    /**
+     * The signed stream url of a service (the engine's url signing), with the service id as
+     * subscriber and station and the purchase item and data as programme; null when it cannot be
+     * signed.
+     */
+    public static String buildMediaUrl(String url, String serviceId, Context context, String purchaseItem,
+                                       String purchaseData, String sessionKey) {
+        try {
+            return AptvEngineUtils.buildSignedUrl(context, url, serviceId, serviceId, purchaseItem, purchaseData,
+                    null, "", 0, sessionKey);
+        } catch (SignatureException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The signed url of a video on demand: the service name as subscriber, its service type as
+     * station and the content id as programme; nid is the notification the play came from.
+     */
+    public static String getPlaybackUrl(String link, String serviceName, int serviceTypeId, String contentId,
+                                        Context context, String nid) {
+        try {
+            return AptvEngineUtils.buildSignedUrl(context, link, serviceName, serviceTypeId + "", contentId, null,
+                    null, "", 0, nid);
+        } catch (SignatureException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 }

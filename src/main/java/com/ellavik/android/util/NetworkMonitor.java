@@ -13,9 +13,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.ui.views.CustomDialog;
 import com.ooredoo.aptv.R;
 
@@ -158,7 +157,7 @@ public class NetworkMonitor {
         exit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                ResourcesFlusher.a();
+                AptvEngineUtils.exitApp();
             }
         });
         dialog.setCancelable(false);
@@ -183,7 +182,7 @@ public class NetworkMonitor {
             public void onClick(View v) {
                 try {
                     dialog.dismiss();
-                    ResourcesFlusher.a();
+                    AptvEngineUtils.exitApp();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

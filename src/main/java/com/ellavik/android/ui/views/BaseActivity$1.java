@@ -4,9 +4,8 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.view.View;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.util.Common;
 
 /**
@@ -51,7 +50,7 @@ public class BaseActivity$1 implements View.OnClickListener {
         try {
             if (shutdownOnClick) {
                 BaseActivity.releaseResources(activity);
-                ResourcesFlusher.a();
+                AptvEngineUtils.exitApp();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -121,7 +121,7 @@ public class CustomAlertDialog implements View.OnClickListener {
         } else if (v.getId() == R.id.dialog_right_btn) {
             noticeListener.onRightButtonClicked();
         } else if (v.getId() == R.id.dialog_right_btn_neutral) {
-            buttonListener.onNeutralButtonClicked();
+            buttonListener.onButtonClicked();
         }
         // Every handled click dismisses, unless the listener threw.
         dialog.dismiss();

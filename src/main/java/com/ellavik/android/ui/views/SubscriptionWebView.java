@@ -17,8 +17,6 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import com.ellavik.android.engine.aidl.AptvSubscriptionListener;
 import com.ellavik.android.engine.data.result.AptvSubscriptionEnquiryResult;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
@@ -29,6 +27,7 @@ import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.ui.OTPVerificationActivity;
 import com.ellavik.android.ui.SplashActivty;
 import com.ellavik.android.util.AlertDialogUtil;
+import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
 import com.ellavik.android.util.Common;
 import com.ellavik.android.util.NetworkUtil;
 import com.ellavik.android.util.Util;
@@ -172,7 +171,7 @@ public class SubscriptionWebView extends BaseActivity {
 					null, new AptvSubscriptionListener.SubscriptionListener() {
 
 						@Override
-						public void onSubscriptionResult(
+						public void subscriptionResponse(
 								AptvSubscriptionEnquiryResult subscribeResult) {
 							if(AppApplication.operatorType == OPERATOR_TYPES.MOBITEL)
 							{
@@ -201,13 +200,13 @@ public class SubscriptionWebView extends BaseActivity {
 
 		if (subscribeResult != null
 				&& subscribeResult.statusCode != HttpURLConnection.HTTP_OK) {
-			ResourcesFlusher
-					.a(
+			AlertDialogUtil
+					.showDialog(
 							SubscriptionWebView.this,
 							getResources().getString(R.string.NetworkError),
 							getResources().getString(R.string.couldnotconnect),
 							"OK",
-							new AlertDialogUtil.ButtonDialogListener() {
+							new AlertDialogUtil$ButtonDialogListener() {
 								@Override
 								public void onButtonClicked() {
 									onBackPressed();
@@ -215,14 +214,14 @@ public class SubscriptionWebView extends BaseActivity {
 
 							});
 		} else if (subscribeResult == null) {
-			ResourcesFlusher
-					.a(
+			AlertDialogUtil
+					.showDialog(
 							SubscriptionWebView.this,
 							getResources()
 									.getString(R.string.Subscription),
 							getResources().getString(
 									R.string.subscriptionproblem), "OK",
-							new AlertDialogUtil.ButtonDialogListener() {
+							new AlertDialogUtil$ButtonDialogListener() {
 								@Override
 								public void onButtonClicked() {
 									onBackPressed();
@@ -472,7 +471,7 @@ public class SubscriptionWebView extends BaseActivity {
 						return false ;
 					}
 
-					ResourcesFlusher.a(SubscriptionWebView.this, null, urlMsg, "ok", new AlertDialogUtil.ButtonDialogListener() {
+					AlertDialogUtil.showDialog(SubscriptionWebView.this, null, urlMsg, "ok", new AlertDialogUtil$ButtonDialogListener() {
 						@Override
 						public void onButtonClicked()
 						{

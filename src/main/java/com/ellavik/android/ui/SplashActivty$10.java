@@ -1,0 +1,23 @@
+package com.ellavik.android.ui;
+
+import android.view.View;
+
+import com.ellavik.android.ui.views.CustomDialog;
+
+class SplashActivty$10 implements View.OnClickListener {
+	final SplashActivty activity;
+	final CustomDialog dialog;
+	SplashActivty$10(SplashActivty activty, CustomDialog dialogEntity) {
+		activity = activty;
+		dialog = dialogEntity;
+	}
+
+	/**
+	 * Not now: the start goes on with the installed version.
+	 */
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+		activity.loadStoredData();
+	}
+}

@@ -1,0 +1,21 @@
+package com.ellavik.android.ui;
+
+import android.content.DialogInterface;
+
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+
+/**
+ * A mandatory upgrade that is dismissed ends the app.
+ */
+class SplashActivty$11 implements DialogInterface.OnDismissListener {
+	final SplashActivty activity;
+	SplashActivty$11(SplashActivty activty) {
+		activity = activty;
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		activity.finish();
+		AptvEngineUtils.exitApp();
+	}
+}

@@ -1,0 +1,55 @@
+package com.ellavik.android.ui;
+
+import com.ellavik.android.engine.aidl.AptvEngineListener.DetailsListener;
+import com.ellavik.android.engine.data.bo.BaseFragment;
+import com.ellavik.android.engine.data.bo.PurchaseItemFragment;
+import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Compares the account's purchased items with the PURCHASE_ITEM rows: the ones the database lacks
+ * go to purchaseItems and are asked of the server (SplashActivty$13); with none missing the start
+ * goes on to alias_saveSessionData.
+ */
+class SplashActivty$12 implements DetailsListener
+{
+  final SplashActivty activity;
+  final List purchaseItems;
+
+  SplashActivty$12(SplashActivty activty, List items) {
+    activity = activty;
+    purchaseItems = items;
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public final void onDetailsReceived(List<BaseFragment> stored)
+  {
+    List<String> missing = new ArrayList<String>();
+    for (AptvAccountEnquiryResult.AccountResponseItem item : activity.accountResult.purchasedItems)
+    {
+      boolean found = false;
+      for (int i = 0; stored != null && i < stored.size(); i++) {
+        found |= item.globalIdRef.equalsIgnoreCase(((PurchaseItemFragment) stored.get(i)).id);
+      }
+      if (!found)
+      {
+        PurchaseItemFragment pitem = new PurchaseItemFragment();
+        pitem.id = item.globalIdRef;
+        pitem.purchaseDataId = item.purchaseDataIdRef;
+        pitem.startTime = item.startTime;
+        pitem.endTime = item.endTime;
+        purchaseItems.add(pitem);
+        missing.add(item.globalIdRef);
+      }
+    }
+    if (missing.isEmpty()) {
+      AptvEngineUtils.postToMainThread("alias_saveSessionData", activity);
+    } else {
+      activity.downloadManager.fetchPitems(missing, new SplashActivty$13(activity, purchaseItems));
+    }
+  }
+}
