@@ -12,6 +12,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonMappingException;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
@@ -82,10 +83,11 @@ public class GenericGzipRequest<T> extends Request<GenericCardResponseData> {
             if (requiresUnzipping) {
                 ByteArrayInputStream bis = new ByteArrayInputStream(response.data);
                 // read may return fewer bytes than asked, so the inner loop keeps filling until
-                // 20480 bytes or end of stream. Each chunk is then decoded as UTF-8. Example:
-                // 50000 bytes arrive as 20480, 20480 and 9040.
+                // 20480 bytes or end of stream. The chunks are collected and the whole body is
+                // decoded as UTF-8 once.
                 byte[] buffer = new byte[20480];
                 GZIPInputStream gis = new GZIPInputStream(bis, 20480);
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 boolean finished = false;
                 while (!finished) {
                     int count = 0;
@@ -100,9 +102,10 @@ public class GenericGzipRequest<T> extends Request<GenericCardResponseData> {
                                 break;
                         }
                     }
-                    original += new String(buffer, 0, count, StandardCharsets.UTF_8);
+                    bos.write(buffer, 0, count);
                 }
                 gis.close();
+                original = new String(bos.toByteArray(), StandardCharsets.UTF_8);
             } else {
                 // Uncompressed bodies use the charset named in Content-Type, through parseCharset.
                 original = new String(response.data, HttpHeaderParser.parseCharset(response.headers));

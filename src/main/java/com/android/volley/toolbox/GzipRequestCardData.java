@@ -11,6 +11,7 @@ import com.fasterxml.jackson.core.JsonParseException;
 import com.fasterxml.jackson.databind.JsonMappingException;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
@@ -79,10 +80,11 @@ public class GzipRequestCardData extends Request<CardDataCardResponseData> {
 
             if (requiresUnzipping) {
                 ByteArrayInputStream bis = new ByteArrayInputStream(response.data);
-                // Fills the 20480-byte buffer across short reads before decoding each chunk as
-                // UTF-8. For example, 30000 bytes become chunks of 20480 and 9520.
+                // Fills the 20480-byte buffer across short reads and collects the chunks, then
+                // decodes the whole body as UTF-8, so no character is split at a chunk border.
                 byte[] buffer = new byte[20480];
                 GZIPInputStream gis = new GZIPInputStream(bis, 20480);
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 boolean finished = false;
                 while (!finished) {
                     int count = 0;
@@ -97,9 +99,10 @@ public class GzipRequestCardData extends Request<CardDataCardResponseData> {
                                 break;
                         }
                     }
-                    original += new String(buffer, 0, count, StandardCharsets.UTF_8);
+                    bos.write(buffer, 0, count);
                 }
                 gis.close();
+                original = new String(bos.toByteArray(), StandardCharsets.UTF_8);
             } else {
                 // The plain path honours the Content-Type charset.
                 original = new String(response.data, HttpHeaderParser.parseCharset(response.headers));

@@ -286,11 +286,11 @@ public  class CacheManager {
                     SubscriptionSet subscriptionObj = new SubscriptionSet();
                     subscriptionObj.purchaseItemId = hm.get("PURCHASEITEM_ID_NAME");
                     subscriptionObj.purchaseDataId = hm.get("PURCHASEDATA_ID_NAME");
-                    subscriptionObj.purchaseItemName = hm.get("PURCHASEITEM_NAME");
-                    subscriptionObj.subscriptionPeriod = hm.get("SUBSCRIPTION_PERIOD");
-                    subscriptionObj.monetaryPrice = hm.get("MONETARY_PRICE");
-                    subscriptionObj.validTo = hm.get("VALIDTO");
-                    subscriptionObj.termsOfUseText = hm.get("TOU_TERMSOFUSETEXT");
+                    subscriptionObj.displayName = hm.get("PURCHASEITEM_NAME");
+                    subscriptionObj.duration = hm.get("SUBSCRIPTION_PERIOD");
+                    subscriptionObj.price = hm.get("MONETARY_PRICE");
+                    subscriptionObj.validTill = hm.get("VALIDTO");
+                    subscriptionObj.terms = hm.get("TOU_TERMSOFUSETEXT");
                     subscriptionObj.subscriptionType = hm.get("SUBSCRIPTION_TYPE");
                     subscriptionObj.description = hm.get("DESCRIPTION");
 

@@ -10,7 +10,7 @@ public class DetailsFragmentEvent {
     public boolean launchRelatedVideo=false;
     public  DetailsFragmentEvent(BaseCardData mCardData, boolean launchRelated) {
         this.mCardData = mCardData;
-        launchRelatedVideo=true;
+        launchRelatedVideo=launchRelated;
     }
 
 

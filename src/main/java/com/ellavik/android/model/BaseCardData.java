@@ -84,7 +84,7 @@ public class BaseCardData implements Serializable {
      */
     public String getLocalTitle() {
         String tranlateTitle = title;
-        if ( ApplicationSettings.currentLanguage== LocalLanguageUtil.LANGUAGE.HINDI) {
+        if ( ApplicationSettings.language== LocalLanguageUtil.LANGUAGE.HINDI) {
             String commNoteTest =   LocalLanguageUtil.translate(tranlateTitle,LocalLanguageUtil.LANGUAGE.HINDI);
             if (commNoteTest != null)
                 tranlateTitle = commNoteTest;

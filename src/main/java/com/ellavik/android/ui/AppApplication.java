@@ -72,12 +72,12 @@ public class AppApplication extends Application {
      */
     public final void initialize() {
         ConnectivityReceiver.connected = NetworkUtil.isNetworkAvailable(this);
-        ConnectivityReceiver.connectivity = NetworkUtil.getConnectivityType(this);
+        ConnectivityReceiver.connectivity = NetworkUtil.getConnectivity(this);
         MyVolley.init(this);
         FontUtil.loadFonts(getAssets());
         // Replaces any instance that getCacheManager created before this point.
         cacheManager = new CacheManager();
-        ApplicationSettings.playOrNot = NetworkUtil.getBooleanOrDefault(this,
+        ApplicationSettings.autoPlay = NetworkUtil.getBooleanOrDefault(this,
                 getResources().getString(R.string.key_playOrNot), true);
         String selectedLanguage = NetworkUtil.getString(this,
                 getResources().getString(R.string.key_selected_language));

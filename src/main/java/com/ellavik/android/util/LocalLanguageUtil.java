@@ -60,10 +60,10 @@ public class LocalLanguageUtil {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor sharedEditor = sharedPref.edit();
         if (!sharedPref.getBoolean(context.getResources().getString(R.string.key_local_changed_once),false)) {
-            sharedEditor.putBoolean(StringHelpers.concatResource(context, R.string.key_genere_selected_language, new StringBuilder(), "English"), true).apply();
-            sharedEditor.putBoolean(StringHelpers.concatResource(context, R.string.key_genere_selected_language, new StringBuilder(), "Hindi"), true).apply();
-            sharedEditor.putBoolean(StringHelpers.concatResource(context, R.string.key_genere_selected_language, new StringBuilder(), "Multi Language"), true).apply();
-            sharedEditor.putBoolean(StringHelpers.concatResource(context, R.string.key_genere_selected_language, new StringBuilder(), audioLanguage), true).apply();
+            sharedEditor.putBoolean(StringHelpers.appendResource(context, R.string.key_genere_selected_language, new StringBuilder(), "English"), true).apply();
+            sharedEditor.putBoolean(StringHelpers.appendResource(context, R.string.key_genere_selected_language, new StringBuilder(), "Hindi"), true).apply();
+            sharedEditor.putBoolean(StringHelpers.appendResource(context, R.string.key_genere_selected_language, new StringBuilder(), "Multi Language"), true).apply();
+            sharedEditor.putBoolean(StringHelpers.appendResource(context, R.string.key_genere_selected_language, new StringBuilder(), audioLanguage), true).apply();
             sharedEditor.putBoolean(context.getResources().getString(R.string.key_local_changed_once), true).apply();
         }
     }
@@ -88,11 +88,11 @@ public class LocalLanguageUtil {
      * key. If the read fails, nothing is merged.
      */
     public static void loadLanguage(Context context) {
-        if (ApplicationSettings.appLanguage != LANGUAGE.HINDI) {
+        if (ApplicationSettings.language != LANGUAGE.HINDI) {
             setAppLocale(context, "en");
             return;
         }
-        if (ApplicationSettings.appLanguage == LANGUAGE.HINDI) {
+        if (ApplicationSettings.language == LANGUAGE.HINDI) {
             setAppLocale(context, "hi");
         }
         String json = null;

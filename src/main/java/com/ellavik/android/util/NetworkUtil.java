@@ -13,6 +13,8 @@ import java.lang.reflect.Method;
  * Loaded once from whichever context is passed first, then shared by every accessor below.
  */
 public class NetworkUtil {
+    /** Sent inside the app with extra "CONNECTIVITY" when the connection type changes. */
+    public static final String NETWORK_CHANGED_ACTION = "com.ellavik.android.NETWORK_CHANGED";
     public static SharedPreferences prefs;
 
     /**
@@ -45,20 +47,20 @@ public class NetworkUtil {
 
     public static long getLong(Context context, String key) {
         if (prefs == null)
-            prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         // Missing keys read as 0, null or false in these getters.
         return prefs.getLong(key, 0);
     }
 
     public static int getInt(Context context, String key) {
         if (prefs == null)
-            prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         return prefs.getInt(key, 0);
     }
 
     public static String getString(Context context, String key) {
         if (prefs == null)
-            prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         return prefs.getString(key, null);
     }
 
@@ -71,7 +73,7 @@ public class NetworkUtil {
         if (TextUtils.isEmpty(key))
             return;
         if (prefs == null) {
-            prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         //If value is "" we store it as null
@@ -85,7 +87,7 @@ public class NetworkUtil {
         if (TextUtils.isEmpty(key))
             return;
         if (prefs == null) {
-            prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt(key, value);
@@ -96,7 +98,7 @@ public class NetworkUtil {
         if (TextUtils.isEmpty(key))
             return;
         if (prefs == null) {
-            prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean(key, value);
@@ -107,7 +109,7 @@ public class NetworkUtil {
         if (TextUtils.isEmpty(key))
             return;
         if (prefs == null) {
-            prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putLong(key, value);
@@ -116,13 +118,13 @@ public class NetworkUtil {
 
     public static boolean getBoolean(Context context, String key) {
         if (prefs == null)
-            prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         return prefs.getBoolean(key, false);
     }
 
     public static boolean getBooleanOrDefault(Context context, String key, boolean defaultValue) {
         if (prefs == null)
-            prefs = context.getSharedPreferences(null, Context.MODE_PRIVATE);
+            prefs = context.getSharedPreferences((String) null, Context.MODE_PRIVATE);
         return prefs.getBoolean(key, defaultValue);
     }
 
@@ -130,7 +132,7 @@ public class NetworkUtil {
      * No active network yields TYPE_2G, never TYPE_NONE. Only TYPE_WIFI maps to Wi-Fi. WiMAX and
      * other types fall through to 2G.
      */
-    public static Connectivity getConnectivityType(Context context) {
+    public static Connectivity getConnectivity(Context context) {
         Connectivity connectivity = Connectivity.TYPE_2G;
         ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
@@ -160,6 +162,15 @@ public class NetworkUtil {
         }
         // Other connection types fall back to 2G
         return connectivity;
+    }
+
+    /**
+     * As getConnectivity, but TYPE_NONE when no network is available.
+     */
+    public static Connectivity getConnectivityStatus(Context context) {
+        if (!isNetworkAvailable(context))
+            return Connectivity.TYPE_NONE;
+        return getConnectivity(context);
     }
 
     public enum Connectivity {

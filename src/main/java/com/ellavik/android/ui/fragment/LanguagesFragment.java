@@ -66,7 +66,7 @@ public class LanguagesFragment extends BaseFragment {
         languageApply.setOnClickListener(applyClickListener);
         // English is preselected at position 1 of languages_arrays and every other stored language
         // at position 0, so reordering that array changes what is preselected.
-        if(ApplicationSettings.selectedLanguage == LocalLanguageUtil.LANGUAGE.ENGLISH){
+        if(ApplicationSettings.language == LocalLanguageUtil.LANGUAGE.ENGLISH){
             languageSpinner.setSelection(1);
         }else{
             languageSpinner.setSelection(0);
@@ -210,7 +210,7 @@ public class LanguagesFragment extends BaseFragment {
         if (!selectedLang.equalsIgnoreCase("ENGLISH")) {
             selectedLang = "HINDI";
         }
-        ApplicationSettings.selectedLanguage = LocalLanguageUtil.LANGUAGE.valueOf(selectedLang);
+        ApplicationSettings.language = LocalLanguageUtil.LANGUAGE.valueOf(selectedLang);
         Analytics.getInstance().trackShare(selectedLang);
         // The circular progress button is excluded so that its own text is left alone.
         if ((button instanceof Button ) && !(button instanceof CircularProgressButton)) {

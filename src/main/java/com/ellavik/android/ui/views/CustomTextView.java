@@ -48,7 +48,7 @@ public class CustomTextView extends TextView {
         }
 
         // Only Hindi is translated. A null translation keeps the original text and font.
-        if (ApplicationSettings.selectedLanguage == LocalLanguageUtil.LANGUAGE.HINDI) {
+        if (ApplicationSettings.language == LocalLanguageUtil.LANGUAGE.HINDI) {
             CharSequence translatedText = LocalLanguageUtil.translate(text.toString(), LocalLanguageUtil.LANGUAGE.HINDI);
             if (translatedText != null) {
                 // The language font is applied only when a translation is used.

@@ -89,7 +89,7 @@ public class TriviaView extends View {
             titleView.setText(this.card.title);
         }
 
-        if (ApplicationSettings.selectedLanguage == LocalLanguageUtil.LANGUAGE.HINDI) {
+        if (ApplicationSettings.language == LocalLanguageUtil.LANGUAGE.HINDI) {
             FontUtil.setLanguageFont(titleView, LocalLanguageUtil.LANGUAGE.HINDI);
             FontUtil.setLanguageFont(subtitleView, LocalLanguageUtil.LANGUAGE.HINDI);
         }

@@ -1,0 +1,7 @@
+package com.ellavik.android.config;
+
+/**
+ * Application level configuration, created once by AppApplication.getApplicationConfig.
+ */
+public class ApplicationConfig {
+}
