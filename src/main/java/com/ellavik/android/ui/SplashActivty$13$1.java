@@ -31,8 +31,8 @@ class SplashActivty$13$1
       {
         for (int j = 0; j < fragments.size(); j++)
         {
-          if (fragments.get(j).fragmentType == "PURCHASE_ITEM") {
-            if (((PurchaseItemFragment)fragments.get(j)).id.equalsIgnoreCase(((PurchaseItemFragment)outer.purchaseItems.get(k)).id))
+          if (fragments.get(j).tableName == "PURCHASE_ITEM") {
+            if (((PurchaseItemFragment)fragments.get(j)).purchaseItemIdName.equalsIgnoreCase(((PurchaseItemFragment)outer.purchaseItems.get(k)).purchaseItemIdName))
             {
               PurchaseItemFragment itemFragment = (PurchaseItemFragment)fragments.get(j);
               itemFragment.startTime = ((PurchaseItemFragment)outer.purchaseItems.get(k)).startTime;
@@ -44,7 +44,7 @@ class SplashActivty$13$1
               }
             }
           }
-          else if ((fragments.get(j).fragmentType == "PURCHASE_DATA") && (((PurchaseDataFragment)fragments.get(j)).id.equalsIgnoreCase(((PurchaseItemFragment)outer.purchaseItems.get(k)).purchaseDataId)))
+          else if ((fragments.get(j).tableName == "PURCHASE_DATA") && (((PurchaseDataFragment)fragments.get(j)).id.equalsIgnoreCase(((PurchaseItemFragment)outer.purchaseItems.get(k)).purchaseDataId)))
           {
             PurchaseDataFragment dataFragment = (PurchaseDataFragment)fragments.get(j);
             dataFragment.startTime = ((PurchaseItemFragment)outer.purchaseItems.get(k)).startTime;

@@ -30,16 +30,16 @@ class SplashActivty$15 extends Thread
     List<PreviewFragment> previews = new ArrayList<PreviewFragment>();
     for (BaseFragment fragment : (List<BaseFragment>) recommendationList)
     {
-      if (fragment.fragmentType.equalsIgnoreCase("Recommendation"))
+      if (fragment.tableName.equalsIgnoreCase("Recommendation"))
       {
         AptvRecommendationData recommendationData = (AptvRecommendationData)fragment;
         sessionData.getInstance().objectHolder.put("promoData", recommendationData);
       }
-      else if (fragment.fragmentType.equalsIgnoreCase("CONTENT"))
+      else if (fragment.tableName.equalsIgnoreCase("CONTENT"))
       {
         content.add((ContentFragment)fragment);
       }
-      else if (fragment.fragmentType.equalsIgnoreCase("PREVIEW_DATA"))
+      else if (fragment.tableName.equalsIgnoreCase("PREVIEW_DATA"))
       {
         previews.add((PreviewFragment)fragment);
       }

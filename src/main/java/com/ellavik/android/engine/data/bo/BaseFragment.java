@@ -5,8 +5,9 @@ package com.ellavik.android.engine.data.bo;
  * database rows, and whether it is stored.
  */
 public class BaseFragment {
-	public String fragmentType;
+	public String tableName;
 	public String id;
 	public int idHash;
 	public boolean isCachable = true;
+	public boolean modified;
 }

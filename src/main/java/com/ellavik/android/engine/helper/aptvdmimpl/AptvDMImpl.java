@@ -225,10 +225,10 @@ public class AptvDMImpl implements AptvDM {
 
                         AptvAccountEnquiryResult accountResult = null;
                         for (int pest = 0; pest < size; pest++) {
-                            if (pitems.get(pest).type == "SUBSCRIPTION_DETAILS") {
+                            if (pitems.get(pest).tableName == "SUBSCRIPTION_DETAILS") {
                                 accountResult = (AptvAccountEnquiryResult) pitems.get(pest);
                             }
-                            if (!pitems.get(pest).hidden) {
+                            if (!pitems.get(pest).isCachable) {
                                 recommended.add(pitems.get(pest));
                             }
                         }

@@ -114,7 +114,7 @@ public class AptvEpgImpl$8 extends Thread
         // a category seen earlier replaces the earlier list for that key.
         for(int i = 0; i < basefragmentList.size(); ++i)
         {
-          if(((BaseFragment)basefragmentList.get(i)).type.equalsIgnoreCase("CONTENT"))
+          if(((BaseFragment)basefragmentList.get(i)).tableName.equalsIgnoreCase("CONTENT"))
           {
             ContentFragment contentFragment = (ContentFragment)basefragmentList.get(i);
 
