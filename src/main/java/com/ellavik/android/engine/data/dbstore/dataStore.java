@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import androidx.appcompat.app.ResourcesFlusher;
+import com.ellavik.android.engine.utils.TimeStamp;
 
 import com.ellavik.android.engine.data.bo.AccessFragment;
 import com.ellavik.android.engine.data.bo.ApplicationSettings;
@@ -78,7 +78,8 @@ public class dataStore {
             "SECONDARY_DESC VARCHAR,ST_DATE INT,ST_MONTH INT,ST_YEAR INT,ED_DATE INT,ED_MONTH INT,ED_YEAR INT," +
             "ALARM_TIME_HRS INT,ALARM_TIME_MINS INT,NEXTTRIGGER_TIME BIGINT," +
             "PROGRAM_KEY VARCHAR,SERVICE_ID VARCHAR,RT_DAYS VARCHAR,RT_DT_DATE INT,RT_DT_MONTH INT," +
-            "RT_DT_YEAR INT,ACTION_TYPE INT,PREFETCH INT,HASHCODE INT)";
+            "RT_DT_YEAR INT,ACTION_TYPE INT,PREFETCH INT,HASHCODE INT,IMG_LINK VARCHAR,Firebase_Image_Url VARCHAR,AUDIO_LINK VARCHAR," +
+            "DISP_TYPE INT,UNI_DESC VARCHAR,UNI_SEC_DESC VARCHAR,LANGUAGE INT)";
     public String feedbackTableSql="CREATE TABLE IF NOT EXISTS FEEDBACKTABLE(N_ID VARCHAR," +
             "FEEDBACKSENT_STATUS VARCHAR,DONT_REMIND_STATUS VARCHAR,IGNORED VARCHAR)";
     public String blacklistTableSql="CREATE TABLE IF NOT EXISTS BLACKLIST_TABLE(PROGRAMKEY VARCHAR," +
@@ -103,7 +104,7 @@ public class dataStore {
             List<ServiceFragment> serviceTypes=new ArrayList<ServiceFragment>();
             for(int i=0;i<fragments.size();i++){
 
-                    if(fragments.get(i).shouldStore){
+                    if(fragments.get(i).isCachable){
                         if(fragments.get(i).tableName!=null && fragments.get(i).tableName.equalsIgnoreCase("SERVICES")){
 
                             try{
@@ -227,8 +228,8 @@ public class dataStore {
 
 
                             /** For all the access types we will add seperate rows in the access table */
-                            if ( accessFragment.serviceUrls.size() > 0 ) {
-                                for ( Map.Entry<?, ?> entry : accessFragment.serviceUrls.entrySet() ) {
+                            if ( accessFragment.accessServerUrls.size() > 0 ) {
+                                for ( Map.Entry<?, ?> entry : accessFragment.accessServerUrls.entrySet() ) {
                                 	String service_url = entry.getValue().toString();      	
                                 	Integer access_typeid = Integer.parseInt(entry.getKey().toString());
                                     initialValues.put("ACCESS_TYPE_ID", access_typeid);
@@ -305,7 +306,7 @@ public class dataStore {
                                 initialValues.put("VALIDFROM", pIFragment.validFrom);
                                 initialValues.put("VALIDTO", pIFragment.validTo);
                                 initialValues.put("SERVICE_REFERENCE_ID", pIFragment.serviceReferenceId);
-                                initialValues.put("PURCHASEITEM_NAME", pIFragment.purchaseItemName);
+                                initialValues.put("PURCHASEITEM_NAME", pIFragment.name);
 
                                 initialValues.put("DESCRIPTION", pIFragment.description);
                                 initialValues.put("SERVICETYPE_ID", pIFragment.serviceTypeId);
@@ -364,8 +365,8 @@ public class dataStore {
                                 PurchaseDataFragment pDFragment=(PurchaseDataFragment) fragments.get(i);
 
                                 ContentValues initialValues = new ContentValues();
-                                initialValues.put("PURCHASEDATA_ID", pDFragment.purchaseDataId);
-                                initialValues.put("PURCHASEDATA_ID_NAME", pDFragment.purchaseDataIdName);
+                                initialValues.put("PURCHASEDATA_ID", pDFragment.idHash);
+                                initialValues.put("PURCHASEDATA_ID_NAME", pDFragment.id);
                                 initialValues.put("VERSION", pDFragment.version);
                                 initialValues.put("VALIDFROM", pDFragment.validFrom);
                                 initialValues.put("VALIDTO", pDFragment.validTo);
@@ -395,7 +396,7 @@ public class dataStore {
                                 	initialValues.put("BILLINGTYPE", 2);
                                 }
 
-                                long errorcode=database.update("PURCHASE_DATA", initialValues, "PURCHASEDATA_ID = ?",  new String[]{""+pDFragment.purchaseDataId});
+                                long errorcode=database.update("PURCHASE_DATA", initialValues, "PURCHASEDATA_ID = ?",  new String[]{""+pDFragment.idHash});
 
                                 if(errorcode ==-1 || errorcode == 0 ){
                                     errorcode=database.insert("PURCHASE_DATA", null, initialValues);
@@ -415,7 +416,7 @@ public class dataStore {
                             try{
                                 PreviewFragment pFragment=(PreviewFragment) fragments.get(i);
                                 ContentValues initialValues = new ContentValues();
-                                initialValues.put("PDR_ID", pFragment.pdrId);
+                                initialValues.put("PDR_ID", pFragment.idHash);
                                 initialValues.put("PDR_ID_NAME", pFragment.pdrIdName);
                                 initialValues.put("VERSION", pFragment.version);
                                 initialValues.put("VALIDFROM", pFragment.validFrom);
@@ -423,7 +424,7 @@ public class dataStore {
                                 initialValues.put("PICTUREURI", pFragment.pictureUri);
                                 initialValues.put("MIMETYPE", pFragment.mimeType);
 
-                                long errorcode=database.update("PREVIEW_DATA", initialValues, "PDR_ID = ?",  new String[]{""+pFragment.pdrId});
+                                long errorcode=database.update("PREVIEW_DATA", initialValues, "PDR_ID = ?",  new String[]{""+pFragment.idHash});
 
                                 if(errorcode ==-1 || errorcode == 0 ){
                                     errorcode=database.insert("PREVIEW_DATA", null, initialValues);
@@ -446,7 +447,7 @@ public class dataStore {
                                     subscribedPItems=new HashMap<String, String>();
                                 }
                             	AptvAccountEnquiryResult result=(AptvAccountEnquiryResult) fragments.get(i);
-                            	if(result.responseCode==0||result.responseCode==132){
+                            	if(result.globalStatusCode==0||result.globalStatusCode==132){
                                     sessionData.getInstance().cache.put("subscribedServices", null);
                                     int errorcode=database.delete("SUBSCRIPTION_DETAILS", null, null);
                                     if(sessionData.getInstance().debugEnabled) Log.e("datastorehelper", "deleted the subscription table with response code= "+errorcode);
@@ -469,7 +470,7 @@ public class dataStore {
                                             initialValues.put("PDATA_REF_NAME", result.items.get(i1).purchaseDataName);
                                             initialValues.put("START_TIME", result.items.get(i1).startTime);
                                             initialValues.put("END_TIME", result.items.get(i1).endTime);
-                                            initialValues.put("IS3GUSER", result.is3gUser);
+                                            initialValues.put("IS3GUSER", result.is3GUser);
                                             long errorcode = database.insert("SUBSCRIPTION_DETAILS", null, initialValues);
                                             if(sessionData.getInstance().debugEnabled) Log.e("datastorehelper", "subscriptiontable updated errorcode="+errorcode);
                                         }
@@ -977,13 +978,13 @@ public class dataStore {
 
                         if(!tableName.equalsIgnoreCase("APPLICATIONCONFIGTABLE") && !tableName.equalsIgnoreCase("SUBSCRIPTION_DETAILS")
                         		&& !toEncrypt && !isProcessHeader)
-                        query+=" AND VALIDTO > '"+ResourcesFlusher.b()+"'";
+                        query+=" AND VALIDTO > '"+TimeStamp.getNtpTimeSeconds()+"'";
                         	
 
                     } else {
                         if(!tableName.equalsIgnoreCase("APPLICATIONCONFIGTABLE") && !tableName.equalsIgnoreCase("SUBSCRIPTION_DETAILS")
                         		&& !toEncrypt && !isProcessHeader)
-                        query+= " WHERE VALIDTO > '"+ResourcesFlusher.b()+"'";
+                        query+= " WHERE VALIDTO > '"+TimeStamp.getNtpTimeSeconds()+"'";
                     }
 
                     if(  tableName.equalsIgnoreCase( "PURCHASE_ITEM")  )
@@ -1055,11 +1056,11 @@ public class dataStore {
                     selectionArgs = new String[]{whereColumnValue};
                     if(!tableName.equalsIgnoreCase("APPLICATIONCONFIGTABLE") && !tableName.equalsIgnoreCase("SUBSCRIPTION_DETAILS")
                     && !(tableName.equalsIgnoreCase("SERVICE_REFERENCE")) && ! (tableName.equalsIgnoreCase("NOTIFICATION_MAINTABLE")))
-                    query+=" AND VALIDTO > '"+ResourcesFlusher.b()+"'";
+                    query+=" AND VALIDTO > '"+TimeStamp.getNtpTimeSeconds()+"'";
                 } else {
                     if(!tableName.equalsIgnoreCase("APPLICATIONCONFIGTABLE") && !tableName.equalsIgnoreCase("SUBSCRIPTION_DETAILS")
                         		&& !(tableName.equalsIgnoreCase("SERVICE_REFERENCE")) && ! (tableName.equalsIgnoreCase("NOTIFICATION_MAINTABLE")))
-                     query += " WHERE VALIDTO > '"+ResourcesFlusher.b()+"'";
+                     query += " WHERE VALIDTO > '"+TimeStamp.getNtpTimeSeconds()+"'";
                 }
 
             if (sessionData.getInstance().debugEnabled) Log.i("dataStore", "Query for reading an entry " + query);
@@ -1227,7 +1228,7 @@ public class dataStore {
                     fragment.tableName=tableName;
                     for (int i = 0; i < requiredColumns.size(); i++) {
                        if(requiredColumns.get(i).equalsIgnoreCase("PDR_ID")){
-                           fragment.pdrId=cursor.getInt(columnIndexes.get(requiredColumns.get(i)));
+                           fragment.idHash=cursor.getInt(columnIndexes.get(requiredColumns.get(i)));
                        }
                        else if(requiredColumns.get(i).equalsIgnoreCase("PDR_ID_NAME")){
                            fragment.pdrIdName=cursor.getString(columnIndexes.get(requiredColumns.get(i)));
@@ -1280,7 +1281,7 @@ public class dataStore {
                            fragment.validTo=cursor.getLong(columnIndexes.get(requiredColumns.get(i)));
                        }
                        else if(requiredColumns.get(i).equalsIgnoreCase("ACCESS_TYPE")){
-                           fragment.accessType=cursor.getString(columnIndexes.get(requiredColumns.get(i)));
+                           fragment.accessType=cursor.getInt(columnIndexes.get(requiredColumns.get(i)));
                        }
                        else if(requiredColumns.get(i).equalsIgnoreCase("ACCESS_TYPE_ID")){
                            fragment.accessTypeId=cursor.getInt(columnIndexes.get(requiredColumns.get(i)));
@@ -1311,10 +1312,10 @@ public class dataStore {
                         fragment.tableName=tableName;
                         for (int i = 0; i < requiredColumns.size(); i++) {
                             if(requiredColumns.get(i).equalsIgnoreCase("PURCHASEDATA_ID")){
-                                fragment.purchaseDataId=cursor.getInt(columnIndexes.get(requiredColumns.get(i)));
+                                fragment.idHash=cursor.getInt(columnIndexes.get(requiredColumns.get(i)));
                             }
                             else if(requiredColumns.get(i).equalsIgnoreCase("PURCHASEDATA_ID_NAME")){
-                                fragment.purchaseDataIdName=cursor.getString(columnIndexes.get(requiredColumns.get(i)));
+                                fragment.id=cursor.getString(columnIndexes.get(requiredColumns.get(i)));
                             }
                             else if(requiredColumns.get(i).equalsIgnoreCase("VERSION")){
                                 fragment.version=cursor.getString(columnIndexes.get(requiredColumns.get(i)));
@@ -1404,7 +1405,7 @@ public class dataStore {
                             fragment.serviceReferenceId=cursor.getString(columnIndexes.get(requiredColumns.get(i)));
                         }
                         else if(requiredColumns.get(i).equalsIgnoreCase("PURCHASEITEM_NAME")){
-                            fragment.purchaseItemName=cursor.getString(columnIndexes.get(requiredColumns.get(i)));
+                            fragment.name=cursor.getString(columnIndexes.get(requiredColumns.get(i)));
                         }
                         else if(requiredColumns.get(i).equalsIgnoreCase("DESCRIPTION")){
                             fragment.description=cursor.getString(columnIndexes.get(requiredColumns.get(i)));
@@ -1482,7 +1483,7 @@ public class dataStore {
                             cursor.getInt(columnIndexes.get(requiredColumns.get(i)));
                         }
                         else if(requiredColumns.get(i).equalsIgnoreCase("SERVICE_REF_ID_NAME")){
-                            fragment.serviceRefIdName= cursor.getString(columnIndexes.get(requiredColumns.get(i)));
+                            fragment.serviceRefId= cursor.getString(columnIndexes.get(requiredColumns.get(i)));
                         }
                         else if(requiredColumns.get(i).equalsIgnoreCase("SPURCHASEITEM_ID")){
                             cursor.getInt(columnIndexes.get(requiredColumns.get(i)));

@@ -5,7 +5,6 @@ import app.text.StringHelpers;
 import android.content.Context;
 import android.os.Build;
 
-import androidx.appcompat.app.ResourcesFlusher;
 
 import com.ellavik.android.engine.aidl.AptvParser;
 import com.ellavik.android.engine.aidl.AptvParserListener;
@@ -251,7 +250,7 @@ public class AptvParserImpl implements AptvParser {
 						fragments.add(parsePreview(xmlFragment));
 					} else if (fragmentType == 0x16) {
 						AptvMovieGenreOrderData mgenre = new AptvMovieGenreOrderData();
-						mgenre.fragmentType = "MovieGenreData";
+						mgenre.tableName = "MovieGenreData";
 						mgenre.genres = parseMovieGenres(xmlFragment);
 						mgenre.isCachable = false;
 						fragments.add(mgenre);
@@ -305,7 +304,7 @@ public class AptvParserImpl implements AptvParser {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				listener.onParsingComplete(parseGzipFragmentsSync(in));
+				listener.onParsed(parseGzipFragmentsSync(in));
 			}
 		};
 		thread.start();
@@ -338,6 +337,17 @@ public class AptvParserImpl implements AptvParser {
 			}
 		}
 		return ret;
+	}
+
+	/**
+	 * The engine's safe int parse (AptvEngineUtils.toInt): 0 for a missing or unparsable value.
+	 */
+	public static int toInt(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (Exception e) {
+			return 0;
+		}
 	}
 
 	/**
@@ -482,7 +492,7 @@ public class AptvParserImpl implements AptvParser {
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
 		AccessFragment accessFragment = new AccessFragment();
-		accessFragment.fragmentType = "ACCESS";
+		accessFragment.tableName = "ACCESS";
 
 		AccessFragment.UnicastServiceDelivery usd = null;
 		String cricleidstr = null;
@@ -493,15 +503,15 @@ public class AptvParserImpl implements AptvParser {
 			}
 			if (eventType == XmlPullParser.START_TAG
 					&& "Access".equalsIgnoreCase(xpp.getName())) {
-				// idHash is the absolute value of the id's hashCode, so -5 becomes 5.
+				// accessId is the absolute value of the id's hashCode, so -5 becomes 5.
 				// Integer.MIN_VALUE times -1 is still Integer.MIN_VALUE, so that one hash stays
 				// negative.
-				accessFragment.idHash = getAttribute(xpp, "id").hashCode();
+				accessFragment.accessId = getAttribute(xpp, "id").hashCode();
 
-				if (accessFragment.idHash < 0) {
-					accessFragment.idHash = accessFragment.idHash * -1;
+				if (accessFragment.accessId < 0) {
+					accessFragment.accessId = accessFragment.accessId * -1;
 				}
-				accessFragment.id = getAttribute(xpp, "id");
+				accessFragment.accessIdName = getAttribute(xpp, "id");
 				accessFragment.version = readIntAttribute(xpp, "version");
 				accessFragment.validFrom = getLongAttribute(xpp, "validFrom");
 				accessFragment.validTo = getLongAttribute(xpp, "validTo");
@@ -558,7 +568,7 @@ public class AptvParserImpl implements AptvParser {
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "ServiceReference".equalsIgnoreCase(xpp.getName())) {
 
-				accessFragment.serviceIdRef = getAttribute(xpp, "idRef");
+				accessFragment.serviceReferenceId = getAttribute(xpp, "idRef");
 
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "ScheduleReference".equalsIgnoreCase(xpp.getName())) {
@@ -571,7 +581,7 @@ public class AptvParserImpl implements AptvParser {
 				String temp = xpp.nextText();
 				if (temp != null) {
 					// A non-numeric bandwidth throws NumberFormatException out of this method.
-					accessFragment.bandwidth = Integer.parseInt(temp);
+					accessFragment.bandwidthRequirement = Integer.parseInt(temp);
 				}
 
 			}
@@ -589,7 +599,7 @@ public class AptvParserImpl implements AptvParser {
 
 			else if (eventType == XmlPullParser.END_TAG
 					&& "PrivateExt".equalsIgnoreCase(xpp.getName())) {
-				accessFragment.circleIds = cricleidstr;
+				accessFragment.circleId = cricleidstr;
 				accessFragment.mode = null;
 			}
 
@@ -602,7 +612,7 @@ public class AptvParserImpl implements AptvParser {
 		// With no Circle elements the ids fall back to "0". mode is always "ALL" on return,
 		// whatever was set at </PrivateExt>.
 		if (cricleidstr == null || cricleidstr.length() == 0)
-			accessFragment.circleIds = "0";
+			accessFragment.circleId = "0";
 		accessFragment.mode = "ALL";
 
 		if (sessionData.getInstance().debugEnabled)
@@ -620,7 +630,7 @@ public class AptvParserImpl implements AptvParser {
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
 		ConfigFragment configFragment = new ConfigFragment();
-		configFragment.fragmentType = "ACCESSTYPES";
+		configFragment.tableName = "ACCESSTYPES";
 		while (true) {
 			int eventType = xpp.next();
 			if (eventType == XmlPullParser.END_DOCUMENT) {
@@ -677,7 +687,7 @@ public class AptvParserImpl implements AptvParser {
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
 		ContentFragment contentFragment = new ContentFragment();
-		contentFragment.fragmentType = "CONTENT";
+		contentFragment.tableName = "CONTENT";
 		while (true) {
 			int eventType = xpp.next();
 			if (eventType == XmlPullParser.END_DOCUMENT) {
@@ -769,7 +779,7 @@ public class AptvParserImpl implements AptvParser {
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
 		PreviewFragment previewFragment = new PreviewFragment();
-		previewFragment.fragmentType = "PREVIEW_DATA";
+		previewFragment.tableName = "PREVIEW_DATA";
 		while (true) {
 			int eventType = xpp.next();
 			if (eventType == XmlPullParser.END_DOCUMENT) {
@@ -783,7 +793,7 @@ public class AptvParserImpl implements AptvParser {
 				if (previewFragment.idHash < 0) {
 					previewFragment.idHash = previewFragment.idHash * -1;
 				}
-				previewFragment.id = getAttribute(xpp, "id");
+				previewFragment.pdrIdName = getAttribute(xpp, "id");
 				previewFragment.version = getAttribute(xpp, "version");
 				previewFragment.validFrom = getLongAttribute(xpp,
 						"validFrom");
@@ -844,7 +854,7 @@ public class AptvParserImpl implements AptvParser {
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
 		PurchaseDataFragment fragments = new PurchaseDataFragment();
-		fragments.fragmentType = "PURCHASE_DATA";
+		fragments.tableName = "PURCHASE_DATA";
 
 		while (true) {
 
@@ -879,7 +889,7 @@ public class AptvParserImpl implements AptvParser {
 					if (eventType == XmlPullParser.START_TAG
 							&& "MonetaryPrice".equalsIgnoreCase(xpp.getName())) {
 						fragments.currency = getAttribute(xpp, "currency");
-						fragments.price = Float.parseFloat(xpp
+						fragments.monetaryPrice = Float.parseFloat(xpp
 								.nextText());
 					} else if (eventType == XmlPullParser.START_TAG
 							&& "SubscriptionPeriod"
@@ -891,23 +901,23 @@ public class AptvParserImpl implements AptvParser {
 
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "PurchaseItemReference".equalsIgnoreCase(xpp.getName())) {
-				fragments.purchaseItemIdRef = getAttribute(xpp, "idRef");
+				fragments.purchaseItemReferenceId = getAttribute(xpp, "idRef");
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "TermsOfUse".equalsIgnoreCase(xpp.getName())) {
-				fragments.termsOfUseType = readIntAttribute(xpp, "type");
+				fragments.touType = readIntAttribute(xpp, "type");
 
-				fragments.termsOfUseId = readIntAttribute(xpp, "id");
-				fragments.userConsentRequired = getAttribute(xpp, "userConsentRequired");
+				fragments.touId = readIntAttribute(xpp, "id");
+				fragments.touUserConsentRequired = getAttribute(xpp, "userConsentRequired");
 
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "Country".equalsIgnoreCase(xpp.getName())) {
-				fragments.country = Integer.parseInt(xpp.nextText());
+				fragments.touCountry = Integer.parseInt(xpp.nextText());
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "Language".equalsIgnoreCase(xpp.getName())) {
-				fragments.language = xpp.nextText();
+				fragments.touLanguage = xpp.nextText();
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "TermsOfUseText".equalsIgnoreCase(xpp.getName())) {
-				fragments.termsOfUseText = xpp.nextText();
+				fragments.touTermsOfUseText = xpp.nextText();
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "BillingType".equalsIgnoreCase(xpp.getName())) {
 				fragments.billingType = xpp.nextText();
@@ -935,7 +945,7 @@ public class AptvParserImpl implements AptvParser {
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
 		PurchaseItemFragment fragments = new PurchaseItemFragment();
-		fragments.fragmentType = "PURCHASE_ITEM";
+		fragments.tableName = "PURCHASE_ITEM";
 		String t = "", n = "";
 		while (true) {
 			int eventType = xpp.next();
@@ -944,12 +954,12 @@ public class AptvParserImpl implements AptvParser {
 			}
 			if (eventType == XmlPullParser.START_TAG
 					&& "PurchaseItem".equalsIgnoreCase(xpp.getName())) {
-				fragments.idHash = getAttribute(xpp, "id").hashCode();
+				fragments.purchaseItemId = getAttribute(xpp, "id").hashCode();
 
-				if (fragments.idHash < 0) {
-					fragments.idHash = fragments.idHash * -1;
+				if (fragments.purchaseItemId < 0) {
+					fragments.purchaseItemId = fragments.purchaseItemId * -1;
 				}
-				fragments.id = getAttribute(xpp, "id");
+				fragments.purchaseItemIdName = getAttribute(xpp, "id");
 				fragments.version = getAttribute(xpp, "version");
 				fragments.globalPurchaseItemId = getAttribute(xpp, "globalPurchaseItemID");
 
@@ -957,8 +967,8 @@ public class AptvParserImpl implements AptvParser {
 				fragments.validTo = getLongAttribute(xpp, "validTo");
 
 				fragments.weight = readIntAttribute(xpp, "weight");
-				fragments.isCombo = getAttribute(xpp, "isCombo");
-				fragments.previewUrl = getAttribute(xpp, "previewURL");
+				fragments.comboPack = getAttribute(xpp, "isCombo");
+				fragments.imageUrl = getAttribute(xpp, "previewURL");
 
 				try {
 					String isCach = getAttribute(xpp, "isCachable");
@@ -971,19 +981,19 @@ public class AptvParserImpl implements AptvParser {
 				String temp = getAttribute(xpp, "closed");
 				if (temp == null)
 					temp = "false";
-				fragments.closed = temp;
+				fragments.itemClosed = temp;
 			}
 
 			else if (eventType == XmlPullParser.START_TAG
 					&& "ServiceReference".equalsIgnoreCase(xpp.getName())) {
 
-				// serviceIdRefs is created on the first reference, so it stays null for an item
+				// serviceReferences is created on the first reference, so it stays null for an item
 				// with none. References not caught by this loop reach the outer loop again and are
 				// appended.
 				do {
-					if (fragments.serviceIdRefs == null)
-						fragments.serviceIdRefs = new ArrayList<String>();
-					fragments.serviceIdRefs.add(getAttribute(xpp, "idRef"));
+					if (fragments.serviceReferences == null)
+						fragments.serviceReferences = new ArrayList<String>();
+					fragments.serviceReferences.add(getAttribute(xpp, "idRef"));
 					eventType = xpp.next();
 				} while (eventType == XmlPullParser.START_TAG
 						&& "ServiceReference".equalsIgnoreCase(xpp.getName()));
@@ -1007,8 +1017,8 @@ public class AptvParserImpl implements AptvParser {
 
 			} else if (eventType == XmlPullParser.END_TAG
 					&& "ServiceTypes".equalsIgnoreCase(xpp.getName())) {
-				fragments.serviceTypes = t;
-				fragments.serviceTypeNames = n;
+				fragments.serviceTypeId = t;
+				fragments.serviceTypeValue = n;
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "Name".equalsIgnoreCase(xpp.getName())) {
 				fragments.name = xpp.nextText();
@@ -1037,7 +1047,7 @@ public class AptvParserImpl implements AptvParser {
 			;
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		final AptvRecommendationData recommendation = new AptvRecommendationData();
-		recommendation.fragmentType = "Recommendation";
+		recommendation.tableName = "Recommendation";
 		recommendation.isCachable = false;
 		try {
 			SAXParser parser = factory.newSAXParser();
@@ -1078,23 +1088,23 @@ public class AptvParserImpl implements AptvParser {
 						if (recommendation.tabItems == null)
 							recommendation.tabItems = new ArrayList<AptvRecommendationData.tabItem>();
 						AptvRecommendationData.tabItem tabItem = new AptvRecommendationData().new tabItem();
-						tabItem.type = ResourcesFlusher.b(attributes.getValue("type"));
+						tabItem.serviceType = toInt(attributes.getValue("type"));
 						attributes.getValue("highlight");
 						attributes.getValue("image");
-						tabItem.name = attributes.getValue("name");
+						tabItem.title = attributes.getValue("name");
 						recommendation.tabItems.add(tabItem);
 					} else if ("Section".equalsIgnoreCase(localName)) {
 						if (recommendation.sections == null)
 							recommendation.sections = new ArrayList<AptvRecommendationData.section>();
 
 						currentSection.name = attributes.getValue("Name");
-						currentSection.type = ResourcesFlusher.b(attributes.getValue("Type"));
+						currentSection.type = toInt(attributes.getValue("Type"));
 						currentSection.sectionId = attributes.getValue("SectionID");
 						currentSection.channels = new ArrayList<AptvRecommendationData.channel>();
 						recommendation.sections.add(currentSection);
 					} else if ("Channel".equalsIgnoreCase(localName)) {
 						AptvRecommendationData.channel tempChannel = new AptvRecommendationData().new channel();
-						ResourcesFlusher.b(attributes.getValue("Order"));
+						toInt(attributes.getValue("Order"));
 
 						attributes.getValue("Name");
 
@@ -1113,9 +1123,9 @@ public class AptvParserImpl implements AptvParser {
 						attributes.getValue("ChannelImage");
 						attributes.getValue("Language");
 
-						ResourcesFlusher.b(attributes.getValue("AdFlag"));
+						toInt(attributes.getValue("AdFlag"));
 
-						ResourcesFlusher.b(attributes.getValue("content"));
+						toInt(attributes.getValue("content"));
 
 						attributes.getValue("contendID");
 
@@ -1157,7 +1167,7 @@ public class AptvParserImpl implements AptvParser {
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
 		ScheduleFragment scheduleFragment = new ScheduleFragment();
-		scheduleFragment.fragmentType = "SCHEDULE";
+		scheduleFragment.tableName = "SCHEDULE";
 		while (true) {
 			int eventType = xpp.next();
 			if (eventType == XmlPullParser.END_DOCUMENT) {
@@ -1214,7 +1224,7 @@ public class AptvParserImpl implements AptvParser {
 			;
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		final ServiceFragment serviceFragment = new ServiceFragment();
-		serviceFragment.fragmentType = "SERVICES";
+		serviceFragment.tableName = "SERVICES";
 		serviceFragment.recordable = "0";
 		serviceFragment.epgEnabled = "0";
 		serviceFragment.flag1 = "0";
@@ -1234,17 +1244,17 @@ public class AptvParserImpl implements AptvParser {
 						throws SAXException {
 					super.characters(ch, start, length);
 					// Text goes to the field of the element most recently started. The genre flags
-					// choose between mainGenre and secondaryGenre, and the moviedesc flag chooses
+					// choose between genre and secondaryGenre, and the moviedesc flag chooses
 					// between description and movieDescription.
 					if (element.equals("ServiceType")) {
 						StringBuffer temp = new StringBuffer().append(ch, start,
 								length);
-						serviceFragment.serviceType = temp.toString();
+						serviceFragment.serviceTypeId = temp.toString();
 
 					} else if (element.equals("Name")) {
 						StringBuffer temp = new StringBuffer().append(ch, start,
 								length);
-						serviceFragment.name = temp.toString();
+						serviceFragment.serviceName = temp.toString();
 
 					} else if (element.equals("Description")
 							&& moviedesc == false) {
@@ -1257,7 +1267,7 @@ public class AptvParserImpl implements AptvParser {
 
 						StringBuffer temp = new StringBuffer().append(ch, start,
 								length);
-						serviceFragment.mainGenre = temp.toString();
+						serviceFragment.genre = temp.toString();
 
 					} else if (element.equals("Genre")
 							&& primarygenre == false
@@ -1278,7 +1288,7 @@ public class AptvParserImpl implements AptvParser {
 
 						StringBuffer temp = new StringBuffer().append(ch, start,
 								length);
-						serviceFragment.audioLanguage = temp.toString();
+						serviceFragment.language = temp.toString();
 
 					}
 				}
@@ -1305,12 +1315,12 @@ public class AptvParserImpl implements AptvParser {
 					if ("Service".equalsIgnoreCase(localName)) {
 						serviceFragment.globalServiceId = attributes
 								.getValue("globalServiceID");
-						serviceFragment.id = attributes.getValue("id");
-						serviceFragment.idHash = attributes.getValue("id")
+						serviceFragment.serviceIdName = attributes.getValue("id");
+						serviceFragment.serviceId = attributes.getValue("id")
 								.hashCode();
 
-						if (serviceFragment.idHash < 0) {
-							serviceFragment.idHash = serviceFragment.idHash * -1;
+						if (serviceFragment.serviceId < 0) {
+							serviceFragment.serviceId = serviceFragment.serviceId * -1;
 						}
 						serviceFragment.version = attributes.getValue("version");
 
@@ -1364,21 +1374,21 @@ public class AptvParserImpl implements AptvParser {
 						serviceFragment.serviceTypeImage = attributes
 								.getValue("serviceTypeImage");
 					} else if ("ParentalRating".equalsIgnoreCase(localName)) {
-						serviceFragment.parentalRating = attributes
+						serviceFragment.movieParentalRating = attributes
 								.getValue("ratingValueName");
 					} else if ("Description".equalsIgnoreCase(localName)) {
 						// Only a Description inside MovieDescription carries artists, director,
 						// language and category.
 						if (moviedesc == true) {
-							serviceFragment.artists = attributes.getValue("artists");
-							serviceFragment.director = attributes.getValue("director");
+							serviceFragment.movieArtists = attributes.getValue("artists");
+							serviceFragment.movieDirector = attributes.getValue("director");
 							serviceFragment.movieLanguage = attributes.getValue("language");
-							serviceFragment.category = attributes.getValue("category");
+							serviceFragment.movieCategory = attributes.getValue("category");
 						}
 					} else if ("Genre".equalsIgnoreCase(localName)) {
 						String temp = attributes.getValue("type");
 						if (temp != null && temp.equalsIgnoreCase("main")) {
-							serviceFragment.mainGenreType = temp;
+							serviceFragment.genreType = temp;
 							primarygenre = true;
 							secondarygenre = false;
 						} else if (temp != null
@@ -1398,12 +1408,12 @@ public class AptvParserImpl implements AptvParser {
 							}
 						}
 						// Usage 2 is stored as the preview reference. Any other usage, including a
-						// missing or unparsable one, goes to defaultPreviewIdRef.
+						// missing or unparsable one, goes to pdrId2.
 						if (temp1 == 2) {
-							serviceFragment.previewIdRef = attributes.getValue("idRef");
-							serviceFragment.previewUsage = 2;
+							serviceFragment.pdrId1 = attributes.getValue("idRef");
+							serviceFragment.usage = 2;
 						} else {
-							serviceFragment.defaultPreviewIdRef = attributes.getValue("idRef");
+							serviceFragment.pdrId2 = attributes.getValue("idRef");
 						}
 					}
 
@@ -1429,9 +1439,9 @@ public class AptvParserImpl implements AptvParser {
 						serviceFragment.movieLength = attributes.getValue("length");
 					}
 					else if ("PopularityRating".equalsIgnoreCase(localName)) {
-						serviceFragment.ratingSystem = attributes
+						serviceFragment.movieRatingName = attributes
 								.getValue("ratingSystem");
-						serviceFragment.popularityRating = attributes
+						serviceFragment.movieRatingValue = attributes
 								.getValue("ratingValueName");
 					}
 				}
@@ -1675,7 +1685,7 @@ public class AptvParserImpl implements AptvParser {
 						}
 					} else if (fragmentType == 0x16) {
 						AptvMovieGenreOrderData mgenre = new AptvMovieGenreOrderData();
-						mgenre.fragmentType = "MovieGenreData";
+						mgenre.tableName = "MovieGenreData";
 						mgenre.genres = parseMovieGenres(xmlFragment);
 						mgenre.isCachable = false;
 						fragments.add(mgenre);
@@ -1788,7 +1798,7 @@ public class AptvParserImpl implements AptvParser {
 					.newPullParser();
 			xpp.setInput(in, null);
 			aptvAccountEnquiryResult = new AptvAccountEnquiryResult();
-			aptvAccountEnquiryResult.fragmentType = "SUBSCRIPTION_DETAILS";
+			aptvAccountEnquiryResult.tableName = "SUBSCRIPTION_DETAILS";
 
 			while (true) {
 				int eventType = xpp.next();
@@ -1801,7 +1811,7 @@ public class AptvParserImpl implements AptvParser {
 							"globalStatusCode");
 				} else if ((eventType == XmlPullParser.START_TAG)
 						&& "UserID".equalsIgnoreCase(xpp.getName())) {
-					aptvAccountEnquiryResult.userId = xpp.nextText();
+					aptvAccountEnquiryResult.msisdn = xpp.nextText();
 				} else if ((eventType == XmlPullParser.START_TAG)
 						&& "PurchaseItem".equalsIgnoreCase(xpp.getName())) {
 					String globalIdRef = getAttribute(xpp, "globalIDRef");
@@ -1819,7 +1829,7 @@ public class AptvParserImpl implements AptvParser {
 							break;
 						}
 
-						item.globalIdRef = globalIdRef;
+						item.purchaseItemName = globalIdRef;
 
 						if ((eventType == XmlPullParser.START_TAG)
 								&& "SubscriptionWindow".equalsIgnoreCase(xpp
@@ -1834,7 +1844,7 @@ public class AptvParserImpl implements AptvParser {
 								&& "PurchaseData".equalsIgnoreCase(xpp
 										.getName())) {
 							String purchaseDataId = getAttribute(xpp, "idRef");
-							item.purchaseDataIdRef = purchaseDataId;
+							item.purchaseDataName = purchaseDataId;
 						}
 					}
 				} else if ((eventType == XmlPullParser.START_TAG)
@@ -1978,11 +1988,11 @@ public class AptvParserImpl implements AptvParser {
 											&& "akmai".equalsIgnoreCase(xpp
 													.getName())) {
 										DevCapbilities.Akamai akamai = new DevCapbilities().new Akamai();
-										getTrimmedAttribute(xpp, "key");
-										getTrimmedAttribute(xpp, "acl");
-										getTrimmedAttribute(xpp, "param");
-										getTrimmedAttribute(xpp, "window");
-										getTrimmedAttribute(xpp, "delim");
+										akamai.key = getTrimmedAttribute(xpp, "key");
+										akamai.acl = getTrimmedAttribute(xpp, "acl");
+										akamai.tokenName = getTrimmedAttribute(xpp, "param");
+										akamai.windowSeconds = getTrimmedAttribute(xpp, "window");
+										akamai.delimiter = getTrimmedAttribute(xpp, "delim");
 										dev.akamai.put(type, akamai);
 									}
 								} while (eventType != XmlPullParser.END_TAG
