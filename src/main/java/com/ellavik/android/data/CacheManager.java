@@ -19,18 +19,18 @@ import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl;
 import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl$8;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.DistinctGenresTask;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.DistinctLanguagesTask;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.EmptyResultNotifier;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.ServiceLookupTask;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.ServicesQueryTask;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.ResultDeliveryNotifier;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.OrderedServicesTask;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.ServicesByGenreTask;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.EmptyResultNotifierAlt;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.SubscriptionDetailsTask;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.EmptyResultNotifierSecond;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.SearchTask;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$13;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$16;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$19;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$20;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$21;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$22;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$23;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$24;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$33;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$34;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$39;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$40;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.model.LiveCardData;
@@ -195,10 +195,10 @@ public  class CacheManager {
         mSgduEngine.active = true;
         // The data store is created only when the engine has none, so it is always non-null before
         // the task starts. The same guard comes before every task started in this class.
-        if (mSgduEngine.mDataStore == null) {
-            mSgduEngine.mDataStore = new dataStore(mSgduEngine.mContext);
+        if (mSgduEngine.store == null) {
+            mSgduEngine.store = new dataStore(mSgduEngine.context);
         }
-        new DistinctGenresTask(mSgduEngine, serviceTypeId, listener).start();
+        new AptvEngineImpl$13(mSgduEngine, serviceTypeId, listener).start();
         return geners;
     }
 
@@ -225,10 +225,10 @@ public  class CacheManager {
             }
         };
         mSgduEngine.active = true;
-        if (mSgduEngine.mDataStore == null) {
-            mSgduEngine.mDataStore = new dataStore(mSgduEngine.mContext);
+        if (mSgduEngine.store == null) {
+            mSgduEngine.store = new dataStore(mSgduEngine.context);
         }
-        new DistinctLanguagesTask(mSgduEngine, serviceTypeId, listener).start();
+        new AptvEngineImpl$16(mSgduEngine, serviceTypeId, listener).start();
     }
     
     /**
@@ -245,7 +245,7 @@ public  class CacheManager {
             }
         };
 
-        mEpgEngine.active = true;
+        mEpgEngine.initialized = true;
         
         sessionData sessData = sessionData.getInstance();
 		
@@ -306,12 +306,12 @@ public  class CacheManager {
         // With a null service type no query is started. The notifier is posted to the main looper
         // instead, so the callback still arrives after this method returns rather than inside it.
         if (serviceTypeId == null) {
-            new Handler(Looper.getMainLooper()).post(new EmptyResultNotifierAlt(mSgduEngine, mResultListener));
+            new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$33(mSgduEngine, mResultListener));
         } else {
-            if (mSgduEngine.mDataStore == null) {
-                mSgduEngine.mDataStore = new dataStore(mSgduEngine.mContext);
+            if (mSgduEngine.store == null) {
+                mSgduEngine.store = new dataStore(mSgduEngine.context);
             }
-            new SubscriptionDetailsTask(mSgduEngine, serviceTypeId, null, mResultListener).start();
+            new AptvEngineImpl$34(mSgduEngine, serviceTypeId, null, mResultListener).start();
         }
     }
 
@@ -361,15 +361,15 @@ public  class CacheManager {
         if(null != threadObj) {
 
             //Delivering the already ordered services
-            new Handler(Looper.getMainLooper()).post(new ResultDeliveryNotifier(mSgduEngine, mResultListener,
+            new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$22(mSgduEngine, mResultListener,
                     (List<HashMap<String, String>>)threadObj));
         }
         else {
             mSgduEngine.active = true;
-            if (mSgduEngine.mDataStore == null) {
-                mSgduEngine.mDataStore = new dataStore(mSgduEngine.mContext);
+            if (mSgduEngine.store == null) {
+                mSgduEngine.store = new dataStore(mSgduEngine.context);
             }
-            new OrderedServicesTask(mSgduEngine, serviceTypeId, mResultListener).start();
+            new AptvEngineImpl$23(mSgduEngine, serviceTypeId, mResultListener).start();
         }
     }
     
@@ -406,10 +406,10 @@ public  class CacheManager {
             }
         };
         mSgduEngine.active = true;
-        if (mSgduEngine.mDataStore == null) {
-            mSgduEngine.mDataStore = new dataStore(mSgduEngine.mContext);
+        if (mSgduEngine.store == null) {
+            mSgduEngine.store = new dataStore(mSgduEngine.context);
         }
-        new ServicesByGenreTask(mSgduEngine, language, serviceType, genre, listener).start();
+        new AptvEngineImpl$24(mSgduEngine, language, serviceType, genre, listener).start();
     }
 
     /**
@@ -456,13 +456,13 @@ public  class CacheManager {
         // With a null filter no lookup runs. The notifier is posted on the main looper, so the
         // listener is called later rather than inside this method.
         if (filter == null) {
-            new Handler(Looper.getMainLooper()).post(new EmptyResultNotifier(mSgduEngine, mResultListener));
+            new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$19(mSgduEngine, mResultListener));
         } else {
             mSgduEngine.active = true;
-            if (mSgduEngine.mDataStore == null) {
-                mSgduEngine.mDataStore = new dataStore(mSgduEngine.mContext);
+            if (mSgduEngine.store == null) {
+                mSgduEngine.store = new dataStore(mSgduEngine.context);
             }
-            new ServiceLookupTask(mSgduEngine, filter, mResultListener).start();
+            new AptvEngineImpl$20(mSgduEngine, filter, mResultListener).start();
         }
     }
 
@@ -569,10 +569,10 @@ public  class CacheManager {
             }
         };
         mSgduEngine.active = true;
-        if (mSgduEngine.mDataStore == null) {
-            mSgduEngine.mDataStore = new dataStore(mSgduEngine.mContext);
+        if (mSgduEngine.store == null) {
+            mSgduEngine.store = new dataStore(mSgduEngine.context);
         }
-        new ServicesQueryTask(mSgduEngine, serviceTypeId, genre, null, mResultListener).start();
+        new AptvEngineImpl$21(mSgduEngine, serviceTypeId, genre, null, mResultListener).start();
     }
 
     /**
@@ -585,7 +585,7 @@ public  class CacheManager {
         // The field is replaced on each call, and the callback calls completeAccountEnquiry
         // through the field rather than through a local variable.
         mSubscriptionImpl = new AptvSubscriptionImpl(context);
-        mSubscriptionImpl.accountEnquiry(null, new AccountEnquiryListener() {
+        mSubscriptionImpl.enquireAccount(null, new AccountEnquiryListener() {
             @Override
             public void accountEnquiryResponse(AptvAccountEnquiryResult result) {
                 int i = 0;
@@ -604,7 +604,7 @@ public  class CacheManager {
                     for (; i < result.entries.size(); i++) {
                     }
                 }
-                mSubscriptionImpl.completeAccountEnquiry();
+                mSubscriptionImpl.cancel();
             }
         });
     }
@@ -862,18 +862,18 @@ public  class CacheManager {
 				}
 			}
 		};
-		mSgduEngine.mSearchText = s;
+		mSgduEngine.searchTerm = s;
 		mSgduEngine.active = true;
 		// Only a non-empty search string starts a query. A null or empty string posts the empty
 		// notifier on the main looper instead, and mSearchText is still set on the engine in both
 		// cases.
 		if (s != null && s.length() != 0) {
-			if (mSgduEngine.mDataStore == null) {
-				mSgduEngine.mDataStore = new dataStore(mSgduEngine.mContext);
+			if (mSgduEngine.store == null) {
+				mSgduEngine.store = new dataStore(mSgduEngine.context);
 			}
-			new SearchTask(mSgduEngine, s, mResultListener).start();
+			new AptvEngineImpl$40(mSgduEngine, s, mResultListener).start();
 		} else {
-			new Handler(Looper.getMainLooper()).post(new EmptyResultNotifierSecond(mSgduEngine, mResultListener));
+			new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$39(mSgduEngine, mResultListener));
 		}
 	}
     
@@ -922,7 +922,7 @@ public  class CacheManager {
         // Any exception from the store is swallowed, and null is returned. Callers must handle
         // both null and an empty list.
         try {
-            details = store.getDetails("SERVICES", columnNames, "SERVICE_ID_NAME", null);
+            details = store.readEntries("SERVICES", columnNames, "SERVICE_ID_NAME", null);
         } catch (Exception e) {
             if (sessionData.getInstance().debugEnabled) {
                 String message = "Exception GetDetails " + e.getMessage() + " EntryName " + "SERVICES"

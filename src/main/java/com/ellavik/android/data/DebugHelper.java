@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.ellavik.android.engine.aidl.AptvSubscriptionListener$AccountEnquiryListener;
+import com.ellavik.android.engine.aidl.AptvSubscriptionListener;
 import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
@@ -23,7 +23,7 @@ public class DebugHelper {
      */
     public void accountEnquiryDebugRequest(final String pitemidforactivityresult, final OnDebugResponse listener) {
 
-        mSubscriptionImpl.enquireAccount(null, new AptvSubscriptionListener$AccountEnquiryListener() {
+        mSubscriptionImpl.enquireAccount(null, new AptvSubscriptionListener.AccountEnquiryListener() {
             @Override
             public void accountEnquiryResponse(final AptvAccountEnquiryResult datam) {
                 // Puts null under the prepared subscribed services key, dropping the prepared

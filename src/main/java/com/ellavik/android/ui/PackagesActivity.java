@@ -19,13 +19,13 @@ import android.widget.Toast;
 import androidx.appcompat.app.ResourcesFlusher;
 
 import app.text.StringHelpers;
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
-import com.ellavik.android.engine.aidl.AptvSubscriptionListener$UnsubcriptionListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
+import com.ellavik.android.engine.aidl.AptvSubscriptionListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.result.AptvUnsubscriptionEnquiryResult;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.ServiceQueryTask;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$9;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.model.PackagesInfo;
 import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
@@ -83,12 +83,12 @@ public class PackagesActivity extends BaseActivity {
 		columnNames.add("PURCHASEITEM_NAME");// 4
 		columnNames.add("PITEM_CLOSED");
 		columnNames.add("PURCHASEITEM_ID");
-		engine.running = true;
+		engine.active = true;
 		if (engine.store == null) {
 			engine.store = new dataStore(engine.context);
 		}
-		new ServiceQueryTask(engine, "PURCHASE_ITEM", columnNames, null, null,
-				new AptvEngineListener$ResultListener() {
+		new AptvEngineImpl$9(engine, "PURCHASE_ITEM", columnNames, null, null,
+				new AptvEngineListener.ResultListener() {
 
 					@Override
 					public void ResultSet(List<HashMap<String, String>> list) {
@@ -541,7 +541,7 @@ public class PackagesActivity extends BaseActivity {
 				//unsubscribe the user
 				showProgress();
 				AptvSubscriptionImpl aptv = new AptvSubscriptionImpl(context);
-				aptv.unsubscribe(pItem.pitemidname,null, null, new AptvSubscriptionListener$UnsubcriptionListener() {
+				aptv.unsubscribe(pItem.pitemidname,null, null, new AptvSubscriptionListener.UnsubcriptionListener() {
 					
 					@Override
 					public void onResult(AptvUnsubscriptionEnquiryResult result) {
@@ -564,7 +564,7 @@ public class PackagesActivity extends BaseActivity {
 				//unsubscribe the user
 				showProgress();
 				AptvSubscriptionImpl aptv = new AptvSubscriptionImpl(context);
-				aptv.unsubscribe(pItem.pitemidname,null, null, new AptvSubscriptionListener$UnsubcriptionListener() {
+				aptv.unsubscribe(pItem.pitemidname,null, null, new AptvSubscriptionListener.UnsubcriptionListener() {
 					
 					@Override
 					public void onResult(AptvUnsubscriptionEnquiryResult result) {

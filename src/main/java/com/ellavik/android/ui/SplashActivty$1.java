@@ -15,7 +15,7 @@ class SplashActivty$1 implements DetailListener {
 	}
 
 	@Override
-	public final void onDetailsFetched(BaseFragment fragment) {
+	public final void onDetailReceived(BaseFragment fragment) {
 		float serverVersion = 0f;
 		if (fragment != null) {
 			ApplicationSettings settings = (ApplicationSettings) fragment;

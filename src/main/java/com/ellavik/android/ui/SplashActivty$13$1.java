@@ -60,7 +60,7 @@ class SplashActivty$13$1
       if (sessionData.getInstance().debugEnabled) {
         new StringBuilder("number of item to save").append(toSave.size());
       }
-      outer.activity.engine.storeFragments(toSave, new SplashActivty$13$1$1(this));
+      outer.activity.engine.saveFragmentsAsync(toSave, new SplashActivty$13$1$1(this));
     }
     else
     {

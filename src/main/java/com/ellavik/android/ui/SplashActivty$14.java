@@ -11,7 +11,7 @@ class SplashActivty$14 implements StoreListener
   }
   
   @Override
-  public final void onStored()
+  public final void onStoreCompleted()
   {
     SplashActivty.startDataLoader(activity);
   }

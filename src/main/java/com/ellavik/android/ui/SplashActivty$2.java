@@ -14,7 +14,7 @@ class SplashActivty$2 implements DetailListener {
 	}
 
 	@Override
-	public final void onDetailsFetched(BaseFragment dataFragment) {
+	public final void onDetailReceived(BaseFragment dataFragment) {
 		if (dataFragment != null) {
 			ApplicationSettings applicationSettings = (ApplicationSettings) dataFragment;
 			sessionData.getInstance().timestamp = applicationSettings.timestamp;

@@ -11,7 +11,7 @@ class SplashActivty$3 implements StoreListener {
 	}
 
 	@Override
-	public final void onStored() {
+	public final void onStoreCompleted() {
 		if (AptvEngineUtils.toFloat(activity.appConfig.get("version")) > AptvEngineUtils
 				.getAppVersion(activity)) {
 			SplashActivty.showUpgradeDialog(activity, activity.appConfig.get("upgradeText"));

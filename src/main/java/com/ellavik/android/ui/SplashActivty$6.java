@@ -38,7 +38,7 @@ class SplashActivty$6
           args.put("MSISDN", accountEnquiry.msisdn);
           sessionData.getInstance().msisdn = accountEnquiry.msisdn;
           sessionData.getInstance().tagName = activity.getString(R.string.msisdnTag);
-          activity.engine.updateDetails("APPLICATIONCONFIGTABLE", args);
+          activity.engine.saveData("APPLICATIONCONFIGTABLE", args);
           NetworkManager manager = new NetworkManager(activity.context);
           if (AppApplication.operator == AppApplication.OPERATOR_TYPES.ETISALAT) {
             activity.connectToDmServer();

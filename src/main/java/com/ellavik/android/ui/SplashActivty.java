@@ -16,8 +16,7 @@ import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl;
 import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl$12;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$1;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$8;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$9;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.ui.AppApplication.OPERATOR_TYPES;
@@ -161,11 +160,11 @@ public class SplashActivty extends BaseActivity {
 			AptvEngineImpl engine = this.engine;
 			SplashActivty$12 listener = new SplashActivty$12(this, purchaseItems);
 			// query the purchase items on the engine's worker thread
-			engine.isProcessing = true;
+			engine.active = true;
 			if (engine.store == null) {
 				engine.store = new dataStore(engine.context);
 			}
-			new AptvEngineImpl$1(engine, "PURCHASE_ITEM", oldTimestamp, listener).start();
+			new AptvEngineImpl$9(engine, "PURCHASE_ITEM", oldTimestamp, null, null, listener).start();
 		}
 		else
 			AptvEngineUtils.postToMainThread("alias_saveSessionData", this);
@@ -181,7 +180,7 @@ public class SplashActivty extends BaseActivity {
 		projection.add("TIMESTAMP");
 		projection.add("IMSI");
 		projection.add("MSISDN");
-		engine.fetchDetails("APPLICATIONCONFIGTABLE",
+		engine.getDetailAsync("APPLICATIONCONFIGTABLE", null, null,
 				projection, new SplashActivty$1(this, appVersion));
 
 	}
@@ -190,7 +189,7 @@ public class SplashActivty extends BaseActivity {
 	{
 		// Store current session data
 		sessionData.getInstance();
-		engine.storeSessionData(sessionData.getInstance().timestamp, new SplashActivty$4(this));
+		engine.removeExpiredAsync(sessionData.getInstance().timestamp, new SplashActivty$4(this));
 	}
 	
 	public void alias_copyNewDb()
@@ -242,13 +241,13 @@ public class SplashActivty extends BaseActivity {
 			values.put("MSISDN",
 					msisdn);
 
-			engine.updateDetails("APPLICATIONCONFIGTABLE", values);
+			engine.saveData("APPLICATIONCONFIGTABLE", values);
 		}
 		List<String> projection = new ArrayList<String>();
 		projection.add("TIMESTAMP");
 		projection.add("IMSI");
 		projection.add("MSISDN");
-		engine.fetchDetails("APPLICATIONCONFIGTABLE",
+		engine.getDetailAsync("APPLICATIONCONFIGTABLE", null, null,
 				projection, new SplashActivty$2(this));
 	}
 	
@@ -261,7 +260,7 @@ public class SplashActivty extends BaseActivity {
 				List<String> projection = new ArrayList<String>();
 				projection.add("MSISDN");
 				BaseFragment dataFragment = engine
-						.fetchDetails("APPLICATIONCONFIGTABLE",
+						.getDetailAsync("APPLICATIONCONFIGTABLE", null, null,
 								projection);
 				if (dataFragment != null) {
 					ApplicationSettings applicationSettings = (ApplicationSettings) dataFragment;
@@ -398,7 +397,7 @@ public class SplashActivty extends BaseActivity {
 		if (dmEngine.context == null) {
 			sessionData.getInstance();
 		} else {
-			dmEngine.isProcessing = true;
+			dmEngine.requestActive = true;
 			new AptvDMImpl$12(dmEngine, listener).start();
 		}
 	}
@@ -467,11 +466,11 @@ public class SplashActivty extends BaseActivity {
 		AptvEngineImpl engine = this.engine;
 		SplashActivty$3 listener = new SplashActivty$3(this);
 		// save the application config on the engine's worker thread
-		engine.isProcessing = true;
+		engine.active = true;
 		if (engine.store == null) {
 			engine.store = new dataStore(engine.context);
 		}
-		new AptvEngineImpl$8(engine, "APPLICATIONCONFIGTABLE", values, listener).start();
+		engine.saveDataAsync("APPLICATIONCONFIGTABLE", values, listener);
 		}
 
 	  final void subscribeUser()
@@ -483,12 +482,12 @@ public class SplashActivty extends BaseActivity {
 			catch(Exception e){}
 			
 		sessionData.getInstance().tagName = null;	
-		new AptvSubscriptionImpl(context).accountEnquiry(new SplashActivty$6(this));
+		new AptvSubscriptionImpl(context).enquireAccount(null, new SplashActivty$6(this));
 			
 		}
 	
 	  public final void loadStoredData() {
-			engine.storeSessionData(sessionData.getInstance().timestamp, new SplashActivty$14(this));
+			engine.removeExpiredAsync(sessionData.getInstance().timestamp, new SplashActivty$14(this));
 		}
 
 	static void openOtpVerification(SplashActivty activty) {

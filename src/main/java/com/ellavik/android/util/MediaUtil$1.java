@@ -1,14 +1,14 @@
 package com.ellavik.android.util;
 
 import com.ellavik.android.data.AccessInfoData;
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MediaUtil$1 implements AptvEngineListener$ResultListener
+public class MediaUtil$1 implements AptvEngineListener.ResultListener
 {
 	final MediaUtil mediaUtil;
 	final String serviceId;

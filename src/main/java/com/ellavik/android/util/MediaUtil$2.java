@@ -6,7 +6,7 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.ellavik.android.data.AccessInfoData;
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.net.AptvHttpEngineImpl;
@@ -18,7 +18,7 @@ import java.security.SignatureException;
 import java.util.HashMap;
 import java.util.List;
 
-class MediaUtil$2 implements AptvEngineListener$ResultListener {
+class MediaUtil$2 implements AptvEngineListener.ResultListener {
 	final MediaUtil mediaUtil;
 	final String useCommonUrl;
 	final AccessInfoData accessInfo;
@@ -63,12 +63,12 @@ class MediaUtil$2 implements AptvEngineListener$ResultListener {
 				headers.put("aContentType", "application/x-www-form-urlencoded");
 				HashMap<String, String> params = new HashMap<>();
 				if (util.httpEngine != null) {
-					util.httpEngine.active = false;
+					util.httpEngine.asyncPending = false;
 				}
 
 				util.httpEngine = new AptvHttpEngineImpl(util.context);
-				util.httpEngine.setParams(params);
-				util.httpEngine.addHeaders(headers);
+				util.httpEngine.bodyParams = params;
+				util.httpEngine.requestHeaders = headers;
 				String finalPurchaseItem = purchaseItem;
 				String finalPurchaseData = purchaseData;
 				MediaUtil$2$1 validationListener = new MediaUtil$2$1(this, finalPurchaseItem, finalPurchaseData);
@@ -86,10 +86,10 @@ class MediaUtil$2 implements AptvEngineListener$ResultListener {
 				if (sessionData.getInstance().headerName != null) {
 					HashMap<String, String> map = new HashMap<>();
 					map.put(sessionData.getInstance().headerName, sessionData.getInstance().headerValue);
-					util.httpEngine.addHeaders(map);
+					util.httpEngine.requestHeaders.putAll(map);
 				}
 
-				util.httpEngine.sendRequest(urlToHit, new MediaUtil$3(util, validationListener));
+				util.httpEngine.startAsyncRequest(urlToHit, new MediaUtil$3(util, validationListener));
 			} else {
 				if(!this.useCommonUrl.equalsIgnoreCase("1")) {
 					try {

@@ -10,8 +10,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.ellavik.android.data.AccessInfoData;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$31;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$32;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$19;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$34;
 import com.ellavik.android.engine.net.AptvHttpEngineImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.model.BaseCardData;
@@ -146,10 +146,10 @@ public class MediaUtil
         // Looks up the purchase info of the service; the url is built once it arrives.
         String serviceID = cardData.serviceID;
         MediaUtil$2 resultListener = new MediaUtil$2(this, req, data, startPosition, sessionkey, listener, engine);
-        engine.busy = true;
+        engine.active = true;
         if (serviceID == null)
         {
-            new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$31(engine, resultListener));
+            new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$19(engine, resultListener));
         }
         else
         {
@@ -157,7 +157,7 @@ public class MediaUtil
             {
                 engine.store = new dataStore(engine.context);
             }
-            new AptvEngineImpl$32(engine, serviceID, resultListener).start();
+            new AptvEngineImpl$34(engine, serviceID, null, resultListener).start();
         }
     }
 }

@@ -3,11 +3,11 @@ package com.ellavik.android.util;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener$NotificationListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ooredoo.aptv.R;
 
-final class PushNotificationUtil$1 implements AptvEngineListener$NotificationListener {
+public final class PushNotificationUtil$1 implements AptvEngineListener.NotificationListener {
 	final Activity activity;
 
 	PushNotificationUtil$1(Activity activity) {
@@ -15,7 +15,7 @@ final class PushNotificationUtil$1 implements AptvEngineListener$NotificationLis
 	}
 
 	@Override
-	public final void NotificationSet(String status) {
+	public final void onNotificationResponse(String status, int code) {
 		sessionData.getInstance();
 
 		try {

@@ -31,7 +31,7 @@ public class PushNotificationUtil {
             String registrationId = GCMRegistrar.getRegistrationId(pushImpl.context);
             sessionData.getInstance();
             if(registrationId != null && registrationId.length() > 1) {
-                (new AptvPushNotificationImpl$1(pushImpl, requestType, notificationListener, registrationId)).start();
+                (new AptvPushNotificationImpl$1(pushImpl, requestType, notificationListener, registrationId, force)).start();
             } else {
                 (new Handler(Looper.getMainLooper())).post(new AptvPushNotificationImpl$2(pushImpl, notificationListener));
             }

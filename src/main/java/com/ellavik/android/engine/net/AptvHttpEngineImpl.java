@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
-import androidx.appcompat.app.ResourcesFlusher;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
 
 import com.ellavik.android.engine.aidl.AptvHttpEngine;
 import com.ellavik.android.engine.aidl.AptvHttpEngineListener;
@@ -106,9 +106,9 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 		if(sessionData.getInstance().debugEnabled)
 		{
 			if(RequestType == 1)
-				ResourcesFlusher.a(2, "Url = "+url+" Request Type = HTTP GET");
+				AptvEngineUtils.log(2, "Url = "+url+" Request Type = HTTP GET");
 			else
-				ResourcesFlusher.a(2, "Url = "+url+" Request Type = HTTP POST");
+				AptvEngineUtils.log(2, "Url = "+url+" Request Type = HTTP POST");
 		}
 		
 		requestInProgress = true;
@@ -183,7 +183,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 			if(null != requestHeaders)
 			{
 				if(sessionData.getInstance().debugEnabled)
-					ResourcesFlusher.a(2, "Url = "+url+" PREPARING HTTP HEADERS");
+					AptvEngineUtils.log(2, "Url = "+url+" PREPARING HTTP HEADERS");
 
 				Iterator iter = requestHeaders.keySet().iterator();
 				while(iter.hasNext())
@@ -202,7 +202,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 						String message = "doRequest headerinfo "+key+" = "+requestHeaders.get(key);
 					}
 					if(sessionData.getInstance().debugEnabled)
-						ResourcesFlusher.a(2, "Url = "+url+" HEADER PARAMETER: "+key+" = "+requestHeaders.get(key));
+						AptvEngineUtils.log(2, "Url = "+url+" HEADER PARAMETER: "+key+" = "+requestHeaders.get(key));
 				}
 			}
 
@@ -211,7 +211,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 			if(null != bodyParams && bodyParams.size() != 0)
 			{
 				if(sessionData.getInstance().debugEnabled)
-					ResourcesFlusher.a(2, "Url = "+url+" PREPARING HTTP BODY");
+					AptvEngineUtils.log(2, "Url = "+url+" PREPARING HTTP BODY");
 
 				Iterator iter = bodyParams.keySet().iterator();
 				while(iter.hasNext())
@@ -235,7 +235,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 						String message = "doRequest bodyinfo "+key+" = "+bodyParams.get(key);
 					}
 					if(sessionData.getInstance().debugEnabled)
-						ResourcesFlusher.a(2, "Url = "+url+" BODY PARAMETER: "+key+" = "+bodyParams.get(key));
+						AptvEngineUtils.log(2, "Url = "+url+" BODY PARAMETER: "+key+" = "+bodyParams.get(key));
 				}				
 			}
 
@@ -301,16 +301,16 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 					InetAddress addr = ConnRouteParams.getLocalAddress(params);
 					if(null != addr)
 					{
-						ResourcesFlusher.a(2, "Url = "+url+" FETCHING LOCAL ADDRESS: ");
-						ResourcesFlusher.a(2, "Url = "+url+" CANONICALHOSTNAME: "+addr.getCanonicalHostName());
-						ResourcesFlusher.a(2, "Url = "+url+" HOSTADDRESS: "+addr.getHostAddress());
-						ResourcesFlusher.a(2, "Url = "+url+" HOSTNAME: "+addr.getHostName());
-						ResourcesFlusher.a(2, "Url = "+url+" ADDRESS: "+addr.getAddress());
+						AptvEngineUtils.log(2, "Url = "+url+" FETCHING LOCAL ADDRESS: ");
+						AptvEngineUtils.log(2, "Url = "+url+" CANONICALHOSTNAME: "+addr.getCanonicalHostName());
+						AptvEngineUtils.log(2, "Url = "+url+" HOSTADDRESS: "+addr.getHostAddress());
+						AptvEngineUtils.log(2, "Url = "+url+" HOSTNAME: "+addr.getHostName());
+						AptvEngineUtils.log(2, "Url = "+url+" ADDRESS: "+addr.getAddress());
 					}
 				}
 				catch(Exception e)
 				{
-					ResourcesFlusher.a(3, "Url = "+url+" EXCEPTION WHILE FETCHING LOCAL ADDRESS: "+e.getMessage());
+					AptvEngineUtils.log(3, "Url = "+url+" EXCEPTION WHILE FETCHING LOCAL ADDRESS: "+e.getMessage());
 					e.printStackTrace();
 				}
 				
@@ -319,15 +319,15 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 					HttpHost host = ConnRouteParams.getDefaultProxy(params);
 					if(null != host)
 					{
-						ResourcesFlusher.a(2, "Url = "+url+" FETCHING HTTP HOST: ");
-						ResourcesFlusher.a(2, "Url = "+url+" HOSTNAME: "+host.getHostName());
-						ResourcesFlusher.a(2, "Url = "+url+" PORT: "+host.getPort());
-						ResourcesFlusher.a(2, "Url = "+url+" SCHEMENAME: "+host.getSchemeName());
+						AptvEngineUtils.log(2, "Url = "+url+" FETCHING HTTP HOST: ");
+						AptvEngineUtils.log(2, "Url = "+url+" HOSTNAME: "+host.getHostName());
+						AptvEngineUtils.log(2, "Url = "+url+" PORT: "+host.getPort());
+						AptvEngineUtils.log(2, "Url = "+url+" SCHEMENAME: "+host.getSchemeName());
 					}
 				}
 				catch(Exception e)
 				{
-					ResourcesFlusher.a(3, "Url = "+url+" EXCEPTION WHILE FETCHING DEFAULT PROXY: "+e.getMessage());
+					AptvEngineUtils.log(3, "Url = "+url+" EXCEPTION WHILE FETCHING DEFAULT PROXY: "+e.getMessage());
 					e.printStackTrace();
 				}
 				
@@ -336,30 +336,30 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 					HttpRoute route = ConnRouteParams.getForcedRoute(params);
 					if(null != route)
 					{
-						ResourcesFlusher.a(2, "Url = "+url+" FETCHING HTTP ROUTE: ");
-						ResourcesFlusher.a(2, "Url = "+url+" HOPCOUNT: "+route.getHopCount());
+						AptvEngineUtils.log(2, "Url = "+url+" FETCHING HTTP ROUTE: ");
+						AptvEngineUtils.log(2, "Url = "+url+" HOPCOUNT: "+route.getHopCount());
 						
 						if(route.getLayerType() == RouteInfo.LayerType.LAYERED)
-							ResourcesFlusher.a(2, "Url = "+url+" ROUTE LAYER: LAYERED");
+							AptvEngineUtils.log(2, "Url = "+url+" ROUTE LAYER: LAYERED");
 						else if(route.getLayerType() == RouteInfo.LayerType.PLAIN)
-							ResourcesFlusher.a(2, "Url = "+url+" ROUTE LAYER: PLAIN");
+							AptvEngineUtils.log(2, "Url = "+url+" ROUTE LAYER: PLAIN");
 						
 						if(route.getTunnelType() == RouteInfo.TunnelType.TUNNELLED)
-							ResourcesFlusher.a(2, "Url = "+url+" TUNNELTYPE: TUNNELLED");
+							AptvEngineUtils.log(2, "Url = "+url+" TUNNELTYPE: TUNNELLED");
 						
 						HttpHost targetHost = route.getTargetHost();
 						
 						if(null != targetHost)
 						{
-							ResourcesFlusher.a(2, "Url = "+url+" TARGET HOSTNAME: "+targetHost.getHostName());
-							ResourcesFlusher.a(2, "Url = "+url+" TARGET PORT: "+targetHost.getPort());
-							ResourcesFlusher.a(2, "Url = "+url+" TARGET SCHEMENAME: "+targetHost.getSchemeName());
+							AptvEngineUtils.log(2, "Url = "+url+" TARGET HOSTNAME: "+targetHost.getHostName());
+							AptvEngineUtils.log(2, "Url = "+url+" TARGET PORT: "+targetHost.getPort());
+							AptvEngineUtils.log(2, "Url = "+url+" TARGET SCHEMENAME: "+targetHost.getSchemeName());
 						}
 					}
 				}
 				catch(Exception e)
 				{
-					ResourcesFlusher.a(3, "Url = "+url+" EXCEPTION WHILE FETCHING FORCED ROUTE: "+e.getMessage());
+					AptvEngineUtils.log(3, "Url = "+url+" EXCEPTION WHILE FETCHING FORCED ROUTE: "+e.getMessage());
 					e.printStackTrace();
 				}
 				
@@ -382,9 +382,9 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				if(null != this.bodyData)
 				{
 					if(sessionData.getInstance().debugEnabled)
-						ResourcesFlusher.a(2, "Url = "+url+" BODY DATA: "+this.bodyData);
+						AptvEngineUtils.log(2, "Url = "+url+" BODY DATA: "+this.bodyData);
 
-					StringEntity entity = new StringEntity(this.bodyData,"ISO_8859_2");
+					StringEntity entity = new StringEntity(this.bodyData,"ISO-8859-2");
 					httppost.setEntity(entity);
 				}
 				else
@@ -416,7 +416,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				}
 
 				if(sessionData.getInstance().debugEnabled)
-					ResourcesFlusher.a(2, "Url = "+url+" HTTP RESPONSE STATUS: "+responseCode);
+					AptvEngineUtils.log(2, "Url = "+url+" HTTP RESPONSE STATUS: "+responseCode);
 
 				if(null == responseHeaders)
 					responseHeaders = new HashMap<String,String>();
@@ -433,7 +433,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 					}
 
 					if(sessionData.getInstance().debugEnabled)
-						ResourcesFlusher.a(2, "Url = "+url+" HTTP RESPONSE HEADERS : "+hdr.getName()+" = "+hdr.getValue());
+						AptvEngineUtils.log(2, "Url = "+url+" HTTP RESPONSE HEADERS : "+hdr.getName()+" = "+hdr.getValue());
 
 				}
 				
@@ -452,7 +452,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				String message = "doRequest Exception "+e.getMessage();
 			}
 			if(sessionData.getInstance().debugEnabled)
-				ResourcesFlusher.a(3, "Url = "+url+" EXCEPTION WHILE PROCESSING HTTP REQUEST/RESPONSE: "+e.getMessage());
+				AptvEngineUtils.log(3, "Url = "+url+" EXCEPTION WHILE PROCESSING HTTP REQUEST/RESPONSE: "+e.getMessage());
 			
 			e.printStackTrace();
 		}
@@ -465,7 +465,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 		{
 			if(null == is)
 			{
-				ResourcesFlusher.a(2, "Url = "+url+" SERVER RESPONSE DATA: NULL");
+				AptvEngineUtils.log(2, "Url = "+url+" SERVER RESPONSE DATA: NULL");
 			}
 			else
 			{
@@ -487,7 +487,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				{
 					e.printStackTrace();
 				}
-				ResourcesFlusher.a(2, "Url = "+url+" SERVER RESPONSE DATA: "+baos.toString());
+				AptvEngineUtils.log(2, "Url = "+url+" SERVER RESPONSE DATA: "+baos.toString());
 				is = new ByteArrayInputStream(baos.toByteArray());
 			}
 		}

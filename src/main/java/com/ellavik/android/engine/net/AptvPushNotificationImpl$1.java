@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener$NotificationListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.util.PushNotificationUtil$1;
 
@@ -25,12 +25,12 @@ public class AptvPushNotificationImpl$1 extends Thread
 {
   public final AptvPushNotificationImpl pushNotification;
   public final int requestType;
-  public final AptvEngineListener$NotificationListener listener;
+  public final AptvEngineListener.NotificationListener listener;
   public final String registrationId;
   public final boolean manual;
 
   public AptvPushNotificationImpl$1(AptvPushNotificationImpl pushNotification, int requestType,
-      AptvEngineListener$NotificationListener listener, String registrationId, boolean manual)
+      AptvEngineListener.NotificationListener listener, String registrationId, boolean manual)
   {
     super();
     this.pushNotification = pushNotification;

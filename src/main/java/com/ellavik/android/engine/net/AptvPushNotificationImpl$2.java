@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.net;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener$NotificationListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.util.PushNotificationUtil$1;
 
 /**
@@ -10,9 +10,9 @@ import com.ellavik.android.util.PushNotificationUtil$1;
 public class AptvPushNotificationImpl$2
 implements Runnable
 {
-	public final AptvEngineListener$NotificationListener listener;
+	public final AptvEngineListener.NotificationListener listener;
 
-	public AptvPushNotificationImpl$2(AptvPushNotificationImpl paramAptvPushNotificationImpl, AptvEngineListener$NotificationListener paramNotificationListener)
+	public AptvPushNotificationImpl$2(AptvPushNotificationImpl paramAptvPushNotificationImpl, AptvEngineListener.NotificationListener paramNotificationListener)
 	{
 		this.listener = paramNotificationListener;
 	}

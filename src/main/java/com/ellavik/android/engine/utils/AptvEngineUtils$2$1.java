@@ -44,7 +44,7 @@ class AptvEngineUtils$2$1
       {
         if (i >= this.responses.size())
         {
-          new AptvEngineImpl(this.parent.context).storeFragments(statusList, new AptvEngineUtils$2$1$1(this));
+          new AptvEngineImpl(this.parent.context).saveFragmentsAsync(statusList, new AptvEngineUtils$2$1$1(this));
           return;
         }
         FeedBackStatus status = new FeedBackStatus();

@@ -25,7 +25,7 @@ import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl;
 import com.ellavik.android.engine.helper.aptvparserimpl.AptvParserImpl;
 import com.ellavik.android.engine.helper.aptvparserimpl.AptvParserImpl$16;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$5;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$9;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -36,6 +36,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SignatureException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -698,7 +699,7 @@ public class AptvEngineUtils {
         
        
         final AptvEngineImpl engineImpl = new AptvEngineImpl(context);
-        final List<BaseFragment> baseFragmentsList = engineImpl.fetchFragments("NOTIFICATION_MAINTABLE", "NOTIFICATION_ID", notificationId, fieldsList);
+        final List<BaseFragment> baseFragmentsList = engineImpl.getDetails("NOTIFICATION_MAINTABLE", "NOTIFICATION_ID", notificationId, fieldsList);
         if(baseFragmentsList != null  && baseFragmentsList.size()>0)
         {
         	notification = (AptvNotifications) baseFragmentsList.get(0);
@@ -721,13 +722,13 @@ public class AptvEngineUtils {
 				
 				final AptvEngineUtils$2 listener = new AptvEngineUtils$2(dmImpl, context);
 				
-				engineImpl.isProcessing = true;
+				engineImpl.active = true;
 				if(engineImpl.store == null)
 				{
 					engineImpl.store = new dataStore(engineImpl.context);
 				}
 				/* feedback is synced in a separate thread */
-				new AptvEngineImpl$5(engineImpl, listener).start();
+				new AptvEngineImpl$9(engineImpl, "FEEDBACKTABLE", Arrays.asList("N_ID", "FEEDBACKSENT_STATUS", "DONT_REMIND_STATUS", "IGNORED"), null, null, listener).start();
 				sessionData.getInstance();
 			}
 		}
@@ -783,7 +784,6 @@ public class AptvEngineUtils {
 			{
 				/* exiting the application */
 				android.os.Process.killProcess(android.os.Process.myPid());
-				System.runFinalizersOnExit(true);
 				System.exit(0);
 			}
 			catch(final Exception e)
@@ -893,7 +893,7 @@ public class AptvEngineUtils {
 				final AptvParserImpl parserImpl = new AptvParserImpl(context);
 				final AptvEngineImpl engineImpl = new AptvEngineImpl(context);
 				
-				final AptvEngineUtils$3 listener = new AptvEngineUtils$3(context, engineImpl);
+				final SyncNotificationListener listener = new SyncNotificationListener(context, engineImpl);
 				sessionData.getInstance();
 				
 				if(parserImpl.parser!=null)

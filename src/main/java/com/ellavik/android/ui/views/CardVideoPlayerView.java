@@ -38,6 +38,8 @@ import com.ellavik.android.data.VodServiceName;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$19;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$9;
 import com.ellavik.android.engine.utils.TimeStamp;
 import com.ellavik.android.events.AddCardToSuggestionItem;
 import com.ellavik.android.events.BusProvider;
@@ -75,6 +77,7 @@ import com.ooredoo.aptv.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -553,14 +556,14 @@ public class CardVideoPlayerView {
 					} else {
 						MediaUtil.ServiceUrlCallback callback = new MediaUtil.ServiceUrlCallback(util, serviceID,
 								listener, connectivity, playbackParam);
-						engine.requestPending = true;
+						engine.active = true;
 						if (serviceID == null) {
-							new Handler(Looper.getMainLooper()).post(new AptvEngineImpl.NoServiceIdTask(engine, callback));
+							new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$19(engine, callback));
 						} else {
 							if (engine.store == null) {
 								engine.store = new dataStore(engine.context);
 							}
-							new AptvEngineImpl.ServiceUrlThread(engine, serviceID, callback).start();
+							new AptvEngineImpl$9(engine, "ACCESS", Arrays.asList("ACCESS_TYPE_ID", "ACCESS_SERVICEURL", "BANDWIDTHREQUIREMENT"), "SERVICE_REFERENCE_ID", serviceID, callback).start();
 						}
 					}
 				}

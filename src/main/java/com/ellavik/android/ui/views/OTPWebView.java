@@ -94,7 +94,7 @@ public class OTPWebView extends BaseActivity {
                                         sessionData.getInstance().msisdn = msisdn;
                                         applicationColumns.put("IMSI", tMgr.getSubscriberId());
                                         applicationColumns.put("MSISDN", sessionData.getInstance().msisdn);
-                                        engine.updateTable("APPLICATIONCONFIGTABLE", applicationColumns);
+                                        engine.saveData("APPLICATIONCONFIGTABLE", applicationColumns);
 
                                         // Restart from the splash screen
                                         Intent intent = new Intent(OTPWebView.this, SplashActivty.class);
@@ -109,7 +109,7 @@ public class OTPWebView extends BaseActivity {
                                         sessionData.getInstance().msisdn = msisdn;
                                         applicationColumns.put("IMSI", tMgr.getSubscriberId());
                                         applicationColumns.put("MSISDN", sessionData.getInstance().msisdn);
-                                        engine.updateTable("APPLICATIONCONFIGTABLE", applicationColumns);
+                                        engine.saveData("APPLICATIONCONFIGTABLE", applicationColumns);
 
                                         // Restart from the splash screen
                                         Intent intent = new Intent(OTPWebView.this, SplashActivty.class);

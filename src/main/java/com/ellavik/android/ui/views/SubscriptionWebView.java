@@ -511,7 +511,7 @@ public class SubscriptionWebView extends BaseActivity {
 						sessionData.getInstance().msisdn = noToCheck;
 						values.put("IMSI", manager.getSubscriberId());
 						values.put("MSISDN", sessionData.getInstance().msisdn);
-						engine.updateTable("APPLICATIONCONFIGTABLE",values);
+						engine.saveData("APPLICATIONCONFIGTABLE",values);
 						Intent returnIntent = new Intent(SubscriptionWebView.this, SplashActivty.class);
 						startActivity(returnIntent);
 						finish();
@@ -538,7 +538,7 @@ public class SubscriptionWebView extends BaseActivity {
 								sessionData.getInstance().msisdn = noToCheck;
 								values.put("IMSI", manager.getSubscriberId());
 								values.put("MSISDN", sessionData.getInstance().msisdn);
-								engine.updateTable("APPLICATIONCONFIGTABLE",
+								engine.saveData("APPLICATIONCONFIGTABLE",
 										values);
 								SubscriptionWebView.this.onBackPressed();
 							}
@@ -590,7 +590,7 @@ public class SubscriptionWebView extends BaseActivity {
 							values.put("MSISDN",
 									sessionData.getInstance().msisdn);
 
-							engine.updateTable(
+							engine.saveData(
 									"APPLICATIONCONFIGTABLE",
 									values);
 							unregisterSmsReceiver();

@@ -44,7 +44,7 @@ public class sessionData {
 	public Object pendingOtpRequest;
 
 	// server addresses, built from the host settings
-	public String updateUrl, pitemUrl, nowPlayingUrl, purchaseUrl, unsubscribeUrl, accountEnquiryUrl, registerUrl, unregisterUrl;
+	public String updateUrl, pitemUrl, nowPlayingUrl, purchaseUrl, unsubscribeUrl, accountEnquiryUrl, registerUrl, unregisterUrl, feedbackUrl;
 
 	// configuration from the guide and the application config table
 	public String orientationSupport, regionLanguages, enableExo, billingType, analyticsGa, analyticsPga, logFileName;
@@ -134,8 +134,8 @@ public class sessionData {
 	/** The service-guide host: guide download, purchase items and now playing. */
 	public void setSgduIp(String host) {
 		updateUrl = host + "/sgdu/update";
-		pitemUrl = host + "/sgdu/pitem";
-		nowPlayingUrl = host + "/sgdu/nowplaying";
+		pitemUrl = host + "/sgdu/pitems";
+		nowPlayingUrl = host + "/recording/epg/nowplaying.action";
 	}
 
 	/** The subscription host: account enquiry, subscribe and unsubscribe. */
@@ -149,5 +149,6 @@ public class sessionData {
 	public void setNotificationIp(String host) {
 		registerUrl = host + "/push/register";
 		unregisterUrl = host + "/push/unregister";
+		feedbackUrl = host + "/push/feedback";
 	}
 }

@@ -3,13 +3,10 @@ package com.ellavik.android.engine.helper.aptvdmimpl;
 import app.text.StringHelpers;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
-import androidx.appcompat.app.ResourcesFlusher;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
 
 import com.ellavik.android.engine.aidl.AptvDM;
 import com.ellavik.android.engine.aidl.AptvDMListener.newTimeStampListener;
@@ -20,10 +17,6 @@ import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvparserimpl.AptvParserImpl;
 import com.ellavik.android.engine.net.AptvHttpEngineImpl;
-import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.SplashActivty;
-import com.ellavik.android.ui.views.OTPWebView;
-import com.ooredoo.aptv.R;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -51,7 +44,7 @@ public class AptvDMImpl implements AptvDM {
         if (context != null && listener != null && pitemIds != null && pitemIds.size() != 0) {
 
             for (int engineNo = 0; engineNo < engines.size(); engineNo++) {
-                if (!engines.get(engineNo).running) {
+                if (!engines.get(engineNo).requestInProgress) {
                     engines.remove(engineNo);
                 }
             }
@@ -86,11 +79,11 @@ public class AptvDMImpl implements AptvDM {
             }
 
             //If headers are there in previous path they get removed
-            if (engine.headers != null) {
-                engine.headers.clear();
+            if (engine.requestHeaders != null) {
+                engine.requestHeaders.clear();
             }
 
-            engine.headers = params;
+            engine.requestHeaders = params;
 
             if (sessionData.getInstance().debugEnabled) {
             }
@@ -123,7 +116,7 @@ public class AptvDMImpl implements AptvDM {
         StringHelpers.appendToSession(updateRequest, sessionData.getInstance().imsi, "</imsi><imei>");
         StringHelpers.appendToSession(updateRequest, sessionData.getInstance().imei, "</imei><deviceID>");
         updateRequest.append(sessionData.getInstance().imei).append("</deviceID><network>");
-        updateRequest.append(ResourcesFlusher.c(context)).append("</network><nid>").append(sessionData.getInstance().dataMap.get("notificationid"))
+        updateRequest.append(AptvEngineUtils.getNetworkType2(context)).append("</network><nid>").append(sessionData.getInstance().dataMap.get("notificationid"))
                 .append("</nid><msisdn></msisdn></request></provisonserver_request>");
 
         return updateRequest.toString();
@@ -138,8 +131,8 @@ public class AptvDMImpl implements AptvDM {
 
         for (int Engine = 0; Engine < engines.size(); Engine++) {
 
-            if (engines.get(Engine).running) {
-                engines.get(Engine).keepRunning = false;
+            if (engines.get(Engine).requestInProgress) {
+                engines.get(Engine).asyncPending = false;
             }
 
         }
@@ -157,9 +150,16 @@ public class AptvDMImpl implements AptvDM {
 
             this.requestActive = true;
 
-            Thread thread = new Thread() {
-                @SuppressWarnings("unused")
-                public void run() {
+            new AptvDMImpl$12(this, timeStampListener).start();
+        } else {
+            if (sessionData.getInstance().debugEnabled) {
+            }
+        }
+
+    }
+
+    /** The time-stamp request; runs on the AptvDMImpl$12 thread. */
+    public void runTimeStampRequest(final newTimeStampListener timeStampListener) {
 
                     if (!requestActive) {
                         return;
@@ -168,7 +168,7 @@ public class AptvDMImpl implements AptvDM {
                     try {
 
                         for (int engineNo = 0; engineNo < engines.size(); engineNo++) {
-                            if (!engines.get(engineNo).running) {
+                            if (!engines.get(engineNo).requestInProgress) {
                                 engines.remove(engineNo);
                             }
                         }
@@ -194,11 +194,11 @@ public class AptvDMImpl implements AptvDM {
 
                         engine.setBody(body);
 
-                        if (engine.headers != null) {
-                            engine.headers.clear();
+                        if (engine.requestHeaders != null) {
+                            engine.requestHeaders.clear();
                         }
 
-                        engine.headers = params;
+                        engine.requestHeaders = params;
 
                         if (sessionData.getInstance().debugEnabled) {
                         }
@@ -214,10 +214,10 @@ public class AptvDMImpl implements AptvDM {
                         postResult(timeStampListener, null, null, engine.responseCode, engine.responseHeaders, 1, false);
 
                         AptvParserImpl baseParser = new AptvParserImpl(context);
-                        List<BaseFragment> pitems = baseParser.parseFragments(is);
+                        List<BaseFragment> pitems = baseParser.parseGzipFragments(is);
 
                         if (null != pitems) {
-                            new dataStore(context).storeFragments(pitems);
+                            new dataStore(context).saveFragments(pitems);
                         }
 
                         List<BaseFragment> recommended = new ArrayList<BaseFragment>();
@@ -240,7 +240,7 @@ public class AptvDMImpl implements AptvDM {
 
                         if (null != accountResult && (accountResult.globalStatusCode == 0 || accountResult.globalStatusCode == 132)) {
                             dataStore parser = new dataStore(context);
-                            parser.deleteFragments("SUBSCRIPTION_DETAILS");
+                            parser.clearTable("SUBSCRIPTION_DETAILS");
 
                             if (null != accountResult.subscriptionDetails) {
                                 if (sessionData.getInstance().debugEnabled) {
@@ -249,7 +249,7 @@ public class AptvDMImpl implements AptvDM {
                                 List<BaseFragment> pitemz = new ArrayList<BaseFragment>();
                                 pitemz.add(accountResult);
                                 postResult(timeStampListener, null, accountResult, engine.responseCode, engine.responseHeaders, 3, false);
-                                parser.storeFragments(pitemz);
+                                parser.saveFragments(pitemz);
                                 if (sessionData.getInstance().debugEnabled) {
                                 }
                             }
@@ -262,15 +262,6 @@ public class AptvDMImpl implements AptvDM {
                         }
                         e.printStackTrace();
                     }
-
-                }
-            };
-
-            thread.start();
-        } else {
-            if (sessionData.getInstance().debugEnabled) {
-            }
-        }
 
     }
 
@@ -286,116 +277,7 @@ public class AptvDMImpl implements AptvDM {
 
             @Override
             public void run() {
-
-                SplashActivty.updateProgress(((SplashActivty.newTimeStampListenerImp) listener).splashActivity, state);
-
-                if (state != 0 && responseCode != 200) {
-                    if (((SplashActivty.newTimeStampListenerImp) listener).splashActivity.getResources().getBoolean(R.bool.showoffline)) {
-                        SplashActivty.showOffline(((SplashActivty.newTimeStampListenerImp) listener).splashActivity);
-                    } else {
-                        ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.showAlertDialog(((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.NetworkError),
-                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.couldnotconnect),
-                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.oktest),
-                                true);
-                    }
-                } else if (finished) {
-
-                    sessionData.getInstance().dataMap.put("recommendationData", result);
-
-                    ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.onUpdateFinished();
-
-                    if (null != headers && null != accountEnquiryResult) {
-
-                        ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.responseHeaders = headers;
-
-                        StringHelpers.startBuilder("accountEnquiry.globalStatusCod").append(accountEnquiryResult.globalStatusCode).toString();
-
-                        int statusCode = accountEnquiryResult.globalStatusCode;
-
-                        if (statusCode != 0 && statusCode != 132) {
-
-                            if (statusCode == 155 && AppApplication.operatorType == AppApplication.OPERATOR_TYPES.DOCOMO) {
-                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.showAlertDialog(((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.Failedcase),
-                                        ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.failed),
-                                        ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.oktest), true);
-                            } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) {
-                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.handleAccountFailure();
-                            } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpRequested) {
-
-                                sessionData.getInstance().otpRequested = true;
-
-                                String Url = "http://" + ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.otprequest_ip) + "/HE1/MsisdnIdentification?mode=APP_CLIENT" + "&" + "appMsisdn"
-                                        + "=" + sessionData.getInstance().msisdn;
-
-                                Intent nextScreen = new Intent(((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context, OTPWebView.class);
-
-                                Bundle extras = new Bundle();
-
-                                extras.putString("SERVICE_ID_NAME", Url);
-                                extras.putString("title", ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.title_activity_otp_web_view));
-
-                                nextScreen.putExtras(extras);
-
-                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.startActivity(nextScreen);
-                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.finish();
-
-                            } else {
-                                SplashActivty.onAccountEnquiryFailed(((SplashActivty.newTimeStampListenerImp) listener).splashActivity);
-                            }
-
-                        } else {
-
-                            ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.accountEnquiryResult = accountEnquiryResult;
-
-                            sessionData.getInstance().msisdn = accountEnquiryResult.msisdn;
-
-                            if (sessionData.getInstance().msisdn.length() == 10 || (sessionData.getInstance().msisdn.length() == 9
-                                    && AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA)) {
-                                if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.OOREDOO || AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBITEL) {
-                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("9").append(accountEnquiryResult.msisdn).toString();
-                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.DU) {
-                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("97").append(accountEnquiryResult.msisdn).toString();
-                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXQATAR) {
-                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("9").append(accountEnquiryResult.msisdn).toString();
-                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBILINK) {
-                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("92").append(accountEnquiryResult.msisdn).toString();
-                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.TIGO) {
-                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("25").append(accountEnquiryResult.msisdn).toString();
-                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) {
-                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("97").append(accountEnquiryResult.msisdn).toString();
-                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) {
-                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("9").append(accountEnquiryResult.msisdn).toString();
-                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.OOREDOOOMAN) {
-                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("9").append(accountEnquiryResult.msisdn).toString();
-                                } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA) {
-                                    if (accountEnquiryResult.msisdn.startsWith("0"))
-                                        sessionData.getInstance().msisdn = StringHelpers.startBuilder("6").append(accountEnquiryResult.msisdn).toString();
-                                    else
-                                        sessionData.getInstance().msisdn = StringHelpers.startBuilder("60").append(accountEnquiryResult.msisdn).toString();
-                                } else {
-                                    sessionData.getInstance().msisdn = StringHelpers.startBuilder("91").append(accountEnquiryResult.msisdn).toString();
-                                }
-
-                                if (!TextUtils.isEmpty(sessionData.getInstance().msisdn)) {
-                                    try {
-                                        AppApplication.operatorTag = ResourcesFlusher.e(sessionData.getInstance().msisdn);
-                                    } catch (Exception e) {
-                                        //Issue in Finding Operator Tag
-                                        AppApplication.operatorTag = "0000000000";
-                                    }
-                                }
-                            }
-
-                            ResourcesFlusher.a("alias_doFindMissingPurchaseItem", ((SplashActivty.newTimeStampListenerImp) listener).splashActivity);
-                        }
-
-                    } else {
-                        ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.showAlertDialog(((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.NetworkError),
-                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.couldnotconnect),
-                                ((SplashActivty.newTimeStampListenerImp) listener).splashActivity.context.getString(R.string.oktest),
-                                true);
-                    }
-                }
+                listener.onTimeStampResponse(result, accountEnquiryResult, responseCode, headers, state, finished);
             }
         });
 

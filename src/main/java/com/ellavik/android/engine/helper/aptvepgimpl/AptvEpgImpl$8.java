@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.ResourcesFlusher;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.bo.ContentFragment;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
@@ -28,9 +28,9 @@ import java.util.List;
 public class AptvEpgImpl$8 extends Thread
 {
   public final AptvEpgImpl owner;
-  public final AptvEngineListener$ResultListener listener;
+  public final AptvEngineListener.ResultListener listener;
 
-  public AptvEpgImpl$8(AptvEpgImpl owner, AptvEngineListener$ResultListener listener)
+  public AptvEpgImpl$8(AptvEpgImpl owner, AptvEngineListener.ResultListener listener)
   {
     super();
     this.owner = owner;
@@ -159,7 +159,7 @@ public class AptvEpgImpl$8 extends Thread
     }
     catch(Exception e)
     {
-      if(sessionData.getInstance().debugEnabled) StringHelpers.appendMessage(e, StringHelpers.newBuilder("startNowPlayingRequest Exception in fetching the data"));
+      if(sessionData.getInstance().debugEnabled) StringHelpers.appendError(e, StringHelpers.startBuilder("startNowPlayingRequest Exception in fetching the data"));
       e.printStackTrace();
     }
   }

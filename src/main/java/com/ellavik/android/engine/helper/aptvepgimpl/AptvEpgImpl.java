@@ -3,6 +3,7 @@ package com.ellavik.android.engine.helper.aptvepgimpl;
 import android.content.Context;
 
 import com.ellavik.android.engine.aidl.AptvEpg;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 
 public class AptvEpgImpl implements AptvEpg
 {
@@ -15,5 +16,12 @@ public class AptvEpgImpl implements AptvEpg
 	public AptvEpgImpl(Context context)
 	{
 		this.context = context;
+	}
+
+	@Override
+	public void initialize(AptvEngineListener.ResultListener listener)
+	{
+		initialized = true;
+		new AptvEpgImpl$8(this, listener).start();
 	}
 }

@@ -85,7 +85,7 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 		// null check below is needed.
 		if (AptvImageCaching.getInstance().getCachedBitmap(hashCode) != null) {
 			if (sessionData.getInstance().debugEnabled) {
-				StringHelpers.newBuilder("Found bitmap from cache while preparing bitmap ").append(photoToLoad.url).toString();
+				StringHelpers.startBuilder("Found bitmap from cache while preparing bitmap ").append(photoToLoad.url).toString();
 			}
 			Bitmap bmp = AptvImageCaching.getInstance().getCachedBitmap(hashCode);
 			if (bmp != null) {
@@ -105,7 +105,7 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 			}
 		} catch (Exception e) {
 			if (sessionData.getInstance().debugEnabled) {
-				StringHelpers.newBuilder("Unable to create the directory ").append(context.getFilesDir()).append("/LazyLoading").toString();
+				StringHelpers.startBuilder("Unable to create the directory ").append(context.getFilesDir()).append("/LazyLoading").toString();
 			}
 			e.printStackTrace();
 		}
@@ -123,7 +123,7 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 			 * Read the image from the path
 			 */
 			if (sessionData.getInstance().debugEnabled) {
-				StringHelpers.newBuilder("Found bitmap from filesystem while preparing bitmap ").append(photoToLoad.url).toString();
+				StringHelpers.startBuilder("Found bitmap from filesystem while preparing bitmap ").append(photoToLoad.url).toString();
 			}
 			try {
 				InputStream iStream = new FileInputStream(file);
@@ -139,7 +139,7 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 			 * If is not available we have to fetch that bitmap from the Internet
 			 */
 			if (sessionData.getInstance().debugEnabled) {
-				StringHelpers.newBuilder("Fetching from internet ").append(photoToLoad.url).toString();
+				StringHelpers.startBuilder("Fetching from internet ").append(photoToLoad.url).toString();
 			}
 			AptvHttpEngineImpl httpEngine = new AptvHttpEngineImpl(context);
 			InputStream iStream = httpEngine.doRequest(1, photoToLoad.url);
@@ -175,7 +175,7 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 					e.printStackTrace();
 				}
 				if (sessionData.getInstance().debugEnabled) {
-					StringHelpers.concat("Bitmap is saved to filesystem ", filenameString);
+					StringHelpers.concatStrings("Bitmap is saved to filesystem ", filenameString);
 				}
 
 				try {

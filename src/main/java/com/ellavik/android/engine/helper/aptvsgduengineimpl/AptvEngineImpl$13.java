@@ -3,7 +3,7 @@ package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 
@@ -19,7 +19,7 @@ import java.util.List;
 public class AptvEngineImpl$13 extends Thread {
 	public final AptvEngineImpl engine;
 	public final String key;
-	public final AptvEngineListener$ResultListener listener;
+	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
 		if(!engine.active)
@@ -71,7 +71,7 @@ public class AptvEngineImpl$13 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$13(final AptvEngineImpl engine, final String key, final AptvEngineListener$ResultListener listener){
+	public AptvEngineImpl$13(final AptvEngineImpl engine, final String key, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.key = key;
 		this.listener   = listener;

@@ -3,7 +3,7 @@ package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 
@@ -21,7 +21,7 @@ public class AptvEngineImpl$21 extends Thread {
 	public final String columnName;
 	public final String value;
 	
-	public final AptvEngineListener$ResultListener listener;
+	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
 		if(!engine.active)
@@ -94,7 +94,7 @@ public class AptvEngineImpl$21 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$21(final AptvEngineImpl engine, final String entryName, final String columnName, final String value, final AptvEngineListener$ResultListener listener){
+	public AptvEngineImpl$21(final AptvEngineImpl engine, final String entryName, final String columnName, final String value, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.entryName = entryName;
 		this.columnName = columnName;

@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 
 import java.util.List;
 
@@ -11,10 +11,10 @@ import java.util.List;
 public class AptvEngineImpl$22
 implements Runnable
 {
-  public final AptvEngineListener$ResultListener listener;
+  public final AptvEngineListener.ResultListener listener;
   public final List results;
 
-  public AptvEngineImpl$22(AptvEngineImpl engine, AptvEngineListener$ResultListener listener, List results)
+  public AptvEngineImpl$22(AptvEngineImpl engine, AptvEngineListener.ResultListener listener, List results)
   {
     this.listener = listener;
     this.results = results;

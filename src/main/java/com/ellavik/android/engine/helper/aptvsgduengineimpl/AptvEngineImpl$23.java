@@ -3,7 +3,7 @@ package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 
@@ -23,7 +23,7 @@ import java.util.Map;
 public class AptvEngineImpl$23 extends Thread {
 	public final AptvEngineImpl engine;
 	public final String serviceType;
-	public final AptvEngineListener$ResultListener listener;
+	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
 		if(!engine.active)
@@ -165,7 +165,7 @@ public class AptvEngineImpl$23 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$23(final AptvEngineImpl engine, final String serviceType, final AptvEngineListener$ResultListener listener){
+	public AptvEngineImpl$23(final AptvEngineImpl engine, final String serviceType, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.serviceType = serviceType;
 		this.listener   = listener;

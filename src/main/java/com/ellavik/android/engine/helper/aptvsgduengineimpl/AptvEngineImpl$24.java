@@ -3,7 +3,7 @@ package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 
@@ -21,7 +21,7 @@ public class AptvEngineImpl$24 extends Thread {
 	public final String language;
 	public final String genre;
 	public final String secGenre;
-	public final AptvEngineListener$ResultListener listener;
+	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
 		if(!engine.active)
@@ -88,7 +88,7 @@ public class AptvEngineImpl$24 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$24(final AptvEngineImpl engine, final String language, final String genre, final String secGenre, final AptvEngineListener$ResultListener listener){
+	public AptvEngineImpl$24(final AptvEngineImpl engine, final String language, final String genre, final String secGenre, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.language = language;
 		this.genre    = genre;

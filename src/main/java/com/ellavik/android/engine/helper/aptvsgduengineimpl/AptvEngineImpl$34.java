@@ -3,7 +3,7 @@ package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 
@@ -20,7 +20,7 @@ public class AptvEngineImpl$34 extends Thread {
 	public final AptvEngineImpl engine;
 	public final String purchaseItem;
 	public final String dataKey;
-	public final AptvEngineListener$ResultListener listener;
+	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
 		if(!engine.active)
@@ -82,7 +82,7 @@ public class AptvEngineImpl$34 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$34(final AptvEngineImpl engine, final String purchaseItem, final String dataKey, final AptvEngineListener$ResultListener listener){
+	public AptvEngineImpl$34(final AptvEngineImpl engine, final String purchaseItem, final String dataKey, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.purchaseItem = purchaseItem;
 		this.dataKey          = dataKey;

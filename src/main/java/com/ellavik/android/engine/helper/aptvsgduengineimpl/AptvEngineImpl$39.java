@@ -1,6 +1,6 @@
 package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 
 /**
  * Posts a null result to the listener. The engine argument is not kept.
@@ -8,9 +8,9 @@ import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
 public class AptvEngineImpl$39
  implements Runnable
 {
- public final AptvEngineListener$ResultListener listener;
+ public final AptvEngineListener.ResultListener listener;
 
- public AptvEngineImpl$39(AptvEngineImpl engine, AptvEngineListener$ResultListener listener){
+ public AptvEngineImpl$39(AptvEngineImpl engine, AptvEngineListener.ResultListener listener){
    this.listener = listener;
  }
 

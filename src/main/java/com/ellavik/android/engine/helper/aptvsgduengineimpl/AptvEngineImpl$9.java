@@ -3,7 +3,7 @@ package com.ellavik.android.engine.helper.aptvsgduengineimpl;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.HashMap;
@@ -19,7 +19,7 @@ public class AptvEngineImpl$9 extends Thread {
 	public final List columnNames;
 	public final String filterColumn;
 	public final String filterValue;
-	public final AptvEngineListener$ResultListener listener;
+	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
 		if(!engine.active)
@@ -65,7 +65,7 @@ public class AptvEngineImpl$9 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$9(final AptvEngineImpl engine, final String entryName, final List columnNames, final String filterColumn, final String filterValue, final AptvEngineListener$ResultListener listener){
+	public AptvEngineImpl$9(final AptvEngineImpl engine, final String entryName, final List columnNames, final String filterColumn, final String filterValue, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.entryName = entryName;
 		

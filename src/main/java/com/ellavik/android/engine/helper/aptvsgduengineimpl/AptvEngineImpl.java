@@ -7,10 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.ellavik.android.engine.aidl.AptvEngine;
-import com.ellavik.android.engine.aidl.AptvEngineListener$DetailListener;
-import com.ellavik.android.engine.aidl.AptvEngineListener$DetailsListener;
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
-import com.ellavik.android.engine.aidl.AptvEngineListener$StoreListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.bo.ServiceReferenceDetails;
 import com.ellavik.android.engine.data.dbstore.dataStore;
@@ -62,7 +59,7 @@ public class AptvEngineImpl implements AptvEngine{
 	@Override
 	public void getDetailsAsync(final String EntryName,
 			final List<String> columnNames,final String columnfield,final String columnValue,
-			final AptvEngineListener$DetailsListener listener) {
+			final AptvEngineListener.DetailsListener listener) {
 		if(listener==null)
 			return;
 		active=true;
@@ -199,7 +196,7 @@ public class AptvEngineImpl implements AptvEngine{
 	 * Posts the first row, or null when the read returned null, returned no rows or threw.
 	 */
 	@Override
-	public void getDetailAsync(final String EntryName,final String columnField, final String columnValue, final List<String> columnNames,final AptvEngineListener$DetailListener listener) {
+	public void getDetailAsync(final String EntryName,final String columnField, final String columnValue, final List<String> columnNames,final AptvEngineListener.DetailListener listener) {
 		if(listener==null)
 			return;
 		active=true;
@@ -414,7 +411,7 @@ public class AptvEngineImpl implements AptvEngine{
 	 * Rebuilds the subscribed and favourite lists through the store before the join query runs.
 	 */
 	@Override
-	public void getFavourites(final AptvEngineListener$ResultListener listener) {
+	public void getFavourites(final AptvEngineListener.ResultListener listener) {
 		if(listener==null)
 			return;
 		active=true;
@@ -495,7 +492,7 @@ public class AptvEngineImpl implements AptvEngine{
 	 * apart.
 	 */
 	@Override
-	public void removeExpiredAsync(final long time, final AptvEngineListener$StoreListener listener) {
+	public void removeExpiredAsync(final long time, final AptvEngineListener.StoreListener listener) {
 		if(listener==null)
 			return;
 		active=true;
@@ -536,7 +533,7 @@ public class AptvEngineImpl implements AptvEngine{
 	 */
 	@Override
 	public void saveFragmentsAsync(final List<BaseFragment> keyValuePairsList,
-			final AptvEngineListener$StoreListener listener) {
+			final AptvEngineListener.StoreListener listener) {
 		if(listener==null)
 			return;
 		active=true;
@@ -574,7 +571,7 @@ public class AptvEngineImpl implements AptvEngine{
 	 */
 	@Override
 	public void saveDataAsync(final String EntryName,
-			final HashMap<String,String> keyValuePairs, final AptvEngineListener$StoreListener listener) {
+			final HashMap<String,String> keyValuePairs, final AptvEngineListener.StoreListener listener) {
 		if(listener==null)
 			return;
 		active=true;

@@ -104,7 +104,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 						headers.put(sessionData.getInstance().userIdHeader, sessionData.getInstance().userId);
 					}
 
-					urlService.setPostData(requestData);
+					urlService.setBody(requestData);
 					// Any headers the engine already holds are cleared and then replaced by this
 					// map.
 					HashMap<String, String> reqHeaders = urlService.requestHeaders;
@@ -117,7 +117,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 					if (bDebugMode) {
 						new StringBuilder().append("setTimeout = ").append(PURCHASE_RESPO_TIMEOUT).toString();
 					}
-					urlService.timeout = PURCHASE_RESPO_TIMEOUT;
+					urlService.timeoutSeconds = PURCHASE_RESPO_TIMEOUT;
 
 					// The flag is checked before sending, after the response arrives and before
 					// posting. A cancel at any of these points means the listener is never called
@@ -136,7 +136,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 							purchaseUrl = sb.toString();
 						}
 
-						responseIn = urlService.execute(purchaseUrl);
+						responseIn = urlService.doPost(purchaseUrl);
 
 						AptvSubscriptionEnquiryResult purchaseResult = null;
 						if (active) {
@@ -236,7 +236,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 									// purchaseDataRef is removed.
 									if (purchaseResult.statusCode == 151) {
 										AptvEngineImpl aptvEngineImpl = new AptvEngineImpl(context);
-										aptvEngineImpl.deleteEntry("PURCHASE_DATA", "PURCHASEDATA_ID_NAME",
+										aptvEngineImpl.deleteEntries("PURCHASE_DATA", "PURCHASEDATA_ID_NAME",
 												purchaseDataRef);
 									}
 								}
@@ -249,7 +249,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 								purchaseResult = new AptvSubscriptionEnquiryResult();
 							}
 
-							purchaseResult.httpStatus = urlService.httpStatus;
+							purchaseResult.httpStatus = urlService.responseCode;
 
 							if (active) {
 								final AptvSubscriptionEnquiryResult result = purchaseResult;
@@ -337,7 +337,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 						headers.put(sessionData.getInstance().userIdHeader, sessionData.getInstance().userId);
 					}
 
-					urlService.setPostData(requestData);
+					urlService.setBody(requestData);
 
 					HashMap<String, String> reqHeaders = urlService.requestHeaders;
 					if (reqHeaders != null)
@@ -361,7 +361,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 						unSubUrl = sb.toString();
 					}
 
-					responseIn = urlService.execute(unSubUrl);
+					responseIn = urlService.doPost(unSubUrl);
 
 					if (!active)
 						return;
@@ -462,14 +462,14 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 
 								AptvEngineImpl aptvEngineImpl = new AptvEngineImpl(
 										context);
-								aptvEngineImpl.deleteEntry(
+								aptvEngineImpl.deleteEntries(
 										"SUBSCRIPTION_DETAILS",
 										"PITEM_REF_NAME", unsubscribeResult.purchaseItemId);
 
 								// The MV_ test and this delete use the caller's itemId, while the
 								// rows above are keyed by the id parsed from the response.
 								if (itemId.startsWith("MV_")){
-									aptvEngineImpl.deleteEntry("PURCHASE_ITEM", "PURCHASEITEM_ID_NAME", itemId);
+									aptvEngineImpl.deleteEntries("PURCHASE_ITEM", "PURCHASEITEM_ID_NAME", itemId);
 								}
 							}
 						}
@@ -482,7 +482,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 						unsubscribeResult = new AptvUnsubscriptionEnquiryResult();
 					}
 
-					unsubscribeResult.httpStatus = urlService.httpStatus;
+					unsubscribeResult.httpStatus = urlService.responseCode;
 
 					if (active) {
 						final AptvUnsubscriptionEnquiryResult unSubResult = unsubscribeResult;
@@ -550,7 +550,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 						reqHeaders.clear();
 					urlService.requestHeaders = headers;
 
-					urlService.setPostData(requestData);
+					urlService.setBody(requestData);
 
 					if (!active)
 						return;
@@ -570,7 +570,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 						new StringBuilder("AptvSubscriptionImpl url").append(subscriptionEnquiryApiUrl).toString();
 					}
 
-					InputStream responseIn = urlService.execute(subscriptionEnquiryApiUrl);
+					InputStream responseIn = urlService.doPost(subscriptionEnquiryApiUrl);
 
 					if (!active)
 						return;
@@ -592,7 +592,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 					// Created before the response is read, so a null stream still delivers
 					// httpStatus with the other fields left unset.
 					final AptvAccountEnquiryResult result = new AptvAccountEnquiryResult();
-					result.httpStatus = urlService.httpStatus;
+					result.httpStatus = urlService.responseCode;
 
 					AptvAccountEnquiryResult enquiryResult;
 					if (responseIn != null) {
@@ -612,7 +612,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 							if ((enquiryResult.subscriptions != null)) {
 								List<BaseFragment> baseFragmentList = new ArrayList<BaseFragment>();
 								baseFragmentList.add(enquiryResult);
-								dbStore.insert(baseFragmentList);
+								dbStore.saveFragments(baseFragmentList);
 							}
 						}
 

@@ -1,0 +1,7 @@
+package com.ellavik.android.engine.aidl;
+
+/**
+ * Image loading with a memory and a file cache.
+ */
+public interface AptvLazyLoading {
+}

@@ -1,0 +1,23 @@
+package com.ellavik.android.engine.utils;
+
+/**
+ * Runs the no-argument method named by action on obj (the alias_* steps of the start screens).
+ */
+public class AptvEngineUtils$1 implements Runnable {
+	public final Object obj;
+	public final String action;
+
+	public AptvEngineUtils$1(Object obj, String action) {
+		this.obj = obj;
+		this.action = action;
+	}
+
+	@Override
+	public void run() {
+		try {
+			obj.getClass().getMethod(action).invoke(obj);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
