@@ -1,8 +1,8 @@
 package com.ellavik.android.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.SurfaceView;
 import android.view.View;
@@ -64,22 +64,22 @@ public class CardPlayerPagerAdapter extends PagerAdapter {
 		} else {
 			playerView.pagerView = pager;
 			itemView = playerView.inflater.inflate(R.layout.view_card_player_item, null);
-			playerView.rootLayout = (RelativeLayout) itemView;
+			playerView.rootView = itemView;
 			ButterKnife.inject(playerView, itemView);
 			// getDimension returns float pixels and the cast drops the fraction. Integer division
 			// then truncates the width: a height of 120 gives 160, and 100 gives 133.
-			playerView.mediaHeight = (int) playerView.context.getResources().getDimension(R.dimen.card_media_mini_height);
+			playerView.playerHeight = (int) playerView.context.getResources().getDimension(R.dimen.card_media_mini_height);
 			// 4:3 aspect ratio for the mini player
-			playerView.mediaWidth = playerView.mediaHeight * 4 / 3;
+			playerView.playerWidth = playerView.playerHeight * 4 / 3;
 			// This one params object is set on the root, the preview image and the surface, so the
 			// alignment rules added below apply to all three.
-			RelativeLayout.LayoutParams mediaParams = new RelativeLayout.LayoutParams(playerView.mediaWidth, playerView.mediaHeight);
+			RelativeLayout.LayoutParams mediaParams = new RelativeLayout.LayoutParams(playerView.playerWidth, playerView.playerHeight);
 			RelativeLayout.LayoutParams progressParams = (RelativeLayout.LayoutParams) playerView.mProgressBarLayout.getLayoutParams();
-			playerView.rootLayout.setLayoutParams(mediaParams);
+			playerView.rootView.setLayoutParams(mediaParams);
 			playerView.mPreviewImage.setLayoutParams(mediaParams);
 			if (playerView.playerType == CardOverlayFragment.VIDEO_PLAYER_TYPE.VIDEOVIEW) {
-				playerView.surfaceView = (SurfaceView) itemView.findViewById(R.id.card_media_videoview);
-				((VideoViewExtn) playerView.surfaceView).setVideoSize(playerView.mediaWidth, playerView.mediaHeight);
+				playerView.videoSurface = (SurfaceView) itemView.findViewById(R.id.card_media_videoview);
+				((VideoViewExtn) playerView.videoSurface).setVideoSize(playerView.playerWidth, playerView.playerHeight);
 				// Pins the progress bar's left and right edges to the video surface so both have
 				// the same width.
 				progressParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.card_media_videoview);
@@ -87,18 +87,18 @@ public class CardPlayerPagerAdapter extends PagerAdapter {
 				mediaParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				mediaParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			} else {
-				playerView.surfaceView = (SurfaceView) itemView.findViewById(R.id.card_media_exoVideView);
-				playerView.exoVideoView = (ExoVideoView) playerView.surfaceView;
-				playerView.exoVideoView.setVideoSize(playerView.mediaWidth, playerView.mediaHeight);
+				playerView.videoSurface = (SurfaceView) itemView.findViewById(R.id.card_media_exoVideView);
+				playerView.exoVideoView = (ExoVideoView) playerView.videoSurface;
+				playerView.exoVideoView.setVideoSize(playerView.playerWidth, playerView.playerHeight);
 				mediaParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				mediaParams.addRule(RelativeLayout.CENTER_VERTICAL);
 				progressParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.card_media_exoVideView);
 				progressParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.card_media_exoVideView);
 			}
 			playerView.mProgressBarLayout.setLayoutParams(progressParams);
-			playerView.surfaceView.setLayoutParams(mediaParams);
+			playerView.videoSurface.setLayoutParams(mediaParams);
 			// Sizes the pager to the mini player height so a page is no taller than its media.
-			pager.getLayoutParams().height = playerView.mediaHeight;
+			pager.getLayoutParams().height = playerView.playerHeight;
 			UiUtils.loadImage(playerView.mPreviewImage, playerView.cardData.imgUri, playerView.context);
 			if (!TextUtils.isEmpty(playerView.cardData.title)) {
 				playerView.mTitle.setText(playerView.cardData.title);
@@ -113,8 +113,8 @@ public class CardPlayerPagerAdapter extends PagerAdapter {
 			}
 			playerView.viewCreated = true;
 			playerView.playbackStarted = false;
-			ButterKnife.apply(playerView.controlViews, UiUtils.VIEWS_ACTION);
-			playerView.characterText = (TextView) itemView.findViewById(R.id.textViewCharacter);
+			ButterKnife.apply(playerView.expandViews, UiUtils.VIEWS_ACTION);
+			playerView.countdownText = (TextView) itemView.findViewById(R.id.textViewCharacter);
 			if (playerView.cardData instanceof PromoCardData) {
 				PromoCardData promoCard = (PromoCardData) playerView.cardData;
 				// a promo card is played only once

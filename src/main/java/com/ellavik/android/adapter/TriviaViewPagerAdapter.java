@@ -71,6 +71,13 @@ public class TriviaViewPagerAdapter extends PagerAdapter {
 		return POSITION_NONE;
 	}
 
+	/**
+	 * Redraws the pages after the shared card list changed.
+	 */
+	public void refreshItems() {
+		notifyDataSetChanged();
+	}
+
 	@Override
 	public Parcelable saveState() {
 		// No state is saved, so pages are always rebuilt from cards.

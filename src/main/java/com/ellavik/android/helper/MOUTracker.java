@@ -15,6 +15,7 @@ public class MOUTracker {
     boolean started; // flag to check start status
 
     public boolean stopped; // stops the tracker loop
+    public boolean isPaused; // playback paused after it had started
     private long startTime; // time playback started or resumed
     private long pausedAt; // time playback was paused
     private long segmentSeconds;
@@ -54,6 +55,7 @@ public class MOUTracker {
 
         // 3. set the flag accordingly
         tracking = false;
+        isPaused = true;
 
         // 4. debug statements
         new StringBuilder("checktime pausedAt  ").append(new Date(pausedAt));
@@ -67,6 +69,22 @@ public class MOUTracker {
         tracking = false;
         new StringBuilder("checktime totalPlayedTime() totalPlayedTime in seconds ").append(totalPlayedSeconds);
         new StringBuilder("checktime totalPlayedTime() totalPlayedTime in minutes ").append(TimeUnit.SECONDS.toMinutes(totalPlayedSeconds));
+    }
+
+    public final void resumeTimer() {
+        startTime = System.currentTimeMillis();
+        tracking = true;
+        isPaused = false;
+    }
+
+    /**
+     * Adds the segment playing now, if any, and ends the tracker loop.
+     */
+    public final void stopTimer() {
+        if (tracking) {
+            pauseTracking();
+        }
+        stopped = true;
     }
 
     public final long getTotalPlayedTimeRounded() {
@@ -118,6 +136,7 @@ public class MOUTracker {
                     if (!tracking && currentStatus) {
                         startTime = System.currentTimeMillis();
                         tracking = true;
+                        isPaused = false;
                         new StringBuilder("checktime resumedAt  currentTime ").append(new Date(startTime));
                         tracking = true;
                     }

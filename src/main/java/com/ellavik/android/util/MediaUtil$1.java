@@ -13,10 +13,10 @@ public class MediaUtil$1 implements AptvEngineListener$ResultListener
 	final MediaUtil mediaUtil;
 	final String serviceId;
 	final MediaUtil$MediaUrlFetchListener fetchListener;
-	final NetworkUtil$Connectivity connectivity;
+	final NetworkUtil.Connectivity connectivity;
 	final String tag;
 
-	public MediaUtil$1(MediaUtil mediaUtil, String serviceId, MediaUtil$MediaUrlFetchListener fetchListener, NetworkUtil$Connectivity connectivity, String tag) {
+	public MediaUtil$1(MediaUtil mediaUtil, String serviceId, MediaUtil$MediaUrlFetchListener fetchListener, NetworkUtil.Connectivity connectivity, String tag) {
 		this.mediaUtil = mediaUtil;
 		this.serviceId = serviceId;
 		this.fetchListener = fetchListener;
@@ -44,7 +44,7 @@ public class MediaUtil$1 implements AptvEngineListener$ResultListener
 		if(accessList.size() <= 0) {
 			MediaUtil.deliverUrl(null, this.fetchListener);
 		} else {
-			NetworkUtil$Connectivity current = this.connectivity;
+			NetworkUtil.Connectivity current = this.connectivity;
 			if(current == null) {
 				current = NetworkUtil.getConnectivity(this.mediaUtil.context);
 			}

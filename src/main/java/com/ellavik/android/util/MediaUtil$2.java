@@ -12,7 +12,6 @@ import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.net.AptvHttpEngineImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.AppApplication$OPERATOR_TYPES;
 
 import java.security.SignatureException;
 import java.util.HashMap;
@@ -54,7 +53,7 @@ class MediaUtil$2 implements AptvEngineListener$ResultListener {
 		if(TextUtils.isEmpty(purchaseData)) {
 			purchaseData = "trial";
 		}
-		if(AppApplication.operatorType == AppApplication$OPERATOR_TYPES.AIRTEL) {
+		if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.AIRTEL) {
 			NetworkInfo activeNetworkInfo = ((ConnectivityManager)this.mediaUtil.context.getSystemService("connectivity")).getActiveNetworkInfo();
 			// Off wifi, a paid item has to be validated by the server before playing.
 			if(activeNetworkInfo == null || !activeNetworkInfo.isConnected() || activeNetworkInfo.getType() != 1 && !purchaseItem.equalsIgnoreCase("trial")) {

@@ -15,6 +15,7 @@ import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$32;
 import com.ellavik.android.engine.net.AptvHttpEngineImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.model.BaseCardData;
+import com.ooredoo.aptv.R;
 
 import java.security.SignatureException;
 import java.util.List;
@@ -76,11 +77,11 @@ public class MediaUtil
         {
             if(TextUtils.isEmpty(url))
             {
-                listener.onUrlFetchFailed("No Url to play");
+                listener.onUrlError("No Url to play");
             }
             else
             {
-                listener.onUrlFetched(url);
+                listener.onUrlReady(url);
             }
         }
     }
@@ -107,7 +108,7 @@ public class MediaUtil
             {
                 url = "";
 
-                String timeUrl = "http://time.akamai.com";
+                String timeUrl = context.getString(R.string.time_server_url);
                 StringRequest stringRequest = new MediaUtil$6(this, timeUrl,
                         new MediaUtil$4(this, data, req, listener, sessionKey),
                         new MediaUtil$5(this, data, req, listener, sessionKey));

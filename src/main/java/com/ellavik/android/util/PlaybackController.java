@@ -9,6 +9,28 @@ import java.util.Date;
 public class PlaybackController {
     public volatile static PlaybackController instance;
 
+    public Context context;
+    /** When the current playback started, and how long it played, in ms. */
+    public long startTime;
+    public long playedDuration;
+    /** The free-preview time left when the current playback started, in ms. */
+    public long remainingEntitlement;
+
+    /**
+     * Drops the controller, so the next session starts from a new one.
+     */
+    public static void reset() {
+        instance = null;
+    }
+
+    /**
+     * Sets up the controller for this session and refills the daily free-preview time when due.
+     */
+    public static void init(Context context) {
+        getInstance().context = context;
+        getInstance().resetDailyEntitlement(context);
+    }
+
     public static PlaybackController getInstance() {
         if (instance == null) {
             synchronized ( PlaybackController.class) {

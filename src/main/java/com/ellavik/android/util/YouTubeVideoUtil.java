@@ -8,6 +8,7 @@ import com.ellavik.android.model.VideoCardData;
 import com.ellavik.android.request.YouTubeFeedRequest;
 import com.ellavik.android.request.YouTubeFeedResponse;
 import com.ellavik.android.ui.AppApplication;
+import com.ooredoo.aptv.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class YouTubeVideoUtil implements IVideoUtil {
         }
 
         // Asks for up to 25 of the channel's videos, newest first.
-        String url = "https://www.googleapis.com/youtube/v3/" +
+        String url = context.getString(R.string.youtube_api_url) +
                 "search?part=snippet&maxResults=25&channelId=" +
                 channelId + "&" +
                 "order=date&type=video&key=" +

@@ -26,4 +26,18 @@ public class BaseFragment extends Fragment {
         super.onDetach();
         scopedBus.paused();
     }
+
+    /**
+     * Returns true when the fragment consumed the back press; by default it does not.
+     */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /**
+     * Whether the list shown by the fragment can load another page; by default it cannot.
+     */
+    public boolean canLoadMore() {
+        return false;
+    }
 }

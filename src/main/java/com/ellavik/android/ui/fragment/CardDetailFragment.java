@@ -79,7 +79,7 @@ public class CardDetailFragment extends BaseFragment {
 	public void populateViews(){
 		// This appends views and does not clear the containers first. It runs from onCreateView
 		// and again from onResume when the subscription status changes.
-		View detailsCard = viewFactory.createCard(cardData, CardViewFactory.ViewType.VIEW_PLAYER_THUMBNAIL);
+		View detailsCard = viewFactory.createView(cardData, CardViewFactory.ViewType.VIEW_PLAYER_THUMBNAIL);
 		mDetailCard.addView(detailsCard); 
 		// The session map of WAP URLs is keyed by service ID and may be absent.
 		Hashtable<String,Object> wapTable = (Hashtable<String, Object>) sessionData.getInstance().dataModel.get("WAPServices");
@@ -87,9 +87,9 @@ public class CardDetailFragment extends BaseFragment {
 		if(wapTable!=null && wapTable.containsKey(cardData.serviceID)){
 			// services with a WAP page are shown in a web view instead of the pager
 			String url = wapTable.get(cardData.serviceID).toString();
-			View webLayout = viewFactory.layoutInflater.inflate(R.layout.web_view_sports, null);
+			View webLayout = viewFactory.inflater.inflate(R.layout.web_view_sports, null);
 			WebView webView = (WebView) webLayout.findViewById(R.id.webView1);
-			viewFactory.loadingText = (TextView) webLayout.findViewById(R.id.loadingText);
+			viewFactory.loadingIndicator = (TextView) webLayout.findViewById(R.id.loadingText);
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.setWebViewClient(viewFactory.new WebClientListner());
 			webView.loadUrl(url);

@@ -60,7 +60,7 @@ public class CardFavouritesFragment extends BaseFragment {
 				engine.getFavourites(new AptvEngineListener.ResultListener() {					 
 					@Override
 					public void ResultSet(List<HashMap<String, String>> data) {
-                        List<BaseCardData> favouritesList = new ArrayList<BaseCardData>();              
+                        List<HashMap<String, String>> favouritesList = new ArrayList<HashMap<String, String>>();              
                         
                         // A null or empty result shows the favourites status text instead of a
                         // list.
@@ -78,7 +78,7 @@ public class CardFavouritesFragment extends BaseFragment {
                             sessionData.getInstance().dataModel.put("AllFav", favouritesList);
                             
                             @SuppressWarnings("unchecked")
-                            List<BaseCardData> list = (List<BaseCardData>) sessionData.getInstance().dataModel.get("AllFav");
+                            List<HashMap<String, String>> list = (List<HashMap<String, String>>) sessionData.getInstance().dataModel.get("AllFav");
                             if(list!=null){
                                 adapter = new FavouritesListAdapter(context, list);
 								favouritesListView.setAdapter(adapter);

@@ -1,6 +1,6 @@
 package com.ellavik.android.ui.fragment;
 
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 
 import com.ellavik.android.ui.views.CardVideoPlayerView;

@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -97,7 +97,7 @@ public class CardOverlayFragment extends BaseFragment{
      * This is static, so every instance shares it. onCreateView overwrites it from
      * Util.getPlayerType() each time a view is built.
      */
-    public static CardOverlayFragment$VIDEO_PLAYER_TYPE videoPlayerType = CardOverlayFragment$VIDEO_PLAYER_TYPE.VIDEOVIEW;
+    public static VIDEO_PLAYER_TYPE videoPlayerType = VIDEO_PLAYER_TYPE.VIDEOVIEW;
 
 
     /**
@@ -151,7 +151,7 @@ public class CardOverlayFragment extends BaseFragment{
         ButterKnife.inject(this, view);
 
 
-        videoPlayerType = (CardOverlayFragment$VIDEO_PLAYER_TYPE) Util.getPlayerType();
+        videoPlayerType = (VIDEO_PLAYER_TYPE) Util.getPlayerType();
         // This must follow ButterKnife.inject, because the adapter takes mViewPager, which is null
         // until injection.
         pagerAdapter = new CardPlayerPagerAdapter(mViewPager,getActivity(),videoPlayerType);
@@ -216,7 +216,7 @@ public class CardOverlayFragment extends BaseFragment{
             // cardList and playerViewList are kept index-aligned. The null placeholder keeps both
             // lists the same length.
             pagerAdapter.cardList.add(0, newCardData);
-            pagerAdapter.playerViewList.add(0, null);
+            pagerAdapter.playerViews.add(0, null);
         }
         if(playerAt != null)
             playerAt.streamUrl = event.notificationId;
@@ -449,4 +449,9 @@ public class CardOverlayFragment extends BaseFragment{
 
 
     CacheManager.OnCacheResultFetchListener preferredServiceListener = new CardOverlayFragment$3(this);
+
+    /**
+     * The player the mini-player pages use: the framework VideoView or the ExoPlayer view.
+     */
+    public enum VIDEO_PLAYER_TYPE {VIDEOVIEW, EXOPLAYER}
 }

@@ -33,12 +33,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.GZipRequest;
+import com.android.volley.toolbox.GzipRequestCardData;
 import com.android.volley.toolbox.NetworkImageView;
 import com.ellavik.android.adapter.TriviaViewPagerAdapter;
 import com.ellavik.android.config.ApplicationSettings;
 import com.ellavik.android.data.CacheManager;
 import com.ellavik.android.data.CardData;
+import com.ellavik.android.data.CardDataCardResponseData;
 import com.ellavik.android.data.CardDataGenralInfo;
 import com.ellavik.android.data.CardResponseData;
 import com.ellavik.android.data.CollectionResults;
@@ -55,7 +56,7 @@ import com.ellavik.android.receivers.ReminderReceiver;
 import com.ellavik.android.request.YouTubeFeedRequest;
 import com.ellavik.android.request.YouTubeFeedResponse;
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.cards.ExplorerCard$CardType;
+import com.ellavik.android.ui.cards.ExplorerCard;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.FontUtil;
 import com.ellavik.android.util.LocalLanguageUtil;
@@ -67,8 +68,8 @@ import com.ellavik.android.util.UiUtils;
 import com.ellavik.android.util.Util;
 import com.ellavik.android.util.VideoOnDemandUtil;
 import com.ellavik.android.util.YouTubeVideoUtil;
-import com.ellavik.android.util.YouTubeVideoUtil$2;
-import com.ellavik.android.util.YouTubeVideoUtil$3;
+import com.ellavik.android.util.YouTubeVideoErrorListener;
+import com.ellavik.android.util.YouTubeVideoResponseListener;
 import com.jfeinstein.jazzyviewpager.JazzyViewPager;
 import com.ooredoo.aptv.R;
 
@@ -369,23 +370,23 @@ public class CardStackFragment extends BaseFragment {
 				if(AppApplication.operatorType==AppApplication.OPERATOR_TYPES.TIGO){
 	
 					//TIGO
-					buf.append("http://172.16.7.31/Recommendations4.0/RecommendationJson");
+					buf.append("http://" + context.getString(R.string.recommendation_ip) + "/Recommendations4.0/RecommendationJson");
 					
 	
 				}
 				else if(AppApplication.operatorType==AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA){
 					
-					buf.append("http://malaysia.tvservice.example/Recommendations4.0/RecommendationJson");
+					buf.append("http://" + context.getString(R.string.recommendation_ip) + "/Recommendations4.0/RecommendationJson");
 					
 				} else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) {
 					// ETSLT
-					buf.append("http://203.0.113.30/Recommendations4.0/RecommendationJson");
+					buf.append("http://" + context.getString(R.string.recommendation_ip) + "/Recommendations4.0/RecommendationJson");
 				} else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) {
 					// vfqa
-					buf.append("http://qatar.tvservice.example/Recommendations4.0/RecommendationJson?Operator=VODAFONEQATAR");
+					buf.append("http://" + context.getString(R.string.recommendation_ip) + "/Recommendations4.0/RecommendationJson?Operator=VODAFONEQATAR");
 				} else if(AppApplication.operatorType == AppApplication.OPERATOR_TYPES.OOREDOOOMAN ){
 					
-					buf.append("http://203.0.113.55/Reco4.0/RecoInJson?fields=contents,generalInfo,images,globalServiceId,videos,publishingHouse");
+					buf.append("http://" + context.getString(R.string.recommendation_ip) + "/Reco4.0/RecoInJson?fields=contents,generalInfo,images,globalServiceId,videos,publishingHouse");
 					
 					if (languages != null )
 						buf.append("&languages=" + languages );
@@ -402,7 +403,7 @@ public class CardStackFragment extends BaseFragment {
 				else {
 	
 					
-					buf.append("http://203.0.113.13/recommendations/v2/contents/?fields=contents,generalInfo,images,globalServiceId,videos,publishingHouse");
+					buf.append("http://" + context.getString(R.string.recommendation_ip) + "/recommendations/v2/contents/?fields=contents,generalInfo,images,globalServiceId,videos,publishingHouse");
 					if (languages != null )
 						buf.append("&languages=" + languages );
 					if (region != null ) {
@@ -419,9 +420,9 @@ public class CardStackFragment extends BaseFragment {
 	
 				String urlStr = buf.toString();
 				
-				Response.Listener<CardResponseData> listener = responseListener();
+				Response.Listener<CardDataCardResponseData> listener = responseListener();
 				Response.ErrorListener errorListener = errorListener();
-				GZipRequest request = new GZipRequest(urlStr, listener, errorListener);
+				GzipRequestCardData request = new GzipRequestCardData(urlStr, listener, errorListener);
 				MyVolley.getRequestQueue().add(request);
 				
 				}
@@ -713,7 +714,7 @@ public class CardStackFragment extends BaseFragment {
 							|| AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT)
 
 							BusProvider.getInstance().post(new ValidateUserInput(v,
-									false, data, ExplorerCard$CardType.Explorer));
+									false, data, ExplorerCard.CardType.Explorer));
 						else
 							BusProvider.getInstance().post(new DetailsFragmentEvent(data, true));
 						
@@ -1031,10 +1032,10 @@ public class CardStackFragment extends BaseFragment {
 	}
 	
 	/*Response Handlers For Recommendation*/
-	   public final Response.Listener<CardResponseData> responseListener() {
-		   return new Response.Listener<CardResponseData>() {
+	   public final Response.Listener<CardDataCardResponseData> responseListener() {
+		   return new Response.Listener<CardDataCardResponseData>() {
 	            @Override
-	            public void onResponse(CardResponseData response) {
+	            public void onResponse(CardDataCardResponseData response) {
 	            	try{
 			            CardResponseData m=response;
 			            if (m != null && (m.results != null && !m.results.isEmpty())) {
@@ -1318,36 +1319,36 @@ public class CardStackFragment extends BaseFragment {
 				channelId = YouTubeVideoUtil.channelIdsByKey.get(youTubeVideoUtil.cardData.globalID);
 			} else {
 				if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBITEL) {
-					youTubeVideoUtil.defaultGlobalId = "GID_1181";
+					youTubeVideoUtil.currentGroupId = "GID_1181";
 					// Writes into the shared static map, so later "default" lookups see this
 					// channel. For other operator types, "default" must already be present.
 					YouTubeVideoUtil.channelIdsByKey.put("default", "UCcspHoBTj_aLhnJLwkMpWHQ");
 				}
 				if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBILINK) {
-					youTubeVideoUtil.defaultGlobalId = "GID_1040";
+					youTubeVideoUtil.currentGroupId = "GID_1040";
 					YouTubeVideoUtil.channelIdsByKey.put("default", "UC_vt34wimdCzdkrzVejwX9g");
 				}
 				if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXQATAR) {
-					youTubeVideoUtil.defaultGlobalId = "GID_1040";
+					youTubeVideoUtil.currentGroupId = "GID_1040";
 					YouTubeVideoUtil.channelIdsByKey.put("default", "UC_vt34wimdCzdkrzVejwX9g");
 				}
 				if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA) {
-					youTubeVideoUtil.defaultGlobalId = "GID_1040";
+					youTubeVideoUtil.currentGroupId = "GID_1040";
 					YouTubeVideoUtil.channelIdsByKey.put("default", "UCNye-wNBqNL5ZzHSJj3l8Bg");
 				}
 				channelId = YouTubeVideoUtil.channelIdsByKey.get("default");
-				youTubeVideoUtil.cardData.globalID = youTubeVideoUtil.defaultGlobalId;
+				youTubeVideoUtil.cardData.globalID = youTubeVideoUtil.currentGroupId;
 			}
 
 			// Requests up to 25 of the channel's videos, newest first. Caching is off, so every
 			// service change fetches again.
-			String youTubeFeedUrl = "https://www.googleapis.com/youtube/v3/search?part=snippet&maxResults=25&channelId=" + channelId
+			String youTubeFeedUrl = context.getString(R.string.youtube_api_url) + "search?part=snippet&maxResults=25&channelId=" + channelId
 					+ "&order=date&type=video&key=YOUR_YOUTUBE_API_KEY";
 			String urlMessage = "VOD url :" + youTubeFeedUrl;
 			Analytics.getInstance().trackVideoFeed(youTubeVideoUtil.cardData.globalID);
 			Request<YouTubeFeedResponse> request = new YouTubeFeedRequest(youTubeFeedUrl,
-					new YouTubeVideoUtil$3(youTubeVideoUtil, vodDatafetchListener),
-					new YouTubeVideoUtil$2(youTubeVideoUtil, vodDatafetchListener));
+					new YouTubeVideoResponseListener(youTubeVideoUtil, vodDatafetchListener),
+					new YouTubeVideoErrorListener(youTubeVideoUtil, vodDatafetchListener));
 			request.setShouldCache(false);
 			MyVolley.getRequestQueue().add(request);
 		   

@@ -10,7 +10,7 @@ import com.ellavik.android.events.DetailsFragmentEvent;
 import com.ellavik.android.events.ValidateUserInput;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.cards.ExplorerCard$CardType;
+import com.ellavik.android.ui.cards.ExplorerCard;
 import com.nhaarman.listviewanimations.appearance.simple.SwingBottomInAnimationAdapter;
 
 import java.util.List;
@@ -48,7 +48,7 @@ import java.util.List;
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // Unsubscribed content on these operators needs the user validated first
                     if (((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) || (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR)) && !language.get(i).getSubscriptionStatus()) {
-                        BusProvider.getInstance().post(new ValidateUserInput(view, false, language.get(i), ExplorerCard$CardType.Explorer));
+                        BusProvider.getInstance().post(new ValidateUserInput(view, false, language.get(i), ExplorerCard.CardType.Explorer));
                     } else {
                         BusProvider.getInstance().post(new DetailsFragmentEvent(language.get(i)));
                     }

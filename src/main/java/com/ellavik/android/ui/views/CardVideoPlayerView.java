@@ -51,6 +51,7 @@ import com.ellavik.android.media.VideoViewExtn;
 import com.ellavik.android.media.VideoViewPlayer;
 import com.ellavik.android.media.VideoViewPlayer.StreamType;
 import com.ellavik.android.media.exomedia.ApTvVideoViewPlayer;
+import com.ellavik.android.media.exomedia.ExoVideoView;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.model.BaseCardData.ContentType;
 import com.ellavik.android.model.PromoCardData;
@@ -63,6 +64,8 @@ import com.ellavik.android.ui.fragment.CardOverlayFragment.VIDEO_PLAYER_TYPE;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.Common;
 import com.ellavik.android.util.MediaUtil;
+import com.ellavik.android.util.MediaUtil$1;
+import com.ellavik.android.util.MediaUtil$MediaUrlFetchListener;
 import com.ellavik.android.util.MyVolley;
 import com.ellavik.android.util.NetworkUtil;
 import com.ellavik.android.util.NetworkUtil.Connectivity;
@@ -169,6 +172,14 @@ public class CardVideoPlayerView {
 	public TextView countdownText;
 	public String streamUrl;
 	public View overlayView;
+
+	public View pagerView;
+	public ExoVideoView exoVideoView;
+	public boolean viewCreated;
+	public boolean playbackStarted;
+	/** Suggestion cards may be laid over the card details. */
+	public boolean canShowOverlay = true;
+	public RelativeLayout overlayContainer;
 
 	public CardVideoPlayerView(final Context context, BaseCardData cardData,
 			VIDEO_PLAYER_TYPE playerType) {
@@ -351,7 +362,7 @@ public class CardVideoPlayerView {
 		}
 	};
 
-	final MediaUtil.MediaUrlFetchListener urlFetchListener = new MediaUtil.MediaUrlFetchListener() {
+	final MediaUtil$MediaUrlFetchListener urlFetchListener = new MediaUtil$MediaUrlFetchListener() {
 
 		final Runnable entitlementRunnable = new Runnable() {
 
@@ -526,7 +537,7 @@ public class CardVideoPlayerView {
 				}
 			} else if (serviceID != null) {
 				MediaUtil util = mediaUtil;
-				MediaUtil.MediaUrlFetchListener listener = urlFetchListener;
+				MediaUtil$MediaUrlFetchListener listener = urlFetchListener;
 				NetworkUtil.Connectivity connectivity = lastConnectivity;
 				AptvEngineImpl engine = new AptvEngineImpl(util.context);
 				PlaybackController controller = util.playbackController;
@@ -551,7 +562,7 @@ public class CardVideoPlayerView {
 					if (!entitled) {
 						listener.onUrlError(util.context.getResources().getString(R.string.no_further_entitlement));
 					} else {
-						MediaUtil.ServiceUrlCallback callback = new MediaUtil.ServiceUrlCallback(util, serviceID,
+						MediaUtil$1 callback = new MediaUtil$1(util, serviceID,
 								listener, connectivity, playbackParam);
 						engine.requestPending = true;
 						if (serviceID == null) {
@@ -613,10 +624,10 @@ public class CardVideoPlayerView {
 					if (mouTracker == null) {
 						mouTracker = new MOUTracker(player, context, cardData);
 						MOUTracker tracker = mouTracker;
-						if (tracker.trackerThread == null) {
-							tracker.trackerThread = new Thread(tracker.trackerRunnable);
-							tracker.startTimer();
-							tracker.trackerThread.start();
+						if (tracker.thread == null) {
+							tracker.thread = new Thread(tracker.trackerTask);
+							tracker.startTracking();
+							tracker.thread.start();
 						}
 					}
 				}
@@ -788,6 +799,27 @@ public class CardVideoPlayerView {
 		videoSurface.setOnTouchListener(touchListener);
 	}
 
+	/**
+	 * Shows the card idle (preview image, tap to play) unless its playback has started; with
+	 * resetState it is shown idle in any case.
+	 */
+	public final void refresh(boolean resetState) {
+		playerFrame = mCardVideoPlayerViewParent;
+		overlayContainer = (RelativeLayout) rootView;
+		if (resetState || !playbackStarted) {
+			setControlsVisible(false);
+		}
+	}
+
+	/**
+	 * Starts playing the card without waiting for a tap.
+	 */
+	public final void play() {
+		refresh(false);
+		playbackStarted = true;
+		requestPlayback(cardData.serviceID, null);
+	}
+
 	public boolean isPlayerVisible() {
 		if (videoSurface != null) {
 			return (videoSurface.getVisibility() == View.VISIBLE);
@@ -860,26 +892,26 @@ public class CardVideoPlayerView {
 	public final void endTracking() {
 		if (mouTracker != null) {
 			MOUTracker tracker = mouTracker;
-			tracker.isStopped = true;
+			tracker.stopped = true;
 			if (tracker.isPaused) {
 				tracker.resumeTimer();
 				tracker.stopTimer();
 			} else {
 				tracker.stopTimer();
 			}
-			new StringBuilder("player stoppedAt ").append(tracker.getPlayedMinutes());
+			new StringBuilder("player stoppedAt ").append(tracker.getTotalPlayedMinutes());
 			if (ApplicationSettings.isDebugEnabled(tracker.context)) {
-				long minutes = tracker.getPlayedMinutes();
-				long seconds = tracker.getPlayedSeconds() % 60L;
+				long minutes = tracker.getTotalPlayedMinutes();
+				long seconds = tracker.getTotalPlayedSeconds() % 60L;
 				String lastPlayed = SharedPrefUtils.getString(tracker.context, "last_played");
-				String history = (lastPlayed == null ? "" : lastPlayed) + "\n" + tracker.cardData.title + ":"
+				String history = (lastPlayed == null ? "" : lastPlayed) + "\n" + tracker.card.title + ":"
 						+ minutes + "m:" + seconds + "s\n";
 				SharedPrefUtils.putString(tracker.context, "last_played", history);
 			}
 
 			Analytics analytics = Analytics.getInstance();
 			BaseCardData data = cardData;
-			int playedSeconds = (int) mouTracker.getPlayedSeconds();
+			int playedSeconds = (int) mouTracker.getTotalPlayedSeconds();
 			if (analytics.isEnabled()) {
 				new StringBuilder("mou,").append(data.title).append(",seconds:").append(playedSeconds);
 				if (playedSeconds >= 0) {
@@ -940,6 +972,12 @@ public class CardVideoPlayerView {
 			e.printStackTrace();
 		}
 		return ntpTimeSeconds;
+	}
+
+	/**
+	 * Follows the status of a playback.
+	 */
+	public interface PlayerStatusUpdate {
 	}
 
 	private String setUploadTimeText(String expiryTimeStamp) {

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ellavik.android.data.PackageDataHeader;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.cards.ExplorerCard$CardType;
+import com.ellavik.android.ui.cards.ExplorerCard;
 import com.ellavik.android.util.IVideoUtil;
 import com.ellavik.android.util.UiUtils;
 import com.ellavik.android.util.VideoOnDemandUtil;
@@ -50,7 +50,7 @@ public class CardViewFactory {
      * VIEW_BOTTOM_PAGE and any unhandled type return null, so callers must handle null. The
      * related pager always starts at position 0.
      */
-    public View createCard(BaseCardData cardData, ViewType type) {
+    public View createView(BaseCardData cardData, ViewType type) {
 
         switch (type) {
             case VIEW_BOTTOM_PAGE:
@@ -107,6 +107,17 @@ public class CardViewFactory {
         return topLayout;
     }
 
+    /**
+     * The next-item card with a message above it, shown over the mini player as a suggestion.
+     */
+    public View createOverlayCard(BaseCardData cardData, String message) {
+        View overlayView = createMediaNextView(cardData);
+        if (overlayView != null && !TextUtils.isEmpty(message)) {
+            ((TextView) overlayView.findViewById(R.id.card_media_next_message)).setText(message);
+        }
+        return overlayView;
+    }
+
 
     /**
      * this function is use to create the details card view
@@ -119,8 +130,8 @@ public class CardViewFactory {
         View detailsView = null;
 
         detailsView = inflater.inflate(R.layout.details_card, null);
-        ExplorerCard$CardType cardType = ExplorerCard$CardType.Details;
-        if (cardType == ExplorerCard$CardType.Explorer) {
+        ExplorerCard.CardType cardType = ExplorerCard.CardType.Details;
+        if (cardType == ExplorerCard.CardType.Explorer) {
         }
 
         // Return the view
@@ -337,4 +348,9 @@ public class CardViewFactory {
      * This is assigned from outside the class and is null until then.
      */
     public TextView loadingIndicator;
+
+    /**
+     * Server NTP seconds of the shown video's upload; null until known.
+     */
+    public static String uploadNtpTime;
 }
