@@ -5,12 +5,14 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.ellavik.android.model.NavigationOptionsMenu;
+import com.ellavik.android.ui.fragment.CardsExplorerFragment;
 
 import java.util.ArrayList;
 
 public class TabNavigatePagerAdapter extends FragmentStatePagerAdapter {
 	public ArrayList<NavigationOptionsMenu> menus;
 	public final ArrayList<String> titles = new ArrayList<String>();
+	public String serviceType;
 
 	public TabNavigatePagerAdapter(FragmentManager fm,
 			NavigationOptionsMenu menuObj) {
@@ -18,6 +20,7 @@ public class TabNavigatePagerAdapter extends FragmentStatePagerAdapter {
 		titles.clear();
 		// menus shares the menu's own subMenuList. titles is filled once here.
 		menus = menuObj.subMenuList;
+		serviceType = menuObj.type;
 
 		for (NavigationOptionsMenu navigateMenu : menus) {
 			titles.add(navigateMenu.title);
@@ -27,9 +30,9 @@ public class TabNavigatePagerAdapter extends FragmentStatePagerAdapter {
 	@Override
 	public Fragment getItem(int position) {
 		// The modulo keeps the index inside menus. An empty list makes it throw
-		// ArithmeticException.
+		// ArithmeticException. Each tab lists the menu's services of that genre.
 		NavigationOptionsMenu menu = menus.get(position % menus.size());
-		return null;
+		return CardsExplorerFragment.newInstance(menu.title, serviceType, menu.title);
 	}
 
 	@Override
