@@ -95,7 +95,7 @@ public class AppApplication extends Application {
         ConnectivityReceiver.connectivity = NetworkUtil.getConnectivity(this);
         MyVolley.init(this);
         FontUtil.loadFonts(getAssets());
-        Common.serviceUrl = getString(R.string.serviceUrl);
+        Common.serviceUrl = getString(R.string.service_url);
         // Replaces any instance that getCacheManager created before this point.
         cacheManager = new CacheManager();
         ApplicationSettings.autoPlay = NetworkUtil.getBooleanOrDefault(this,

@@ -47,7 +47,7 @@ public class Common {
     public static String msisdnMethod = "GetMsissdnMethod";
 
     /**
-     * The service page WapWebActivitiy opens; AppApplication sets it from R.string.serviceUrl.
+     * The service page WapWebActivitiy opens; AppApplication sets it from R.string.service_url.
      */
     public static String serviceUrl;
     public static String successCode = "success";

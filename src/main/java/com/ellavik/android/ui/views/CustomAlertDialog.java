@@ -51,8 +51,8 @@ public class CustomAlertDialog implements View.OnClickListener {
         leftButton.setOnClickListener(this);
         rightButton.setOnClickListener(this);
 
-        FontUtil.setRegularFont(leftButton);
-        FontUtil.setRegularFont(rightButton);
+        FontUtil.setSecondaryFont(leftButton);
+        FontUtil.setSecondaryFont(rightButton);
 
         // Null arguments keep the text defined in the layout.
         if (title != null) {
@@ -86,7 +86,7 @@ public class CustomAlertDialog implements View.OnClickListener {
             rightButton.setText(neutralBtnText);
         }
         rightButton.setOnClickListener(this);
-        FontUtil.setRegularFont(rightButton);
+        FontUtil.setSecondaryFont(rightButton);
 
         titleView = dialog.findViewById(R.id.dialog_title);
         messageView = dialog.findViewById(R.id.dialog_msg);
