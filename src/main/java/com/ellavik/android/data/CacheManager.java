@@ -596,12 +596,12 @@ public  class CacheManager {
                 // Any status other than 200 shows a toast and returns early.
                 // completeAccountEnquiry is reached only on a 200 response, and a null entries
                 // list does not stop it.
-                if (result.statusCode != 200) {
+                if (result.httpStatus != 200) {
                     Toast.makeText(context, context.getString(R.string.subscriptionproblem), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (result.entries != null) {
-                    for (; i < result.entries.size(); i++) {
+                if (result.items != null) {
+                    for (; i < result.items.size(); i++) {
                     }
                 }
                 mSubscriptionImpl.cancel();

@@ -40,14 +40,14 @@ public class DebugHelper {
                     @Override
                     public void run() {
                         // With null or empty responseItems the listener is never called.
-                        if (datam.responseItems != null) {
-                            for (int i = 0; i < datam.responseItems.size(); i++) {
-                                listener.onDebugSuccessResponse(datam.responseItems);
-                                final String responseItem = "responseItem= " + datam.responseItems.get(i).itemId;
+                        if (datam.items != null) {
+                            for (int i = 0; i < datam.items.size(); i++) {
+                                listener.onDebugSuccessResponse(datam.items);
+                                final String responseItem = "responseItem= " + datam.items.get(i).purchaseItemName;
                                 // With no item id given, no success toast is shown.
                                 if (pitemidforactivityresult != null) {
                                     final String itemIdString = "pitemidforactivityresult= " + pitemidforactivityresult;
-                                     if (datam.responseItems.get(i).itemId.equalsIgnoreCase(pitemidforactivityresult)) {
+                                     if (datam.items.get(i).purchaseItemName.equalsIgnoreCase(pitemidforactivityresult)) {
 
                                          Toast.makeText(mContext, mContext.getResources().getString(R.string.SuccesfullySubscribed), Toast.LENGTH_SHORT).show();
                                     }

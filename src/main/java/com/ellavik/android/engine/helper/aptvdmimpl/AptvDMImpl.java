@@ -242,7 +242,7 @@ public class AptvDMImpl implements AptvDM {
                             dataStore parser = new dataStore(context);
                             parser.clearTable("SUBSCRIPTION_DETAILS");
 
-                            if (null != accountResult.subscriptionDetails) {
+                            if (null != accountResult.items) {
                                 if (sessionData.getInstance().debugEnabled) {
                                 }
 

@@ -604,23 +604,20 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 
 						// Status 0 and 132 replace the stored details. The table is cleared even
 						// when the response carries no subscriptions, leaving it empty.
-						if ((enquiryResult.statusCode == 0)
-								| (enquiryResult.statusCode == 132)) {
+						if ((enquiryResult.globalStatusCode == 0)
+								| (enquiryResult.globalStatusCode == 132)) {
 							dataStore dbStore = new dataStore(context);
 							dbStore.clearTable("SUBSCRIPTION_DETAILS");
 
-							if ((enquiryResult.subscriptions != null)) {
+							if ((enquiryResult.items != null)) {
 								List<BaseFragment> baseFragmentList = new ArrayList<BaseFragment>();
 								baseFragmentList.add(enquiryResult);
 								dbStore.saveFragments(baseFragmentList);
 							}
 						}
 
-						result.requestId = enquiryResult.requestId;
-						result.statusCode = enquiryResult.statusCode;
-						result.usage = enquiryResult.usage;
-						result.purchases = enquiryResult.purchases;
-						result.subscriptions = enquiryResult.subscriptions;
+						result.globalStatusCode = enquiryResult.globalStatusCode;
+						result.items = enquiryResult.items;
 					}
 
 					if (active) {
