@@ -1839,6 +1839,25 @@ public class dataStore {
     }
 
 
+    /** Marks the stored favourites "1" in the session favourite map. */
+    public void prepareFavouriteList() {
+        try {
+            reopenDatabase();
+            HashMap<String, String> favmap = (HashMap<String, String>) sessionData.getInstance().sessionMap.get("favouritelist");
+            if (favmap == null) {
+                favmap = new HashMap<String, String>();
+            }
+            Cursor cursor = database.rawQuery("SELECT SERVICE_ID FROM FAVOURITES", null);
+            while (cursor.moveToNext()) {
+                favmap.put(cursor.getString(0), "1");
+            }
+            cursor.close();
+            sessionData.getInstance().sessionMap.put("favouritelist", favmap);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void prepareFreeServiceList() {
         String pItemName = (String) sessionData.getInstance().cache.get("freeServicesPrepared");
         if (pItemName == null) {
