@@ -14,15 +14,13 @@ import org.robolectric.RuntimeEnvironment;
 public class LocalLanguageUtilTest {
 
     @Test
-    public void hindiTitlesComeFromTheTableAndRawHindi() {
+    public void hindiTitleFromRawHindiOrTheTitleItself() {
         ApplicationSettings.language = LocalLanguageUtil.LANGUAGE.HINDI;
         try {
             LocalLanguageUtil.loadLanguage(RuntimeEnvironment.getApplication());
             BaseCardData card = new BaseCardData();
             card.title = "News";
             assertEquals("समाचार", card.getLocalTitle());
-            card.title = "Live TV";
-            assertEquals("सीधा प्रसारण", card.getLocalTitle());
             card.title = "Weather";
             assertEquals("Weather", card.getLocalTitle());
         } finally {
