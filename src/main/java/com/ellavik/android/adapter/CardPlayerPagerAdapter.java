@@ -89,7 +89,7 @@ public class CardPlayerPagerAdapter extends PagerAdapter {
 			} else {
 				playerView.surfaceView = (SurfaceView) itemView.findViewById(R.id.card_media_exoVideView);
 				playerView.exoVideoView = (ExoVideoView) playerView.surfaceView;
-				playerView.exoVideoView.setVideoSize(playerView.mediaWidth, playerView.mediaHeight);
+				playerView.exoVideoView.resizeVideo(playerView.mediaWidth, playerView.mediaHeight);
 				mediaParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				mediaParams.addRule(RelativeLayout.CENTER_VERTICAL);
 				progressParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.card_media_exoVideView);

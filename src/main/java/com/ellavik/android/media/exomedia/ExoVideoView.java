@@ -144,7 +144,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
             // stream reached while paused gets the state codes but no callback.
             if (playWhenReady && (state == 5)) {
                 new MediaPlayer();
-                playerListener.onCompletion();
+                playerListener.onPlaybackFinished();
                 playerState = 5;
                 targetState = 5;
                 if (mediaController != null) {
@@ -160,7 +160,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
                 int percent = getBufferPercentage();
                 if (playerListener != null) {
                     new MediaPlayer();
-                    playerListener.onBufferingUpdate(percent);
+                    playerListener.onBufferProgress(percent);
                 }
                 if (progressBar == null || progressBar.getVisibility() == View.VISIBLE) {
                     switch (streamProtocol) {
@@ -176,7 +176,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
                                 }
                             }
                             if (isPlaying) {
-                                hideProgressBar();
+                                hideBufferingIndicator();
                                 playerState = 2;
 
                             }
@@ -250,7 +250,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
             boolean retrying = true;
             retryCount++;
             // Only HTTP progressive streams are retried, and only on the first error since
-            // setVideoSource() reset retryCount to 0.
+            // setUri() reset retryCount to 0.
             if (streamProtocol != StreamProtocol.HTTP_PROGRESSIVEPLAY || (retryCount > 1)) {
                 retrying = false;
             }
@@ -287,7 +287,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
             } else {
                 if (playerListener != null) {
                     new MediaPlayer();
-                    playerListener.onError();
+                    playerListener.onPlaybackFinished();
                     // The listener is dropped so the failure is reported to it at most once.
                     playerListener = null;
                 }
@@ -364,14 +364,14 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
         invalidate();
     }
 
-    public final void hideProgressBar() {
+    public final void hideBufferingIndicator() {
         if (progressBar != null) {
             progressBar.setVisibility(GONE);
         }
     }
 
     @Override
-    public final void setVideoSize(int width, int height) {
+    public final void resizeVideo(int width, int height) {
         this.videoHeight = height;
         this.videoWidth = width;
         getHolder().setFixedSize(width, height);
@@ -556,7 +556,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     @Override
-    public final boolean togglePlayback() {
+    public final boolean togglePause() {
         boolean playing = isPlaying();
         if (playing) {
             pause();
@@ -607,6 +607,20 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
         }
     }
 
+    @Override
+    public final void hideControls() {
+        if (mediaControls != null) {
+            mediaControls.hide();
+        }
+    }
+
+    @Override
+    public final void setFullScreen(boolean fullScreen) {
+        if (mediaControls != null) {
+            mediaControls.setContentEnabled(fullScreen);
+        }
+    }
+
     /**
      * Sets the video path & start video retrieval and video streaming.
      *
@@ -614,7 +628,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
      * @param type
      */
     @Override
-    public final void setVideoSource(final Uri path, final VideoViewPlayer.StreamType type) {
+    public final void setUri(final Uri path, final VideoViewPlayer.StreamType type) {
         // Resets session state for the new source: playbackStarted is cleared for the position
         // poll, and retryCount is set to 0 so one retry is allowed again.
         playbackStarted = false;
@@ -676,7 +690,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     @Override
-    public final void closeVideo(boolean remove) {
+    public final void stopPlayback(boolean remove) {
         try {
             String buff = sessionCount + "-" + (System.currentTimeMillis() / 1000 - sessionStartTime) ;
             Analytics.getInstance().logEvent("sessions", sessionKey, buff+"-close" , bandwidthKbps);
@@ -719,7 +733,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     @Override
-    public final void showControlsBriefly() {
+    public final void showControls() {
         if (mediaControls != null) {
             // Controls stay visible for 10000 ms (10 s).
             mediaControls.show(10000);
@@ -731,7 +745,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
      */
     private void attachMediaControls() {
         // Does nothing until the view sits in a RelativeLayout. A view still being constructed has
-        // no parent, so setVideoSource() calls this again.
+        // no parent, so setUri() calls this again.
         if (getParent() instanceof RelativeLayout) {
             RelativeLayout parent = (RelativeLayout) getParent();
             if (mediaControls == null) {
@@ -981,14 +995,14 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
 
             switch (msg.what) {
                 // Polls every 1000 ms until playback has started and the position is past 0. It
-                // then disables the controls, reports buffering end with that position and saves
-                // it as the pause point.
+                // then disables the controls, reports a full buffer (playback under way) and saves
+                // the position as the pause point.
                 case 1:
                     int p = getCurrentPosition();
                     if (playbackStarted && p > 0) {
                         setControlsEnabled(false);
                         if (playerListener != null) {
-                            playerListener.onInfo(MediaPlayer.MEDIA_INFO_BUFFERING_END, p);
+                            playerListener.onBufferProgress(100);
                         }
                         pausedPosition = p;
                     } else {
@@ -1001,7 +1015,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
                     if (playerState != 4 && streamProtocol == StreamProtocol.HTTP_PROGRESSIVEPLAY) {
                         // Timed Out case
                         if (playerListener != null) {
-                            playerListener.onError();
+                            playerListener.onPlaybackFinished();
                             playerListener = null;
                         }
                     }
