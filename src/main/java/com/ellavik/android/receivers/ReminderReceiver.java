@@ -41,7 +41,7 @@ public class ReminderReceiver extends BroadcastReceiver {
                             .getSystemService("notification");
 
                     Resources res = context.getResources();
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, null);
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
 
                     builder.setTicker(bd.getString("title"));
 

@@ -1134,7 +1134,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 								@Override
 								public void accountEnquiryResponse(final AptvAccountEnquiryResult result) {
-									if (result.purchaseItems == null) {
+									if (result.items == null) {
 										Toast.makeText(MainActivity.this, "SUBSCRIPTION FAILED", Toast.LENGTH_LONG).show();
 										hideProgress(MainActivity.this);
 									} else {
@@ -1148,11 +1148,11 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 											@Override
 											public void run() {
 												String temp = "pitemidforactivityresult= " + itemId;
-												if (result.purchaseItems != null) {
-													for (int i = 0; i < result.purchaseItems.size(); i++) {
-														temp = "responseItem= " + result.purchaseItems.get(i).itemId;
-														if (result.purchaseItems.get(i).itemId.equalsIgnoreCase(itemId)) {
-															temp = "responseItem= " + itemId + "  " + result.purchaseItems.get(i).itemId;
+												if (result.items != null) {
+													for (int i = 0; i < result.items.size(); i++) {
+														temp = "responseItem= " + result.items.get(i).purchaseItemName;
+														if (result.items.get(i).purchaseItemName.equalsIgnoreCase(itemId)) {
+															temp = "responseItem= " + itemId + "  " + result.items.get(i).purchaseItemName;
 															Toast.makeText(MainActivity.this, getResources().getString(R.string.SuccesfullySubscribed), Toast.LENGTH_SHORT).show();
 															mViewPager.getAdapter().notifyDataSetChanged();
 															NetworkUtil.putInt(MainActivity.this, getResources().getString(R.string.key_time_started), 0);
@@ -1517,7 +1517,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 					@Override
 					public void accountEnquiryResponse(final AptvAccountEnquiryResult result) {
-						if (result.purchaseItems == null) {
+						if (result.items == null) {
 							Toast.makeText(MainActivity.this, "SUBSCRIPTION FAILED", Toast.LENGTH_LONG).show();
 							hideProgress(MainActivity.this);
 						} else {
@@ -1531,11 +1531,11 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 								@Override
 								public void run() {
 									String temp = "pitemidforactivityresult= " + itemId;
-									if (result.purchaseItems != null) {
-										for (int i = 0; i < result.purchaseItems.size(); i++) {
-											temp = "responseItem= " + result.purchaseItems.get(i).itemId;
-											if (result.purchaseItems.get(i).itemId.equalsIgnoreCase(itemId)) {
-												temp = "responseItem= " + itemId + "  " + result.purchaseItems.get(i).itemId;
+									if (result.items != null) {
+										for (int i = 0; i < result.items.size(); i++) {
+											temp = "responseItem= " + result.items.get(i).purchaseItemName;
+											if (result.items.get(i).purchaseItemName.equalsIgnoreCase(itemId)) {
+												temp = "responseItem= " + itemId + "  " + result.items.get(i).purchaseItemName;
 												Toast.makeText(MainActivity.this, getResources().getString(R.string.SuccesfullySubscribed), Toast.LENGTH_SHORT).show();
 												mViewPager.getAdapter().notifyDataSetChanged();
 												NetworkUtil.putInt(MainActivity.this, getResources().getString(R.string.key_time_started), 0);

@@ -425,14 +425,14 @@ public class PackagesActivity extends BaseActivity {
 	 */
 	public void refreshSubscriptionState() {
 		HashMap<String, String> subscribedpitemlist = (HashMap<String, String>) sessionData
-				.getInstance().sessionValues.get("subscribedpitemlist");
+				.getInstance().cachedData.get("subscribedpitemlist");
 		String subscribedPdata;
 		for (HashMap<String, String> hm : itemMaps) {
 			subscribedPdata = null;
 			if (subscribedpitemlist != null) {
 				// The virtual entry has no pitemidname, so its lookup uses a null key.
 				subscribedPdata = subscribedpitemlist.get(hm.get("pitemidname"));
-				StringHelpers.concat("recreate subscribedPdata", subscribedPdata);
+				StringHelpers.concatStrings("recreate subscribedPdata", subscribedPdata);
 			}
 			if (subscribedPdata != null
 					&& !hm.get("issubscribed").equalsIgnoreCase("false")) {
@@ -516,7 +516,7 @@ public class PackagesActivity extends BaseActivity {
 				StringBuilder sb =StringHelpers.startBuilder("http://");sb.append(PackagesActivity.this.getString(R.string.sgduip));
 				sb.append("/ChargingConsent/ConsentDeActivation.action?pitem="+ pItem.pitemidname+"&pdata=");
 				sb.append("&serviceId=");
-				sb.append(StringHelpers.appendToSession(sb, pItem.serviceId, "&msisdn=").value);
+				sb.append(StringHelpers.appendToSession(sb, pItem.serviceId, "&msisdn=").msisdn);
 				sb.append("&mode=APP_CLIENT");
 				webintent.putExtra(
 						"url",sb.toString());
@@ -593,7 +593,7 @@ public class PackagesActivity extends BaseActivity {
 				sb.append("/BSNLUnsubscription/Unsubscription?pitem="
 						+ pItem.pitemidname + "&pdata="
 						+ pItem.purchaseDataIdName + "&serviceId=");
-				sb.append(StringHelpers.appendToSession(sb, pItem.serviceId, "&msisdn=").value);
+				sb.append(StringHelpers.appendToSession(sb, pItem.serviceId, "&msisdn=").msisdn);
 
 				webintent.putExtra(
 						"url",
@@ -610,14 +610,14 @@ public class PackagesActivity extends BaseActivity {
 	}
 	public void handleUnsubscriptionResult(
 			AptvUnsubscriptionEnquiryResult result) {
-		StringHelpers.startBuilder("arg0.responseCode  :").append(result.responseCode).toString();
+		StringHelpers.startBuilder("arg0.responseCode  :").append(result.statusCode).toString();
 		// Any status other than 200 is treated as a network error, whatever responseCode says.
-		if(result.statusCode!=200){
+		if(result.httpStatus!=200){
 			//show network error
 			hideProgress();
 			UiUtils.showMessage(getApplicationContext().getString(R.string.NetworkError),this);
 		}
-		else if(result.responseCode == 0){
+		else if(result.statusCode == 0){
 			Toast.makeText(
 					getApplicationContext(),
 					"Package Unsubscribed",
@@ -627,24 +627,24 @@ public class PackagesActivity extends BaseActivity {
 			 refreshSubscriptionState();
 			 hideProgress();
 		}
-		else if(result.responseCode == 131){
+		else if(result.statusCode == 131){
 			hideProgress();
 			Toast.makeText(
 					getApplicationContext(),
 					" Thank you for your Request. It is InProgress.",
 					Toast.LENGTH_LONG).show();
-		}else if(result.responseCode == 133){
+		}else if(result.statusCode == 133){
 			refreshSubscriptionState();
 			hideProgress();
 			Toast.makeText(
 					getApplicationContext(),
 					"Thank you for your Request. It is InProgress.",
 					Toast.LENGTH_LONG).show();
-		}else if(result.responseCode == 135
+		}else if(result.statusCode == 135
 				&& AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR){
 			hideProgress();
 			Toast.makeText(getApplicationContext(), "Sorry, we were not able to process your request. Please try after some time.", Toast.LENGTH_LONG).show();
-		}else if(result.responseCode == 135) {
+		}else if(result.statusCode == 135) {
 			hideProgress();
 			Toast.makeText(
 					getApplicationContext(),

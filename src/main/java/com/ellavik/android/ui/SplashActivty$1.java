@@ -19,7 +19,7 @@ class SplashActivty$1 implements DetailListener {
 		float serverVersion = 0f;
 		if (fragment != null) {
 			ApplicationSettings settings = (ApplicationSettings) fragment;
-			serverVersion = settings.version;
+			serverVersion = settings.currentVersion;
 			activity.msisdn = ""+settings.msisdn;
 			activity.imsi = ""+settings.imsi;
 			if(sessionData.getInstance().debugEnabled)

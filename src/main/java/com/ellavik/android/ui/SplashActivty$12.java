@@ -29,21 +29,21 @@ class SplashActivty$12 implements DetailsListener
   public final void onDetailsReceived(List<BaseFragment> stored)
   {
     List<String> missing = new ArrayList<String>();
-    for (AptvAccountEnquiryResult.AccountResponseItem item : activity.accountResult.purchasedItems)
+    for (AptvAccountEnquiryResult.AccountResponseItem item : activity.accountResult.items)
     {
       boolean found = false;
       for (int i = 0; stored != null && i < stored.size(); i++) {
-        found |= item.globalIdRef.equalsIgnoreCase(((PurchaseItemFragment) stored.get(i)).id);
+        found |= item.purchaseItemName.equalsIgnoreCase(((PurchaseItemFragment) stored.get(i)).purchaseItemIdName);
       }
       if (!found)
       {
         PurchaseItemFragment pitem = new PurchaseItemFragment();
-        pitem.id = item.globalIdRef;
-        pitem.purchaseDataId = item.purchaseDataIdRef;
+        pitem.purchaseItemIdName = item.purchaseItemName;
+        pitem.purchaseDataId = item.purchaseDataName;
         pitem.startTime = item.startTime;
         pitem.endTime = item.endTime;
         purchaseItems.add(pitem);
-        missing.add(item.globalIdRef);
+        missing.add(item.purchaseItemName);
       }
     }
     if (missing.isEmpty()) {

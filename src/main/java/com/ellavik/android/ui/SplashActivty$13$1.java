@@ -20,7 +20,7 @@ class SplashActivty$13$1
   }
   
   @Override
-  public final void onParsingComplete(List<BaseFragment> fragments)
+  public final void onParsed(List<BaseFragment> fragments)
   {
     if ((fragments != null) && (fragments.size() > 0)) {
       if (sessionData.getInstance().debugEnabled) {

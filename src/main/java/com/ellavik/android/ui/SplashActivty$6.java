@@ -22,7 +22,7 @@ class SplashActivty$6
   {
     if (accountEnquiry == null) {
       activity.showErrorDialog(activity.context.getString(R.string.NetworkError), activity.context.getString(R.string.couldnotconnect), activity.context.getString(R.string.oktest));
-    } else if (accountEnquiry.statusCode != 200) {
+    } else if (accountEnquiry.httpStatus != 200) {
       activity.showErrorDialog(activity.context.getString(R.string.NetworkError), activity.context.getString(R.string.couldnotconnect), activity.context.getString(R.string.oktest));
     } else {
       if (sessionData.getInstance().debugEnabled) {

@@ -107,7 +107,7 @@ public class SplashActivty extends BaseActivity {
 
 	/** Called when the activity is first created. */
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splashscreen);
 		View view=findViewById(R.id.Mainlay);
@@ -154,7 +154,7 @@ public class SplashActivty extends BaseActivity {
 	public void alias_doFindMissingPurchaseItem()
 	{
 		
-		if(accountResult.purchasedItems!=null && accountResult.purchasedItems.size()>0)
+		if(accountResult.items!=null && accountResult.items.size()>0)
 		{
 			ArrayList purchaseItems=new ArrayList();
 			List<String> oldTimestamp = new ArrayList<String>();

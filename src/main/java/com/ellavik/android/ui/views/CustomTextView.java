@@ -33,9 +33,9 @@ public class CustomTextView extends TextView {
     public final void refreshFont() {
         if (getTypeface() != null
                 && getTypeface().isBold()) {
-            FontUtil.setBoldFont(this);
+            FontUtil.setPrimaryFont(this);
         } else {
-            FontUtil.setRegularFont(this);
+            FontUtil.setSecondaryFont(this);
         }
     }
 

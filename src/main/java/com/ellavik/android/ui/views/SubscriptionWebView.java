@@ -199,7 +199,7 @@ public class SubscriptionWebView extends BaseActivity {
 		subscriptionInProgress = false;
 
 		if (subscribeResult != null
-				&& subscribeResult.statusCode != HttpURLConnection.HTTP_OK) {
+				&& subscribeResult.httpStatus != HttpURLConnection.HTTP_OK) {
 			AlertDialogUtil
 					.showDialog(
 							SubscriptionWebView.this,
@@ -228,7 +228,7 @@ public class SubscriptionWebView extends BaseActivity {
 								}
 							});
 		} else {
-			int resultCode = subscribeResult.resultCode;
+			int resultCode = subscribeResult.statusCode;
 			if (resultCode == 0) {
 				if (AppApplication.operatorType != AppApplication.OPERATOR_TYPES.MYPLEXQATAR) {
 					Toast.makeText(
