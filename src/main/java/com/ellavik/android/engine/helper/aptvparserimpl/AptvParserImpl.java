@@ -405,6 +405,9 @@ public class AptvParserImpl implements AptvParser {
 		}
 
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		// The handlers match local names, which a SAX parser reports only when namespace aware (as
+		// Android's is by default).
+		factory.setNamespaceAware(true);
 		final List<AptvMovieGenreData> moviegenre = new ArrayList<AptvMovieGenreData>();
 		try {
 			SAXParser parser = factory.newSAXParser();
@@ -1046,6 +1049,7 @@ public class AptvParserImpl implements AptvParser {
 		if (sessionData.getInstance().debugEnabled)
 			;
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		final AptvRecommendationData recommendation = new AptvRecommendationData();
 		recommendation.tableName = "Recommendation";
 		recommendation.isCachable = false;
@@ -1223,6 +1227,7 @@ public class AptvParserImpl implements AptvParser {
 		if (sessionData.getInstance().debugEnabled)
 			;
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		final ServiceFragment serviceFragment = new ServiceFragment();
 		serviceFragment.tableName = "SERVICES";
 		serviceFragment.recordable = "0";
@@ -1470,6 +1475,7 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public void parseContentCount(final InputStream xmlFragment) {
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlReader = parser.getXMLReader();
@@ -1737,6 +1743,7 @@ public class AptvParserImpl implements AptvParser {
 		final List<String> main = new ArrayList<String>();
 		final List<String> secondary = new ArrayList<String>();
 		SAXParserFactory factory = SAXParserFactory.newInstance();
+		factory.setNamespaceAware(true);
 		try {
 			SAXParser parser = factory.newSAXParser();
 			XMLReader xmlReader = parser.getXMLReader();
