@@ -131,23 +131,23 @@ public class sessionData {
 		fullScreenEnabled = enabled;
 	}
 
-	/** The service-guide host: guide download, purchase items and now playing. */
+	/** The service-guide host ("host:port", as the settings hold it): guide download, purchase items and now playing. */
 	public void setSgduIp(String host) {
-		updateUrl = host + "/sgdu/update";
-		pitemUrl = host + "/sgdu/pitem";
-		nowPlayingUrl = host + "/sgdu/nowplaying";
+		updateUrl = "http://" + host + "/sgdu/update";
+		pitemUrl = "http://" + host + "/sgdu/pitems";
+		nowPlayingUrl = "http://" + host + "/recording/epg/nowplaying.action";
 	}
 
 	/** The subscription host: account enquiry, subscribe and unsubscribe. */
 	public void setServerIp(String host) {
-		accountEnquiryUrl = host + "/subscription/account";
-		purchaseUrl = host + "/subscription/purchase";
-		unsubscribeUrl = host + "/subscription/unsubscribe";
+		accountEnquiryUrl = "http://" + host + "/subscription/account";
+		purchaseUrl = "http://" + host + "/subscription/purchase";
+		unsubscribeUrl = "http://" + host + "/subscription/unsubscribe";
 	}
 
 	/** The push-notification host. */
 	public void setNotificationIp(String host) {
-		registerUrl = host + "/push/register";
-		unregisterUrl = host + "/push/unregister";
+		registerUrl = "http://" + host + "/push/register";
+		unregisterUrl = "http://" + host + "/push/unregister";
 	}
 }
