@@ -324,7 +324,7 @@ public  class CacheManager {
 
             HashMap<Integer, String> languageMap=new HashMap<Integer, String>();
 
-            if(promoData.tabDetails!=null)
+            if(promoData.tabItems!=null)
             {
                 for(AptvRecommendationData.tabItem tabItemval:promoData.tabItems){
 
@@ -397,7 +397,7 @@ public  class CacheManager {
                 	servicefrag.serviceTypeId = result.get(i).get("SERVICE_TYPE_ID");
                 	servicefrag.serviceIdName = result.get(i).get("SERVICE_ID_NAME");
                 	servicefrag.genre = result.get(i).get("GENRE");
-                	servicefrag.secGenre = result.get(i).get("SEC_GENRE");
+                	servicefrag.secondaryGenre = result.get(i).get("SEC_GENRE");
                 	servicefrag.flag1 = result.get(i).get("FLAG1");
                 	servicefrag.description = result.get(i).get("DESCRIPTION");
                 	servicefrag.serviceName = result.get(i).get("SERVICE_NAME");

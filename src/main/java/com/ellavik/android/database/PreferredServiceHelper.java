@@ -36,7 +36,7 @@ public class PreferredServiceHelper {
         try {
             Dao<PreferredService, Integer> dao = databaseHelper.getDao();
 
-            int limit = 10;
+            long limit = 10;
             List<PreferredService> preferredServices = dao.queryBuilder().orderBy("playedCount", false).limit(limit).query();
 
             // On first run there is nothing to rank, so the table is seeded from the cached

@@ -53,7 +53,7 @@ public class AptvNotificationReceiver extends BroadcastReceiver
 						
 				long currentTime = System.currentTimeMillis();
 				
-				long NoDiff = currentTime - load.notificationTime;
+				long NoDiff = currentTime - load.nextTriggerTime;
 				
 				if(NoDiff < 0)
 				{
@@ -69,13 +69,7 @@ public class AptvNotificationReceiver extends BroadcastReceiver
                     
                     AptvEngineImpl impl =  new AptvEngineImpl(this.context);
 
-                    impl.updateDataStore(null, this.context, true,  new IUpdateDatastoreListener()
-                    {
-						@Override
-						public void onUpdateDataStorePerformed(boolean updated, int errorCode)
-						{
-						}
-                    });
+                    impl.saveNotification(load);
 				}
 				else
 				{
@@ -97,38 +91,38 @@ public class AptvNotificationReceiver extends BroadcastReceiver
 				   {
 				      try
 				      {
-				    	 if (notification.day != 0)
+				    	 if (notification.startDate != 0)
 				    	 {
 				    		Calendar cal = Calendar.getInstance();
-				    		cal.set(notification.year, notification.month - 1,notification.day, notification.hour, notification.minute);
+				    		cal.set(notification.startYear, notification.startMonth - 1,notification.startDate, notification.alarmHours, notification.alarmMinutes);
 				    		
 				    		long time_from_calendar = cal.getTimeInMillis();
 				    		
-				    		if (time_from_calendar == notification.notificationTime)
+				    		if (time_from_calendar == notification.nextTriggerTime)
 				    		{
 				    			Calendar c = Calendar.getInstance();
-				    			c.set(notification.year, notification.month - 1,
-				    					notification.day);
+				    			c.set(notification.startYear, notification.startMonth - 1,
+				    					notification.startDate);
 				    			c.add(Calendar.DATE, -1);
-				    			notification.day = cal.get(Calendar.DATE);
-				    			notification.month = cal.get(Calendar.MONTH) + 1;
-				    			notification.year = cal.get(Calendar.YEAR);
+				    			notification.startDate = cal.get(Calendar.DATE);
+				    			notification.startMonth = cal.get(Calendar.MONTH) + 1;
+				    			notification.startYear = cal.get(Calendar.YEAR);
 				    		}
 				    	 }
 				    	
-				    	 if (notification.endDay != 0)
+				    	 if (notification.endDate != 0)
 				    	 {
 					    	 Calendar cal = Calendar.getInstance();
-					    	 cal.set(notification.endYear, notification.endMonth - 1,notification.endDay, notification.hour, notification.minute);
+					    	 cal.set(notification.endYear, notification.endMonth - 1,notification.endDate, notification.alarmHours, notification.alarmMinutes);
 					    		
 					    	 long time_from_calendar = cal.getTimeInMillis();
 					    	 
-					   	     if (time_from_calendar == notification.notificationTime )
+					   	     if (time_from_calendar == notification.nextTriggerTime )
 					   	     {
 					    	    Calendar c = Calendar.getInstance();
-					    	    c.set(notification.endYear, notification.endMonth - 1, notification.endDay);
+					    	    c.set(notification.endYear, notification.endMonth - 1, notification.endDate);
 					    	    c.add(Calendar.DATE, -1);
-					    	    notification.endDay = cal.get(Calendar.DATE);
+					    	    notification.endDate = cal.get(Calendar.DATE);
 					    	    notification.endMonth = cal.get(Calendar.MONTH) + 1;
 					    	    notification.endYear = cal.get(Calendar.YEAR);
 					   	     }
@@ -140,13 +134,7 @@ public class AptvNotificationReceiver extends BroadcastReceiver
 				         
 				         AptvEngineImpl impl =  new AptvEngineImpl(this.context);
 				    		
-				         impl.updateUserInfo(data, new IUpdateUserInfoListener()
-				    	 {
-				    		@Override
-				    		public void onUpdateUserInfoPerformed(boolean success, boolean isNetworkTimedout, int errorCode)
-				    		{
-				    		}
-				    	 });
+				         impl.saveNotification(notification);
 				  	}
 				    catch (Exception e)
 				    {
@@ -170,9 +158,9 @@ public class AptvNotificationReceiver extends BroadcastReceiver
 
 					  b.putString("AUDIO_LINK", notification.audioLink);
 
-					  b.putString("UNI_DESC", notification.unicodeDescription);
+					  b.putString("UNI_DESC", notification.unicodeDesc);
 
-					  b.putString("UNI_SEC_DESC", notification.unicodeSecondaryDescription);
+					  b.putString("UNI_SEC_DESC", notification.unicodeSecondaryDesc);
 
 					  b.putInt("DISP_TYPE", notification.displayType);
 

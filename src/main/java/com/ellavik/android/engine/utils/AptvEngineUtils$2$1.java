@@ -48,7 +48,7 @@ class AptvEngineUtils$2$1
           return;
         }
         FeedBackStatus status = new FeedBackStatus();
-        status.status = "200";
+        status.feedbackSentStatus = "200";
         status.dontRemindStatus = ((String)((HashMap)this.responses.get(i)).get("DONT_REMIND_STATUS"));
         status.notificationId = ((String)((HashMap)this.responses.get(i)).get("N_ID"));
         status.ignored = ((String)((HashMap)this.responses.get(i)).get("IGNORED"));

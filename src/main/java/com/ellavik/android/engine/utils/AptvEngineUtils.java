@@ -516,7 +516,7 @@ public class AptvEngineUtils {
 	        	if(isOnOrBeforeDate(notification.startDate, notification.startMonth, notification.startYear, notification.endDate, notification.endMonth, notification.endYear))
 	        	{
 	        		Calendar cal = Calendar.getInstance();
-	        		cal.set(notification.startYear, notification.startMonth-1, notification.startDate,notification.alarmHour,notification.alarmMinute);
+	        		cal.set(notification.startYear, notification.startMonth-1, notification.startDate,notification.alarmHours,notification.alarmMinutes);
 	        		cal.set(Calendar.SECOND, 0);
 	        		long startTrigger  = cal.getTimeInMillis();
 	        		long curTime = System.currentTimeMillis();
@@ -525,12 +525,12 @@ public class AptvEngineUtils {
 	        			sessionData.getInstance();
 	        			notification.nextTriggerTime = startTrigger;
 	        		}
-	        		else if(notification.repeatStartDate!=0)
+	        		else if(notification.repeatDate!=0)
 	        		{
-	        			if(isOnOrBeforeDate(notification.repeatStartDate, notification.repeatStartMonth, notification.repeatStartYear, notification.endDate, notification.endMonth, notification.endYear))
+	        			if(isOnOrBeforeDate(notification.repeatDate, notification.repeatMonth, notification.repeatYear, notification.endDate, notification.endMonth, notification.endYear))
 	        			{
 	        				cal = Calendar.getInstance();
-	        				cal.set(notification.repeatStartYear, notification.repeatStartMonth-1, notification.repeatStartDate,notification.alarmHour,notification.alarmMinute);
+	        				cal.set(notification.repeatYear, notification.repeatMonth-1, notification.repeatDate,notification.alarmHours,notification.alarmMinutes);
 	        				cal.set(Calendar.SECOND, 0);
 	        				long endTime  = cal.getTimeInMillis();
 	        				
@@ -555,7 +555,7 @@ public class AptvEngineUtils {
 	        			
 	        			/* calculating next repeat day */
 	        			calculateNextRepeatDate(notification.repeatDays,notification.startYear,notification.startMonth,
-	        					notification.startDate, notification.alarmHour, notification.alarmMinute, nextTriggerDate);
+	        					notification.startDate, notification.alarmHours, notification.alarmMinutes, nextTriggerDate);
 	        			
 	        			nextOccurYear = (Integer) nextTriggerDate.get("year");
 	        			if(nextOccurYear!=0)
@@ -565,7 +565,7 @@ public class AptvEngineUtils {
 	        				if(isOnOrBeforeDate(nextOccurDay, nextOccurMonth, nextOccurYear,notification.endDate,  notification.endMonth, notification.endYear))
 	        				{
 	        					cal = Calendar.getInstance();
-	        					cal.set(nextOccurYear, nextOccurMonth-1, nextOccurDay,notification.alarmHour,notification.alarmMinute);
+	        					cal.set(nextOccurYear, nextOccurMonth-1, nextOccurDay,notification.alarmHours,notification.alarmMinutes);
 	        					cal.set(Calendar.SECOND, 0);
 	        					sessionData.getInstance();
 	        					notification.nextTriggerTime = cal.getTimeInMillis();
@@ -896,10 +896,10 @@ public class AptvEngineUtils {
 				final SyncNotificationListener listener = new SyncNotificationListener(context, engineImpl);
 				sessionData.getInstance();
 				
-				if(parserImpl.parser!=null)
+				if(parserImpl.context!=null)
 				{
 					/*specifying that currently parsing is going on */
-					parserImpl.isParsing = true;
+					parserImpl.parsing = true;
 					/* parsing is done in separate thread */
 					new AptvParserImpl$16(parserImpl, xmlResponseStream, listener).start();
 					sessionData.getInstance();

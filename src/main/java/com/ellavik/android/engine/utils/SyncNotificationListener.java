@@ -56,24 +56,24 @@ final class SyncNotificationListener implements AptvParserListener.NotificationL
 					
 					final Bundle bundle = new Bundle();
 					bundle.putString("ACTION_TYPE", data.actionType);
-					bundle.putString("PRIMARY_DESC", data.primaryDescription);
+					bundle.putString("PRIMARY_DESC", data.primaryDesc);
 					bundle.putString("SERVICE_ID", data.serviceId);
 					bundle.putString("NOTIFICATION_ID", data.notificationId);
 					bundle.putString("PROGRAM_KEY", data.programKey);
-					bundle.putString("SECONDARY_DESC", data.secondaryDescription);
+					bundle.putString("SECONDARY_DESC", data.secondaryDesc);
 					// This is never 1 here, since prefetch 1 takes the download branch.
 					bundle.putInt("PREFETCH", data.prefetch);
-					bundle.putInt("HASHCODE", data.hashcode);
+					bundle.putInt("HASHCODE", data.notificationHash);
 					bundle.putString("TWO_GLINK", data.twoGLink);
 					bundle.putString("THREE_GLINK", data.threeGLink);
 					bundle.putString("WF_LINK", data.wifiLink);
 					bundle.putString("NOTIF_VOD_CONTENT_ID", data.vodContentId);
 					bundle.putString("NOTIF_VOD_CONTENT_NAME", data.vodContentName);
 					bundle.putString("IMG_LINK", data.imageLink);
-					bundle.putString(dataStoreValues.FIMAGE_LINK, data.fImageLink);
+					bundle.putString(dataStoreValues.FIMAGE_LINK, data.firebaseImageUrl);
 					bundle.putString("AUDIO_LINK", data.audioLink);
-					bundle.putString("UNI_DESC", data.unicodeDescription);
-					bundle.putString("UNI_SEC_DESC", data.unicodeSecondaryDescription);
+					bundle.putString("UNI_DESC", data.unicodeDesc);
+					bundle.putString("UNI_SEC_DESC", data.unicodeSecondaryDesc);
 					bundle.putInt("DISP_TYPE", data.displayType);
 					bundle.putInt("LANGUAGE", data.language);
 
@@ -81,10 +81,10 @@ final class SyncNotificationListener implements AptvParserListener.NotificationL
 					if(sessionData.getInstance().debugEnabled)
 					{
 					new StringBuilder("bundle data.mImagelink:").append(data.imageLink);
-					new StringBuilder("bundle data.fImagelink:").append(data.fImageLink);
+					new StringBuilder("bundle data.fImagelink:").append(data.firebaseImageUrl);
 					new StringBuilder("bundle data.language:").append(data.language);
-					new StringBuilder("bundle data.mPrimarydescription:").append(data.primaryDescription);
-					new StringBuilder("bundle data.mnewdescription:").append(data.unicodeDescription);
+					new StringBuilder("bundle data.mPrimarydescription:").append(data.primaryDesc);
+					new StringBuilder("bundle data.mnewdescription:").append(data.unicodeDesc);
 					}
 					pushIntent.putExtras(bundle);
 					

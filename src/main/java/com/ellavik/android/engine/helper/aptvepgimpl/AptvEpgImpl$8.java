@@ -5,7 +5,7 @@ import app.text.StringHelpers;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.appcompat.app.ResourcesFlusher;
+import com.ellavik.android.engine.utils.TimeStamp;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.bo.BaseFragment;
@@ -56,7 +56,7 @@ public class AptvEpgImpl$8 extends Thread
     {
       GregorianCalendar c = new GregorianCalendar();
       // Seconds since 1900 converted to milliseconds since 1970
-      c.setTimeInMillis((ResourcesFlusher.b() - 2208988800L)*1000L);
+      c.setTimeInMillis((TimeStamp.getNtpTimeSeconds() - 2208988800L)*1000L);
 
       // Calendar months are 0-based, hence +1. Fields are not zero-padded, and the space between
       // date and time goes into the URL as is.
@@ -121,14 +121,14 @@ public class AptvEpgImpl$8 extends Thread
             // This seeds the category only when the first element is CONTENT. Otherwise the first
             // CONTENT fragment triggers a put of an empty list under the "" key.
             if(i == 0){
-              FragmentCategory = contentFragment.category;
+              FragmentCategory = contentFragment.serviceIdRef;
             }
 
-            if(!FragmentCategory.equalsIgnoreCase(contentFragment.category))
+            if(!FragmentCategory.equalsIgnoreCase(contentFragment.serviceIdRef))
             {
               fragmentData.put(FragmentCategory.toUpperCase(), fragmentList);
               fragmentList = new ArrayList();
-              FragmentCategory = contentFragment.category;
+              FragmentCategory = contentFragment.serviceIdRef;
             }
 
             fragmentList.add(contentFragment);

@@ -8,10 +8,15 @@ import android.util.Log;
 
 import com.ellavik.android.engine.aidl.AptvEngine;
 import com.ellavik.android.engine.aidl.AptvEngineListener;
+import com.ellavik.android.engine.data.bo.AptvNotifications;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.bo.ServiceReferenceDetails;
 import com.ellavik.android.engine.data.dbstore.dataStore;
+import com.ellavik.android.engine.data.result.AptvLazyLoadingData;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.helper.aptvlazyloadingimpl.AptvLazyLoadingImpl;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+import com.ellavik.android.engine.utils.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -794,6 +799,41 @@ public class AptvEngineImpl implements AptvEngine{
 			cc = store.readData(store.deleteQuery("SERVICE_REFERENCE","SPURCHASEITEM_ID_NAME", columnValue));
 		}
 		return 0;
+	}
+
+
+	/**
+	 * Stores a push notification and sets the alarm of its next showing (AptvNotificationReceiver
+	 * gets the notification id as the alarm's data).
+	 */
+	public void saveNotification(AptvNotifications notification) {
+		if(store==null)
+			store = new dataStore(context);
+		AptvEngineUtils.prepareNextTriggerTime(notification);
+		List<BaseFragment> list = new ArrayList<BaseFragment>();
+		list.add(notification);
+		store.saveFragments(list);
+		AptvEngineUtils.scheduleAlarm(notification.nextTriggerTime, "notification:" + notification.notificationId, context);
+	}
+
+	/**
+	 * Fetches a notification's image into the image file cache on a new thread, and gives the
+	 * callback the image, or null.
+	 */
+	public void downloadNotification(final AptvNotifications notification, final Context ctx, final boolean cache, final ResultCallback<Object, Object> callback) {
+		new Thread(){
+			public void run(){
+				Object image = null;
+				if(notification.imageLink!=null){
+					AptvLazyLoadingData data = new AptvLazyLoadingData();
+					data.url = notification.imageLink;
+					data.saveToFile = true;
+					data.cache = cache;
+					image = new AptvLazyLoadingImpl(ctx).loadBitmap(data);
+				}
+				callback.onResult(image);
+			}
+		}.start();
 	}
 
 }
