@@ -1,0 +1,193 @@
+package com.ellavik.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.widget.Spinner;
+import android.widget.SpinnerAdapter;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import stub.server.StubServer;
+
+/**
+ * Starts the app as a user does, in its host: the stand-in back end on the port the app's host
+ * settings name, the system's sticky connectivity broadcast, then the manifest's launcher intent.
+ * The main looper and the app's threads run until each screen settles; every activity started is
+ * opened from its intent. Where a WebView would follow a page's redirect, this asks the stand-in
+ * for the page the WebView was told to load and hands the redirect to the app's WebViewClient.
+ * Each screen is printed with the text it shows; the last one is also drawn to target/start.
+ */
+public class AppStart {
+
+	/** The stand-in's port, as R.string.sgduip and the other host settings name it. */
+	public static final int PORT = 18080;
+
+	public final List<Activity> screens = new ArrayList<Activity>();
+	final Set<String> followed = new HashSet<String>();
+	final PrintStream out;
+
+	public AppStart(PrintStream out) {
+		this.out = out;
+	}
+
+	/** Runs the start with the stand-in up and returns the screen it settles on. */
+	public static Activity run(PrintStream out) throws Exception {
+		StubServer server = new StubServer();
+		server.start(PORT);
+		try {
+			return new AppStart(out).start();
+		} finally {
+			server.stop();
+		}
+	}
+
+	public Activity start() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Activity screen = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		String shown = "";
+		for (int quiet = 0, step = 0; quiet < 100 && step < 3000; step++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+			followRedirect(screen);
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next != null) {
+				print(screen);
+				screen = open(next);
+				quiet = 0;
+				continue;
+			}
+			String now = text(screen);
+			quiet = now.equals(shown) ? quiet + 1 : 0;
+			shown = now;
+		}
+		print(screen);
+		draw(screen);
+		return screen;
+	}
+
+	Activity open(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+		screens.add(screen);
+		return screen;
+	}
+
+	/** The host's part of a WebView page load: a redirect of the loaded page goes to the app's client. */
+	void followRedirect(Activity screen) throws Exception {
+		for (View view : views(screen.getWindow().getDecorView())) {
+			if (!(view instanceof WebView)) continue;
+			final WebView web = (WebView) view;
+			String url = shadowOf(web).getLastLoadedUrl();
+			if (url == null || !followed.add(url) || shadowOf(web).getWebViewClient() == null) continue;
+			HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+			page.setInstanceFollowRedirects(false);
+			final String location = page.getResponseCode() / 100 == 3 ? page.getHeaderField("Location") : null;
+			page.disconnect();
+			if (location != null) {
+				shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new WebResourceRequest() {
+					public Uri getUrl() {
+						return Uri.parse(location);
+					}
+
+					public boolean isForMainFrame() {
+						return true;
+					}
+
+					public boolean isRedirect() {
+						return true;
+					}
+
+					public boolean hasGesture() {
+						return false;
+					}
+
+					public String getMethod() {
+						return "GET";
+					}
+
+					public Map<String, String> getRequestHeaders() {
+						return new HashMap<String, String>();
+					}
+				});
+			}
+		}
+	}
+
+	static List<View> views(View view) {
+		List<View> all = new ArrayList<View>();
+		all.add(view);
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			all.addAll(views(((ViewGroup) view).getChildAt(i)));
+		}
+		return all;
+	}
+
+	/** The text a screen shows: its visible texts, the entries of its lists and an open dialog's texts. */
+	public static String text(Activity screen) {
+		StringBuilder b = new StringBuilder();
+		List<View> shown = views(screen.getWindow().getDecorView());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == screen) {
+			shown.addAll(views(dialog.getWindow().getDecorView()));
+		}
+		for (View view : shown) {
+			if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+				b.append("  ").append(((TextView) view).getText()).append('\n');
+			} else if (view instanceof Spinner && view.isShown()) {
+				SpinnerAdapter entries = ((Spinner) view).getAdapter();
+				for (int i = 0; entries != null && i < entries.getCount(); i++) {
+					b.append("  [").append(entries.getItem(i)).append("]\n");
+				}
+			}
+		}
+		return b.toString();
+	}
+
+	void print(Activity screen) {
+		out.println("== " + screen.getClass().getSimpleName());
+		out.print(text(screen));
+	}
+
+	void draw(Activity screen) throws Exception {
+		View root = screen.getWindow().getDecorView();
+		if (root.getWidth() == 0 || root.getHeight() == 0) return;
+		Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(picture));
+		File file = new File("target/start/" + screen.getClass().getSimpleName() + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream png = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+		}
+		out.println("(drawn to " + file + ")");
+	}
+}
