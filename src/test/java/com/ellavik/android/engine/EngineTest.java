@@ -1,0 +1,216 @@
+package com.ellavik.android.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.ellavik.android.engine.aidl.AptvEngineListener;
+import com.ellavik.android.engine.data.bo.ContentFragment;
+import com.ellavik.android.engine.data.dbstore.dataStore;
+import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
+import com.ellavik.android.engine.data.result.AptvLazyLoadingData;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl;
+import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl;
+import com.ellavik.android.engine.helper.aptvlazyloadingimpl.AptvLazyLoadingImpl;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.*;
+import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
+import com.ellavik.android.engine.net.AptvPushNotificationImpl;
+import com.ellavik.android.util.PushNotificationUtil;
+import com.ooredoo.aptv.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Function;
+
+import stub.server.StubServer;
+
+/** The engine against the stand-in back end, as the start screens join them. */
+@RunWith(RobolectricTestRunner.class)
+public class EngineTest {
+	static final String SUBSCRIBER = "965511223344", UNMARKED = "965599887766";
+	final sessionData session = sessionData.getInstance();
+	final Context context = RuntimeEnvironment.getApplication();
+	StubServer server;
+	AptvEngineImpl engine;
+
+	@Before
+	public void setUp() throws Exception {
+		server = new StubServer();
+		String host = "127.0.0.1:" + server.start(0);
+		session.sessionMap.clear();
+		session.setSgduIp(host);
+		session.setServerIp(host);
+		session.setNotificationIp(host);
+		session.msisdnHeaderKey = "x-msisdn";
+		session.operatorName = "ooredoo";
+		engine = new AptvEngineImpl(context);
+		engine.active = true;
+		engine.store = new dataStore(context);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		server.stop();
+	}
+
+	/** Idles the main looper, where the engine posts its answers, until done. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean(); Thread.sleep(10)) {
+			assertTrue("no answer", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** The account status of the finished guide download for a number. */
+	AptvAccountEnquiryResult downloadGuide(String msisdn) throws InterruptedException {
+		session.msisdn = session.userId = msisdn;
+		final List<AptvAccountEnquiryResult> finished = new ArrayList<AptvAccountEnquiryResult>();
+		new AptvDMImpl(context).requestNewTimeStamp((fragments, account, status, headers, progress, done) -> {
+			if (done) finished.add(account);
+		});
+		await(() -> !finished.isEmpty());
+		return finished.get(0);
+	}
+
+	/** The rows a worker thread of the engine answers. */
+	List<HashMap<String, String>> rows(Function<AptvEngineListener.ResultListener, Thread> worker) throws InterruptedException {
+		final List<List<HashMap<String, String>>> answers = new ArrayList<List<HashMap<String, String>>>();
+		worker.apply(answers::add).start();
+		await(() -> !answers.isEmpty());
+		return answers.get(0);
+	}
+
+	static HashSet<String> column(List<HashMap<String, String>> rows, String name) {
+		HashSet<String> values = new HashSet<String>();
+		for (HashMap<String, String> row : rows) values.add(row.get(name));
+		return values;
+	}
+
+	@Test
+	public void guideOfAKnownSubscriberIsStoredAndQueried() throws Exception {
+		assertEquals(0, downloadGuide(SUBSCRIBER).globalStatusCode);
+		assertEquals(new HashSet<String>(Arrays.asList("News", "Sports", "Kids", "Music")), column(rows(l -> new AptvEngineImpl$13(engine, "1", l)), "GENRE"));
+		assertEquals(new HashSet<String>(Arrays.asList("Arabic", "English")), column(rows(l -> new AptvEngineImpl$16(engine, "4", l)), "LANGAUGE"));
+		assertEquals("[Little Stars]", column(rows(l -> new AptvEngineImpl$21(engine, "1", "Kids", null, l)), "SERVICE_NAME").toString());
+		engine.searchTerm = "Harbour";
+		assertEquals("[SRV_MOV2]", column(rows(l -> new AptvEngineImpl$40(engine, "Harbour", l)), "SERVICE_ID_NAME").toString());
+		List<HashMap<String, String>> access = rows(l -> new AptvEngineImpl$9(engine, "ACCESS",
+				Arrays.asList("ACCESS_TYPE_ID", "ACCESS_SERVICEURL", "BANDWIDTHREQUIREMENT"), "SERVICE_REFERENCE_ID", "SRV_NEWS", l));
+		assertEquals(new HashSet<String>(Arrays.asList("50", "200", "500")), column(access, "BANDWIDTHREQUIREMENT"));
+		assertTrue(access.get(0).get("ACCESS_SERVICEURL").startsWith(session.updateUrl.replace("/sgdu/update", "/stream/")));
+	}
+
+	@Test
+	public void anUnknownNumberGetsTheStatusThatAsksForSignIn() throws Exception {
+		int status = downloadGuide("96550001111").globalStatusCode;
+		assertTrue(status != 0 && status != 132);
+	}
+
+	AptvAccountEnquiryResult enquire(String msisdn) throws InterruptedException {
+		session.userId = msisdn;
+		final List<AptvAccountEnquiryResult> answers = new ArrayList<AptvAccountEnquiryResult>();
+		new AptvSubscriptionImpl(context).enquireAccount(null, answers::add);
+		await(() -> !answers.isEmpty());
+		return answers.get(0);
+	}
+
+	List<HashMap<String, String>> storedPurchase(String pitem) {
+		return engine.queryEntries("SUBSCRIPTION_DETAILS", pitem, "PITEM_REF_NAME", Arrays.asList("PDATA_REF_NAME"));
+	}
+
+	@Test
+	public void accountEnquiryListsAndStoresThePurchases() throws Exception {
+		AptvAccountEnquiryResult account = enquire(SUBSCRIBER);
+		assertEquals(0, account.globalStatusCode);
+		assertEquals("PITEM_1", account.items.get(0).purchaseItemName);
+		assertEquals("PDATA_1_P7D", storedPurchase("PITEM_1").get(0).get("PDATA_REF_NAME"));
+	}
+
+	int subscribe(String msisdn, String pitem, String pdata) throws InterruptedException {
+		session.userId = msisdn;
+		final List<Integer> codes = new ArrayList<Integer>();
+		new AptvSubscriptionImpl(context).subscribe(pitem, pdata, null, null, r -> codes.add(r.statusCode));
+		await(() -> !codes.isEmpty());
+		return codes.get(0);
+	}
+
+	@Test
+	public void subscribingStaysUnpaidUntilTheTestPays() throws Exception {
+		assertEquals(134, subscribe(UNMARKED, "PITEM_2", "PDATA_2_P7D"));
+		server.markPaid(UNMARKED, "PITEM_2");
+		assertEquals(0, subscribe(UNMARKED, "PITEM_2", "PDATA_2_P7D"));
+		assertEquals("PITEM_2", enquire(UNMARKED).items.get(0).purchaseItemName);
+	}
+
+	@Test
+	public void unsubscribeRemovesThePurchase() throws Exception {
+		enquire(SUBSCRIBER);
+		final List<Integer> codes = new ArrayList<Integer>();
+		new AptvSubscriptionImpl(context).unsubscribe("PITEM_1", null, null, r -> codes.add(r.statusCode));
+		await(() -> !codes.isEmpty());
+		assertEquals(0, (int) codes.get(0));
+		assertTrue(storedPurchase("PITEM_1").isEmpty());
+		assertEquals(132, enquire(SUBSCRIBER).globalStatusCode);
+	}
+
+	@Test
+	public void pushRegistrationIsAnsweredRegisteredThenAlreadyRegistered() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+		session.senderId = "sender";
+		new AptvPushNotificationImpl(activity).registerForPush();
+		final SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+		final String key = activity.getString(R.string.SettingScreenNotificationSelection);
+		for (int i = 0; i < 2; i++) {
+			prefs.edit().remove(key).commit();
+			PushNotificationUtil.registerForPush(activity, false, 1);
+			await(() -> prefs.contains(key));
+			assertEquals("Registraion is Successful", prefs.getString(key, null));
+		}
+	}
+
+	@Test
+	public void nowPlayingHoldsTheProgrammeOnAirOfEachChannel() throws Exception {
+		final boolean[] told = {false};
+		new AptvEpgImpl(context).initialize(r -> told[0] = true);
+		await(() -> told[0]);
+		assertEquals(new HashSet<String>(Arrays.asList("SRV_NEWS", "SRV_SPORT", "SRV_KIDS", "SRV_MUSIC")), session.getContentMap().keySet());
+		ContentFragment onAir = session.getContentMap().get("SRV_NEWS").get(0);
+		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+		assertTrue(onAir.startTime.compareTo(now) <= 0 && now.compareTo(onAir.endTime) < 0);
+	}
+
+	@Test
+	public void aPreviewImageIsFetchedAndKept() throws Exception {
+		downloadGuide(SUBSCRIBER);
+		AptvLazyLoadingData image = new AptvLazyLoadingData();
+		image.url = engine.getService("SRV_NEWS").get(0).get("PICTUREURI");
+		image.saveToFile = true;
+		AptvLazyLoadingImpl loader = new AptvLazyLoadingImpl(context);
+		assertNotNull(loader.loadBitmap(image));
+		assertTrue(new File(context.getFilesDir(), "LazyLoading/" + Math.abs(image.url.hashCode())).length() > 0);
+		server.stop();
+		assertNotNull(loader.loadBitmap(image));
+	}
+}
