@@ -128,6 +128,17 @@ public class EngineTest {
 		assertTrue(status != 0 && status != 132);
 	}
 
+	@Test
+	public void aGuideDownloadWithoutTheServerEndsFailed() throws Exception {
+		server.stop();
+		final List<Integer> finished = new ArrayList<Integer>();
+		new AptvDMImpl(context).requestNewTimeStamp((fragments, account, status, headers, progress, done) -> {
+			if (done) finished.add(status);
+		});
+		await(() -> !finished.isEmpty());
+		assertTrue(finished.get(0) != 200);
+	}
+
 	AptvAccountEnquiryResult enquire(String msisdn) throws InterruptedException {
 		session.userId = msisdn;
 		final List<AptvAccountEnquiryResult> answers = new ArrayList<AptvAccountEnquiryResult>();

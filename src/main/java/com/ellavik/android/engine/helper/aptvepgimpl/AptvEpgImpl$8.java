@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ellavik.android.engine.utils.TimeStamp;
+import com.ooredoo.aptv.R;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.bo.BaseFragment;
@@ -79,7 +80,7 @@ public class AptvEpgImpl$8 extends Thread
       
       httpEngine.bodyParams = params;
 
-      String nowPlayingURL = "http://epg.example/recording/epg/nowplaying.action";
+      String nowPlayingURL = "http://" + this.owner.context.getString(R.string.nowplaying_ip) + "/recording/epg/nowplaying.action";
       
       // A null operatorName throws here and ends in the catch block, so no now-playing data is
       // stored. When several checks match, the later one wins.
@@ -87,16 +88,16 @@ public class AptvEpgImpl$8 extends Thread
         nowPlayingURL = sessionData.getInstance().nowPlayingUrl;
       
       if(sessionData.getInstance().operatorName.equalsIgnoreCase("myplexmalaysia"))
-        nowPlayingURL = "http://epg-2.example/recording/epg/nowplaying.action";
+        nowPlayingURL = "http://" + this.owner.context.getString(R.string.nowplaying_ip) + "/recording/epg/nowplaying.action";
       
       if(sessionData.getInstance().operatorName.equalsIgnoreCase("EtisalatUAE"))
-        nowPlayingURL = "http://203.0.113.30/recording/epg/nowplaying.action";
+        nowPlayingURL = "http://" + this.owner.context.getString(R.string.nowplaying_ip) + "/recording/epg/nowplaying.action";
       
       if(sessionData.getInstance().operatorName.equalsIgnoreCase("vodafoneqatar"))
-        nowPlayingURL = "http://epg-3.example/recording/epg/nowplaying.action";
+        nowPlayingURL = "http://" + this.owner.context.getString(R.string.nowplaying_ip) + "/recording/epg/nowplaying.action";
 
       if(sessionData.getInstance().operatorName.equalsIgnoreCase("Ooredoo_Oman"))
-        nowPlayingURL = "http://203.0.113.55/recording/epg/nowplaying.action";
+        nowPlayingURL = "http://" + this.owner.context.getString(R.string.nowplaying_ip) + "/recording/epg/nowplaying.action";
       
       InputStream is = httpEngine.doRequest(1, nowPlayingURL+queryString);
 
