@@ -89,7 +89,7 @@ public class CardPlayerPagerAdapter extends PagerAdapter {
 			} else {
 				playerView.videoSurface = (SurfaceView) itemView.findViewById(R.id.card_media_exoVideView);
 				playerView.exoVideoView = (ExoVideoView) playerView.videoSurface;
-				playerView.exoVideoView.setVideoSize(playerView.playerWidth, playerView.playerHeight);
+				playerView.exoVideoView.resizeVideo(playerView.playerWidth, playerView.playerHeight);
 				mediaParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				mediaParams.addRule(RelativeLayout.CENTER_VERTICAL);
 				progressParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.card_media_exoVideView);

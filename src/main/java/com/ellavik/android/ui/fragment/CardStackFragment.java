@@ -33,13 +33,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.GzipRequestCardData;
+import com.android.volley.toolbox.GZipRequest;
 import com.android.volley.toolbox.NetworkImageView;
 import com.ellavik.android.adapter.TriviaViewPagerAdapter;
 import com.ellavik.android.config.ApplicationSettings;
 import com.ellavik.android.data.CacheManager;
 import com.ellavik.android.data.CardData;
-import com.ellavik.android.data.CardDataCardResponseData;
 import com.ellavik.android.data.CardDataGenralInfo;
 import com.ellavik.android.data.CardResponseData;
 import com.ellavik.android.data.CollectionResults;
@@ -420,9 +419,9 @@ public class CardStackFragment extends BaseFragment {
 	
 				String urlStr = buf.toString();
 				
-				Response.Listener<CardDataCardResponseData> listener = responseListener();
+				Response.Listener<CardResponseData> listener = responseListener();
 				Response.ErrorListener errorListener = errorListener();
-				GzipRequestCardData request = new GzipRequestCardData(urlStr, listener, errorListener);
+				GZipRequest request = new GZipRequest(urlStr, listener, errorListener);
 				MyVolley.getRequestQueue().add(request);
 				
 				}
@@ -1032,10 +1031,10 @@ public class CardStackFragment extends BaseFragment {
 	}
 	
 	/*Response Handlers For Recommendation*/
-	   public final Response.Listener<CardDataCardResponseData> responseListener() {
-		   return new Response.Listener<CardDataCardResponseData>() {
+	   public final Response.Listener<CardResponseData> responseListener() {
+		   return new Response.Listener<CardResponseData>() {
 	            @Override
-	            public void onResponse(CardDataCardResponseData response) {
+	            public void onResponse(CardResponseData response) {
 	            	try{
 			            CardResponseData m=response;
 			            if (m != null && (m.results != null && !m.results.isEmpty())) {
@@ -1597,12 +1596,12 @@ public class CardStackFragment extends BaseFragment {
 
 						if (content.content != null) {
 
-							if (content.content.startDate != null
-									&& content.content.endDate != null) {
+							if (content.content.startTime != null
+									&& content.content.endTime != null) {
 								
 								//  start time and end time on cards
-								data.startDate = content.content.startDate;
-								data.endDate = content.content.endDate;
+								data.startDate = content.content.startTime;
+								data.endDate = content.content.endTime;
 							}
 
 							if (content.images.values != null
