@@ -44,11 +44,11 @@ class AptvEngineUtils$2$1
       {
         if (i >= this.responses.size())
         {
-          new AptvEngineImpl(this.parent.context).storeFragments(statusList, new AptvEngineUtils$2$1$1(this));
+          new AptvEngineImpl(this.parent.context).saveFragmentsAsync(statusList, new AptvEngineUtils$2$1$1(this));
           return;
         }
         FeedBackStatus status = new FeedBackStatus();
-        status.status = "200";
+        status.feedbackSentStatus = "200";
         status.dontRemindStatus = ((String)((HashMap)this.responses.get(i)).get("DONT_REMIND_STATUS"));
         status.notificationId = ((String)((HashMap)this.responses.get(i)).get("N_ID"));
         status.ignored = ((String)((HashMap)this.responses.get(i)).get("IGNORED"));

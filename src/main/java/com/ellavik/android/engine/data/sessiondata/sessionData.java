@@ -44,7 +44,7 @@ public class sessionData {
 	public Object pendingOtpRequest;
 
 	// server addresses, built from the host settings
-	public String updateUrl, pitemUrl, nowPlayingUrl, purchaseUrl, unsubscribeUrl, accountEnquiryUrl, registerUrl, unregisterUrl;
+	public String updateUrl, pitemUrl, nowPlayingUrl, purchaseUrl, unsubscribeUrl, accountEnquiryUrl, registerUrl, unregisterUrl, feedbackUrl;
 
 	// configuration from the guide and the application config table
 	public String orientationSupport, regionLanguages, enableExo, billingType, analyticsGa, analyticsPga, logFileName;
@@ -149,5 +149,6 @@ public class sessionData {
 	public void setNotificationIp(String host) {
 		registerUrl = "http://" + host + "/push/register";
 		unregisterUrl = "http://" + host + "/push/unregister";
+		feedbackUrl = "http://" + host + "/push/feedback";
 	}
 }

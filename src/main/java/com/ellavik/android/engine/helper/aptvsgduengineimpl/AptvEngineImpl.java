@@ -7,14 +7,16 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.ellavik.android.engine.aidl.AptvEngine;
-import com.ellavik.android.engine.aidl.AptvEngineListener$DetailListener;
-import com.ellavik.android.engine.aidl.AptvEngineListener$DetailsListener;
-import com.ellavik.android.engine.aidl.AptvEngineListener$ResultListener;
-import com.ellavik.android.engine.aidl.AptvEngineListener$StoreListener;
+import com.ellavik.android.engine.aidl.AptvEngineListener;
+import com.ellavik.android.engine.data.bo.AptvNotifications;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.bo.ServiceReferenceDetails;
 import com.ellavik.android.engine.data.dbstore.dataStore;
+import com.ellavik.android.engine.data.result.AptvLazyLoadingData;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.engine.helper.aptvlazyloadingimpl.AptvLazyLoadingImpl;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+import com.ellavik.android.engine.utils.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +64,7 @@ public class AptvEngineImpl implements AptvEngine{
 	@Override
 	public void getDetailsAsync(final String EntryName,
 			final List<String> columnNames,final String columnfield,final String columnValue,
-			final AptvEngineListener$DetailsListener listener) {
+			final AptvEngineListener.DetailsListener listener) {
 		if(listener==null)
 			return;
 		active=true;
@@ -199,7 +201,7 @@ public class AptvEngineImpl implements AptvEngine{
 	 * Posts the first row, or null when the read returned null, returned no rows or threw.
 	 */
 	@Override
-	public void getDetailAsync(final String EntryName,final String columnField, final String columnValue, final List<String> columnNames,final AptvEngineListener$DetailListener listener) {
+	public void getDetailAsync(final String EntryName,final String columnField, final String columnValue, final List<String> columnNames,final AptvEngineListener.DetailListener listener) {
 		if(listener==null)
 			return;
 		active=true;
@@ -414,7 +416,7 @@ public class AptvEngineImpl implements AptvEngine{
 	 * Rebuilds the subscribed and favourite lists through the store before the join query runs.
 	 */
 	@Override
-	public void getFavourites(final AptvEngineListener$ResultListener listener) {
+	public void getFavourites(final AptvEngineListener.ResultListener listener) {
 		if(listener==null)
 			return;
 		active=true;
@@ -495,7 +497,7 @@ public class AptvEngineImpl implements AptvEngine{
 	 * apart.
 	 */
 	@Override
-	public void removeExpiredAsync(final long time, final AptvEngineListener$StoreListener listener) {
+	public void removeExpiredAsync(final long time, final AptvEngineListener.StoreListener listener) {
 		if(listener==null)
 			return;
 		active=true;
@@ -536,7 +538,7 @@ public class AptvEngineImpl implements AptvEngine{
 	 */
 	@Override
 	public void saveFragmentsAsync(final List<BaseFragment> keyValuePairsList,
-			final AptvEngineListener$StoreListener listener) {
+			final AptvEngineListener.StoreListener listener) {
 		if(listener==null)
 			return;
 		active=true;
@@ -574,7 +576,7 @@ public class AptvEngineImpl implements AptvEngine{
 	 */
 	@Override
 	public void saveDataAsync(final String EntryName,
-			final HashMap<String,String> keyValuePairs, final AptvEngineListener$StoreListener listener) {
+			final HashMap<String,String> keyValuePairs, final AptvEngineListener.StoreListener listener) {
 		if(listener==null)
 			return;
 		active=true;
@@ -797,6 +799,41 @@ public class AptvEngineImpl implements AptvEngine{
 			cc = store.readData(store.deleteQuery("SERVICE_REFERENCE","SPURCHASEITEM_ID_NAME", columnValue));
 		}
 		return 0;
+	}
+
+
+	/**
+	 * Stores a push notification and sets the alarm of its next showing (AptvNotificationReceiver
+	 * gets the notification id as the alarm's data).
+	 */
+	public void saveNotification(AptvNotifications notification) {
+		if(store==null)
+			store = new dataStore(context);
+		AptvEngineUtils.prepareNextTriggerTime(notification);
+		List<BaseFragment> list = new ArrayList<BaseFragment>();
+		list.add(notification);
+		store.saveFragments(list);
+		AptvEngineUtils.scheduleAlarm(notification.nextTriggerTime, "notification:" + notification.notificationId, context);
+	}
+
+	/**
+	 * Fetches a notification's image into the image file cache on a new thread, and gives the
+	 * callback the image, or null.
+	 */
+	public void downloadNotification(final AptvNotifications notification, final Context ctx, final boolean cache, final ResultCallback<Object, Object> callback) {
+		new Thread(){
+			public void run(){
+				Object image = null;
+				if(notification.imageLink!=null){
+					AptvLazyLoadingData data = new AptvLazyLoadingData();
+					data.url = notification.imageLink;
+					data.saveToFile = true;
+					data.cache = cache;
+					image = new AptvLazyLoadingImpl(ctx).loadBitmap(data);
+				}
+				callback.onResult(image);
+			}
+		}.start();
 	}
 
 }
