@@ -16,8 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import app.text.StringHelpers;
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.aidl.AptvSubscriptionListener;
@@ -28,6 +26,7 @@ import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$9;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.model.PackagesInfo;
+import com.ellavik.android.util.AlertDialogUtil;
 import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
 import com.ellavik.android.util.UiUtils;
 import com.ooredoo.aptv.R;
@@ -426,14 +425,14 @@ public class PackagesActivity extends BaseActivity {
 	 */
 	public void refreshSubscriptionState() {
 		HashMap<String, String> subscribedpitemlist = (HashMap<String, String>) sessionData
-				.getInstance().sessionValues.get("subscribedpitemlist");
+				.getInstance().cachedData.get("subscribedpitemlist");
 		String subscribedPdata;
 		for (HashMap<String, String> hm : itemMaps) {
 			subscribedPdata = null;
 			if (subscribedpitemlist != null) {
 				// The virtual entry has no pitemidname, so its lookup uses a null key.
 				subscribedPdata = subscribedpitemlist.get(hm.get("pitemidname"));
-				StringHelpers.concat("recreate subscribedPdata", subscribedPdata);
+				StringHelpers.concatStrings("recreate subscribedPdata", subscribedPdata);
 			}
 			if (subscribedPdata != null
 					&& !hm.get("issubscribed").equalsIgnoreCase("false")) {
@@ -508,16 +507,16 @@ public class PackagesActivity extends BaseActivity {
 	 * empty here, unlike the BSNL path.
 	 */
 	public final void unsubscribeConsent(final PackagesInfo pItem) {
-		ResourcesFlusher.a(PackagesActivity.this,"Unsubscribe", "Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
+		AlertDialogUtil.showNoticeDialog(PackagesActivity.this,"Unsubscribe", "Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
 			
 			@Override
-			public void onYes() {
+			public void onLeftButtonClicked() {
 				Intent webintent = new Intent(PackagesActivity.this,
 						WebViewActivity.class);
 				StringBuilder sb =StringHelpers.startBuilder("http://");sb.append(PackagesActivity.this.getString(R.string.sgduip));
 				sb.append("/ChargingConsent/ConsentDeActivation.action?pitem="+ pItem.pitemidname+"&pdata=");
 				sb.append("&serviceId=");
-				sb.append(StringHelpers.appendToSession(sb, pItem.serviceId, "&msisdn=").value);
+				sb.append(StringHelpers.appendToSession(sb, pItem.serviceId, "&msisdn=").msisdn);
 				sb.append("&mode=APP_CLIENT");
 				webintent.putExtra(
 						"url",sb.toString());
@@ -525,7 +524,7 @@ public class PackagesActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onNo() {
+			public void onRightButtonClicked() {
 			}
 		});
 	}
@@ -535,46 +534,46 @@ public class PackagesActivity extends BaseActivity {
 	 * stays up until handleUnsubscriptionResult hides it.
 	 */
 	public final void unsubscribeByEngineAlt(final PackagesInfo pItem, final Context context){
-		ResourcesFlusher.a(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
+		AlertDialogUtil.showNoticeDialog(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
 			@Override
-			public void onYes() {
+			public void onLeftButtonClicked() {
 				//unsubscribe the user
 				showProgress();
 				AptvSubscriptionImpl aptv = new AptvSubscriptionImpl(context);
 				aptv.unsubscribe(pItem.pitemidname,null, null, new AptvSubscriptionListener.UnsubcriptionListener() {
 					
 					@Override
-					public void onResult(AptvUnsubscriptionEnquiryResult result) {
+					public void unsubscriptionResponse(AptvUnsubscriptionEnquiryResult result) {
 						handleUnsubscriptionResult(result);
 					}
 				});
 				
 			}
 			@Override
-			public void onNo() {
+			public void onRightButtonClicked() {
 			}
 		});
 		
 	}
 	
 	public final void unsubscribeByEngine(final PackagesInfo pItem, final Context context) {
-		ResourcesFlusher.a(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
+		AlertDialogUtil.showNoticeDialog(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
 			@Override
-			public void onYes() {
+			public void onLeftButtonClicked() {
 				//unsubscribe the user
 				showProgress();
 				AptvSubscriptionImpl aptv = new AptvSubscriptionImpl(context);
 				aptv.unsubscribe(pItem.pitemidname,null, null, new AptvSubscriptionListener.UnsubcriptionListener() {
 					
 					@Override
-					public void onResult(AptvUnsubscriptionEnquiryResult result) {
+					public void unsubscriptionResponse(AptvUnsubscriptionEnquiryResult result) {
 						handleUnsubscriptionResult(result);
 					}
 				});
 			}
 			
 			@Override
-			public void onNo() {
+			public void onRightButtonClicked() {
 				
 			}
 		});
@@ -584,9 +583,9 @@ public class PackagesActivity extends BaseActivity {
 	 * appendToSession.
 	 */
 	public final void unsubscribeBsnl(final PackagesInfo pItem) {
-		ResourcesFlusher.a(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
+		AlertDialogUtil.showNoticeDialog(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
 			@Override
-			public void onYes() {
+			public void onLeftButtonClicked() {
 				Intent webintent = new Intent(PackagesActivity.this,
 						WebViewActivity.class);
 				StringBuilder sb = StringHelpers.startBuilder("http://");
@@ -594,7 +593,7 @@ public class PackagesActivity extends BaseActivity {
 				sb.append("/BSNLUnsubscription/Unsubscription?pitem="
 						+ pItem.pitemidname + "&pdata="
 						+ pItem.purchaseDataIdName + "&serviceId=");
-				sb.append(StringHelpers.appendToSession(sb, pItem.serviceId, "&msisdn=").value);
+				sb.append(StringHelpers.appendToSession(sb, pItem.serviceId, "&msisdn=").msisdn);
 
 				webintent.putExtra(
 						"url",
@@ -603,7 +602,7 @@ public class PackagesActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onNo() {
+			public void onRightButtonClicked() {
 
 			}
 		});
@@ -611,14 +610,14 @@ public class PackagesActivity extends BaseActivity {
 	}
 	public void handleUnsubscriptionResult(
 			AptvUnsubscriptionEnquiryResult result) {
-		StringHelpers.startBuilder("arg0.responseCode  :").append(result.responseCode).toString();
+		StringHelpers.startBuilder("arg0.responseCode  :").append(result.statusCode).toString();
 		// Any status other than 200 is treated as a network error, whatever responseCode says.
-		if(result.statusCode!=200){
+		if(result.httpStatus!=200){
 			//show network error
 			hideProgress();
 			UiUtils.showMessage(getApplicationContext().getString(R.string.NetworkError),this);
 		}
-		else if(result.responseCode == 0){
+		else if(result.statusCode == 0){
 			Toast.makeText(
 					getApplicationContext(),
 					"Package Unsubscribed",
@@ -628,24 +627,24 @@ public class PackagesActivity extends BaseActivity {
 			 refreshSubscriptionState();
 			 hideProgress();
 		}
-		else if(result.responseCode == 131){
+		else if(result.statusCode == 131){
 			hideProgress();
 			Toast.makeText(
 					getApplicationContext(),
 					" Thank you for your Request. It is InProgress.",
 					Toast.LENGTH_LONG).show();
-		}else if(result.responseCode == 133){
+		}else if(result.statusCode == 133){
 			refreshSubscriptionState();
 			hideProgress();
 			Toast.makeText(
 					getApplicationContext(),
 					"Thank you for your Request. It is InProgress.",
 					Toast.LENGTH_LONG).show();
-		}else if(result.responseCode == 135
+		}else if(result.statusCode == 135
 				&& AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR){
 			hideProgress();
 			Toast.makeText(getApplicationContext(), "Sorry, we were not able to process your request. Please try after some time.", Toast.LENGTH_LONG).show();
-		}else if(result.responseCode == 135) {
+		}else if(result.statusCode == 135) {
 			hideProgress();
 			Toast.makeText(
 					getApplicationContext(),
