@@ -1,9 +1,11 @@
 package com.ellavik.android.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -171,6 +173,15 @@ public class NetworkUtil {
         if (!isNetworkAvailable(context))
             return Connectivity.TYPE_NONE;
         return getConnectivity(context);
+    }
+
+    /**
+     * Takes the user to the system's network settings to turn a network on.
+     */
+    public static void handleNoNetwork(Context context) {
+        Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public enum Connectivity {

@@ -506,8 +506,8 @@ public class CardStackFragment extends BaseFragment {
 
 				if(ApplicationSettings.language == LocalLanguageUtil.LANGUAGE.HINDI) { 
 				
-					FontUtil.applyFont(category_TV, LocalLanguageUtil.LANGUAGE.HINDI);
-					FontUtil.applyFont(timeDurationTV, LocalLanguageUtil.LANGUAGE.HINDI);
+					FontUtil.setLanguageFont(category_TV, LocalLanguageUtil.LANGUAGE.HINDI);
+					FontUtil.setLanguageFont(timeDurationTV, LocalLanguageUtil.LANGUAGE.HINDI);
 				}
 				if (cards.get(i).imgUri != null && cards.get(i).imgUri != "") {
 
@@ -900,10 +900,10 @@ public class CardStackFragment extends BaseFragment {
 					selectedCollectionView = (TextView) view;
 					selectedCollectionView.setTextColor(Color.parseColor("#ffffff"));
 					if(ApplicationSettings.language == LocalLanguageUtil.LANGUAGE.HINDI) { 
-						FontUtil.applyFont(selectedCollectionView, LocalLanguageUtil.LANGUAGE.HINDI);
+						FontUtil.setLanguageFont(selectedCollectionView, LocalLanguageUtil.LANGUAGE.HINDI);
 					}
 	    			else{
-					FontUtil.applyDefaultFont(selectedCollectionView);
+					FontUtil.setPrimaryFont(selectedCollectionView);
 	    			}
 
 					String message = "Spinner Selected value"
@@ -998,10 +998,10 @@ public class CardStackFragment extends BaseFragment {
 				
 				selectedCollectionView.setTextColor(Color.parseColor("#ffffff"));
 				if(ApplicationSettings.language == LocalLanguageUtil.LANGUAGE.HINDI) { 
-					FontUtil.applyFont(selectedCollectionView, LocalLanguageUtil.LANGUAGE.HINDI);
+					FontUtil.setLanguageFont(selectedCollectionView, LocalLanguageUtil.LANGUAGE.HINDI);
 				}
 			else{
-				FontUtil.applyDefaultFont(selectedCollectionView);
+				FontUtil.setPrimaryFont(selectedCollectionView);
 			}
 
 			String message = "Spinner Selected value"

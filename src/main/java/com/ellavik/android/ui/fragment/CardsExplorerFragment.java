@@ -499,7 +499,7 @@ void refreshCardAdapter()
             slideNotificationScroll.setVisibility(0);
         }
 
-        this.langAdapter = new LangAdapter(getActivity(), unselectedlangImagesMapping, selectedLangs, LocalLanguageUtil.getInstance());
+        this.langAdapter = new LangAdapter(getActivity(), unselectedlangImagesMapping, selectedLangs, LocalLanguageUtil.hindiTranslations);
         this.langsContainer = ((LinearLayout)paramView.findViewById(R.id.layout_langs));
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Languages are added in reverse order because addLanguageCards puts subscribed cards at

@@ -23,7 +23,7 @@ import com.ellavik.android.util.LocalLanguageUtil;
             // The delay can outlast the fragment, so a detached fragment or a missing activity
             // skips the restart.
             if (fragment.isAdded() && fragment.getActivity()!=null) {
-                LocalLanguageUtil.updateLocale(fragment.getActivity());
+                LocalLanguageUtil.loadLanguage(fragment.getActivity());
                 Intent i = new Intent(fragment.getActivity(), MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 fragment.getActivity().startActivity(i);

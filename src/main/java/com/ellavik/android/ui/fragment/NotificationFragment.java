@@ -13,13 +13,13 @@ import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.Switch;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import com.ellavik.android.config.ApplicationSettings;
 import com.ellavik.android.model.NotificationInfo;
+import com.ellavik.android.util.AlertDialogUtil;
 import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.NetworkUtil;
+import com.ellavik.android.util.PushNotificationUtil;
 import com.ooredoo.aptv.R;
 
 import java.util.ArrayList;
@@ -82,13 +82,13 @@ public class NotificationFragment extends BaseFragment {
                 // Every touch event recomputes the state above, but only the finger lift passes it
                 // on along with the prompt.
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    ResourcesFlusher.a(getActivity(), getString(R.string.app_name),
+                    AlertDialogUtil.showNoticeDialog(getActivity(), getString(R.string.app_name),
                             "Do you want to turn " + on_offMsg + " Notifications",
                             "Yes", "No",
                             new AlertDialogUtil$NoticeDialogListener() {
                                 @Override
-                                public void onPositiveClick() {
-                                    ResourcesFlusher.a(getActivity(), true,
+                                public void onLeftButtonClicked() {
+                                    PushNotificationUtil.registerForPush(getActivity(), true,
                                             pendingToggleState);
                                     // Setting the current value again changes nothing, so a
                                     // confirmed toggle keeps the state the Switch already moved
@@ -98,7 +98,7 @@ public class NotificationFragment extends BaseFragment {
                                 }
 
                                 @Override
-                                public void onNegativeClick() {
+                                public void onRightButtonClicked() {
                                     // Flips the Switch back to undo the toggle, and the change
                                     // listener then stores the restored value.
                                     notificationSwitch.setChecked(!notificationSwitch.isChecked());

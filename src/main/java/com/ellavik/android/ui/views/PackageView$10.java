@@ -15,12 +15,12 @@ public class PackageView$10 implements AlertDialogUtil$NoticeDialogListener {
   public final Intent intent;
 
   @Override
-  public void onNegativeClicked() {
+  public void onLeftButtonClicked() {
     view.awaitingConfirm = false;
   }
 
   @Override
-  public void onPositiveClicked() {
+  public void onRightButtonClicked() {
 
     ((Activity) view.context).startActivityForResult(intent, 1100);
   }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.ResourcesFlusher;
+import com.ellavik.android.util.AlertDialogUtil;
 
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.ui.OTPVerificationActivity;
@@ -49,7 +49,7 @@ public class PackageView$2$5 implements DialogInterface.OnClickListener {
       String termsLog = "terms:" + fterms;
       String subTypeLog = "subType :" + fsubType;
       if (!NetworkUtil.isNetworkAvailable(clickListener.packageView.context)) {
-        ResourcesFlusher.a(clickListener.packageView.context,
+        AlertDialogUtil.showDialog(clickListener.packageView.context,
             null,
             clickListener.packageView.getResources().getString(R.string.
                 switchonmobiledata), "OK",
@@ -74,7 +74,7 @@ public class PackageView$2$5 implements DialogInterface.OnClickListener {
 
 
       } else if (!NetworkUtil.isMobileDataEnabled(clickListener.packageView.context)) {
-        ResourcesFlusher.a(clickListener.packageView.context,
+        AlertDialogUtil.showDialog(clickListener.packageView.context,
             null,
             clickListener.packageView.getResources().getString(R.string.
                 switchonmobiledata), "OK",

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.appcompat.app.ResourcesFlusher;
+import com.ellavik.android.util.AlertDialogUtil;
 
 import com.ellavik.android.util.ManageWifiConnection;
 import com.ellavik.android.util.NetworkUtil;
@@ -38,7 +38,7 @@ public class PackageView$2$8 implements ManageWifiConnection.OnNetworkStateListe
       intent.putExtras(bundle);
       new Handler().postDelayed(new PackageView$2$8$1(this), 2300L);
     } else {
-      ResourcesFlusher.a(clickListener.packageView.context, null, clickListener.packageView.getResources().getString
+      AlertDialogUtil.showDialog(clickListener.packageView.context, null, clickListener.packageView.getResources().getString
           (R.string.switchonmobiledata), "OK", new PackageView$2$8$2(this));
 
 

@@ -11,7 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.ResourcesFlusher;
+import com.ellavik.android.util.AlertDialogUtil;
 
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.ui.AppApplication;
@@ -39,7 +39,7 @@ public class PackageView$2 implements View.OnClickListener {
       packageView.networkInfo = connectivityManager.getActiveNetworkInfo();
       if (packageView.networkInfo != null && packageView.networkInfo.isConnected() && packageView.networkInfo
           .getType() == ConnectivityManager.TYPE_WIFI) {
-        ResourcesFlusher.a(packageView.getContext(), null, "Please turn off WIFI and use mobile Data for" +
+        AlertDialogUtil.showDialog(packageView.getContext(), null, "Please turn off WIFI and use mobile Data for" +
             " subscriptiion.", "Ok", new AlertDialogUtil$ButtonDialogListener() {
           @Override
           public void onButtonClicked() {
@@ -114,7 +114,7 @@ public class PackageView$2 implements View.OnClickListener {
 
       } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONE) {
 
-        String serviceRequest = StringHelpers.appendAndBuild(
+        String serviceRequest = StringHelpers.appendBoth(
             StringHelpers.startBuilder("serviceRequest=<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
                 "<ServiceRequest requestID=\"1\"><UserID type=\"1\">").append(sessionData.getInstance().msisdn)
                 .append("</UserID><DeviceID type=\"1\">")
@@ -138,33 +138,33 @@ public class PackageView$2 implements View.OnClickListener {
             .append(packageView.subscriptions.get(index).displayName.replaceAll(" ", ""))
             .append("&op=OP4").toString();
       } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.OOREDOO) {
-        url = StringHelpers.appendAndBuild(StringHelpers.startBuilder("http://")
+        url = StringHelpers.appendBoth(StringHelpers.startBuilder("http://")
             .append(packageView.context.getString(R.string.subscription_ip))
             .append("/OoredooConsentGateway/CGRequest?" +
                 "purchaseItemID=").append(packageView.subscriptions.get(index).purchaseItemId).append("&purchaseDataID="),
             packageView.subscriptions.get(index).purchaseDataId,
             "&mode=APP_CLIENT");
       } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.DU) {
-        url = StringHelpers.appendAndBuild(StringHelpers.startBuilder("http://")
+        url = StringHelpers.appendBoth(StringHelpers.startBuilder("http://")
             .append(packageView.context.getString(R.string.subscription_ip))
             .append("/DuConsentGateway/CGRequest?" +
                 "purchaseItemID=").append(packageView.subscriptions.get(index).purchaseItemId).append("&purchaseDataID="),
             packageView.subscriptions.get(index).purchaseDataId,
             "&mode=APP_CLIENT");
       } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.DOCOMO) {
-        url = StringHelpers.appendAndBuild(StringHelpers.startBuilder("http://")
+        url = StringHelpers.appendBoth(StringHelpers.startBuilder("http://")
             .append(packageView.context.getString(R.string.subscription_ip))
             .append("/TATA_CCG/CCGRedirect?pitem=").append(packageView.subscriptions.get(index).purchaseItemId).append("&pdata="),
             packageView.subscriptions.get(index).purchaseDataId,
             "&mode=APP_CLIENT");
       } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.TIGO) {
-        url = StringHelpers.appendAndBuild(StringHelpers.startBuilder("http://")
+        url = StringHelpers.appendBoth(StringHelpers.startBuilder("http://")
             .append(packageView.context.getString(R.string.subscription_ip))
             .append("/TIGO_CCG/CCGRedirect?pitem=").append(packageView.subscriptions.get(index).purchaseItemId).append("&pdata="),
             packageView.subscriptions.get(index).purchaseDataId,
             "&mode=APP_CLIENT");
       } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA) {
-        url = StringHelpers.appendAndBuild(StringHelpers.startBuilder("http://")
+        url = StringHelpers.appendBoth(StringHelpers.startBuilder("http://")
             .append(packageView.context.getString(R.string.subscription_ip))
             .append("/ChargingConsent/ConsentAction.action?" +
                 "msisdn=").append(sessionData.getInstance().msisdn).append("&pitem=")
@@ -173,7 +173,7 @@ public class PackageView$2 implements View.OnClickListener {
             packageView.subscriptions.get(index).purchaseDataId,
             "&mode=APP_CLIENT");
       } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) {
-        url = StringHelpers.appendAndBuild(StringHelpers.startBuilder("http://")
+        url = StringHelpers.appendBoth(StringHelpers.startBuilder("http://")
             .append(packageView.context.getString(R.string.subscription_ip))
             .append("/ET_CHARGING/ChargingServlet?" +
                 "msisdn=").append(sessionData.getInstance().msisdn).append("&purchaseItemID=")
@@ -182,7 +182,7 @@ public class PackageView$2 implements View.OnClickListener {
             packageView.subscriptions.get(index).purchaseDataId,
             "&mode=APP_CLIENT&requestType=1");
       } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.OOREDOOOMAN) {
-        url = StringHelpers.appendAndBuild(StringHelpers.startBuilder("http://")
+        url = StringHelpers.appendBoth(StringHelpers.startBuilder("http://")
             .append(packageView.context.getString(R.string.subscription_ip))
             .append("/CG/consent?" +
                 "msisdn=").append(sessionData.getInstance().msisdn).append("&pitem=")
@@ -211,7 +211,7 @@ public class PackageView$2 implements View.OnClickListener {
       String termsLog = "terms:" + fterms;
       String subTypeLog = "subType :" + fsubType;
       if (!NetworkUtil.isNetworkAvailable(packageView.context)) {
-        ResourcesFlusher.a(packageView.context,
+        AlertDialogUtil.showDialog(packageView.context,
             null,
             packageView.getResources().getString(R.string.
                 switchonmobiledata), "OK",
@@ -247,7 +247,7 @@ public class PackageView$2 implements View.OnClickListener {
 
 
       } else if (!NetworkUtil.isMobileDataEnabled(packageView.context)) {
-        ResourcesFlusher.a(packageView.context,
+        AlertDialogUtil.showDialog(packageView.context,
             null,
             packageView.getResources().getString(R.string.
                 switchonmobiledata), "OK",

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.appcompat.app.ResourcesFlusher;
+import com.ellavik.android.util.AlertDialogUtil;
 
 import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
 import com.ellavik.android.util.ManageWifiConnection;
@@ -47,7 +47,7 @@ public class PackageView$5 implements ManageWifiConnection.OnNetworkStateListene
         }
       }, 2300L);
     } else {
-      ResourcesFlusher.a(view.context, null, view.getResources().getString(R.string
+      AlertDialogUtil.showDialog(view.context, null, view.getResources().getString(R.string
           .switchonmobiledata), "OK", new AlertDialogUtil$ButtonDialogListener() {
         @Override
         public void onButtonClicked() {

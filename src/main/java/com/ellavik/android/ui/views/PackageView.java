@@ -18,7 +18,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ResourcesFlusher;
+import com.ellavik.android.util.AlertDialogUtil;
 
 import com.ellavik.android.data.PackageDataHeader;
 import com.ellavik.android.data.PackageViewDataModel;
@@ -466,7 +466,7 @@ public class PackageView extends View {
                 ((Activity) context).isFinishing();
             }
         } else {
-            ResourcesFlusher.a(context, null, str, "cancel", "ok", new PackageView$10(this, intent));
+            AlertDialogUtil.showNoticeDialog(context, null, str, "cancel", "ok", new PackageView$10(this, intent));
         }
     }
 
