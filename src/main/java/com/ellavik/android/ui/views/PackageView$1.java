@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.events.BusProvider;
 import com.ellavik.android.events.SubscriptionDetailsFetchEvent;
-import com.ellavik.android.util.SubscriptionDetailsUtil$OnSubscriptionDetailsFetchListener;
+import com.ellavik.android.util.SubscriptionDetailsUtil;
 import com.ooredoo.aptv.R;
 import com.platform.data.SubscriptionSet;
 
 import java.util.List;
 
-public class PackageView$1 implements SubscriptionDetailsUtil$OnSubscriptionDetailsFetchListener {
+public class PackageView$1 implements SubscriptionDetailsUtil.OnSubscriptionDetailsFetchListener {
 
   public final PackageView view;
 
