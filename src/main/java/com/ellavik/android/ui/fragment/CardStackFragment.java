@@ -33,13 +33,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.GzipRequestCardData;
+import com.android.volley.toolbox.GZipRequest;
 import com.android.volley.toolbox.NetworkImageView;
 import com.ellavik.android.adapter.TriviaViewPagerAdapter;
 import com.ellavik.android.config.ApplicationSettings;
 import com.ellavik.android.data.CacheManager;
 import com.ellavik.android.data.CardData;
-import com.ellavik.android.data.CardDataCardResponseData;
 import com.ellavik.android.data.CardDataGenralInfo;
 import com.ellavik.android.data.CardResponseData;
 import com.ellavik.android.data.CollectionResults;
@@ -420,9 +419,9 @@ public class CardStackFragment extends BaseFragment {
 	
 				String urlStr = buf.toString();
 				
-				Response.Listener<CardDataCardResponseData> listener = responseListener();
+				Response.Listener<CardResponseData> listener = responseListener();
 				Response.ErrorListener errorListener = errorListener();
-				GzipRequestCardData request = new GzipRequestCardData(urlStr, listener, errorListener);
+				GZipRequest request = new GZipRequest(urlStr, listener, errorListener);
 				MyVolley.getRequestQueue().add(request);
 				
 				}
@@ -507,8 +506,8 @@ public class CardStackFragment extends BaseFragment {
 
 				if(ApplicationSettings.language == LocalLanguageUtil.LANGUAGE.HINDI) { 
 				
-					FontUtil.applyFont(category_TV, LocalLanguageUtil.LANGUAGE.HINDI);
-					FontUtil.applyFont(timeDurationTV, LocalLanguageUtil.LANGUAGE.HINDI);
+					FontUtil.setLanguageFont(category_TV, LocalLanguageUtil.LANGUAGE.HINDI);
+					FontUtil.setLanguageFont(timeDurationTV, LocalLanguageUtil.LANGUAGE.HINDI);
 				}
 				if (cards.get(i).imgUri != null && cards.get(i).imgUri != "") {
 
@@ -901,10 +900,10 @@ public class CardStackFragment extends BaseFragment {
 					selectedCollectionView = (TextView) view;
 					selectedCollectionView.setTextColor(Color.parseColor("#ffffff"));
 					if(ApplicationSettings.language == LocalLanguageUtil.LANGUAGE.HINDI) { 
-						FontUtil.applyFont(selectedCollectionView, LocalLanguageUtil.LANGUAGE.HINDI);
+						FontUtil.setLanguageFont(selectedCollectionView, LocalLanguageUtil.LANGUAGE.HINDI);
 					}
 	    			else{
-					FontUtil.applyDefaultFont(selectedCollectionView);
+					FontUtil.setPrimaryFont(selectedCollectionView);
 	    			}
 
 					String message = "Spinner Selected value"
@@ -999,10 +998,10 @@ public class CardStackFragment extends BaseFragment {
 				
 				selectedCollectionView.setTextColor(Color.parseColor("#ffffff"));
 				if(ApplicationSettings.language == LocalLanguageUtil.LANGUAGE.HINDI) { 
-					FontUtil.applyFont(selectedCollectionView, LocalLanguageUtil.LANGUAGE.HINDI);
+					FontUtil.setLanguageFont(selectedCollectionView, LocalLanguageUtil.LANGUAGE.HINDI);
 				}
 			else{
-				FontUtil.applyDefaultFont(selectedCollectionView);
+				FontUtil.setPrimaryFont(selectedCollectionView);
 			}
 
 			String message = "Spinner Selected value"
@@ -1032,10 +1031,10 @@ public class CardStackFragment extends BaseFragment {
 	}
 	
 	/*Response Handlers For Recommendation*/
-	   public final Response.Listener<CardDataCardResponseData> responseListener() {
-		   return new Response.Listener<CardDataCardResponseData>() {
+	   public final Response.Listener<CardResponseData> responseListener() {
+		   return new Response.Listener<CardResponseData>() {
 	            @Override
-	            public void onResponse(CardDataCardResponseData response) {
+	            public void onResponse(CardResponseData response) {
 	            	try{
 			            CardResponseData m=response;
 			            if (m != null && (m.results != null && !m.results.isEmpty())) {
