@@ -19,6 +19,8 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import com.ooredoo.aptv.R;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -39,17 +42,14 @@ import java.util.Set;
 import stub.server.StubServer;
 
 /**
- * Starts the app as a user does, in its host: the stand-in back end on the port the app's host
- * settings name, the system's sticky connectivity broadcast, then the manifest's launcher intent.
+ * Starts the app as a user does, in its host: the stand-in back end on the port of the app's host
+ * setting (R.string.sgduip), the system's sticky connectivity broadcast, then the manifest's launcher intent.
  * The main looper and the app's threads run until each screen settles; every activity started is
  * opened from its intent. Where a WebView would follow a page's redirect, this asks the stand-in
  * for the page the WebView was told to load and hands the redirect to the app's WebViewClient.
  * Each screen is printed with the text it shows; the last one is also drawn to target/start.
  */
 public class AppStart {
-
-	/** The stand-in's port, as R.string.sgduip and the other host settings name it. */
-	public static final int PORT = 18080;
 
 	public final List<Activity> screens = new ArrayList<Activity>();
 	final Set<String> followed = new HashSet<String>();
@@ -62,7 +62,16 @@ public class AppStart {
 	/** Runs the start with the stand-in up and returns the screen it settles on. */
 	public static Activity run(PrintStream out) throws Exception {
 		StubServer server = new StubServer();
-		server.start(PORT);
+		String host = RuntimeEnvironment.getApplication().getString(R.string.sgduip);
+		for (int wait = 0; ; wait++) {
+			try {
+				server.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)));
+				break;
+			} catch (BindException e) { // another run holds the port: wait for it
+				if (wait == 300) throw e;
+				Thread.sleep(1000);
+			}
+		}
 		try {
 			return new AppStart(out).start();
 		} finally {

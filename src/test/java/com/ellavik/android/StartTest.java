@@ -25,6 +25,6 @@ public class StartTest {
 		assertTrue(home.getClass().getSimpleName(), home instanceof MainActivity);
 		assertEquals("965511223344", sessionData.getInstance().msisdn);
 		String shown = AppStart.text(home);
-		assertTrue(shown, shown.contains("[Home]"));
+		assertTrue(shown, shown.contains("[Home]") && shown.contains("[Live TV]") && shown.contains("Gulf News 24"));
 	}
 }

@@ -96,6 +96,7 @@ public class AppApplication extends Application {
         MyVolley.init(this);
         FontUtil.loadFonts(getAssets());
         Common.serviceUrl = getString(R.string.service_url);
+        Common.msisdn = getString(R.string.approach);
         // Replaces any instance that getCacheManager created before this point.
         cacheManager = new CacheManager();
         ApplicationSettings.autoPlay = NetworkUtil.getBooleanOrDefault(this,

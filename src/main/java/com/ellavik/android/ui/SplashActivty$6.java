@@ -37,7 +37,7 @@ class SplashActivty$6
           HashMap<String, String> args = new HashMap<String, String>();
           args.put("MSISDN", accountEnquiry.msisdn);
           sessionData.getInstance().msisdn = accountEnquiry.msisdn;
-          sessionData.getInstance().tagName = activity.getString(R.string.msisdnTag);
+          sessionData.getInstance().msisdnHeaderKey = activity.getString(R.string.msisdnTag);
           activity.engine.saveData("APPLICATIONCONFIGTABLE", args);
           NetworkManager manager = new NetworkManager(activity.context);
           if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) {

@@ -268,16 +268,16 @@ public class SplashActivty extends BaseActivity {
 							found = true;
 							sessionData.getInstance().msisdn = getResources()
 									.getString(R.string.current_msisdn);
-							sessionData.getInstance().tagName = getString(R.string.msisdnTag);
+							sessionData.getInstance().msisdnHeaderKey = getString(R.string.msisdnTag);
 						} else {
-							sessionData.getInstance().tagName = null;
+							sessionData.getInstance().msisdnHeaderKey = null;
 						}
 					} else {
 						found = true;
 						if (sessionData.getInstance().debugEnabled)
 							new StringBuilder("savedMSISDN =  ").append(applicationSettings.msisdn);
 						sessionData.getInstance().msisdn = applicationSettings.msisdn + "";
-						sessionData.getInstance().tagName = getString(R.string.msisdnTag);
+						sessionData.getInstance().msisdnHeaderKey = getString(R.string.msisdnTag);
 					}
 				}
 
@@ -386,7 +386,7 @@ public class SplashActivty extends BaseActivity {
 				sessionData.getInstance().msisdn =  "91"+sessionData.getInstance().msisdn;
 		}
 
-		new StringBuilder("msisdn=").append(sessionData.getInstance().msisdn).append(" msisdntag= ").append(sessionData.getInstance().tagName);
+		new StringBuilder("msisdn=").append(sessionData.getInstance().msisdn).append(" msisdntag= ").append(sessionData.getInstance().msisdnHeaderKey);
 		AptvDMImpl dmEngine = this.downloadManager;
 		SplashActivty$7 listener = new SplashActivty$7(this);
 		sessionData.getInstance();
@@ -473,7 +473,7 @@ public class SplashActivty extends BaseActivity {
 			}
 			catch(Exception e){}
 			
-		sessionData.getInstance().tagName = null;	
+		sessionData.getInstance().msisdnHeaderKey = null;	
 		new AptvSubscriptionImpl(context).enquireAccount(null, new SplashActivty$6(this));
 			
 		}
