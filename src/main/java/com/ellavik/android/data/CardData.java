@@ -1,7 +1,5 @@
 package com.ellavik.android.data;
 
-import com.ellavik.android.engine.data.bo.ContentFragment;
-
 import java.util.List;
 
 /**
@@ -22,5 +20,13 @@ public class CardData {
 
     public CardDataVideos videos;
 
-    public ContentFragment content;
+    public Content content;
+
+    /**
+     * The programme the card shows: its start and end ("yyyy-MM-dd'T'HH:mm:ss").
+     */
+    public static class Content {
+        public String startDate;
+        public String endDate;
+    }
 }

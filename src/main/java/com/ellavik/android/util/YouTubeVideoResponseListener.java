@@ -27,8 +27,8 @@ public class YouTubeVideoResponseListener implements Response.Listener<YouTubeFe
             // A null response throws here and is caught, so it ends in onVideosLoaded rather than
             // onError.
             res.toString();
-            // Checked against the shared map's keys, not the response contents.
-            if (!YouTubeVideoUtil.channelIdsByKey.containsKey(util.cardData.globalID)) {
+            // A card with no channel of its own was sent to the default channel under the group id.
+            if (!YouTubeVideoUtil.channelIdsByKey.containsKey(util.cardData.globalID) && !util.cardData.globalID.equals(util.currentGroupId)) {
                 listener.onError(util.context.getResources().getString(R.string.no_related_video));
                 return;
             }

@@ -38,7 +38,7 @@ public class GZipRequestTest {
         String hindi = new String(new char[8000]).replace('\0', 'स');
         String json = "{\"code\":200,\"results\":[{\"collectionName\":\"Top\",\"contents\":[{\"globalServiceId\":\"g1\","
                 + "\"altTitle\":[{\"language\":\"hi\",\"title\":\"" + hindi + "\"}],\"generalInfo\":{\"type\":\"vod\"},"
-                + "\"content\":{\"startTime\":\"2024-01-01 10:00:00\"},\"publishingHouse\":{}}]}]}";
+                + "\"content\":{\"startDate\":\"2024-01-01T10:00:00\"},\"publishingHouse\":{}}]}]}";
         final CardResponseData[] got = new CardResponseData[1];
         GZipRequest request = new GZipRequest("http://127.0.0.1/recommendations", new Response.Listener<CardResponseData>() {
             @Override
@@ -53,7 +53,7 @@ public class GZipRequestTest {
         CardData card = got[0].results.get(0).contents.get(0);
         assertEquals("Top", got[0].results.get(0).collectionName);
         assertEquals("vod", card.generalInfo.type);
-        assertEquals("2024-01-01 10:00:00", card.content.startTime);
+        assertEquals("2024-01-01T10:00:00", card.content.startDate);
         assertEquals(hindi, card.altTitle.get(0).title);
     }
 

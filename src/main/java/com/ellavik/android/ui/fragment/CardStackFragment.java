@@ -1596,12 +1596,12 @@ public class CardStackFragment extends BaseFragment {
 
 						if (content.content != null) {
 
-							if (content.content.startTime != null
-									&& content.content.endTime != null) {
+							if (content.content.startDate != null
+									&& content.content.endDate != null) {
 								
 								//  start time and end time on cards
-								data.startDate = content.content.startTime;
-								data.endDate = content.content.endTime;
+								data.startDate = content.content.startDate;
+								data.endDate = content.content.endDate;
 							}
 
 							if (content.images.values != null
