@@ -6,8 +6,8 @@ import butterknife.ButterKnife;
 
 import com.ooredoo.aptv.R;
 
-public class ExplorerCard$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.ellavik.android.ui.cards.ExplorerCard target, Object source) {
+public class ExplorerCard$$ViewInjector implements ButterKnife.Injector<com.ellavik.android.ui.cards.ExplorerCard> {
+  public void inject(ButterKnife.Finder finder, final com.ellavik.android.ui.cards.ExplorerCard target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.card_image_view, "field 'mCardNetworkImageView'");
     target.mCardNetworkImageView = (com.android.volley.toolbox.NetworkImageView) view;
@@ -18,7 +18,7 @@ public class ExplorerCard$$ViewInjector {
   /**
    * Clears both bound views so the card holds no view references.
    */
-  public static void reset(com.ellavik.android.ui.cards.ExplorerCard target) {
+  public void reset(com.ellavik.android.ui.cards.ExplorerCard target) {
     target.mCardNetworkImageView = null;
     target.mMenuButton = null;
   }

@@ -9,8 +9,8 @@ import butterknife.ButterKnife.Finder;
 
 import com.ooredoo.aptv.R;
 
-public class CardVideoPlayerView$$ViewInjector {
-  public static void inject(Finder finder, final CardVideoPlayerView target, Object source) {
+public class CardVideoPlayerView$$ViewInjector implements butterknife.ButterKnife.Injector<CardVideoPlayerView> {
+  public void inject(Finder finder, final CardVideoPlayerView target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.video_view_parent, "field 'mCardVideoPlayerViewParent'");
     target.mCardVideoPlayerViewParent = (RelativeLayout) view;
@@ -66,7 +66,7 @@ public class CardVideoPlayerView$$ViewInjector {
         );
   }
 
-  public static void reset(CardVideoPlayerView target) {
+  public void reset(CardVideoPlayerView target) {
     target.mCardVideoPlayerViewParent = null;
     target.mCardDetailview = null;
     target.mPreviewImage = null;

@@ -6,14 +6,14 @@ import butterknife.ButterKnife;
 
 import com.ooredoo.aptv.R;
 
-public class TriviaView$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.ellavik.android.ui.views.TriviaView target, Object source) {
+public class TriviaView$$ViewInjector implements ButterKnife.Injector<com.ellavik.android.ui.views.TriviaView> {
+  public void inject(ButterKnife.Finder finder, final com.ellavik.android.ui.views.TriviaView target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.card_image_view, "field 'mCardNetworkImageView'");
     target.mCardNetworkImageView = (com.android.volley.toolbox.NetworkImageView) view;
   }
 
-  public static void reset(com.ellavik.android.ui.views.TriviaView target) {
+  public void reset(com.ellavik.android.ui.views.TriviaView target) {
     target.mCardNetworkImageView = null;
   }
 }
