@@ -6,14 +6,14 @@ import butterknife.ButterKnife;
 
 import com.ooredoo.aptv.R;
 
-public class DebugActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.ellavik.android.debug.DebugActivity target, Object source) {
+public class DebugActivity$$ViewInjector implements ButterKnife.Injector<com.ellavik.android.debug.DebugActivity> {
+  public void inject(ButterKnife.Finder finder, final com.ellavik.android.debug.DebugActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.pager, "field 'mViewPager'");
     target.mViewPager = (androidx.viewpager.widget.ViewPager) view;
   }
 
-  public static void reset(com.ellavik.android.debug.DebugActivity target) {
+  public void reset(com.ellavik.android.debug.DebugActivity target) {
     target.mViewPager = null;
   }
 }

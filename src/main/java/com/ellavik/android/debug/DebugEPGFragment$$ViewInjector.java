@@ -6,8 +6,8 @@ import butterknife.ButterKnife;
 
 import com.ooredoo.aptv.R;
 
-public class DebugEPGFragment$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.ellavik.android.debug.DebugEPGFragment target, Object source) {
+public class DebugEPGFragment$$ViewInjector implements ButterKnife.Injector<com.ellavik.android.debug.DebugEPGFragment> {
+  public void inject(ButterKnife.Finder finder, final com.ellavik.android.debug.DebugEPGFragment target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.status_epg, "field 'mEPGStatus'");
     target.mEPGStatus = (android.widget.TextView) view;
@@ -17,7 +17,7 @@ public class DebugEPGFragment$$ViewInjector {
     target.mMSISDNumber = (android.widget.TextView) view;
   }
 
-  public static void reset(com.ellavik.android.debug.DebugEPGFragment target) {
+  public void reset(com.ellavik.android.debug.DebugEPGFragment target) {
     target.mEPGStatus = null;
     target.mMSISDNToggler = null;
     target.mMSISDNumber = null;

@@ -6,17 +6,17 @@ import butterknife.ButterKnife;
 
 import com.ooredoo.aptv.R;
 
-public class MainActivity$$ViewInjector {
+public class MainActivity$$ViewInjector implements ButterKnife.Injector<com.ellavik.android.ui.MainActivity> {
   /**
    * Binds the pager. mTabNavigatePagerAdapter is an adapter, not a view: onCreate sets it.
    */
-  public static void inject(ButterKnife.Finder finder, final com.ellavik.android.ui.MainActivity target, Object source) {
+  public void inject(ButterKnife.Finder finder, final com.ellavik.android.ui.MainActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.pager, "field 'mViewPager'");
     target.mViewPager = (androidx.viewpager.widget.ViewPager) view;
   }
 
-  public static void reset(com.ellavik.android.ui.MainActivity target) {
+  public void reset(com.ellavik.android.ui.MainActivity target) {
     target.mViewPager = null;
   }
 }

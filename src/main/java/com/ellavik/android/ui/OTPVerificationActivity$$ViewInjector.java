@@ -6,8 +6,8 @@ import butterknife.ButterKnife;
 
 import com.ooredoo.aptv.R;
 
-public class OTPVerificationActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.ellavik.android.ui.OTPVerificationActivity target, Object source) {
+public class OTPVerificationActivity$$ViewInjector implements ButterKnife.Injector<com.ellavik.android.ui.OTPVerificationActivity> {
+  public void inject(ButterKnife.Finder finder, final com.ellavik.android.ui.OTPVerificationActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.otp_mobileno, "field 'mMobileNoEditText'");
     target.mMobileNoEditText = (android.widget.EditText) view;
@@ -28,17 +28,17 @@ public class OTPVerificationActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.disclaimer_text, "field 'mDisclaimerText'");
     target.mDisclaimerText = (android.widget.TextView) view;
     target.autoVerifyLayouts = ButterKnife.Finder.listOf(
-          finder.findRequiredView(source, R.id.otp_auto_verify_layout, "autoVerifyLayouts")
+          (View) finder.findRequiredView(source, R.id.otp_auto_verify_layout, "autoVerifyLayouts")
         );
     target.suggestionLayouts = ButterKnife.Finder.listOf(
-          finder.findRequiredView(source, R.id.suggestion_layout, "suggestionLayouts")
+          (View) finder.findRequiredView(source, R.id.suggestion_layout, "suggestionLayouts")
         );
     target.verifyLayouts = ButterKnife.Finder.listOf(
-          finder.findRequiredView(source, R.id.otp_verify_layout, "verifyLayouts")
+          (View) finder.findRequiredView(source, R.id.otp_verify_layout, "verifyLayouts")
         );
   }
 
-  public static void reset(com.ellavik.android.ui.OTPVerificationActivity target) {
+  public void reset(com.ellavik.android.ui.OTPVerificationActivity target) {
     target.mMobileNoEditText = null;
     target.mMobileNoSubmit = null;
     target.mOTPEditText = null;

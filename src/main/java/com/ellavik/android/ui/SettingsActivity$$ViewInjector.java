@@ -6,14 +6,14 @@ import butterknife.ButterKnife;
 
 import com.ooredoo.aptv.R;
 
-public class SettingsActivity$$ViewInjector {
-  public static void inject(ButterKnife.Finder finder, final com.ellavik.android.ui.SettingsActivity target, Object source) {
+public class SettingsActivity$$ViewInjector implements ButterKnife.Injector<com.ellavik.android.ui.SettingsActivity> {
+  public void inject(ButterKnife.Finder finder, final com.ellavik.android.ui.SettingsActivity target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.pager, "field 'mViewPager'");
     target.mViewPager = (androidx.viewpager.widget.ViewPager) view;
   }
 
-  public static void reset(com.ellavik.android.ui.SettingsActivity target) {
+  public void reset(com.ellavik.android.ui.SettingsActivity target) {
     target.mViewPager = null;
   }
 }
