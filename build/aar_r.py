@@ -18,7 +18,7 @@ for line in open(app_r):
 fresh = [0x7e000000]
 
 def value(kind, name, v):
-    if v.lower().startswith('0x01'):
+    if int(v, 16) >> 24 == 0x01:  # a framework id, written with or without its leading zero
         return v
     if (kind, name) not in app:
         fresh[0] += 1

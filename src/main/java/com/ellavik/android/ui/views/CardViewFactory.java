@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.ellavik.android.adapter.DetailsViewPagerAdapter;
 import com.ellavik.android.data.PackageDataHeader;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.ui.AppApplication;
@@ -157,6 +158,8 @@ public class CardViewFactory {
         String ctName = cardData.title.trim();
 
         String dataType = cardData.validFrom;
+        // guide, related videos or subscription packs of the card, as its subscription allows
+        mainPager.setAdapter(new DetailsViewPagerAdapter(context, cardData));
 
         // check for initial position
         if (cardData.getContentType() == BaseCardData.ContentType.LIVETV) {
