@@ -1,0 +1,147 @@
+package com.ellavik.android.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.SearchView;
+
+import com.ellavik.android.AppStart;
+import com.ellavik.android.model.BaseCardData;
+import com.ellavik.android.model.LiveCardData;
+import com.ellavik.android.ui.MainActivity;
+import com.ellavik.android.ui.views.CardVideoPlayerView;
+import com.ellavik.android.ui.views.CardViewFactory;
+import com.ellavik.android.util.NetworkUtil;
+import com.ooredoo.aptv.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.BindException;
+import java.time.Duration;
+
+import stub.server.StubServer;
+
+/**
+ * The cards of the main screen against the stand-in: the app is started from its launcher, then
+ * used as a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CardsTest {
+	StubServer server = new StubServer();
+	MainActivity main;
+
+	public CardsTest() throws Exception {
+	}
+
+	@Before
+	public void start() throws Exception {
+		String host = RuntimeEnvironment.getApplication().getString(R.string.sgduip);
+		for (int wait = 0; ; wait++) {
+			try {
+				server.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)));
+				break;
+			} catch (BindException e) { // another run holds the port
+				if (wait == 300) throw e;
+				Thread.sleep(1000);
+			}
+		}
+		main = (MainActivity) new AppStart(new PrintStream(OutputStream.nullOutputStream())).start();
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.stop();
+	}
+
+	static void idle(int tenths) throws InterruptedException {
+		for (int i = 0; i < tenths; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(30);
+		}
+	}
+
+	@Test
+	public void homeCardStackFromRecommendationsAndGuide() throws Exception {
+		main.getActionBar().setSelectedNavigationItem(0);
+		idle(40);
+		CardStackFragment home = (CardStackFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_card_detail);
+		// the first collection's card, its global id matched to the stored guide's service
+		BaseCardData card = home.cards.get(0);
+		assertEquals("SRV_NEWS", home.serviceIds.get(card.globalID));
+		View top = home.cardStackLayout.findViewWithTag(0);
+		assertEquals("play", top.findViewById(R.id.play_button_image).getTag(R.string.IsPlayAction));
+		String shown = AppStart.text(main);
+		assertTrue(shown, shown.contains(card.title) && shown.contains("[News]"));
+		// trivia pages from the channel's video feed
+		assertTrue(shown, shown.contains("Behind the scenes at the studio"));
+	}
+
+	@Test
+	public void playNeedsSubscriptionOrFreePreview() throws Exception {
+		CardOverlayFragment overlay = (CardOverlayFragment) main.getSupportFragmentManager().findFragmentById(R.id.card_overlay);
+		NetworkUtil.putLong(main, main.getString(R.string.key_time_entitlement), 0);
+		View suggestion = new CardViewFactory(main).createOverlayCard(channel("GID_1002"), null);
+		suggestion.performClick();
+		idle(20);
+		CardVideoPlayerView player = overlay.pagerAdapter.getPlayerAt(0);
+		assertEquals(main.getString(R.string.no_further_entitlement), ShadowToast.getTextOfLatestToast());
+		assertNull(player.player);
+		// a subscribed channel plays without free preview
+		new CardViewFactory(main).createOverlayCard(channel("GID_1001"), null).performClick();
+		idle(20);
+		assertNotNull(overlay.pagerAdapter.getPlayerAt(0).player);
+		// the unsubscribed one plays while free preview is left
+		NetworkUtil.putLong(main, main.getString(R.string.key_time_entitlement), 60000);
+		suggestion.performClick();
+		idle(20);
+		assertNotNull(overlay.pagerAdapter.getPlayerAt(0).player);
+	}
+
+	@Test
+	public void unsubscribedCardOffersItsPacks() throws Exception {
+		main.getActionBar().setSelectedNavigationItem(0);
+		idle(40);
+		CardStackFragment home = (CardStackFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_card_detail);
+		home.collectionSpinner.setSelection(1); // Sports, whose channel the subscriber has not bought
+		idle(30);
+		View subscribe = home.cardStackLayout.findViewWithTag(0).findViewById(R.id.play_button_image);
+		assertEquals("subcription", subscribe.getTag(R.string.IsPlayAction));
+		subscribe.performClick();
+		idle(40);
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_card_detail) instanceof CardDetailFragment);
+		String shown = AppStart.text(main);
+		assertTrue(shown, shown.contains("Sports Pack") && shown.contains("5 fils"));
+	}
+
+	static BaseCardData channel(String globalId) {
+		BaseCardData card = new LiveCardData();
+		card.globalID = globalId;
+		card.title = globalId;
+		return card;
+	}
+
+	@Test
+	public void searchSuggestsGuideServices() throws Exception {
+		SearchView search = (SearchView) main.findViewById(R.id.customsearchview);
+		search.setIconified(false);
+		idle(5);
+		search.setQuery("Gulf", false);
+		idle(20);
+		SearchSuggestions suggestions = main.searchSuggestions;
+		assertEquals(1, suggestions.suggestionList.getAdapter().getCount());
+		assertEquals("Gulf News 24", ((BaseCardData) suggestions.suggestionList.getAdapter().getItem(0)).title);
+	}
+}
