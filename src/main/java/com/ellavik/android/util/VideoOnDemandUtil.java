@@ -43,7 +43,7 @@ public class VideoOnDemandUtil implements IVideoUtil {
     @Override
     public void fetchVodData(String globalId, final String serviceId, final VODDatafetchListener listener) {
         // video services are service type 4 in the guide
-        AppApplication.getCacheManager().fetchServices_By_ServiceType_And_Genre("4", "", context,
+        AppApplication.getCacheManager().fetchServices_By_ServiceType_And_Genre("4", null, context,
                 new CacheManager.OnCacheResultFetchListener() {
                     @Override
                     public void onCacheResultFetchSuccess(List<BaseCardData> services) {

@@ -42,6 +42,7 @@ import com.ellavik.android.data.CardData;
 import com.ellavik.android.data.CardDataGenralInfo;
 import com.ellavik.android.data.CardResponseData;
 import com.ellavik.android.data.CollectionResults;
+import com.ellavik.android.data.VodServiceName;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.events.AddCardToPlayList;
 import com.ellavik.android.events.BusProvider;
@@ -652,6 +653,8 @@ public class CardStackFragment extends BaseFragment {
 						card.startAnimation(myAnim11);
 						int index = Integer.parseInt(v.getTag().toString());
 						final BaseCardData data = cards.get(index);
+						// the picked card's name goes with its video, as for a card opened elsewhere
+						VodServiceName.GetInstance().setServiceName(data.title);
 						
 						Analytics.getInstance().trackPlay(data.generalInfo.type);
 						Map<String, String> params = new HashMap<String, String>();

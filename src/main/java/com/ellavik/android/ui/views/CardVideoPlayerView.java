@@ -532,10 +532,10 @@ public class CardVideoPlayerView {
 			if (cardData.getContentType() == ContentType.VOD) {
 				if (cardData.videos != null && cardData.videos.values != null
 						&& !cardData.videos.values.isEmpty()
-						&& cardData.videos.values.get(1).link != null
+						&& cardData.videos.values.get(0).link != null
 						&& cardData.videos.values.size() > 0) {
 					String serviceName = VodServiceName.GetInstance().getServiceName();
-					playUrl(Common.getPlaybackUrl(cardData.videos.values.get(1).link, serviceName,
+					playUrl(Common.getPlaybackUrl(cardData.videos.values.get(0).link, serviceName,
 							cardData.getServiceTypeId(), cardData._id, context, playbackParam));
 				}
 			} else if (serviceID != null) {

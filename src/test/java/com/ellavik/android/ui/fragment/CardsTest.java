@@ -73,11 +73,19 @@ public class CardsTest {
 		}
 	}
 
-	@Test
-	public void homeCardStackFromRecommendationsAndGuide() throws Exception {
+	/** The home card stack, showing the given collection. */
+	CardStackFragment home(int collection) throws InterruptedException {
 		main.getActionBar().setSelectedNavigationItem(0);
 		idle(40);
 		CardStackFragment home = (CardStackFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_card_detail);
+		home.collectionSpinner.setSelection(collection);
+		idle(30);
+		return home;
+	}
+
+	@Test
+	public void homeCardStackFromRecommendationsAndGuide() throws Exception {
+		CardStackFragment home = home(0);
 		// the first collection's card, its global id matched to the stored guide's service
 		BaseCardData card = home.cards.get(0);
 		assertEquals("SRV_NEWS", home.serviceIds.get(card.globalID));
@@ -112,11 +120,7 @@ public class CardsTest {
 
 	@Test
 	public void unsubscribedCardOffersItsPacks() throws Exception {
-		main.getActionBar().setSelectedNavigationItem(0);
-		idle(40);
-		CardStackFragment home = (CardStackFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_card_detail);
-		home.collectionSpinner.setSelection(1); // Sports, whose channel the subscriber has not bought
-		idle(30);
+		CardStackFragment home = home(1); // Sports, whose channel the subscriber has not bought
 		View subscribe = home.cardStackLayout.findViewWithTag(0).findViewById(R.id.play_button_image);
 		assertEquals("subcription", subscribe.getTag(R.string.IsPlayAction));
 		subscribe.performClick();
@@ -124,6 +128,16 @@ public class CardsTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_card_detail) instanceof CardDetailFragment);
 		String shown = AppStart.text(main);
 		assertTrue(shown, shown.contains("Sports Pack") && shown.contains("5 fils"));
+	}
+
+	@Test
+	public void videoCardPlaysFromHome() throws Exception {
+		CardStackFragment home = home(4); // Movies
+		home.cardStackLayout.findViewWithTag(0).findViewById(R.id.play_button_image).performClick();
+		idle(40);
+		CardOverlayFragment overlay = (CardOverlayFragment) main.getSupportFragmentManager().findFragmentById(R.id.card_overlay);
+		assertEquals(home.cards.get(0).title, overlay.pagerAdapter.cardList.get(0).title);
+		assertNotNull(overlay.pagerAdapter.getPlayerAt(0).player);
 	}
 
 	static BaseCardData channel(String globalId) {
