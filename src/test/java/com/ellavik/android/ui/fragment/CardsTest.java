@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import com.ellavik.android.AppStart;
 import com.ellavik.android.model.BaseCardData;
@@ -16,6 +19,7 @@ import com.ellavik.android.model.LiveCardData;
 import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.ui.views.CardVideoPlayerView;
 import com.ellavik.android.ui.views.CardViewFactory;
+import com.ellavik.android.ui.views.SubscriptionWebView;
 import com.ellavik.android.util.NetworkUtil;
 import com.ooredoo.aptv.R;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -128,6 +133,12 @@ public class CardsTest {
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_card_detail) instanceof CardDetailFragment);
 		String shown = AppStart.text(main);
 		assertTrue(shown, shown.contains("Sports Pack") && shown.contains("5 fils"));
+		// the weekly price asks for consent, then opens the operator's consent page for that pack
+		((View) find(main.getWindow().getDecorView(), "5 fils").getParent()).performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ok").performClick();
+		Intent consent = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(SubscriptionWebView.class.getName(), consent.getComponent().getClassName());
+		assertTrue(consent.getStringExtra("SERVICE_ID_NAME"), consent.getStringExtra("SERVICE_ID_NAME").contains("ConsentGateway/CGRequest?purchaseItemID=PITEM_2"));
 	}
 
 	@Test
@@ -138,6 +149,15 @@ public class CardsTest {
 		CardOverlayFragment overlay = (CardOverlayFragment) main.getSupportFragmentManager().findFragmentById(R.id.card_overlay);
 		assertEquals(home.cards.get(0).title, overlay.pagerAdapter.cardList.get(0).title);
 		assertNotNull(overlay.pagerAdapter.getPlayerAt(0).player);
+	}
+
+	static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	static BaseCardData channel(String globalId) {
