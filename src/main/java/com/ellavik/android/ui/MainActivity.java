@@ -493,7 +493,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 		if (AppApplication.operatorType == OPERATOR_TYPES.MYPLEXQATAR && sessionData.getInstance().msisdn != null) {
 
-			String url = "http://203.0.113.10:8080/QatarCCG/AppRequest?msisdn=" + sessionData.getInstance().msisdn;
+			String url = getString(R.string.ccg_url) + "?msisdn=" + sessionData.getInstance().msisdn;
 			StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 
 				@Override
@@ -952,7 +952,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			} else if (AppApplication.operatorType == OPERATOR_TYPES.BSNL) {
 				url = "http://" + context.getString(R.string.sgduip) + "/privacyPolicy.jsp";
 			} else {
-				url = "http://203.0.113.11:8080/and4/privacyPolicy.jsp";
+				url = getString(R.string.privacy_url);
 			}
 			Intent webViewIntent = new Intent(this, OTPWebView.class);
 			Bundle bundle = new Bundle();
