@@ -46,8 +46,8 @@ public class LiveCardData extends BaseCardData {
         if (list != null) {
             Date contentStartTime = new Date();
             try {
-                contentStartTime = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss", Locale.ENGLISH).parse(list.get(0).startTime);
-                Date contentEndTime = new SimpleDateFormat("yyyy-mm-dd hh:mm:ss", Locale.ENGLISH).parse(list.get(0).endTime);
+                contentStartTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(list.get(0).startTime);
+                Date contentEndTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(list.get(0).endTime);
                 // Shown as a range such as "9:30 PM-10:00 PM".
                 DateFormat sdf = new SimpleDateFormat("h:mm a", Locale.ENGLISH);
                 secondLine = sdf.format(contentStartTime) + "-" + sdf.format(contentEndTime);

@@ -203,11 +203,13 @@ public class EngineTest {
 
 	@Test
 	public void nowPlayingHoldsTheProgrammeOnAirOfEachChannel() throws Exception {
+		downloadGuide(SUBSCRIBER);
 		final boolean[] told = {false};
 		new AptvEpgImpl(context).initialize(r -> told[0] = true);
 		await(() -> told[0]);
-		assertEquals(new HashSet<String>(Arrays.asList("SRV_NEWS", "SRV_SPORT", "SRV_KIDS", "SRV_MUSIC")), session.getContentMap().keySet());
-		ContentFragment onAir = session.getContentMap().get("SRV_NEWS").get(0);
+		// by the channel's name in the stored guide, as cards look it up
+		assertEquals(new HashSet<String>(Arrays.asList("GULF NEWS 24", "STADIUM ONE", "LITTLE STARS", "BEAT BOX")), session.getContentMap().keySet());
+		ContentFragment onAir = session.getContentMap().get("GULF NEWS 24").get(0);
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		assertTrue(onAir.startTime.compareTo(now) <= 0 && now.compareTo(onAir.endTime) < 0);
 	}

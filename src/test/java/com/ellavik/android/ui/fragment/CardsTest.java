@@ -100,6 +100,11 @@ public class CardsTest {
 		assertTrue(shown, shown.contains(card.title) && shown.contains("[News]"));
 		// trivia pages from the channel's video feed
 		assertTrue(shown, shown.contains("Behind the scenes at the studio"));
+		// live channel cards show the programme on air from now playing; the music channel's change at noon
+		main.getActionBar().setSelectedNavigationItem(1);
+		idle(40);
+		shown = AppStart.text(main);
+		assertTrue(shown, shown.contains("Beat Box\n  Non-Stop Hits\n  12:00 AM-12:00 PM\n") || shown.contains("Beat Box\n  Top Twenty\n  12:00 PM-12:00 AM\n"));
 	}
 
 	@Test
@@ -172,7 +177,7 @@ public class CardsTest {
 		SearchView search = (SearchView) main.findViewById(R.id.customsearchview);
 		search.setIconified(false);
 		idle(5);
-		search.setQuery("Gulf", false);
+		search.setQuery("Gulf News", false); // the guide matches names without their spaces
 		idle(20);
 		SearchSuggestions suggestions = main.searchSuggestions;
 		assertEquals(1, suggestions.suggestionList.getAdapter().getCount());

@@ -13,6 +13,7 @@ import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.bo.ContentFragment;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvparserimpl.AptvParserImpl;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.net.AptvHttpEngineImpl;
 
 import java.io.InputStream;
@@ -111,6 +112,7 @@ public class AptvEpgImpl$8 extends Thread
         ArrayList fragmentList = new ArrayList();
 
         String FragmentCategory = "";
+        AptvEngineImpl engine = new AptvEngineImpl(this.owner.context);
         // Groups consecutive CONTENT fragments by category under upper-cased keys. A later run of
         // a category seen earlier replaces the earlier list for that key.
         for(int i = 0; i < basefragmentList.size(); ++i)
@@ -118,18 +120,21 @@ public class AptvEpgImpl$8 extends Thread
           if(((BaseFragment)basefragmentList.get(i)).tableName.equalsIgnoreCase("CONTENT"))
           {
             ContentFragment contentFragment = (ContentFragment)basefragmentList.get(i);
+            // the channel's name in the stored guide, by which cards look their programmes up
+            List<HashMap<String, String>> service = engine.getService(contentFragment.serviceIdRef);
+            contentFragment.category = service == null || service.isEmpty() ? contentFragment.serviceIdRef : service.get(0).get("SERVICE_NAME");
 
             // This seeds the category only when the first element is CONTENT. Otherwise the first
             // CONTENT fragment triggers a put of an empty list under the "" key.
             if(i == 0){
-              FragmentCategory = contentFragment.serviceIdRef;
+              FragmentCategory = contentFragment.category;
             }
 
-            if(!FragmentCategory.equalsIgnoreCase(contentFragment.serviceIdRef))
+            if(!FragmentCategory.equalsIgnoreCase(contentFragment.category))
             {
               fragmentData.put(FragmentCategory.toUpperCase(), fragmentList);
               fragmentList = new ArrayList();
-              FragmentCategory = contentFragment.serviceIdRef;
+              FragmentCategory = contentFragment.category;
             }
 
             fragmentList.add(contentFragment);

@@ -25,7 +25,7 @@ public class AptvEngineImpl$40 extends Thread {
 			return;
 		try {
 			engine.store.prepareSubscribedServiceList();
-			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.searchQuery(query));
+			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.searchQuery(query.replace(" ", "")));
 			if(cc==null){
 				if(!engine.active)
 					return;
