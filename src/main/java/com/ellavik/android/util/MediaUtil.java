@@ -143,6 +143,7 @@ public class MediaUtil
                 signedUrl=Common.buildMediaUrl(data.accessUrl, data.serviceId, context, "trial", "trial", sessionkey);
             }
             deliverUrl(signedUrl, listener);
+            return;
         }
         // Looks up the purchase info of the service; the url is built once it arrives.
         String serviceID = cardData.serviceID;

@@ -11,7 +11,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
+import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.bo.ContentFragment;
+import com.ellavik.android.engine.data.bo.FeedBackStatus;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
 import com.ellavik.android.engine.data.result.AptvLazyLoadingData;
@@ -22,6 +24,12 @@ import com.ellavik.android.engine.helper.aptvlazyloadingimpl.AptvLazyLoadingImpl
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.*;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.engine.net.AptvPushNotificationImpl;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
+import com.ellavik.android.model.LiveCardData;
+import com.ellavik.android.util.MediaUtil;
+import com.ellavik.android.util.MediaUtil$1;
+import com.ellavik.android.util.MediaUtil$MediaUrlFetchListener;
+import com.ellavik.android.util.NetworkUtil;
 import com.ellavik.android.util.PushNotificationUtil;
 import com.ooredoo.aptv.R;
 
@@ -212,6 +220,45 @@ public class EngineTest {
 		ContentFragment onAir = session.getContentMap().get("GULF NEWS 24").get(0);
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		assertTrue(onAir.startTime.compareTo(now) <= 0 && now.compareTo(onAir.endTime) < 0);
+	}
+
+	@Test
+	public void feedbackNotYetSentIsSentAndMarkedSent() throws Exception {
+		FeedBackStatus answer = new FeedBackStatus();
+		answer.tableName = "FEEDBACKTABLE";
+		answer.notificationId = "N1";
+		answer.dontRemindStatus = "1";
+		answer.ignored = "0";
+		engine.store.saveFragments(new ArrayList<BaseFragment>(Arrays.asList(answer)));
+		AptvEngineUtils.syncFeedback(context);
+		await(() -> "200".equals(engine.queryEntries("FEEDBACKTABLE", "N1", "N_ID", Arrays.asList("FEEDBACKSENT_STATUS")).get(0).get("FEEDBACKSENT_STATUS")));
+		assertEquals("[/push/feedback {dontRemind=1, ignored=0, nid=N1}]", server.feedback().toString());
+	}
+
+	@Test
+	public void freePreviewOfAnUnboughtChannelGetsOneTrialUrl() throws Exception {
+		downloadGuide(SUBSCRIBER);
+		LiveCardData card = new LiveCardData();
+		card.title = "Stadium One";
+		card.serviceID = "SRV_SPORT";
+		final List<String> urls = new ArrayList<String>();
+		MediaUtil$MediaUrlFetchListener player = new MediaUtil$MediaUrlFetchListener() {
+			public void onUrlReady(String url) {
+				urls.add(url);
+			}
+
+			public void onUrlError(String message) {
+				urls.add(message);
+			}
+		};
+		// as a card's player asks for its stream
+		new AptvEngineImpl$9(engine, "ACCESS", Arrays.asList("ACCESS_TYPE_ID", "ACCESS_SERVICEURL", "BANDWIDTHREQUIREMENT"), "SERVICE_REFERENCE_ID", "SRV_SPORT",
+				new MediaUtil$1(new MediaUtil(context, card), "SRV_SPORT", player, NetworkUtil.Connectivity.TYPE_2G, null)).start();
+		await(() -> !urls.isEmpty());
+		Thread.sleep(1000); // time for a second answer
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, urls.size());
+		assertTrue(urls.get(0), urls.get(0).contains("&pi=trial&pd=trial&"));
 	}
 
 	@Test

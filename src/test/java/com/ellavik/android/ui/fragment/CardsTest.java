@@ -100,11 +100,19 @@ public class CardsTest {
 		assertTrue(shown, shown.contains(card.title) && shown.contains("[News]"));
 		// trivia pages from the channel's video feed
 		assertTrue(shown, shown.contains("Behind the scenes at the studio"));
-		// live channel cards show the programme on air from now playing; the music channel's change at noon
-		main.getActionBar().setSelectedNavigationItem(1);
+	}
+
+	@Test
+	public void liveChannelCardsShowWhatIsOnAirAndPlay() throws Exception {
+		main.getActionBar().setSelectedNavigationItem(0);
+		main.getActionBar().setSelectedNavigationItem(1); // the Live TV cards drawn anew, now playing fetched
 		idle(40);
-		shown = AppStart.text(main);
+		String shown = AppStart.text(main);
+		// the programme on air; the music channel's programmes change at noon
 		assertTrue(shown, shown.contains("Beat Box\n  Non-Stop Hits\n  12:00 AM-12:00 PM\n") || shown.contains("Beat Box\n  Top Twenty\n  12:00 PM-12:00 AM\n"));
+		((View) find(main.getWindow().getDecorView(), "Gulf News 24").getParent().getParent()).findViewById(R.id.play_button).performClick();
+		idle(20);
+		assertTrue(server.feedback().toString(), server.feedback().contains("/recommendations/v2/feedback {serviceId=SRV_NEWS, type=1}"));
 	}
 
 	@Test
