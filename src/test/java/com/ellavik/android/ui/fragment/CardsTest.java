@@ -103,6 +103,19 @@ public class CardsTest {
 	}
 
 	@Test
+	public void liveChannelCardsShowWhatIsOnAirAndPlay() throws Exception {
+		main.getActionBar().setSelectedNavigationItem(0);
+		main.getActionBar().setSelectedNavigationItem(1); // the Live TV cards drawn anew, now playing fetched
+		idle(40);
+		String shown = AppStart.text(main);
+		// the programme on air; the music channel's programmes change at noon
+		assertTrue(shown, shown.contains("Beat Box\n  Non-Stop Hits\n  12:00 AM-12:00 PM\n") || shown.contains("Beat Box\n  Top Twenty\n  12:00 PM-12:00 AM\n"));
+		((View) find(main.getWindow().getDecorView(), "Gulf News 24").getParent().getParent()).findViewById(R.id.play_button).performClick();
+		idle(20);
+		assertTrue(server.feedback().toString(), server.feedback().contains("/recommendations/v2/feedback {serviceId=SRV_NEWS, type=1}"));
+	}
+
+	@Test
 	public void playNeedsSubscriptionOrFreePreview() throws Exception {
 		CardOverlayFragment overlay = (CardOverlayFragment) main.getSupportFragmentManager().findFragmentById(R.id.card_overlay);
 		NetworkUtil.putLong(main, main.getString(R.string.key_time_entitlement), 0);
@@ -172,7 +185,7 @@ public class CardsTest {
 		SearchView search = (SearchView) main.findViewById(R.id.customsearchview);
 		search.setIconified(false);
 		idle(5);
-		search.setQuery("Gulf", false);
+		search.setQuery("Gulf News", false); // the guide matches names without their spaces
 		idle(20);
 		SearchSuggestions suggestions = main.searchSuggestions;
 		assertEquals(1, suggestions.suggestionList.getAdapter().getCount());
