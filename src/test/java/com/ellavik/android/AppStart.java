@@ -19,6 +19,14 @@ import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.ellavik.android.ui.MainActivity;
+import com.ellavik.android.ui.fragment.BaseFragment;
+import com.ellavik.android.util.NetworkUtil;
+import com.ellavik.android.util.ReminderUtil;
 import com.ooredoo.aptv.R;
 
 import org.robolectric.Robolectric;
@@ -53,25 +61,31 @@ public class AppStart {
 
 	public final List<Activity> screens = new ArrayList<Activity>();
 	final Set<String> followed = new HashSet<String>();
+	/** The screens opened in this JVM: a start takes those of earlier starts off the app's bus, as a new process would have none. */
+	static final List<Activity> running = new ArrayList<Activity>();
 	final PrintStream out;
 
 	public AppStart(PrintStream out) {
 		this.out = out;
 	}
 
-	/** Runs the start with the stand-in up and returns the screen it settles on. */
-	public static Activity run(PrintStream out) throws Exception {
-		StubServer server = new StubServer();
+	/** Starts the stand-in on the port of the app's host setting (R.string.sgduip), waiting while another run holds it. */
+	public static StubServer serve(StubServer server) throws Exception {
 		String host = RuntimeEnvironment.getApplication().getString(R.string.sgduip);
 		for (int wait = 0; ; wait++) {
 			try {
 				server.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)));
-				break;
+				return server;
 			} catch (BindException e) { // another run holds the port: wait for it
 				if (wait == 300) throw e;
 				Thread.sleep(1000);
 			}
 		}
+	}
+
+	/** Runs the start with the stand-in up and returns the screen it settles on. */
+	public static Activity run(PrintStream out) throws Exception {
+		StubServer server = serve(new StubServer());
 		try {
 			return new AppStart(out).start();
 		} finally {
@@ -81,8 +95,24 @@ public class AppStart {
 
 	public Activity start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// as at a process start: no subscriber in the session, no preferences of an earlier run's application, reminders on
+		sessionData.getInstance().msisdn = null;
+		NetworkUtil.prefs = null;
+		ReminderUtil.reminderEnabled = true;
+		for (Activity earlier : running) {
+			if (earlier instanceof MainActivity) ((MainActivity) earlier).eventBus.paused();
+			for (Fragment part : earlier instanceof FragmentActivity ? ((FragmentActivity) earlier).getSupportFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+				if (part instanceof BaseFragment) ((BaseFragment) part).scopedBus.paused();
+			}
+		}
+		running.clear();
 		app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		Activity screen = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		return settle(open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+	}
+
+	/** Runs the main looper and the app's threads from this screen on, through every screen it starts, until one settles. */
+	public Activity settle(Activity screen) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
 		String shown = "";
 		for (int quiet = 0, step = 0; quiet < 100 && step < 3000; step++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -104,9 +134,18 @@ public class AppStart {
 		return screen;
 	}
 
+	/** Runs the main looper and the app's threads for a while (tenths of a second). */
+	public static void idle(int tenths) throws InterruptedException {
+		for (int i = 0; i < tenths; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(30);
+		}
+	}
+
 	Activity open(Intent intent) throws ClassNotFoundException {
 		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+		running.add(screen);
 		screens.add(screen);
 		return screen;
 	}
