@@ -11,12 +11,30 @@ public class OTPVerificationActivity$$ViewInjector implements ButterKnife.Inject
     View view;
     view = finder.findRequiredView(source, R.id.otp_mobileno, "field 'mMobileNoEditText'");
     target.mMobileNoEditText = (android.widget.EditText) view;
-    view = finder.findRequiredView(source, R.id.otp_mobileno_submit, "field 'mMobileNoSubmit'");
+    view = finder.findRequiredView(source, R.id.otp_mobileno_submit, "field 'mMobileNoSubmit' and method 'requestPin'");
     target.mMobileNoSubmit = (android.widget.Button) view;
+    view.setOnClickListener(
+      new android.view.View.OnClickListener() {
+        @Override
+        public void onClick(
+          android.view.View p0
+        ) {
+          target.requestPin();
+        }
+      });
     view = finder.findRequiredView(source, R.id.otp_text, "field 'mOTPEditText'");
     target.mOTPEditText = (android.widget.EditText) view;
-    view = finder.findRequiredView(source, R.id.otp_submit, "field 'mOTPBUtton'");
+    view = finder.findRequiredView(source, R.id.otp_submit, "field 'mOTPBUtton' and method 'submitOtp'");
     target.mOTPBUtton = (android.widget.Button) view;
+    view.setOnClickListener(
+      new android.view.View.OnClickListener() {
+        @Override
+        public void onClick(
+          android.view.View p0
+        ) {
+          target.submitOtp();
+        }
+      });
     view = finder.findRequiredView(source, R.id.otp_enter_manual, "field 'mOTPEnterManual'");
     target.mOTPEnterManual = (android.widget.TextView) view;
     view = finder.findRequiredView(source, R.id.waiting_for_sms, "field 'mNotificationText'");

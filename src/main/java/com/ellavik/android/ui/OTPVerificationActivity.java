@@ -23,12 +23,14 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.InjectViews;
+import butterknife.OnClick;
 
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.request.ConsumerApi;
 import com.ellavik.android.ui.views.CustomTextView;
 import com.ellavik.android.util.Analytics;
+import com.ellavik.android.util.AsyncStringRequest;
 import com.ellavik.android.util.NetworkUtil;
 import com.ellavik.android.util.UiUtils;
 import com.ooredoo.aptv.R;
@@ -42,8 +44,10 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Timer;
+import java.util.TimerTask;
 
 public class OTPVerificationActivity extends BaseActivity {
 
@@ -193,6 +197,45 @@ public class OTPVerificationActivity extends BaseActivity {
         }
     };
 
+
+    /**
+     * Asks the operator to send a PIN by SMS to the number entered; on "pin_sent|token" waits for
+     * the SMS, and offers manual entry when none has come in time.
+     */
+    @OnClick(R.id.otp_mobileno_submit)
+    public void requestPin() {
+        msisdn = phoneNumber = mMobileNoEditText.getText().toString().trim();
+        String url = "http://" + getString(R.string.otprequest_ip) + (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT ? "/AppOtp/AppPinRequest"
+                : AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR ? "/HE1/GetCode" : "/AppMsisdn/GetCode") + "?msisdn=" + msisdn;
+        AsyncStringRequest task = new AsyncStringRequest(url);
+        task.responseListener = new AsyncStringRequest.ResponseListener() {
+            @Override
+            public void onResponse(String resp, Map<String, List<String>> headerFields) {
+                pinStatus = resp;
+                if (resp == null || !resp.startsWith("pin_sent")) {
+                    UiUtils.showMessage("PIN request failed", OTPVerificationActivity.this);
+                    return;
+                }
+                token = resp.substring(resp.indexOf("|") + 1);
+                ButterKnife.apply(autoVerifyLayouts, UiUtils.SHOW);
+                ButterKnife.apply(verifyLayouts, UiUtils.SHOW);
+                timer = new Timer();
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        handler.sendEmptyMessage(1);
+                    }
+                }, 30000);
+            }
+        };
+        task.execute();
+    }
+
+    @OnClick(R.id.otp_submit)
+    public void submitOtp() {
+        mOTPBUtton.setEnabled(false);
+        new OTPSubmitTask().execute(mOTPEditText.getText().toString().trim());
+    }
 
     public final void cancelTimer(){
         try {

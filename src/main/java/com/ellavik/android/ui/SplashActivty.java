@@ -356,7 +356,7 @@ public class SplashActivty extends BaseActivity {
 	final void connectToDmServer() {
 		statusText.setText("Connecting to the server...");
 		progressIndicator.show();
-		if ((AppApplication.operatorType != OPERATOR_TYPES.ETISALAT) && (getString(R.string.approach).equalsIgnoreCase("wifi")) && (sessionData.getInstance().msisdn.length() == 10 || ((sessionData.getInstance().msisdn.length() == 9) && (AppApplication.operatorType == OPERATOR_TYPES.MYPLEXMALAYSIA))))
+		if ((AppApplication.operatorType != OPERATOR_TYPES.ETISALAT) && (getString(R.string.approach).equalsIgnoreCase("wifi")) && sessionData.getInstance().msisdn != null && (sessionData.getInstance().msisdn.length() == 10 || ((sessionData.getInstance().msisdn.length() == 9) && (AppApplication.operatorType == OPERATOR_TYPES.MYPLEXMALAYSIA))))
 		{
 			if(AppApplication.operatorType == OPERATOR_TYPES.OOREDOO || AppApplication.operatorType == OPERATOR_TYPES.MOBITEL)
 				sessionData.getInstance().msisdn = "9"+sessionData.getInstance().msisdn;
