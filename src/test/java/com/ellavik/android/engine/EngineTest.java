@@ -85,7 +85,7 @@ public class EngineTest {
 
 	/** The account status of the finished guide download for a number. */
 	AptvAccountEnquiryResult downloadGuide(String msisdn) throws InterruptedException {
-		session.msisdn = session.userId = msisdn;
+		session.msisdn = msisdn;
 		final List<AptvAccountEnquiryResult> finished = new ArrayList<AptvAccountEnquiryResult>();
 		new AptvDMImpl(context).requestNewTimeStamp((fragments, account, status, headers, progress, done) -> {
 			if (done) finished.add(account);
@@ -140,7 +140,7 @@ public class EngineTest {
 	}
 
 	AptvAccountEnquiryResult enquire(String msisdn) throws InterruptedException {
-		session.userId = msisdn;
+		session.msisdn = msisdn;
 		final List<AptvAccountEnquiryResult> answers = new ArrayList<AptvAccountEnquiryResult>();
 		new AptvSubscriptionImpl(context).enquireAccount(null, answers::add);
 		await(() -> !answers.isEmpty());
@@ -160,7 +160,7 @@ public class EngineTest {
 	}
 
 	int subscribe(String msisdn, String pitem, String pdata) throws InterruptedException {
-		session.userId = msisdn;
+		session.msisdn = msisdn;
 		final List<Integer> codes = new ArrayList<Integer>();
 		new AptvSubscriptionImpl(context).subscribe(pitem, pdata, null, null, r -> codes.add(r.statusCode));
 		await(() -> !codes.isEmpty());

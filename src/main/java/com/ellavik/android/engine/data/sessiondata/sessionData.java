@@ -33,7 +33,7 @@ public class sessionData {
 			parsedData = sessionMap;
 
 	// identity and device
-	public String msisdn, msisdnHeaderKey, userId, userIdHeader, operator, operatorName, imei, imsi, mcc, mnc, lac, cid;
+	public String msisdn, msisdnHeaderKey, operator, operatorName, imei, imsi, mcc, mnc, lac, cid;
 	public String appName, version, appVersion, os, osName, osVersion, deviceModel, deviceId, simType;
 	public String countryName, countryCode, tagName, headerName, headerValue;
 	public int networkType = -1;
@@ -131,8 +131,9 @@ public class sessionData {
 		fullScreenEnabled = enabled;
 	}
 
-	/** The service-guide host ("host:port", as the settings hold it): guide download, purchase items and now playing. */
+	/** The service-guide host ("host:port", as the settings hold it): guide download, purchase items and now playing; the subscription host too. */
 	public void setSgduIp(String host) {
+		setServerIp(host);
 		updateUrl = "http://" + host + "/sgdu/update";
 		pitemUrl = "http://" + host + "/sgdu/pitems";
 		nowPlayingUrl = "http://" + host + "/recording/epg/nowplaying.action";

@@ -78,7 +78,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 					String requestData = body;
 					if (requestData == null) {
 						StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ServiceRequest requestID=\"10\">")
-								.append("<UserID type=\"4\">").append(sessionData.getInstance().userId).append("</UserID>")
+								.append("<UserID type=\"4\">").append(sessionData.getInstance().msisdn).append("</UserID>")
 								.append("<DeviceID type=\"1\">").append("00000000000000").append("</DeviceID>")
 								.append("<PurchaseItem globalIDRef=\"").append(itemId).append("\">")
 								.append("<PurchaseDataReference idRef=\"").append(purchaseDataRef).append("\"></PurchaseDataReference>")
@@ -100,8 +100,8 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 
 					// A header name of one character or less is ignored, so no user id header is
 					// sent.
-					if (sessionData.getInstance().userIdHeader != null && sessionData.getInstance().userIdHeader.length() > 1) {
-						headers.put(sessionData.getInstance().userIdHeader, sessionData.getInstance().userId);
+					if (sessionData.getInstance().msisdnHeaderKey != null && sessionData.getInstance().msisdnHeaderKey.length() > 1) {
+						headers.put(sessionData.getInstance().msisdnHeaderKey, sessionData.getInstance().msisdn);
 					}
 
 					urlService.setBody(requestData);
@@ -311,7 +311,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 						// The default body sends keepSubscription="false".
 						StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><UnsubscribeRequest requestID=\"10\" keepSubscription=\"false\">")
 								.append("<UserID type=\"1\">")
-								.append(sessionData.getInstance().userId).append("</UserID>")
+								.append(sessionData.getInstance().msisdn).append("</UserID>")
 								.append("<DeviceID type=\"1\">")
 								.append("00000000000000")
 								.append("</DeviceID>")
@@ -332,9 +332,9 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 
 					headers.put("Content-Type", "text/xml");
 
-					if ((sessionData.getInstance().userIdHeader != null)
-							&& (sessionData.getInstance().userIdHeader.length() > 1)) {
-						headers.put(sessionData.getInstance().userIdHeader, sessionData.getInstance().userId);
+					if ((sessionData.getInstance().msisdnHeaderKey != null)
+							&& (sessionData.getInstance().msisdnHeaderKey.length() > 1)) {
+						headers.put(sessionData.getInstance().msisdnHeaderKey, sessionData.getInstance().msisdn);
 					}
 
 					urlService.setBody(requestData);
@@ -524,7 +524,7 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 					// argument.
 					StringBuilder strBuilder = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><AccountRequest requestID=\"10\">");
 					strBuilder.append("<UserID type=\"4\">")
-							.append(sessionData.getInstance().userId).append("</UserID>")
+							.append(sessionData.getInstance().msisdn).append("</UserID>")
 							.append("<DeviceID type=\"1\">")
 							.append(sessionData.getInstance().deviceId)
 							.append("</DeviceID>")
@@ -539,9 +539,9 @@ public class AptvSubscriptionImpl implements AptvSubscription {
 							context);
 
 					HashMap<String, String> headers = new HashMap<String, String>();
-					if ((sessionData.getInstance().userIdHeader != null)
-							&& (sessionData.getInstance().userIdHeader.length() > 1)) {
-						headers.put(sessionData.getInstance().userIdHeader, sessionData.getInstance().userId);
+					if ((sessionData.getInstance().msisdnHeaderKey != null)
+							&& (sessionData.getInstance().msisdnHeaderKey.length() > 1)) {
+						headers.put(sessionData.getInstance().msisdnHeaderKey, sessionData.getInstance().msisdn);
 					}
 					headers.put("Content-Type", "text/xml");
 
