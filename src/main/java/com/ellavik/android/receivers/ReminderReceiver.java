@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.ellavik.android.ui.OperatorSelectionActivity;
 import com.ooredoo.aptv.R;
@@ -35,13 +37,15 @@ public class ReminderReceiver extends BroadcastReceiver {
                             bd.getString("type"));
                     notificationIntent.putExtra("action", "autoplay");
 
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                     @SuppressLint("WrongConstant") NotificationManager nm = (NotificationManager) context
                             .getSystemService("notification");
 
                     Resources res = context.getResources();
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, (String) null);
+                    NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder("reminder",
+                            NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(res.getString(R.string.app_name)).build());
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "reminder");
 
                     builder.setTicker(bd.getString("title"));
 

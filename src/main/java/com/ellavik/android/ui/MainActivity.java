@@ -1309,7 +1309,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 						reminderIntent.putExtra("note", note);
 						reminderIntent.putExtra("_id", reminderServiceId);
 						reminderIntent.putExtra("type", "auto_reminder");
-						PendingIntent broadcast = PendingIntent.getBroadcast(reminderContext, 0, reminderIntent, 134217730);
+						PendingIntent broadcast = PendingIntent.getBroadcast(reminderContext, 0, reminderIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 						((AlarmManager) reminderContext.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
 						ReminderUtil.reminderEnabled = false;
 						Analytics.getInstance().trackSearch(title);

@@ -1761,7 +1761,7 @@ public class CardStackFragment extends BaseFragment {
 	                    			// overwrites its extras, and AlarmManager.set replaces the
 	                    			// earlier alarm, so only the most recent reminder stays
 	                    			// scheduled.
-	                    			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT | 2);
+	                    			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	                    			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	                    			alarmManager.set(AlarmManager.RTC_WAKEUP, calendarInstance.getTimeInMillis(), pendingIntent);
 	                    			ReminderUtil.reminderEnabled = false;
