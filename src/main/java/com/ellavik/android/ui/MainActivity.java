@@ -1298,22 +1298,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					String note = getString(R.string.reminder_notification_message) + toOpenCardData.title;
 					String reminderServiceId = toOpenCardData.serviceID;
 					// Schedule a one-time reminder for the same time on the next day
-					if (!ReminderUtil.reminderEnabled) {
-						ReminderUtil.reminderEnabled = false;
-					} else if (reminderContext != null && !TextUtils.isEmpty(note) && !TextUtils.isEmpty(reminderServiceId)) {
-						Calendar calendar = Calendar.getInstance();
-						calendar.setTime(date);
-						calendar.add(Calendar.DATE, 1);
-						Intent reminderIntent = new Intent(reminderContext, ReminderReceiver.class);
-						reminderIntent.putExtra("title", title);
-						reminderIntent.putExtra("note", note);
-						reminderIntent.putExtra("_id", reminderServiceId);
-						reminderIntent.putExtra("type", "auto_reminder");
-						PendingIntent broadcast = PendingIntent.getBroadcast(reminderContext, 0, reminderIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-						((AlarmManager) reminderContext.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), broadcast);
-						ReminderUtil.reminderEnabled = false;
-						Analytics.getInstance().trackSearch(title);
-					}
+					ReminderUtil.addReminder(reminderContext, date, title, note, reminderServiceId);
 				}
 
 				toOpenCardData.getSubscriptionStatus().booleanValue();
