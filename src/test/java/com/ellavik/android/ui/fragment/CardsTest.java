@@ -5,9 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.ellavik.android.AppStart.idle;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SearchView;
@@ -28,14 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.BindException;
-import java.time.Duration;
 
 import stub.server.StubServer;
 
@@ -53,29 +50,13 @@ public class CardsTest {
 
 	@Before
 	public void start() throws Exception {
-		String host = RuntimeEnvironment.getApplication().getString(R.string.sgduip);
-		for (int wait = 0; ; wait++) {
-			try {
-				server.start(Integer.parseInt(host.substring(host.indexOf(':') + 1)));
-				break;
-			} catch (BindException e) { // another run holds the port
-				if (wait == 300) throw e;
-				Thread.sleep(1000);
-			}
-		}
+		AppStart.serve(server);
 		main = (MainActivity) new AppStart(new PrintStream(OutputStream.nullOutputStream())).start();
 	}
 
 	@After
 	public void stop() throws Exception {
 		server.stop();
-	}
-
-	static void idle(int tenths) throws InterruptedException {
-		for (int i = 0; i < tenths; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(30);
-		}
 	}
 
 	/** The home card stack, showing the given collection. */
