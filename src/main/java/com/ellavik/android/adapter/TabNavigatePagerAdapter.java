@@ -23,7 +23,7 @@ public class TabNavigatePagerAdapter extends FragmentStatePagerAdapter {
 		serviceType = menuObj.type;
 
 		for (NavigationOptionsMenu navigateMenu : menus) {
-			titles.add(navigateMenu.title);
+			titles.add(navigateMenu.getLocalTitle());
 		}
 	}
 

@@ -315,7 +315,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		ArrayList<String> titles = new ArrayList<String>();
 		for (NavigationOptionsMenu menu : navigationMenus) {
 			if (!TextUtils.isEmpty(menu.title)) {
-				titles.add(menu.title);
+				titles.add(menu.getLocalTitle());
 			}
 		}
 		// Specify a SpinnerAdapter to populate the dropdown list.

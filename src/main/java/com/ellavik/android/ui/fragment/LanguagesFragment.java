@@ -205,7 +205,7 @@ public class LanguagesFragment extends BaseFragment {
      */
     private void applyLanguage(View button) {
 
-        String selectedLang = String.valueOf(languageSpinner.getSelectedItem());
+        String selectedLang = String.valueOf(languageSpinner.getSelectedItem()).toUpperCase();
 
         if (!selectedLang.equalsIgnoreCase("ENGLISH")) {
             selectedLang = "HINDI";
