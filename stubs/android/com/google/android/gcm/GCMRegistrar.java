@@ -1,12 +1,15 @@
 /*
  * Stand-in for the GCM client's GCMRegistrar (com.google.android.gcm). The GCM service is gone, so
  * nothing is registered anywhere remote: register() gives this install a registration id of its
- * own, kept in local preferences, and getRegistrationId() reads it back ("" before the first
- * register). Whether the app's server knows the id is also a local flag, which nothing sets.
+ * own, kept in local preferences, and announces it to the app as the service did, with a
+ * "com.google.android.c2dm.intent.REGISTRATION" broadcast to the app's package;
+ * getRegistrationId() reads it back ("" before the first register). Whether the app's server
+ * knows the id is also a local flag, which nothing sets.
  */
 package com.google.android.gcm;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -32,11 +35,13 @@ public final class GCMRegistrar {
         return prefs(context).getString(KEY_REG_ID, "");
     }
 
-    /** Keeps an id already held; otherwise makes one for this install. */
+    /** Keeps an id already held; otherwise makes one for this install. Either way the app hears of it. */
     public static void register(Context context, String... senderIds) {
         if (getRegistrationId(context).length() == 0) {
             prefs(context).edit().putString(KEY_REG_ID, UUID.randomUUID().toString()).commit();
         }
+        context.sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION").setPackage(context.getPackageName())
+                .putExtra("registration_id", getRegistrationId(context)));
     }
 
     public static boolean isRegisteredOnServer(Context context) {

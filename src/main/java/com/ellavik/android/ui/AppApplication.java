@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.ellavik.android.config.ApplicationConfig;
 import com.ellavik.android.config.ApplicationSettings;
 import com.ellavik.android.data.CacheManager;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.receivers.ConnectivityReceiver;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.Common;
@@ -96,6 +97,7 @@ public class AppApplication extends Application {
         MyVolley.init(this);
         FontUtil.loadFonts(getAssets());
         Common.serviceUrl = getString(R.string.service_url);
+        sessionData.getInstance().gcmSenderId = getString(R.string.gcm_sender_id);
         Common.msisdn = getString(R.string.approach);
         // Replaces any instance that getCacheManager created before this point.
         cacheManager = new CacheManager();

@@ -1,6 +1,6 @@
 package com.ellavik.android.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
@@ -8,9 +8,9 @@ import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ooredoo.aptv.R;
 
 public final class PushNotificationUtil$1 implements AptvEngineListener.NotificationListener {
-	final Activity activity;
+	final Context activity;
 
-	PushNotificationUtil$1(Activity activity) {
+	PushNotificationUtil$1(Context activity) {
 		this.activity = activity;
 	}
 

@@ -1,6 +1,6 @@
 package com.ellavik.android.util;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -13,7 +13,7 @@ import com.google.android.gcm.GCMRegistrar;
 import com.ooredoo.aptv.R;
 
 public class PushNotificationUtil {
-    public static void registerForPush(Activity activity, boolean force, int requestType) {
+    public static void registerForPush(Context activity, boolean force, int requestType) {
         SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
         AptvPushNotificationImpl pushImpl = new AptvPushNotificationImpl(activity);
 

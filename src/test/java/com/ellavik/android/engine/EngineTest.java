@@ -197,7 +197,7 @@ public class EngineTest {
 	@Test
 	public void pushRegistrationIsAnsweredRegisteredThenAlreadyRegistered() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-		session.senderId = "sender";
+		session.gcmSenderId = "sender";
 		new AptvPushNotificationImpl(activity).registerForPush();
 		final SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
 		final String key = activity.getString(R.string.SettingScreenNotificationSelection);

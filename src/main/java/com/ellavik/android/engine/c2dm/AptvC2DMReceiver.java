@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
+import com.ellavik.android.util.PushNotificationUtil;
 import com.google.android.gcm.GCMBaseIntentService;
 
 /**
@@ -48,6 +49,8 @@ public class AptvC2DMReceiver extends GCMBaseIntentService
 	protected void onRegistered(Context context, String registrationId)
 	{
 		sessionData.getInstance();		
+		// hand the id on to the back end's registration
+		PushNotificationUtil.registerForPush(context, false, 1);
 	}
 
 	@Override

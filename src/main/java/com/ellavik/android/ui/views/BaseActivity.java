@@ -39,6 +39,7 @@ public class BaseActivity extends Activity {
         engine = new AptvEngineImpl(this);
         downloadManager = new AptvDMImpl(this);
         pushNotification = new AptvPushNotificationImpl(this);
+        pushNotification.registerForPush();
         parser = new AptvParserImpl(this);
         AptvLazyLoadingImpl lazyLoading = new AptvLazyLoadingImpl(this);
         super.onCreate(savedInstanceState);

@@ -40,7 +40,7 @@ public class sessionData {
 	public long sessionId, sessionStartTime, sessionEventId;
 
 	// push and requests
-	public String gcmSenderId, senderId, sgid, modifiedSince, requestMode, signKey, msd, quality;
+	public String gcmSenderId, sgid, modifiedSince, requestMode, signKey, msd, quality;
 	public Object pendingOtpRequest;
 
 	// server addresses, built from the host settings
