@@ -152,6 +152,10 @@ public class AptvNotificationReceiver extends BroadcastReceiver
 
 					  b.putString("NOTIFICATION_ID", notificationId);
 
+					  b.putString("PRIMARY_DESC", notification.primaryDesc);
+
+					  b.putString("SECONDARY_DESC", notification.secondaryDesc);
+
 					  b.putString("IMG_LINK", notification.imageLink);
 
 					  b.putString(dataStoreValues.CONTENT_LINK, notification.contentLink);
