@@ -1717,7 +1717,8 @@ public class CardStackFragment extends BaseFragment {
 			}
 			/**
 			 * Resolves the service id for this one global id, quoted as in joinGlobalIds, then
-			 * sets an RTC_WAKEUP alarm at startDate that broadcasts to ReminderReceiver.
+			 * sets an RTC_WAKEUP alarm at startDate that broadcasts to ReminderReceiver. An item
+			 * the guide does not hold yet keeps its global id as its id.
 			 */
 			public final void scheduleReminder(final BaseCardData cardData) {
 
@@ -1731,8 +1732,12 @@ public class CardStackFragment extends BaseFragment {
 						
 						@Override
 						public void onCacheResultFetchSuccess(List<BaseCardData> data) {
-							if (data == null || data.isEmpty()) {
+							if (data == null) {
 								return;
+							}
+							if (data.isEmpty()) {
+								cardData.serviceID = cardData.globalID;
+								data.add(cardData);
 							}
 
 							for (BaseCardData subscriptionCardData : data) {

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static com.ellavik.android.AppStart.idle;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,7 @@ import com.ellavik.android.ui.views.CardVideoPlayerView;
 import com.ellavik.android.ui.views.CardViewFactory;
 import com.ellavik.android.ui.views.SubscriptionWebView;
 import com.ellavik.android.util.NetworkUtil;
+import com.ellavik.android.util.Util;
 import com.ooredoo.aptv.R;
 
 import org.junit.After;
@@ -28,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,6 +149,26 @@ public class CardsTest {
 		CardOverlayFragment overlay = (CardOverlayFragment) main.getSupportFragmentManager().findFragmentById(R.id.card_overlay);
 		assertEquals(home.cards.get(0).title, overlay.pagerAdapter.cardList.get(0).title);
 		assertNotNull(overlay.pagerAdapter.getPlayerAt(0).player);
+	}
+
+	@Test
+	public void upcomingCardRemindsAtItsStart() throws Exception {
+		CardStackFragment home = home(4); // Movies: the guide's videos, then a premiere it does not hold
+		int last = home.cards.size() - 1;
+		BaseCardData premiere = home.cards.get(last);
+		View card = home.cardStackLayout.findViewWithTag(last);
+		assertEquals(main.getString(R.string.reminder_channel_status), ((TextView) card.findViewById(R.id.channel_status)).getText().toString());
+		View reminder = card.findViewById(R.id.play_button_image);
+		assertEquals("reminder", reminder.getTag(R.string.IsPlayAction));
+		reminder.performClick();
+		idle(20);
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		assertEquals(Util.parseDate(premiere.startDate).getTime(), alarm.triggerAtTime);
+		assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
+		alarm.operation.send();
+		idle(5);
+		Notification shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+		assertEquals("Festival Night", shown.extras.getString(Notification.EXTRA_TITLE));
 	}
 
 	static View find(View view, String text) {
