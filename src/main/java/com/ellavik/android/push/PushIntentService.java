@@ -2,6 +2,7 @@ package com.ellavik.android.push;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -120,7 +121,7 @@ public class PushIntentService extends IntentService{
 			} 
 			// Request code 0 with FLAG_UPDATE_CURRENT means each push overwrites the extras of the
 			// earlier pending intent.
-			final PendingIntent contentIntent = PendingIntent.getActivity(ctx.getApplicationContext(), 0, launch, PendingIntent.FLAG_UPDATE_CURRENT);
+			final PendingIntent contentIntent = PendingIntent.getActivity(ctx.getApplicationContext(), 0, launch, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			// Notification.Builder exists only from Honeycomb, so older releases use the legacy
 			// constructor.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
@@ -136,7 +137,8 @@ public class PushIntentService extends IntentService{
 				contentView.setImageViewResource(R.id.push_icon, icon);
 
 				NotificationManager notificationmanager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-				Notification.Builder b1 = new Notification.Builder(ctx).setSmallIcon(icon).setTicker(alert).setWhen(System.currentTimeMillis()).setContentTitle(appname).setContentText(alert).setContentIntent(contentIntent).setContent(contentView);
+				notificationmanager.createNotificationChannel(new NotificationChannel("push", ctx.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
+				Notification.Builder b1 = new Notification.Builder(ctx, "push").setSmallIcon(icon).setTicker(alert).setWhen(System.currentTimeMillis()).setContentTitle(appname).setContentText(alert).setContentIntent(contentIntent).setContent(contentView);
 				if (b != null) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						Notification.BigPictureStyle pStyle = new Notification.BigPictureStyle()

@@ -84,6 +84,8 @@ public class PushMessagesTest {
 		Robolectric.buildIntentService(PushIntentService.class, message).create().handleIntent();
 		Notification shown = shadowOf(notifications).getNotification(0);
 		assertEquals("Watch the final live", shown.extras.getString(Notification.EXTRA_TEXT));
+		assertNotNull(notifications.getNotificationChannel(shown.getChannelId()));
+		assertTrue(shadowOf(shown.contentIntent).isImmutable());
 		Intent open = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(), open.getComponent());
 		assertEquals("Watch the final live", open.getStringExtra("message"));
