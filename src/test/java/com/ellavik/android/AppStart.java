@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -35,10 +36,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,6 +85,14 @@ public class AppStart {
 				Thread.sleep(1000);
 			}
 		}
+	}
+
+	/** The stand-in's data folder copied into this folder with one text of one of its files replaced; returns the folder's path. */
+	public static String data(File folder, String file, String text, String replacement) throws IOException {
+		for (File each : new File("stubs/server/data").listFiles()) Files.copy(each.toPath(), new File(folder, each.getName()).toPath());
+		Path changed = new File(folder, file).toPath();
+		Files.writeString(changed, Files.readString(changed).replace(text, replacement));
+		return folder.getPath();
 	}
 
 	/** Runs the start with the stand-in up and returns the screen it settles on. */
@@ -205,7 +217,7 @@ public class AppStart {
 		StringBuilder b = new StringBuilder();
 		List<View> shown = views(screen.getWindow().getDecorView());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == screen) {
+		if (dialog != null && dialog.isShowing() && ((ContextWrapper) dialog.getContext()).getBaseContext() == screen) { // a dialog's context wraps the screen that made it
 			shown.addAll(views(dialog.getWindow().getDecorView()));
 		}
 		for (View view : shown) {

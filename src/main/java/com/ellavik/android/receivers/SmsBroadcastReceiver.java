@@ -19,14 +19,15 @@ import java.util.regex.Pattern;
  */
 public class SmsBroadcastReceiver extends BroadcastReceiver {
 
-    public OtpReceiverInterface otpReceiver;
+    public static OtpReceiverInterface otpReceiver;
 
     /**
      * Until a receiver is set, detected codes and timeouts are dropped without notice.
+     * The system makes a new receiver for each broadcast, so the one set is kept for all of them.
      */
-    public void setOtpReceiver(OtpReceiverInterface receiver) {
+    public static void setOtpReceiver(OtpReceiverInterface receiver) {
 
-        this.otpReceiver = receiver;
+        otpReceiver = receiver;
     }
 
     @Override

@@ -27,12 +27,14 @@ import butterknife.OnClick;
 
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
+import com.ellavik.android.receivers.SmsBroadcastReceiver;
 import com.ellavik.android.request.ConsumerApi;
 import com.ellavik.android.ui.views.CustomTextView;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.AsyncStringRequest;
 import com.ellavik.android.util.NetworkUtil;
 import com.ellavik.android.util.UiUtils;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.ooredoo.aptv.R;
 
 import java.io.BufferedInputStream;
@@ -49,7 +51,7 @@ import java.util.StringTokenizer;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class OTPVerificationActivity extends BaseActivity {
+public class OTPVerificationActivity extends BaseActivity implements SmsBroadcastReceiver.OtpReceiverInterface {
 
     @InjectView(R.id.otp_mobileno) public EditText mMobileNoEditText;
     @InjectView(R.id.otp_mobileno_submit) public Button mMobileNoSubmit;
@@ -217,6 +219,8 @@ public class OTPVerificationActivity extends BaseActivity {
                     return;
                 }
                 token = resp.substring(resp.indexOf("|") + 1);
+                sessionData.getInstance().pendingOtpRequest = token;
+                SmsRetriever.getClient(OTPVerificationActivity.this).startSmsRetriever();
                 ButterKnife.apply(autoVerifyLayouts, UiUtils.SHOW);
                 ButterKnife.apply(verifyLayouts, UiUtils.SHOW);
                 timer = new Timer();
@@ -245,6 +249,7 @@ public class OTPVerificationActivity extends BaseActivity {
         }
     }
     public void unregisterSmsReceiver() {
+        SmsBroadcastReceiver.setOtpReceiver(null);
         try {
             context.unregisterReceiver(smsReceiver);
         } catch (Exception e) {
@@ -394,6 +399,22 @@ public class OTPVerificationActivity extends BaseActivity {
             }
         }
     };
+
+    /**
+     * The PIN the SMS Retriever read goes the way of a PIN read from an SMS; its timeout the way of the screen's own.
+     */
+    @Override
+    public void onOtpReceived(String otp, String message) {
+        otpCode = otp;
+        cancelTimer();
+        unregisterSmsReceiver();
+        handler.sendEmptyMessage(2);
+    }
+
+    @Override
+    public void onTimeout() {
+        handler.sendEmptyMessage(1);
+    }
 
     public String sendCodeVerificationRequest(String otp, String mobile) {
         // Rebuild url
@@ -579,6 +600,7 @@ public class OTPVerificationActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        SmsBroadcastReceiver.setOtpReceiver(this);
         try{
             IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
             context.registerReceiver(smsReceiver, filter);

@@ -44,11 +44,9 @@ public class SplashScreenActivity extends Activity {
                             Uri uri = Uri.parse(deepLink.toString());
                             String newDeeplink = uri.toString();
 
-                            utmSource = String.valueOf(uri.getQueryParameters("utm_source"));
-                            utmCampaign = String.valueOf(uri.getQueryParameters("utm_campaign"));
-                            utmMedium = String.valueOf(uri.getQueryParameters("utm_medium"));
-
-                            utmCampaign = utmCampaign.replaceAll("\\[", "").replaceAll("\\]", "");
+                            utmSource = uri.getQueryParameter("utm_source");
+                            utmCampaign = uri.getQueryParameter("utm_campaign");
+                            utmMedium = uri.getQueryParameter("utm_medium");
 
                             if (utmSource != null && utmCampaign != null) {
                                 Bundle FAparams = new Bundle();
@@ -66,7 +64,7 @@ public class SplashScreenActivity extends Activity {
                                 try {
                                     String campaignUrl = "http://" + context.getString(R.string.CampaignParameterUrl)
                                             + "/AppCampaign/StoreRecord.action?OP=" + context.getString(R.string.app_name)
-                                            + "&deepLinkUrl=" + newDeeplink;
+                                            + "&deepLinkUrl=" + Uri.encode(newDeeplink);
 
                                     AptvHttpEngineImpl aptvNetwork = new AptvHttpEngineImpl(context);
 
@@ -131,6 +129,9 @@ public class SplashScreenActivity extends Activity {
             @Override
             public void run() {
 
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.OOREDOO) {
                     startActivity(new Intent(SplashScreenActivity.this, WapWebActivitiy.class));
                     finish();

@@ -10,6 +10,9 @@ import android.content.Intent;
 
 import com.ellavik.android.AppStart;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,10 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
 
 import stub.server.StubServer;
 
@@ -29,7 +30,7 @@ import stub.server.StubServer;
  * Sign-in: where the network reports no number, the back end knows no subscriber for the line and
  * the start opens the PIN screen (waiting for the PIN's SMS); the number entered gets a PIN from the
  * stand-in, a wrong PIN is refused, the right one signs the subscriber in and the start goes on to
- * the home screen.
+ * the home screen. The PIN may also come read by the SMS Retriever.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
@@ -38,10 +39,7 @@ public class SignInTest {
 
 	@Test
 	public void unknownLineSignsInWithThePinSent() throws Exception {
-		for (File file : new File("stubs/server/data").listFiles()) Files.copy(file.toPath(), new File(data.getRoot(), file.getName()).toPath());
-		File subscribers = new File(data.getRoot(), "subscribers.txt");
-		Files.writeString(subscribers.toPath(), Files.readString(subscribers.toPath()).replace("| line |", "|      |"));
-		StubServer server = AppStart.serve(new StubServer(data.getRoot().getPath()));
+		StubServer server = AppStart.serve(new StubServer(AppStart.data(data.getRoot(), "subscribers.txt", "| line |", "|      |")));
 		try {
 			AppStart app = new AppStart(new PrintStream(OutputStream.nullOutputStream()));
 			OTPVerificationActivity otp = (OTPVerificationActivity) app.start();
@@ -58,6 +56,28 @@ public class SignInTest {
 			AppStart.idle(20);
 			otp.mOTPEditText.setText(server.pinFor("965599887766"));
 			otp.mOTPBUtton.performClick();
+			Activity home = app.settle(otp);
+			assertTrue(home.getClass().getName(), home instanceof MainActivity);
+			assertEquals("965599887766", sessionData.getInstance().msisdn);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void pinReadBySmsRetrieverSignsIn() throws Exception {
+		StubServer server = AppStart.serve(new StubServer(AppStart.data(data.getRoot(), "subscribers.txt", "| line |", "|      |")));
+		try {
+			AppStart app = new AppStart(new PrintStream(OutputStream.nullOutputStream()));
+			OTPVerificationActivity otp = (OTPVerificationActivity) app.start();
+			assertFalse(otp.mOTPEditText.isShown() || otp.mNotificationText.isShown()); // no PIN asked for yet
+			otp.mMobileNoEditText.setText("965599887766");
+			otp.mMobileNoSubmit.performClick();
+			AppStart.idle(20);
+			assertTrue(otp.mOTPEditText.isShown() && otp.mNotificationText.isShown());
+			otp.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).setPackage(otp.getPackageName())
+					.putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS))
+					.putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "Your TV PIN is " + server.pinFor("965599887766")));
 			Activity home = app.settle(otp);
 			assertTrue(home.getClass().getName(), home instanceof MainActivity);
 			assertEquals("965599887766", sessionData.getInstance().msisdn);

@@ -1,0 +1,79 @@
+package com.ellavik.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.ellavik.android.AppStart;
+import com.ooredoo.aptv.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.List;
+
+import stub.server.StubServer;
+
+/**
+ * The first screens: a newer version reported by the guide asks to upgrade (Cancel goes on to the
+ * home screen); a campaign link's values reach analytics and the back end's record; back on the
+ * first screen leaves the app, which does not come back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+	@Rule
+	public TemporaryFolder data = new TemporaryFolder();
+
+	@Test
+	public void newerVersionAsksToUpgrade() throws Exception {
+		StubServer server = AppStart.serve(new StubServer(AppStart.data(data.getRoot(), "settings.properties", "header.version=1.0", "header.version=2.0")));
+		try {
+			AppStart app = new AppStart(new PrintStream(OutputStream.nullOutputStream()));
+			Activity splash = app.start();
+			assertTrue(AppStart.text(splash), splash instanceof SplashActivty && AppStart.text(splash).contains("A new version of the app is available"));
+			ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton).performClick();
+			Activity home = app.settle(splash);
+			assertTrue(home.getClass().getName(), home instanceof MainActivity);
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void campaignLinkReachesAnalyticsAndTheBackEnd() throws Exception {
+		StubServer server = AppStart.serve(new StubServer());
+		try {
+			String link = "https://tv.example/promo?utm_source=newsletter&utm_medium=email&utm_campaign=ramadan";
+			Robolectric.buildActivity(SplashScreenActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup();
+			AppStart.idle(20);
+			String logged = ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg;
+			assertTrue(logged, logged.startsWith("campaign_details") && logged.contains("source=newsletter") && logged.contains("medium=email") && logged.contains("campaign=ramadan"));
+			assertEquals(List.of(RuntimeEnvironment.getApplication().getString(R.string.app_name) + " " + link), server.campaigns());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void backOnTheFirstScreenLeaves() throws Exception {
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.ooredoo.aptv");
+		SplashScreenActivity first = Robolectric.buildActivity(SplashScreenActivity.class, launcher).setup().get();
+		first.onBackPressed();
+		AppStart.idle(60);
+		assertNull(shadowOf(first.getApplication()).getNextStartedActivity());
+	}
+}
