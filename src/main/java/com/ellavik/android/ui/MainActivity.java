@@ -729,6 +729,10 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 	 */
 	@Override
 	public void onBackPressed() {
+		// the player overlay takes it first (full screen back to the mini player)
+		if (((com.ellavik.android.ui.fragment.BaseFragment) getSupportFragmentManager().findFragmentById(R.id.card_overlay)).onBackPressed()) {
+			return;
+		}
 		// set previous list item
 		if (actionBar != null && actionBar.getSelectedNavigationIndex() == 0) {
 			actionBar.setSelectedNavigationItem(selectedNavIndex);

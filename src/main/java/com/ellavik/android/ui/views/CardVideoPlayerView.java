@@ -391,8 +391,7 @@ public class CardVideoPlayerView {
 			}
 
 			if (!cardData.getSubscriptionStatus()) {
-				playerFrame.postDelayed(entitlementRunnable, Long
-						.valueOf(context.getResources().getString(R.string.max_entitlement_back_press)));
+				playerFrame.postDelayed(entitlementRunnable, mediaUtil.playbackController.remainingEntitlement);
 			}
 		}
 
@@ -764,6 +763,7 @@ public class CardVideoPlayerView {
 			} else {
 				onLandscape();
 			}
+			requestPlayback(cardData.serviceID, null);
 		}
 	};
 
@@ -776,6 +776,8 @@ public class CardVideoPlayerView {
 			if (playerType == VIDEO_PLAYER_TYPE.VIDEOVIEW) {
 				player = new VideoViewPlayer((VideoView) videoSurface, context,
 						uri, streamType);
+			} else {
+				player = exoVideoView;
 			}
 
 			if (cardData.title != null && cardData.title.length() > 0) {
