@@ -95,8 +95,9 @@ public class AppStart {
 
 	public Activity start() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// as at a process start: no subscriber in the session, no preferences of an earlier run's application, reminders on
+		// as at a process start: no subscriber in the session nor access types of an earlier run's guide, no preferences of an earlier run's application, reminders on
 		sessionData.getInstance().msisdn = null;
+		sessionData.getInstance().accessTypes.clear();
 		NetworkUtil.prefs = null;
 		ReminderUtil.reminderEnabled = true;
 		for (Activity earlier : running) {

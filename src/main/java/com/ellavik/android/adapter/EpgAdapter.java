@@ -16,6 +16,8 @@ import com.ellavik.android.events.BusProvider;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.model.EpgContent;
 import com.ellavik.android.ui.views.CustomTextView;
+import com.ellavik.android.util.ReminderUtil;
+import com.ellavik.android.util.UiUtils;
 import com.ooredoo.aptv.R;
 
 import java.text.ParseException;
@@ -133,6 +135,18 @@ public class EpgAdapter extends BaseAdapter {
 				hold.reminder.setVisibility(View.VISIBLE);
 				hold.reminder.setImageResource(R.drawable.epg_set_reminder_icon);
 				hold.reminder.setTag(R.string.reminder_image_tag, "Reminder");
+				hold.reminder.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View arg0) {
+						// A recycled row keeps this listener: only a row still tagged "Reminder" sets one.
+						if (((String) arg0.getTag(R.string.reminder_image_tag)).equalsIgnoreCase("Reminder")) {
+							ReminderUtil.scheduleReminder(context, programStartDate, cardData.title,
+									context.getString(R.string.reminder_notification_message) + epgContent.Name, cardData.serviceID);
+							UiUtils.showToast(context.getString(R.string.reminder_set_success), context);
+						}
+					}
+				});
 
 			} else if (currentDate.after(programEndDate)) {
 

@@ -36,6 +36,11 @@ public class TabNavigatePagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
+	public CharSequence getPageTitle(int position) {
+		return titles.get(position);
+	}
+
+	@Override
 	public int getCount() {
 		return menus.size();
 	}

@@ -27,7 +27,6 @@ import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 import android.text.InputType;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -75,7 +74,6 @@ import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
-import com.ellavik.android.engine.utils.Base64Util;
 import com.ellavik.android.events.AddCardToPlayList;
 import com.ellavik.android.events.BusProvider;
 import com.ellavik.android.events.CurrentDetailsPageEvent;
@@ -393,6 +391,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			public boolean onQueryTextChange(String newText) {
 				if (newText.length() > 3) {
 					if (searchSuggestions != null && newText.length() > 0) {
+						getSupportFragmentManager().beginTransaction().show(searchSuggestions).commitAllowingStateLoss();
 						searchSuggestions.search(newText, null);
 					}
 				}
@@ -1037,13 +1036,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			for (int i = 0; i < wapServicesData.size(); i++) {
 				String serviceId = wapServicesData.get(i).values.get(0);
 				String serviceUrl = wapServicesData.get(i).values.get(1);
-				if (serviceUrl != null) {
-					try {
-						serviceUrl = new String(Base64Util.decode(serviceUrl, Base64.DEFAULT));
-					} catch (Exception e) {
-						// The url may also be stored without base64 encoding.
-					}
-				}
 				wapServices.put(serviceId, serviceUrl);
 			}
 

@@ -22,10 +22,19 @@ public class ReminderUtil {
      * process start.
      */
     public static void addReminder(Context context, Date date, String title, String note, String serviceId) {
-        if (reminderEnabled && context != null && !TextUtils.isEmpty(note) && !TextUtils.isEmpty(serviceId)) {
+        if (reminderEnabled) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(date);
             calendar.add(Calendar.DATE, 1);
+            scheduleReminder(context, calendar.getTime(), title, note, serviceId);
+        }
+    }
+
+    /**
+     * Sets one reminder (ReminderReceiver) at date; it takes the place of the one set before.
+     */
+    public static void scheduleReminder(Context context, Date date, String title, String note, String serviceId) {
+        if (context != null && !TextUtils.isEmpty(note) && !TextUtils.isEmpty(serviceId)) {
             Intent intent = new Intent(context, ReminderReceiver.class);
             intent.putExtra("title", title);
             intent.putExtra("note", note);
@@ -34,13 +43,9 @@ public class ReminderUtil {
             PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
-                    calendar.getTimeInMillis(), broadcast);
+                    date.getTime(), broadcast);
             reminderEnabled = false;
             Analytics.getInstance().trackSearch(title);
         }
-    }
-
-    public static void scheduleReminder(Context context, Date date, String title, String note, String serviceId) {
-        addReminder(context, date, title, note, serviceId);
     }
 }

@@ -9,10 +9,6 @@ public class Base64Util {
 		return new String(Base64.decode(input, flags));
 	}
 
-	public static byte[] decode(String input, int flags) {
-		return Base64.decode(input, flags);
-	}
-
 	public static byte[] decode(String input) {
 		return Base64.decode(input, Base64.DEFAULT);
 	}

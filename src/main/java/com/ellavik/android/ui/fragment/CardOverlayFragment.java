@@ -261,7 +261,7 @@ public class CardOverlayFragment extends BaseFragment{
              // A reminder is scheduled only for live TV with both a title and a service ID, using
              // the current time.
              if((event.cardData.getContentType() == BaseCardData.ContentType.LIVETV) && (!TextUtils.isEmpty(event.cardData.title)) && (!TextUtils.isEmpty(event.cardData.serviceID))) {
-                ReminderUtil.scheduleReminder(getActivity(),new Date(),event.cardData.title,getString(R.string.reminder_notification_message)+event.cardData.title,event.cardData.serviceID);
+                ReminderUtil.addReminder(getActivity(),new Date(),event.cardData.title,getString(R.string.reminder_notification_message)+event.cardData.title,event.cardData.serviceID);
 
             }
         }

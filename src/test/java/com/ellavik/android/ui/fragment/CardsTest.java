@@ -1,6 +1,7 @@
 package com.ellavik.android.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -126,9 +127,10 @@ public class CardsTest {
 		idle(40);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_card_detail) instanceof CardDetailFragment);
 		String shown = AppStart.text(main);
-		assertTrue(shown, shown.contains("Sports Pack") && shown.contains("5 fils"));
-		// the weekly price asks for consent, then opens the operator's consent page for that pack
-		((View) find(main.getWindow().getDecorView(), "5 fils").getParent()).performClick();
+		assertTrue(shown, shown.contains("Sports Pack") && shown.contains("1500 fils"));
+		// the weekly price asks for consent, charging what the card shows, then opens the operator's consent page for that pack
+		((View) find(main.getWindow().getDecorView(), "1500 fils").getParent()).performClick();
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "You will be charged 1500 fils every 7 days until you unsubscribe."));
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "ok").performClick();
 		Intent consent = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(SubscriptionWebView.class.getName(), consent.getComponent().getClassName());
@@ -171,5 +173,11 @@ public class CardsTest {
 		SearchSuggestions suggestions = main.searchSuggestions;
 		assertEquals(1, suggestions.suggestionList.getAdapter().getCount());
 		assertEquals("Gulf News 24", ((BaseCardData) suggestions.suggestionList.getAdapter().getItem(0)).title);
+		// cleared, then typed again: the suggestions show again
+		search.setQuery("", false);
+		search.setQuery("Stadium", false);
+		idle(20);
+		assertFalse(suggestions.isHidden());
+		assertEquals("Stadium One", ((BaseCardData) suggestions.suggestionList.getAdapter().getItem(0)).title);
 	}
 }
