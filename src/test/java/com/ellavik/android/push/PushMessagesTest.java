@@ -108,6 +108,7 @@ public class PushMessagesTest {
 		app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName()).putExtra("message", message));
 		AppStart.idle(20);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		assertTrue(shadowOf(alarm.operation).isImmutable());
 		Thread.sleep(Math.max(0, alarm.triggerAtTime - System.currentTimeMillis() - 59000)); // within the minute before it
 		alarm.operation.send();
 		AppStart.idle(5);

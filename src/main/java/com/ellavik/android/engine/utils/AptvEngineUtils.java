@@ -481,7 +481,7 @@ public class AptvEngineUtils {
 				}
 				final Intent alarmReceiverIntent = new Intent(context , AptvNotificationReceiver.class);
 				alarmReceiverIntent.setData(Uri.parse(uri));
-				final PendingIntent  pendingIntent = PendingIntent.getBroadcast(context, 0, alarmReceiverIntent, PendingIntent.FLAG_ONE_SHOT);
+				final PendingIntent  pendingIntent = PendingIntent.getBroadcast(context, 0, alarmReceiverIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 				sessionData.getInstance().sessionMap.put("setOneTimeAlarm", pendingIntent);
 				alarmManager.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
 
