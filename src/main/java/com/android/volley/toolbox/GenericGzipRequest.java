@@ -3,12 +3,12 @@ package com.android.volley.toolbox;
 import app.text.StringHelpers;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.ellavik.android.data.GenericCardResponseData;
 import com.ellavik.android.util.Util;
 import com.fasterxml.jackson.core.JsonParseException;
-import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonMappingException;
 
 import java.io.ByteArrayInputStream;
@@ -27,15 +27,19 @@ public class GenericGzipRequest<T> extends Request<GenericCardResponseData> {
 
     public final Response.Listener<GenericCardResponseData<T>> mListener;
 
-    public GenericGzipRequest(String url,
+    /** The class of the items in results: the type variable T is gone at run time. */
+    public final Class<T> mItemType;
+
+    public GenericGzipRequest(String url, Class<T> itemType,
                               Response.Listener<GenericCardResponseData<T>> listener, Response.ErrorListener errorListener) {
-        this(Method.GET, url, listener, errorListener);
+        this(Method.GET, url, itemType, listener, errorListener);
     }
 
-    public GenericGzipRequest(int method, String url,
+    public GenericGzipRequest(int method, String url, Class<T> itemType,
                               Response.Listener<GenericCardResponseData<T>> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         mListener = listener;
+        mItemType = itemType;
     }
 
     @Override
@@ -120,9 +124,8 @@ public class GenericGzipRequest<T> extends Request<GenericCardResponseData> {
         }
         GenericCardResponseData responseData = null;
         try {
-            TypeReference<GenericCardResponseData<T>> t = new TypeReference<GenericCardResponseData<T>>() {
-            };
-            responseData = (GenericCardResponseData) Util.objectMapper.readValue(original, t);
+            responseData = (GenericCardResponseData) Util.objectMapper.readValue(original,
+                    Util.objectMapper.getTypeFactory().constructParametricType(GenericCardResponseData.class, mItemType));
             responseData.responseHeaders = response.headers;
             responseData.mStartIndex = mStartIndex;
 
@@ -133,11 +136,11 @@ public class GenericGzipRequest<T> extends Request<GenericCardResponseData> {
             }
 
         } catch (JsonMappingException e) {
-            e.printStackTrace();
+            return Response.error(new ParseError(e));
         } catch (JsonParseException e) {
-            e.printStackTrace();
+            return Response.error(new ParseError(e));
         } catch (IOException e) {
-            e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
         // Only a 200 response with results gets a cache entry built from its headers.
         return Response.success(responseData, HttpHeaderParser.parseCacheHeaders(response));

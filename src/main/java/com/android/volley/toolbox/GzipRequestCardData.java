@@ -3,6 +3,7 @@ package com.android.volley.toolbox;
 import app.text.StringHelpers;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.ellavik.android.data.CardDataCardResponseData;
@@ -129,11 +130,11 @@ public class GzipRequestCardData extends Request<CardDataCardResponseData> {
             }
 
         } catch (JsonMappingException e) {
-            e.printStackTrace();
+            return Response.error(new ParseError(e));
         } catch (JsonParseException e) {
-            e.printStackTrace();
+            return Response.error(new ParseError(e));
         } catch (IOException e) {
-            e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
         // Only full 200 results are cached, using the response headers.
         return Response.success(responseData, HttpHeaderParser.parseCacheHeaders(response));

@@ -3,12 +3,15 @@ package com.android.volley.toolbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.ellavik.android.data.CardData;
 import com.ellavik.android.data.CardDataCardResponseData;
 import com.ellavik.android.data.CardResponseData;
+import com.ellavik.android.data.GenericCardResponseData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +71,22 @@ public class GZipRequestTest {
         Response<CardDataCardResponseData> broken = request.parseNetworkResponse(
                 new NetworkResponse("<html>busy</html>".getBytes(StandardCharsets.UTF_8), GZIP));
         assertNull(broken.result);
+        assertTrue(broken.error instanceof ParseError);
+    }
+
+    @Test
+    public void genericReplyHoldsItsItemTypeAndFailsWhenBroken() throws Exception {
+        String hindi = new String(new char[8000]).replace('\0', 'स');
+        GenericGzipRequest<CardData> request = new GenericGzipRequest<CardData>("http://127.0.0.1/cards", CardData.class, null, null);
+        Response<GenericCardResponseData> response = request.parseNetworkResponse(new NetworkResponse(
+                gzip("{\"code\":200,\"results\":[{\"globalServiceId\":\"g1\",\"altTitle\":[{\"title\":\"" + hindi + "\"}]}]}"), GZIP));
+        CardData card = (CardData) response.result.results.get(0);
+        assertEquals("g1", card.globalServiceId);
+        assertEquals(hindi, card.altTitle.get(0).title);
+        assertNotNull(response.cacheEntry);
+
+        Response<GenericCardResponseData> broken = request.parseNetworkResponse(
+                new NetworkResponse("<html>busy</html>".getBytes(StandardCharsets.UTF_8), GZIP));
+        assertTrue(broken.error instanceof ParseError);
     }
 }

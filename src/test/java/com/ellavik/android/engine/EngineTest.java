@@ -1,13 +1,16 @@
 package com.ellavik.android.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
@@ -20,7 +23,9 @@ import com.ellavik.android.engine.data.result.AptvLazyLoadingData;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl;
 import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl;
+import com.ellavik.android.engine.helper.aptvlazyloadingimpl.AptvImageCaching;
 import com.ellavik.android.engine.helper.aptvlazyloadingimpl.AptvLazyLoadingImpl;
+import com.ellavik.android.engine.helper.aptvlazyloadingimpl.ImageCachingMap;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.*;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.engine.net.AptvPushNotificationImpl;
@@ -268,9 +273,22 @@ public class EngineTest {
 		image.url = engine.getService("SRV_NEWS").get(0).get("PICTUREURI");
 		image.saveToFile = true;
 		AptvLazyLoadingImpl loader = new AptvLazyLoadingImpl(context);
+		File saved = new File(context.getFilesDir(), "LazyLoading/" + Math.abs(image.url.hashCode()));
+		server.cutBodiesAfter = 100; // the connection drops partway: nothing is kept
+		assertNull(loader.loadBitmap(image));
+		assertFalse(saved.exists());
+		server.cutBodiesAfter = -1;
 		assertNotNull(loader.loadBitmap(image));
-		assertTrue(new File(context.getFilesDir(), "LazyLoading/" + Math.abs(image.url.hashCode())).length() > 0);
+		assertTrue(saved.length() > 100);
 		server.stop();
 		assertNotNull(loader.loadBitmap(image));
+	}
+
+	@Test
+	public void theImageCacheHoldsBitmapsUpToItsMemoryOnly() {
+		new AptvLazyLoadingImpl(context); // not an activity: 2 MB
+		ImageCachingMap<Integer, Bitmap> cache = AptvImageCaching.getInstance().cache;
+		for (int i = 0; i < 4; i++) cache.put(i, Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888)); // 1 MB each
+		assertEquals(Arrays.asList(2, 3), new ArrayList<Integer>(cache.lruMap.keySet()));
 	}
 }

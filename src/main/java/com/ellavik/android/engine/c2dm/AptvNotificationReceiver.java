@@ -104,9 +104,9 @@ public class AptvNotificationReceiver extends BroadcastReceiver
 				    			c.set(notification.startYear, notification.startMonth - 1,
 				    					notification.startDate);
 				    			c.add(Calendar.DATE, -1);
-				    			notification.startDate = cal.get(Calendar.DATE);
-				    			notification.startMonth = cal.get(Calendar.MONTH) + 1;
-				    			notification.startYear = cal.get(Calendar.YEAR);
+				    			notification.startDate = c.get(Calendar.DATE);
+				    			notification.startMonth = c.get(Calendar.MONTH) + 1;
+				    			notification.startYear = c.get(Calendar.YEAR);
 				    		}
 				    	 }
 				    	
@@ -122,9 +122,9 @@ public class AptvNotificationReceiver extends BroadcastReceiver
 					    	    Calendar c = Calendar.getInstance();
 					    	    c.set(notification.endYear, notification.endMonth - 1, notification.endDate);
 					    	    c.add(Calendar.DATE, -1);
-					    	    notification.endDate = cal.get(Calendar.DATE);
-					    	    notification.endMonth = cal.get(Calendar.MONTH) + 1;
-					    	    notification.endYear = cal.get(Calendar.YEAR);
+					    	    notification.endDate = c.get(Calendar.DATE);
+					    	    notification.endMonth = c.get(Calendar.MONTH) + 1;
+					    	    notification.endYear = c.get(Calendar.YEAR);
 					   	     }
 				    	 }
 				    	

@@ -261,6 +261,8 @@ public class AptvDMImpl implements AptvDM {
                         if (sessionData.getInstance().debugEnabled) {
                         }
                         e.printStackTrace();
+                        // Finished as failed, with the HTTP engine's status for a failed request.
+                        postResult(timeStampListener, null, null, 504, null, 1, true);
                     }
 
     }

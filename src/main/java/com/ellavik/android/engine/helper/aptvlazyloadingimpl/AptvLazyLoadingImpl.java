@@ -43,7 +43,7 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 		this.context = context;
 		try {
 			// Throws ClassCastException when context is not an Activity, and the catch falls back
-			// to 2 * 1024 * 1024. The value becomes ImageCachingMap's entry limit; e.g. memory
+			// to 2 * 1024 * 1024. The value becomes ImageCachingMap's limit in bytes; e.g. memory
 			// class 64 gives 64 * 1024 * 1024 / 8 = 8388608.
 			final int maxMemory = (int) (((ActivityManager) ((Activity) context).getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024);
 			/*
@@ -154,12 +154,13 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 					try {
 						byte[] buffer = new byte[1024];
 						int len1 = 0;
-						// A read or write error stops the copy, and whatever was written is then
-						// decoded as it is.
+						// A read or write error stops the copy and deletes the part written, so the
+						// decode below finds no file and a later load fetches the image again.
 						while ((len1 = iStream.read(buffer, 0, buffer.length)) != -1) {
 							fos.write(buffer, 0, len1);
 						}
 					} catch (Exception e) {
+						f.delete();
 					}
 
 					try {
@@ -173,6 +174,12 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						iStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 				if (sessionData.getInstance().debugEnabled) {
 					StringHelpers.concatStrings("Bitmap is saved to filesystem ", filenameString);
@@ -190,6 +197,11 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 				return bFromStream;
 			}
 			bFromStream = BitmapFactory.decodeStream(iStream);
+			try {
+				iStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return bFromStream;
 	}

@@ -1,13 +1,16 @@
 package com.ellavik.android.engine.helper.aptvlazyloadingimpl;
 
+import android.graphics.Bitmap;
+
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Two-level cache. lruMap holds strong references to at most capacity entries. entries holds weak
+ * Two-level cache. lruMap holds strong references to at most capacity bytes. entries holds weak
  * references to every value put, so an evicted value is still returned until it is collected.
  */
 public class ImageCachingMap<K, V>
@@ -67,8 +70,18 @@ public class ImageCachingMap<K, V>
 	      @Override
 	      public boolean removeEldestEntry(Map.Entry<K, V> eldest)
 	      {
-	        // capacity counts entries, not bytes.
-	        return size() > capacity;
+	        // capacity counts bytes (a bitmap's byte count, 1 for any other value): the least
+	        // recently used entries go until the rest fit.
+	        long bytes = 0;
+	        for (V value : values())
+	          bytes += value instanceof Bitmap ? ((Bitmap) value).getByteCount() : 1;
+	        for (Iterator<V> it = values().iterator(); bytes > capacity && it.hasNext(); )
+	        {
+	          V value = it.next();
+	          bytes -= value instanceof Bitmap ? ((Bitmap) value).getByteCount() : 1;
+	          it.remove();
+	        }
+	        return false;
 	      }
 	    };
 	  }
