@@ -324,7 +324,7 @@ public  class CacheManager {
 
             HashMap<Integer, String> languageMap=new HashMap<Integer, String>();
 
-            if(promoData.tabItems!=null)
+            if(promoData!=null && promoData.tabItems!=null)
             {
                 for(AptvRecommendationData.tabItem tabItemval:promoData.tabItems){
 
@@ -922,7 +922,7 @@ public  class CacheManager {
         // Any exception from the store is swallowed, and null is returned. Callers must handle
         // both null and an empty list.
         try {
-            details = store.readEntries("SERVICES", columnNames, "SERVICE_ID_NAME", null);
+            details = store.readEntries("SERVICES", columnNames, "SERVICE_ID_NAME", serviceId);
         } catch (Exception e) {
             if (sessionData.getInstance().debugEnabled) {
                 String message = "Exception GetDetails " + e.getMessage() + " EntryName " + "SERVICES"

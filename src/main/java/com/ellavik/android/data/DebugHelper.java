@@ -39,10 +39,11 @@ public class DebugHelper {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // With null or empty responseItems the listener is never called.
+                        // With null responseItems the listener is never called; otherwise it gets the
+                        // whole list once.
                         if (datam.items != null) {
+                            listener.onDebugSuccessResponse(datam.items);
                             for (int i = 0; i < datam.items.size(); i++) {
-                                listener.onDebugSuccessResponse(datam.items);
                                 final String responseItem = "responseItem= " + datam.items.get(i).purchaseItemName;
                                 // With no item id given, no success toast is shown.
                                 if (pitemidforactivityresult != null) {

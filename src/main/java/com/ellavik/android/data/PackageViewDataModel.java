@@ -13,7 +13,7 @@ public class PackageViewDataModel {
 	 * initPrices walks exactly three slots, so the array length and its loop bound must change
 	 * together.
 	 */
-	public PriceInfo[] priceInfoArray = new PriceInfo[3];
+	public PriceInfo[] priceInfoArray = {new PriceInfo(), new PriceInfo(), new PriceInfo()};
 	
 	public class PriceInfo {
 		public String priceTag=null;

@@ -11,6 +11,6 @@ public class FavoritesToPlayListEvent {
 
     public FavoritesToPlayListEvent(BaseCardData mCardData, boolean lauchRelated) {
         this.mCardData = mCardData;
-        lauchRelatedVideo=true;
+        lauchRelatedVideo=lauchRelated;
     }
 }

@@ -43,7 +43,7 @@ public class LiveCardData extends BaseCardData {
         // Reset first so that an unparseable start or end date gives an empty line rather than a
         // stale one.
         secondLine = "";
-        if (list != null) {
+        if (list != null && list.size() > 0) {
             Date contentStartTime = new Date();
             try {
                 contentStartTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(list.get(0).startTime);

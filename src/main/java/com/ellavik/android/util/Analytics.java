@@ -248,7 +248,7 @@ public class Analytics {
 	 * The category becomes the Firebase event name and the action is not sent.
 	 */
 	public final void logEvent(String category, String action, String label, long value) {
-        if(!Util.isSessionFlagEnabled()){
+        if(!enabled || !Util.isSessionFlagEnabled()){
             return;
         }
 		Bundle bundle = new Bundle();

@@ -59,7 +59,7 @@ public class ManageWifiConnection {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
-                notifyListener();
+                resultHandler.sendEmptyMessage(1);
             }
         }
     };

@@ -161,6 +161,7 @@ public class NetworkMonitor {
             }
         });
         dialog.setCancelable(false);
+        dialog.show();
     }
 
     //show network error dialog with OK button
@@ -189,7 +190,7 @@ public class NetworkMonitor {
             }
         });
         dialog.setCancelable(false);
-
+        dialog.show();
     }
 
     /**

@@ -76,8 +76,9 @@ public class YouTubeVideoUtil implements IVideoUtil {
             // value, which starts as the static entry.
             channelId = channelIdsByKey.get("default");
 
-            // Overwritten here, so the tracking call below and the response listener see the group
-            // id instead of the card's original globalID.
+            // The group id goes on a card of this util's own, so the tracking call below and the
+            // response listener see it while the caller's card keeps its globalID.
+            cardData = new BaseCardData();
             cardData.globalID = currentGroupId;
         }
 

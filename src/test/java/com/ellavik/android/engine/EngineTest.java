@@ -10,10 +10,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.ellavik.android.data.CacheManager;
+import com.ellavik.android.data.DebugHelper;
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.bo.ContentFragment;
 import com.ellavik.android.engine.data.bo.FeedBackStatus;
+import com.ellavik.android.engine.data.bo.ServiceFragment;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
 import com.ellavik.android.engine.data.result.AptvLazyLoadingData;
@@ -26,6 +29,7 @@ import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.engine.net.AptvPushNotificationImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.model.LiveCardData;
+import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.util.MediaUtil;
 import com.ellavik.android.util.MediaUtil$1;
 import com.ellavik.android.util.MediaUtil$MediaUrlFetchListener;
@@ -184,6 +188,23 @@ public class EngineTest {
 	}
 
 	@Test
+	public void debugEnquiryHandsItsItemsOnce() throws Exception {
+		server.markPaid(SUBSCRIBER, "PITEM_2");
+		subscribe(SUBSCRIBER, "PITEM_2", "PDATA_2_P7D");
+		final List<Integer> told = new ArrayList<Integer>();
+		new DebugHelper(context).accountEnquiryDebugRequest(null, new DebugHelper.OnDebugResponse() {
+			public void onDebugSuccessResponse(List<AptvAccountEnquiryResult.AccountResponseItem> items) {
+				told.add(items.size());
+			}
+
+			public void onDebugFailedResponse(String error) {
+			}
+		});
+		await(() -> !told.isEmpty());
+		assertEquals("[2]", told.toString());
+	}
+
+	@Test
 	public void unsubscribeRemovesThePurchase() throws Exception {
 		enquire(SUBSCRIBER);
 		final List<Integer> codes = new ArrayList<Integer>();
@@ -207,6 +228,17 @@ public class EngineTest {
 			await(() -> prefs.contains(key));
 			assertEquals("Registraion is Successful", prefs.getString(key, null));
 		}
+	}
+
+	@Test
+	public void cacheManagerReadsTheAskedServiceAndBearsNoRecommendations() throws Exception {
+		downloadGuide(SUBSCRIBER);
+		CacheManager cache = AppApplication.getCacheManager();
+		List<BaseFragment> details = cache.getServiceDetails(context, "SRV_SPORT");
+		assertEquals(1, details.size());
+		assertEquals("SRV_SPORT", ((ServiceFragment) details.get(0)).serviceIdName);
+		session.contextMap.remove("promoData"); // no recommendations fetched, as the menu allows
+		cache.fetchServiceTypes();
 	}
 
 	@Test

@@ -1,15 +1,19 @@
 package com.ellavik.android.model;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ellavik.android.engine.data.bo.ContentFragment;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionStatusTest {
@@ -37,6 +41,22 @@ public class SubscriptionStatusTest {
         } finally {
             session.cache.remove("subscribedServices");
             session.cache.remove("freeServices");
+        }
+    }
+
+    @Test
+    public void aChannelWithNoProgrammeListedShowsNoTimes() {
+        sessionData session = sessionData.getInstance();
+        HashMap<String, List<ContentFragment>> nowPlaying = session.getContentMap();
+        HashMap<String, List<ContentFragment>> none = new HashMap<String, List<ContentFragment>>();
+        none.put("STADIUM ONE", new ArrayList<ContentFragment>());
+        session.setNowPlayingData(none);
+        try {
+            LiveCardData card = new LiveCardData();
+            card.title = "Stadium One";
+            assertEquals("", card.getSecondLineInfo());
+        } finally {
+            session.setNowPlayingData(nowPlaying);
         }
     }
 

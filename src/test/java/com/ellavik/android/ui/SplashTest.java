@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.ellavik.android.AppStart;
+import com.ellavik.android.util.Common;
 import com.ooredoo.aptv.R;
 
 import org.junit.Rule;
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -31,7 +36,8 @@ import stub.server.StubServer;
 /**
  * The first screens: a newer version reported by the guide asks to upgrade (Cancel goes on to the
  * home screen); a campaign link's values reach analytics and the back end's record; back on the
- * first screen leaves the app, which does not come back.
+ * first screen leaves the app, which does not come back; under the non-Wi-Fi approach a Wi-Fi
+ * connection asks to switch Wi-Fi off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -65,6 +71,28 @@ public class SplashTest {
 			assertEquals(List.of(RuntimeEnvironment.getApplication().getString(R.string.app_name) + " " + link), server.campaigns());
 		} finally {
 			server.stop();
+		}
+	}
+
+	@Test
+	public void wifiUnderTheNonWifiApproachAsksToSwitchItOffThenReportsTheNetwork() throws Exception {
+		Common.msisdn = "nonwifi"; // as AppApplication takes it from R.string.approach
+		Common.wifiEnabled = false;
+		try {
+			Activity screen = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("url", "http://127.0.0.1/")).setup().get();
+			ConnectivityManager network = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+			shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+			screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+			AppStart.idle(5);
+			assertTrue(AppStart.text(screen), AppStart.text(screen).contains("Do you want to switch off WiFi and proceed ?"));
+			ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+			// Wi-Fi stays on: after the monitor's 10 s the network error shows
+			for (long end = System.currentTimeMillis() + 15000; !AppStart.text(screen).contains("There is a problem with network connection"); ) {
+				assertTrue(AppStart.text(screen), System.currentTimeMillis() < end);
+				AppStart.idle(5);
+			}
+		} finally {
+			Common.msisdn = RuntimeEnvironment.getApplication().getString(R.string.approach);
 		}
 	}
 

@@ -15,10 +15,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.ellavik.android.AppStart;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.model.LiveCardData;
 import com.ellavik.android.ui.MainActivity;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -171,6 +174,33 @@ public class CardsTest {
 		idle(5);
 		Notification shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
 		assertEquals("Festival Night", shown.extras.getString(Notification.EXTRA_TITLE));
+	}
+
+	@Test
+	public void relatedVideosOfALiveChannelComeFromTheDefaultChannel() throws Exception {
+		BaseCardData card = channel("GID_1002"); // no channel of its own
+		View related = new CardViewFactory(main).createView(card, CardViewFactory.ViewType.RELATED_LIST_VIEW);
+		main.addContentView(related, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)); // shown, as in a card's details
+		idle(40);
+		ListView list = related.findViewById(R.id.list_related);
+		assertTrue(list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		assertEquals("GID_1002", card.globalID);
+	}
+
+	@Test
+	public void playAndReminderSendNoEventWithAnalyticsOff() throws Exception {
+		// the guide turns analytics on; the app's settings keep it off (Analytics.init at start)
+		sessionData.getInstance().analyticsAma = true;
+		try {
+			CardStackFragment home = home(4); // Movies
+			home.cardStackLayout.findViewWithTag(home.cards.size() - 1).findViewById(R.id.play_button_image).performClick(); // reminder
+			idle(20);
+			home.cardStackLayout.findViewWithTag(0).findViewById(R.id.play_button_image).performClick(); // play
+			idle(20);
+			for (ShadowLog.LogItem event : ShadowLog.getLogsForTag("FirebaseAnalytics")) assertFalse(event.msg, event.msg.startsWith("recommendation"));
+		} finally {
+			sessionData.getInstance().analyticsAma = false;
+		}
 	}
 
 	static View find(View view, String text) {
