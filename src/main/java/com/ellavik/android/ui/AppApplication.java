@@ -143,12 +143,12 @@ public class AppApplication extends Application {
             operatorType = OPERATOR_TYPES.VODAFONEQATAR;
         } else if (packageName.contains("Ooredoooman")) {
             operatorType = OPERATOR_TYPES.OOREDOOOMAN;
+        }else if (packageName.contains("mobiletvetisalatuae")) {
+            operatorType = OPERATOR_TYPES.MOBILETVETISALATUAE;
         } else if (packageName.contains("mobiletvetisalat")) {
             operatorType = OPERATOR_TYPES.MOBILETVETISALAT;
         } else if (packageName.contains("dumyplextv")) {
             operatorType = OPERATOR_TYPES.MOBILETVETISALAT;
-        }else if (packageName.contains("mobiletvetisalatuae")) {
-            operatorType = OPERATOR_TYPES.MOBILETVETISALATUAE;
         }else if (packageName.contains("mobiletvtpay")) {
             operatorType = OPERATOR_TYPES.MOBILETVTPAY;
         }else if (packageName.contains("mobiletvpalestine")) {

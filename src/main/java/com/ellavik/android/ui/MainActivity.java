@@ -143,7 +143,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 	/**
 	 * Pager Adapter for Tabs (Ordering and Labels)
 	 */
-	@InjectView(R.id.indicator)
 	public TabNavigatePagerAdapter mTabNavigatePagerAdapter;
 
 	/**
@@ -633,6 +632,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 					if (uiEvent.mPackCardData == null) {
 						setCardType(MainActivity.this, ExplorerCard.CardType.Explorer);
+						return; // no card to play
 					} else {
 						setCardType(MainActivity.this, ExplorerCard.CardType.Details);
 					}
@@ -1159,7 +1159,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 																detailFragment.populateViews();
 															}
 
-															if (selectedCard.getContentType() != BaseCardData.ContentType.VOD && (selectedCard.getContentType() != BaseCardData.ContentType.MOVIE)) {
+															if (selectedCard != null && selectedCard.getContentType() != BaseCardData.ContentType.VOD && (selectedCard.getContentType() != BaseCardData.ContentType.MOVIE)) {
 																BusProvider.getInstance().post(new AddCardToPlayList(selectedCard, true));
 															}
 														}
@@ -1321,9 +1321,15 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			return;
 		}
 
+		String imsi = null;
+		try {
+			imsi = phoneMgr.getSubscriberId();
+		} catch (SecurityException e) {
+			// refused to apps from Android 10 on
+		}
 		if (sessionData.getInstance().msisdn != null) {
-			if (phoneMgr.getSubscriberId() != null) {
-				configData.put("IMSI", phoneMgr.getSubscriberId());
+			if (imsi != null) {
+				configData.put("IMSI", imsi);
 				configData.put("MSISDN", sessionData.getInstance().msisdn);
 				engine.saveData("APPLICATIONCONFIGTABLE", configData);
 			}

@@ -315,6 +315,13 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
                             || msgs[i].getOriginatingAddress()
                                     .equalsIgnoreCase("ATMOVI")) {
 
+                        String str1 = msgs[i].getDisplayMessageBody();
+                        if (str1.contains(":")) {
+                            String str2[] = str1.split(":");
+                            otpCode = str2[1];
+                        } else {
+                            otpCode = msgs[i].getDisplayMessageBody();
+                        }
                         cancelTimer();
                         unregisterSmsReceiver();
                         handler.sendEmptyMessage(2);
@@ -522,12 +529,18 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
                     if (value != null) {
                         sessionData.getInstance().msisdn = value.trim();
                         HashMap<String, String> datamap = new HashMap<>();
-                        datamap.put("IMSI", tmanager.getSubscriberId()); //acquire IMSI using TelephonyManager
+                        String imsi = null;
+                        try {
+                            imsi = tmanager.getSubscriberId(); //acquire IMSI using TelephonyManager
+                        } catch (SecurityException e) {
+                            // refused to apps from Android 10 on: the MSISDN is saved without it
+                        }
+                        datamap.put("IMSI", imsi);
                         datamap.put("MSISDN", sessionData.getInstance().msisdn);
                         engine.saveData("APPLICATIONCONFIGTABLE", datamap);
                         if (sessionData.getInstance().debugEnabled) {
                             String logValueMsisdn = "Saving msisdn " + sessionData.getInstance().msisdn;
-                            String logValueIMSI = "Saving IMSI " + tmanager.getSubscriberId();
+                            String logValueIMSI = "Saving IMSI " + imsi;
                         }
                     }
                 }

@@ -335,6 +335,8 @@ public class PackagesActivity extends BaseActivity {
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
+								// The row's current position: a recycled row shows another pack than it was made for
+								int position = (Integer) v.getTag();
 								// Each operator type routes to one unsubscribe path. Most share
 								// unsubscribeByEngineAlt, BSNL opens a web page, MYPLEXMALAYSIA
 								// goes through a consent page, and ETISALAT shows SMS instructions
@@ -401,6 +403,7 @@ public class PackagesActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.unsubscribeButton.setTag(position);
 
 			holder.nameView.setText(info.itemname);
 			holder.descView.setText(info.purchaseDataDesc);
@@ -651,6 +654,9 @@ public class PackagesActivity extends BaseActivity {
 					"Unsuccess Sorry! Your subscription might not active at charging level.",
 					Toast.LENGTH_LONG).show();
 			
+		} else {
+			hideProgress();
+			Toast.makeText(getApplicationContext(), "Sorry, we were not able to process your request. Please try after some time.", Toast.LENGTH_LONG).show();
 		}
 		
 	}

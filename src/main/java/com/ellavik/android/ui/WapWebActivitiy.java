@@ -89,7 +89,7 @@ public class WapWebActivitiy extends BaseActivity {
             if (NetworkUtil.getString(this, Common.statusKey) != null &&
                     (NetworkUtil.getString(this, Common.statusKey).equalsIgnoreCase(Common.alreadySuccessCode) || NetworkUtil.getString(this, Common.statusKey).equalsIgnoreCase(getResources().getString(R.string.success)))) {
 
-                url = Common.serviceUrl + "?msisdn=" + sessionData.getInstance().msisdn + "&operator=" + "zain" + "&country=" + "kuwait";
+                url = Common.serviceUrl + "?msisdn=" + sessionData.getInstance().msisdn + "&operator=" + "Ooredoo" + "&country=" + "Kuwait";
             } else {
                 url = Common.serviceUrl + "?msisdn=" + sessionData.getInstance().msisdn + "&operator=" + "Ooredoo" + "&country=" + "Kuwait";
                 String operator = getResources().getString(R.string.operator);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -96,8 +97,8 @@ public class WebViewActivity extends com.ellavik.android.ui.views.BaseActivity {
 					int queryStart = url.indexOf("?");
 					String number = url.substring(url.indexOf(":") + 1,
 							queryStart >= 0 ? queryStart : url.length());
-					String content_message = url.substring(url.indexOf("=") + 1)
-							.replaceAll("%20", " ");
+					// The message is the value after the first '=' (none: no message), its escapes decoded
+					String content_message = url.indexOf("=") >= 0 ? Uri.decode(url.substring(url.indexOf("=") + 1)) : "";
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setType("vnd.android-dir/mms-sms");
 

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ellavik.android.AppStart;
+import com.ellavik.android.util.Common;
+import com.ellavik.android.util.NetworkUtil;
 import com.ooredoo.aptv.R;
 
 import org.junit.Rule;
@@ -31,7 +33,8 @@ import stub.server.StubServer;
 /**
  * The first screens: a newer version reported by the guide asks to upgrade (Cancel goes on to the
  * home screen); a campaign link's values reach analytics and the back end's record; back on the
- * first screen leaves the app, which does not come back.
+ * first screen leaves the app, which does not come back. A subscribed user's service page names the
+ * build's operator. The operator comes from the package name, the longest key first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
@@ -75,5 +78,29 @@ public class SplashTest {
 		first.onBackPressed();
 		AppStart.idle(60);
 		assertNull(shadowOf(first.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void subscribedUsersServicePageNamesTheOperator() {
+		NetworkUtil.putString(RuntimeEnvironment.getApplication(), Common.statusKey, Common.alreadySuccessCode);
+		WapWebActivitiy wap = Robolectric.buildActivity(WapWebActivitiy.class).setup().get();
+		String url = shadowOf(wap.webView).getLastLoadedUrl();
+		assertTrue(url, url.contains("&operator=Ooredoo&country=Kuwait"));
+	}
+
+	@Test
+	public void operatorFromTheLongestKeyOfThePackageName() {
+		AppApplication uae = new AppApplication() {
+			{
+				attachBaseContext(RuntimeEnvironment.getApplication().getBaseContext());
+			}
+
+			@Override
+			public String getPackageName() {
+				return "com.mobiletvetisalatuae.tv";
+			}
+		};
+		uae.initialize();
+		assertEquals(AppApplication.OPERATOR_TYPES.MOBILETVETISALATUAE, AppApplication.operatorType);
 	}
 }
