@@ -143,8 +143,10 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
             // Only an ended stream that was meant to be playing counts as a completion. An ended
             // stream reached while paused gets the state codes but no callback.
             if (playWhenReady && (state == 5)) {
-                new MediaPlayer();
-                playerListener.onPlaybackFinished();
+                if (playerListener != null) {
+                    new MediaPlayer();
+                    playerListener.onPlaybackFinished();
+                }
                 playerState = 5;
                 targetState = 5;
                 if (mediaController != null) {
@@ -187,10 +189,11 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
                 if (mediaControls != null) {
                     mediaControls.setMediaPlayer(playerControl);
                 }
-                // Resumes from the saved pause position each time the ready state is reported,
-                // once seeking has been enabled above.
+                // Resumes from the saved pause position the first time the ready state is
+                // reported after it was saved, once seeking has been enabled above.
                 if (canSeekForward() && pausedPosition > 0) {
                     seekTo(pausedPosition);
+                    pausedPosition = 0;
                 }
                 if (mediaControls != null) {
                     mediaControls.setEnabled(true);
@@ -375,6 +378,11 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
         this.videoHeight = height;
         this.videoWidth = width;
         getHolder().setFixedSize(width, height);
+        // The layout asks for the video size too, so the parent measures the view at that size.
+        if (getLayoutParams() != null) {
+            getLayoutParams().width = width;
+            getLayoutParams().height = height;
+        }
         requestLayout();
         invalidate();
     }
@@ -394,7 +402,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
 
         int width = measureDimension(videoWidth, widthMeasureSpec);
         int height = measureDimension(videoHeight, heightMeasureSpec);
-        setMeasuredDimension(videoWidth, videoHeight);
+        setMeasuredDimension(width, height);
     }
 
     /**
@@ -428,17 +436,21 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
     private void preparePlayer() {
         if (player == null) {
             player = new DemoPlayer(getRendererBuilder());
-            audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(context, this);
-            audioCapabilitiesReceiver.register();
+            // One receiver while the surface lasts: a rebuilt player keeps the registered one.
+            if (audioCapabilitiesReceiver == null) {
+                audioCapabilitiesReceiver = new AudioCapabilitiesReceiver(context, this);
+                audioCapabilitiesReceiver.register();
+            }
             player.listeners.add(demoPlayerListener);
-            // resumePosition is whatever releasePlayer() last saved, so a rebuilt player continues
-            // where the old one stopped.
+            // resumePosition is whatever releasePlayer() last saved (0 once setUri() sets a new
+            // source), so a rebuilt player continues where the old one stopped.
             player.seekTo(resumePosition);
             preparePending = true;
             if (player != null) {
 
-                if (mediaController != null) {
+                if (mediaController == null) {
                     mediaController = new MediaController(context);
+                    mediaController.setMediaPlayer(this);
                     View anchorView = this.getParent() instanceof View ?
                             (View) this.getParent() : this;
                     mediaController.setAnchorView(anchorView);
@@ -451,6 +463,10 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
         if (preparePending) {
             player.prepare();
             preparePending = false;
+        }
+        // An error reported during prepare() may have stopped and released the player.
+        if (player == null) {
+            return;
         }
 
         if (surfaceHolder != null) {
@@ -630,7 +646,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
     @Override
     public final void setUri(final Uri path, final VideoViewPlayer.StreamType type) {
         // Resets session state for the new source: playbackStarted is cleared for the position
-        // poll, and retryCount is set to 0 so one retry is allowed again.
+        // poll, retryCount is set to 0 so one retry is allowed again, and resumePosition to 0.
         playbackStarted = false;
         videoPath = path.toString();
         this.setVisibility(View.VISIBLE);
@@ -641,6 +657,8 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
             mediaControls.setPlayerListener(playerListener);
         }
         retryCount = 0;
+        // A new source starts from its beginning, not where an earlier player was released.
+        resumePosition = 0;
         if (videoPath != null) {
             // Schemes other than rtsp and http keep the previous protocol. A null scheme opens
             // nothing.
@@ -932,7 +950,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
 
     /**
      * Width and height are recorded on every change. A stored seek is replayed before start() only
-     * when a start was requested and the size matches the saved one.
+     * when a player exists, a start was requested and the surface has the video size asked for.
      */
     SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
@@ -940,8 +958,8 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
             surfaceWidth = w;
             surfaceHeight = h;
             boolean isValidState = (targetState == 3);
-            boolean hasValidSize = (savedWidth == w && savedHeight == h);
-            if (mediaPlayer != null && isValidState && hasValidSize) {
+            boolean hasValidSize = (videoWidth == w && videoHeight == h);
+            if (player != null && isValidState && hasValidSize) {
                 if (pendingSeekPosition != 0) {
                     seekTo(pendingSeekPosition);
                 }
@@ -980,6 +998,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
             // surface goes away.
             if (audioCapabilitiesReceiver != null) {
                 audioCapabilitiesReceiver.unregister();
+                audioCapabilitiesReceiver = null;
             }
             if (!released) {
                 String buff = sessionCount + "-" + (System.currentTimeMillis() / 1000 - sessionStartTime) + "-stop";

@@ -9,16 +9,22 @@ import static com.ellavik.android.AppStart.idle;
 import static com.ellavik.android.ui.fragment.CardsTest.channel;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ellavik.android.AppStart;
 import com.ellavik.android.debug.DebugActivity;
 import com.ellavik.android.media.MediaController2;
+import com.ellavik.android.media.exomedia.ExoVideoView;
 import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.ui.views.CardVideoPlayerView;
 import com.ellavik.android.ui.views.CardViewFactory;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -115,6 +122,71 @@ public class PlaybackTest {
 		String url = shadowOf(played).getSourceUri().toString();
 		assertTrue(url, url.startsWith("http://127.0.0.1:8765/stream/SRV_NEWS/") && url.contains("&sign="));
 		assertTrue(played.isPlaying());
+	}
+
+	/** Plays a channel on the exo player (the debug screen's choice), whose view the host then gives its surface. */
+	static CardVideoPlayerView playExo(String globalId) throws Exception {
+		MainActivity main = start();
+		NetworkUtil.putBoolean(main, main.getString(R.string.videoView_on_off), true);
+		CardVideoPlayerView view = play(start(), globalId);
+		surface(view.exoVideoView, true);
+		idle(5);
+		return view;
+	}
+
+	/** The host gives a view its surface (created) or takes it away. */
+	static void surface(SurfaceView view, boolean created) {
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+			if (created) callback.surfaceCreated(holder);
+			else callback.surfaceDestroyed(holder);
+		}
+	}
+
+	@Test
+	public void exoStreamThatFailsToReopenStopsAfterItsRetry() throws Exception {
+		CardVideoPlayerView view = playExo("GID_1001");
+		stream = null; // from now on streams fail to open
+		pauseButton(view).performClick();
+		pauseButton(view).performClick(); // resuming opens the stream again
+		idle(50);
+		assertFalse(view.player.isPlaying());
+	}
+
+	@Test
+	public void exoStreamEndsWithoutAListener() throws Exception {
+		stream = new ShadowMediaPlayer.MediaInfo(20000, 100);
+		CardVideoPlayerView view = playExo("GID_1001");
+		view.player.setPlayerListener(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertFalse(view.player.isPlaying());
+	}
+
+	@Test
+	public void exoMediaKeyPausesAndTheViewMeasuresInItsLimits() throws Exception {
+		ExoVideoView exo = playExo("GID_1001").exoVideoView;
+		exo.onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+		assertFalse(exo.isPlaying());
+		exo.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(50, MeasureSpec.EXACTLY));
+		assertEquals(100, exo.getMeasuredWidth());
+		assertEquals(50, exo.getMeasuredHeight());
+	}
+
+	@Test
+	public void exoReopenedFromTheControlsStartsAnewWithOneAudioReceiver() throws Exception {
+		CardVideoPlayerView view = playExo("GID_1001");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		surface(view.exoVideoView, false); // the host takes the surface away and gives it back
+		surface(view.exoVideoView, true);
+		idle(5);
+		assertTrue(view.player.getCurrentPosition() >= 30000);
+		pauseButton(view).performClick();
+		pauseButton(view).performClick();
+		idle(20);
+		assertTrue(view.player.isPlaying());
+		assertTrue(view.player.getCurrentPosition() < 10000);
+		Intent plug = new Intent(AudioManager.ACTION_HDMI_AUDIO_PLUG);
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(plug).size());
 	}
 
 	@Test
