@@ -131,6 +131,18 @@ public class EngineTest {
 	}
 
 	@Test
+	public void languagesOfEveryTypeAndTheColumnsAndFavouritesOfATypesOrderedServices() throws Exception {
+		downloadGuide(SUBSCRIBER);
+		assertEquals(new HashSet<String>(Arrays.asList("Arabic", "English")), column(rows(l -> new AptvEngineImpl$16(engine, null, l)), "LANGAUGE"));
+		engine.addFavourite("SRV_KIDS");
+		HashMap<String, String> kids = null;
+		for (HashMap<String, String> row : rows(l -> new AptvEngineImpl$23(engine, "1", l))) if ("SRV_KIDS".equals(row.get("SERVICE_ID_NAME"))) kids = row;
+		assertEquals(Arrays.asList("GID_1003", "1"), Arrays.asList(kids.get("PDR_ID2"), kids.get("COUNT")));
+		assertEquals("1", ((HashMap<String, String>) session.sessionMap.get("favouritelist")).get("SRV_KIDS"));
+		assertEquals(rows(l -> new AptvEngineImpl$21(engine, "1", "Kids", null, l)).get(0).get("VALIDFROM"), kids.get("VALIDFROM"));
+	}
+
+	@Test
 	public void anUnknownNumberGetsTheStatusThatAsksForSignIn() throws Exception {
 		int status = downloadGuide("96550001111").globalStatusCode;
 		assertTrue(status != 0 && status != 132);
@@ -215,7 +227,7 @@ public class EngineTest {
 		final boolean[] told = {false};
 		new AptvEpgImpl(context).initialize(r -> told[0] = true);
 		await(() -> told[0]);
-		// by the channel's name in the stored guide, as cards look it up
+		// by the channel's name in the stored guide, as cards look it up; the last channel too, though a schedule ends the answer
 		assertEquals(new HashSet<String>(Arrays.asList("GULF NEWS 24", "STADIUM ONE", "LITTLE STARS", "BEAT BOX")), session.getContentMap().keySet());
 		ContentFragment onAir = session.getContentMap().get("GULF NEWS 24").get(0);
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());

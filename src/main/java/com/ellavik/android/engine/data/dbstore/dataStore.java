@@ -29,6 +29,7 @@ import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -222,6 +223,10 @@ public class dataStore {
 
 
 
+                            // Rows are written only for a stored service whose mode has delivery types; else the old rows stay
+                            List<String> accessTypeIds = sessionData.getInstance().accessTypeIds.get(checkServiceType(accessFragment.serviceReferenceId));
+                            if (accessTypeIds == null) continue;
+
                             // Taking care of Deletion of old data
                             long errorcode = this.database.delete("ACCESS", "ACCESS_ID = ? AND VERSION <= ?", new String[]{""+accessFragment.accessId, ""+accessFragment.version});
                             if(sessionData.getInstance().debugEnabled) Log.d("datastorehelper", "access fragment deleted for access_id"+accessFragment.accessId+"  version:"+accessFragment.version+" with response code:"+errorcode);
@@ -236,7 +241,7 @@ public class dataStore {
                                     initialValues.put("ACCESS_SERVICEURL", service_url);
 
                                     /** we will store access types based on its type i.e live or vod */
-                                    if ( sessionData.getInstance().accessTypeIds.get(checkServiceType(accessFragment.serviceReferenceId)).indexOf("" + access_typeid) != -1 )
+                                    if ( accessTypeIds.indexOf("" + access_typeid) != -1 )
                                     {
 	                                    errorcode=database.update("ACCESS", initialValues, "ACCESS_ID = ? AND ACCESS_TYPE_ID = ? AND BANDWIDTHREQUIREMENT = ? ",
 	                                    		new String[]{""+accessFragment.accessId, ""+access_typeid, ""+accessFragment.bandwidthRequirement});
@@ -449,6 +454,7 @@ public class dataStore {
                             	AptvAccountEnquiryResult result=(AptvAccountEnquiryResult) fragments.get(i);
                             	if(result.globalStatusCode==0||result.globalStatusCode==132){
                                     sessionData.getInstance().cache.put("subscribedServices", null);
+                                    subscribedPItems.clear();
                                     int errorcode=database.delete("SUBSCRIPTION_DETAILS", null, null);
                                     if(sessionData.getInstance().debugEnabled) Log.e("datastorehelper", "deleted the subscription table with response code= "+errorcode);
                             	}                            	
@@ -607,7 +613,7 @@ public class dataStore {
 
 
     public String distinctServiceByLangGenreQuery(String languageKey,String genreKey, String otherIdentifier){
-        String distinctServicesLangGenreQuery="select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.LANGAUGE FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.service_id_name = services.SERVICE_ID_NAME";
+        String distinctServicesLangGenreQuery="select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.LANGAUGE FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.SERVICE_ID = services.SERVICE_ID_NAME";
 
         if(languageKey!=null || genreKey!=null || otherIdentifier!=null){
             distinctServicesLangGenreQuery=distinctServicesLangGenreQuery+" "+"WHERE ";
@@ -641,7 +647,7 @@ public class dataStore {
 
 
     public String distinctServiceQuery(String languageKey,String genreKey, String secGenreKey){
-        String distinctServicesQuery="select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.LANGAUGE,services.PDR_ID2,services.VALIDFROM FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.service_id_name = services.SERVICE_ID_NAME";
+        String distinctServicesQuery="select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.LANGAUGE,services.PDR_ID2,services.VALIDFROM FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.SERVICE_ID = services.SERVICE_ID_NAME";
 
         if(languageKey!=null || genreKey!=null || secGenreKey!=null){
             distinctServicesQuery=distinctServicesQuery+" "+"WHERE ";
@@ -675,7 +681,7 @@ public class dataStore {
 
     public String distinctLanguageQuery( String serviceTypeId){
 
-        String languageQuery="SELECT DISTINCT LANGAUGE FROM SERVICES WHERE ";
+        String languageQuery="SELECT DISTINCT LANGAUGE FROM SERVICES";
 
         if(serviceTypeId!=null) languageQuery="SELECT DISTINCT LANGAUGE FROM SERVICES WHERE SERVICE_TYPE_ID='"+escapeLiteral(serviceTypeId)+"'";
 
@@ -696,14 +702,14 @@ public class dataStore {
 
     public String serviceByNameQuery(String serviceName) {
         String queryString = null;
-        queryString = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.VALIDFROM FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.service_id_name = services.SERVICE_ID_NAME WHERE services.SERVICE_ID_NAME ='"+escapeLiteral(serviceName)+"'" +
+        queryString = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.VALIDFROM FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.SERVICE_ID = services.SERVICE_ID_NAME WHERE services.SERVICE_ID_NAME ='"+escapeLiteral(serviceName)+"'" +
                 " GROUP BY services.SERVICE_NAME,services.SERVICE_ID, preview_data.PICTUREURI,services.EMERGENCY, services.WEIGHT ORDER BY services.WEIGHT, services.SERVICE_NAME, services.SERVICE_ID, preview_data.PICTUREURI,services.EMERGENCY";
         return queryString;
     }
 
     public String servicesByPdrIdQuery(String pdr_id) {
         String queryString = null;
-        queryString = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.PDR_ID2  FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.service_id_name = services.SERVICE_ID_NAME WHERE services.PDR_ID2 IN ("+pdr_id+")" +
+        queryString = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.EPGENABLED,services.PDR_ID2  FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.SERVICE_ID = services.SERVICE_ID_NAME WHERE services.PDR_ID2 IN ("+pdr_id+")" +
                 " GROUP BY services.SERVICE_NAME,services.SERVICE_ID, preview_data.PICTUREURI,services.EMERGENCY, services.WEIGHT ORDER BY services.WEIGHT, services.SERVICE_NAME, services.SERVICE_ID, preview_data.PICTUREURI,services.EMERGENCY";
         return queryString;
     }
@@ -712,7 +718,7 @@ public class dataStore {
         // quotes in the search text are doubled so they stay inside the LIKE literal
         String escapedText = searchText == null ? null : searchText.replace("'", "''");
         String queryString = null;
-        queryString = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.SERVICE_TYPE_NAME,services.EPGENABLED,services.SERVICE_ID,services.LANGAUGE,services.GLOBAL_SERVICE_ID FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.service_id_name = services.SERVICE_ID_NAME WHERE (replace(SERVICE_NAME,' ','') LIKE '%"+escapedText+"%')  AND (SERVICE_TYPE_ID NOT IN ('15','25') ) " +
+        queryString = "select services.SERVICE_NAME,services.SERVICE_TYPE_ID,services.SERVICE_ID_NAME,services.GENRE,services.SEC_GENRE, preview_data.PICTUREURI,services.EMERGENCY,services.RECORDABLE,services.FLAG1,services.FLAG2, services.PRICECATEGORY_VALUE, Count(f.service_id_name) as FAVOURITE,services.DESCRIPTION,services.NOWPLAYING,services.NEWARRIVALS,services.SERVICE_TYPE_NAME,services.EPGENABLED,services.SERVICE_ID,services.LANGAUGE,services.GLOBAL_SERVICE_ID FROM services LEFT OUTER JOIN preview_data ON services.PDR_ID1 = preview_data.PDR_ID_NAME  LEFT OUTER JOIN FAVOURITES f ON f.SERVICE_ID = services.SERVICE_ID_NAME WHERE (replace(SERVICE_NAME,' ','') LIKE '%"+escapedText+"%')  AND (SERVICE_TYPE_ID NOT IN ('15','25') ) " +
                 " GROUP BY services.SERVICE_NAME,services.SERVICE_ID, preview_data.PICTUREURI," +
                 "services.EMERGENCY, services.WEIGHT ORDER BY services.WEIGHT, services.SERVICE_NAME, " +
                 "services.SERVICE_ID, preview_data.PICTUREURI,services.EMERGENCY";
@@ -1067,7 +1073,7 @@ public class dataStore {
 
                     Cursor cursor = database.rawQuery(query, selectionArgs);
                     if(cursor!=null && cursor.getCount()>0){
-                            list=fillFragments(cursor, tableName, requiredColumns);
+                            list=fillFragments(cursor, tableName, requiredColumns.size() == 0 ? Arrays.asList(cursor.getColumnNames()) : requiredColumns);
                         cursor.close();
                     }
                     else{

@@ -138,10 +138,8 @@ public class AptvEpgImpl$8 extends Thread
             }
 
             fragmentList.add(contentFragment);
-
-            if(i == basefragmentList.size() - 1){
-              fragmentData.put(FragmentCategory.toUpperCase(), fragmentList);
-            }
+            // the current group is kept under its key as it grows, so the last one is kept too
+            fragmentData.put(FragmentCategory.toUpperCase(), fragmentList);
 
           }
         }

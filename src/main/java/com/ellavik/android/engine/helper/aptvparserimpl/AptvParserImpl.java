@@ -1243,34 +1243,36 @@ public class AptvParserImpl implements AptvParser {
 				boolean moviedesc = false, primarygenre = false,
 						secondarygenre = false;
 				String element = null;
+				// the text of the element now open, which may come in several chunks
+				StringBuffer text = new StringBuffer();
 
 				@Override
 				public void characters(char[] ch, int start, int length)
 						throws SAXException {
 					super.characters(ch, start, length);
-					// Text goes to the field of the element most recently started. The genre flags
+					// Text goes to the field of the element now open, none after it ends. The genre flags
 					// choose between genre and secondaryGenre, and the moviedesc flag chooses
 					// between description and movieDescription.
 					if (element.equals("ServiceType")) {
-						StringBuffer temp = new StringBuffer().append(ch, start,
+						StringBuffer temp = text.append(ch, start,
 								length);
 						serviceFragment.serviceTypeId = temp.toString();
 
 					} else if (element.equals("Name")) {
-						StringBuffer temp = new StringBuffer().append(ch, start,
+						StringBuffer temp = text.append(ch, start,
 								length);
 						serviceFragment.serviceName = temp.toString();
 
 					} else if (element.equals("Description")
 							&& moviedesc == false) {
 
-						StringBuffer temp = new StringBuffer().append(ch, start,
+						StringBuffer temp = text.append(ch, start,
 								length);
 						serviceFragment.description = temp.toString();
 					} else if (element.equals("Genre") && primarygenre == true
 							&& secondarygenre == false) {
 
-						StringBuffer temp = new StringBuffer().append(ch, start,
+						StringBuffer temp = text.append(ch, start,
 								length);
 						serviceFragment.genre = temp.toString();
 
@@ -1278,20 +1280,20 @@ public class AptvParserImpl implements AptvParser {
 							&& primarygenre == false
 							&& secondarygenre == true) {
 
-						StringBuffer temp = new StringBuffer().append(ch, start,
+						StringBuffer temp = text.append(ch, start,
 								length);
 						serviceFragment.secondaryGenre = temp.toString();
 
 					} else if (element.equals("Description")
 							&& moviedesc == true) {
 
-						StringBuffer temp = new StringBuffer().append(ch, start,
+						StringBuffer temp = text.append(ch, start,
 								length);
 						serviceFragment.movieDescription = temp.toString();
 
 					} else if (element.equals("AudioLanguage")) {
 
-						StringBuffer temp = new StringBuffer().append(ch, start,
+						StringBuffer temp = text.append(ch, start,
 								length);
 						serviceFragment.language = temp.toString();
 
@@ -1302,6 +1304,7 @@ public class AptvParserImpl implements AptvParser {
 				public void endElement(String uri, String localName, String name)
 						throws SAXException {
 					super.endElement(uri, localName, name);
+					element = "";
 					if ("MovieDescription".equalsIgnoreCase(localName)) {
 						moviedesc = false;
 					}
@@ -1317,6 +1320,7 @@ public class AptvParserImpl implements AptvParser {
 										 String name, Attributes attributes) throws SAXException {
 					super.startElement(uri, localName, name, attributes);
 					element = localName;
+					text.setLength(0);
 					if ("Service".equalsIgnoreCase(localName)) {
 						serviceFragment.globalServiceId = attributes
 								.getValue("globalServiceID");
@@ -1701,6 +1705,8 @@ public class AptvParserImpl implements AptvParser {
 						fragments.add(parseRecommendation(xmlFragment));
 					} else if (fragmentType == 0x18) {
 						parseContentCount(xmlFragment);
+					} else if (fragmentType == 0x17) {
+						fragments.add(parseAccountEnquiry(xmlFragment));
 					} else if (fragmentType == 0x15) {
 						parseGenreOrder(xmlFragment);
 					}

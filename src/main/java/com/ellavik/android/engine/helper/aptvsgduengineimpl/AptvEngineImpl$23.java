@@ -80,7 +80,8 @@ public class AptvEngineImpl$23 extends Thread {
 			    map.put("NEWARRIVALS", cc.get(i).values.get(14));
 			    map.put("EPGENABLED", cc.get(i).values.get(15));
 			    map.put("LANGAUGE", cc.get(i).values.get(16));
-			    map.put("VALIDFROM", cc.get(i).values.get(17));
+			    map.put("PDR_ID2", cc.get(i).values.get(17));
+			    map.put("VALIDFROM", cc.get(i).values.get(18));
 				mapList.add(map);
 				if(bgen)
 					if(cc.get(i).values.get(3)==null ||cc.get(i).values.get(3).length()<=1)

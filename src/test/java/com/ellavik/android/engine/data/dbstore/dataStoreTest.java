@@ -8,10 +8,12 @@ import android.app.Application;
 import android.content.Context;
 import android.util.Base64;
 
+import com.ellavik.android.engine.data.bo.AptvNotifications;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvparserimpl.AptvParserImpl;
+import com.ellavik.android.engine.utils.AptvEngineUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -120,6 +122,55 @@ public class dataStoreTest {
 		byte[] whole = bundle(0x01, service("svc1", "1", "News One", "News", VALID));
 		assertNull(load(Arrays.copyOf(whole, whole.length - 12)));
 		assertEquals(0, store.readData("SELECT * FROM SERVICES").size());
+	}
+
+	@Test
+	public void indentedServiceTextWithEntitiesIsKeptWhole() throws IOException {
+		load(bundle(0x01, "<Service id=\"svc1\" version=\"1\"" + VALID + ">\n  <ServiceType>1</ServiceType>\n  <Name>News &amp; Weather</Name>\n"
+				+ "  <Description>Day &lt;and&gt; night</Description>\n  <Genre type=\"main\">News</Genre>\n</Service>"));
+		assertEquals(Arrays.asList("1", "News & Weather", "Day <and> night", "News"),
+				store.readData("SELECT SERVICE_TYPE_ID, SERVICE_NAME, DESCRIPTION, GENRE FROM SERVICES").get(0).values);
+	}
+
+	@Test
+	public void accessReadBeforeItsRenewedServiceKeepsItsUrl() throws IOException {
+		load(bundle(0x1A, "<Acc><Live><Access type=\"1\"/></Live></Acc>",
+				0x01, service("svc1", "1", "News One", "News", " validFrom=\"0\" validTo=\"" + (NOW + 60) + "\""), 0x04, access("a1", "svc1", 1, URL)));
+		store.deleteExpiredData(NOW + 120); // the channel lapses, its access does not
+		load(bundle(0x04, access("a1", "svc1", 1, URL), 0x01, service("svc1", "1", "News One", "News", VALID)));
+		assertEquals(Arrays.asList(Arrays.asList("1", URL)), urls("svc1"));
+	}
+
+	@Test
+	public void anAccountAnswerWithoutPacksDropsTheLapsedOne() throws IOException {
+		load(bundle(0x17, account("0", "<PurchaseItem globalIDRef=\"pack1\"><PurchaseData idRef=\"pd2\"/><SubscriptionWindow startTime=\"1\" endTime=\"2\"/></PurchaseItem>")));
+		assertEquals("pd2", ((Map<String, String>) sessionData.getInstance().cache.get("subscribedpitemlist")).get("pack1"));
+		load(bundle(0x17, account("132", "")));
+		assertEquals(new HashMap<String, String>(), sessionData.getInstance().cache.get("subscribedpitemlist"));
+	}
+
+	@Test
+	public void theParseForMissingPacksKeepsAnAccountAnswer() throws IOException {
+		List<BaseFragment> fragments = new AptvParserImpl(context).parseGzipFragmentsSync(new ByteArrayInputStream(bundle(0x17, account("132", ""))));
+		assertEquals(1, fragments.size());
+		assertEquals(132, ((AptvAccountEnquiryResult) fragments.get(0)).globalStatusCode);
+	}
+
+	@Test
+	public void aNotificationIsStoredAndReadBackByColumnOrWhole() {
+		AptvNotifications notification = new AptvNotifications();
+		notification.tableName = "NOTIFICATION_MAINTABLE";
+		notification.notificationId = "N1";
+		notification.primaryDesc = "Final tonight";
+		notification.imageLink = "http://127.0.0.1/n1.png";
+		store.saveFragments(new ArrayList<BaseFragment>(Arrays.asList(notification)));
+		assertEquals(notification.imageLink, AptvEngineUtils.loadNotification(context, "N1").imageLink);
+		AptvNotifications whole = (AptvNotifications) store.readEntries("NOTIFICATION_MAINTABLE", new ArrayList<String>(), "NOTIFICATION_ID", "N1").get(0);
+		assertEquals(Arrays.asList("Final tonight", notification.imageLink), Arrays.asList(whole.primaryDesc, whole.imageLink));
+	}
+
+	private static String account(String status, String purchases) {
+		return "<AccountResponse globalStatusCode=\"" + status + "\"><UserID>97450000001</UserID>" + purchases + "<is3GUser>1</is3GUser></AccountResponse>";
 	}
 
 	private List<BaseFragment> load(byte[] gzip) {
