@@ -77,8 +77,10 @@ public class CardDetailFragment extends BaseFragment {
 	 * populate all the required views.
 	 */
 	public void populateViews(){
-		// This appends views and does not clear the containers first. It runs from onCreateView
-		// and again from onResume when the subscription status changes.
+		// The containers are cleared first: this runs from onCreateView and again from onResume
+		// when the subscription status changes.
+		mDetailCard.removeAllViews();
+		clearListViews();
 		View detailsCard = viewFactory.createView(cardData, CardViewFactory.ViewType.VIEW_PLAYER_THUMBNAIL);
 		mDetailCard.addView(detailsCard); 
 		// The session map of WAP URLs is keyed by service ID and may be absent.

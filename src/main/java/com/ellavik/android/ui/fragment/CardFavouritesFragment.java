@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * Lists the favourite services loaded through the engine. The constructor builds the loader
- * thread, and onCreateView starts it.
+ * thread, and each onCreateView runs it on a new thread.
  */
 public class CardFavouritesFragment extends BaseFragment {
 
@@ -43,6 +43,10 @@ public class CardFavouritesFragment extends BaseFragment {
 	public ImageView backButton;
 	public SearchView searchView;
     public RelativeLayout parentLayout ;
+	/** The framework's constructor, used when the activity is recreated; onAttach gives the context. */
+	public CardFavouritesFragment(){
+		this(null);
+	}
     public CardFavouritesFragment(Context context){
 		this.context=context;
 		// run reads the engine field, not a local, so engine must be assigned before the thread
@@ -52,7 +56,7 @@ public class CardFavouritesFragment extends BaseFragment {
 			public void run(){
 				// This separate engine instance is used only to resolve each favourite into card
 				// data.
-				AptvEngineImpl impl = new AptvEngineImpl(context);
+				AptvEngineImpl impl = new AptvEngineImpl(CardFavouritesFragment.this.context);
 
 				List<String> projection= new ArrayList<String>();
 				projection.add("SERVICE_ID");
@@ -80,7 +84,7 @@ public class CardFavouritesFragment extends BaseFragment {
                             @SuppressWarnings("unchecked")
                             List<HashMap<String, String>> list = (List<HashMap<String, String>>) sessionData.getInstance().dataModel.get("AllFav");
                             if(list!=null){
-                                adapter = new FavouritesListAdapter(context, list);
+                                adapter = new FavouritesListAdapter(CardFavouritesFragment.this.context, list);
 								favouritesListView.setAdapter(adapter);
 								adapter.notifyDataSetChanged();
 							}
@@ -111,6 +115,7 @@ public class CardFavouritesFragment extends BaseFragment {
 			return;
 		}
 		super.onAttach(activity);
+		context = activity;
 		// remove the search view from the action bar
 
 		ActionBar actionbar = activity.getActionBar();
@@ -151,12 +156,11 @@ public class CardFavouritesFragment extends BaseFragment {
          favouritesListView = (ListView) (parentLayout.findViewById(R.id.favourites_listView));
          textView.setVisibility(View.VISIBLE);
         
-		// This must stay before loadThread.start(), since the thread reads engine.
+		// This must stay before the loader thread starts below, since the thread reads engine.
 		engine = new AptvEngineImpl(context);
 		
-		// A Thread can be started only once. A second onCreateView on the same instance would
-		// throw IllegalThreadStateException.
-		loadThread.start();
+		// A Thread can be started only once, so each view runs the loader on a new thread.
+		new Thread(loadThread).start();
 		
 		// Back plays the rotate animation and navigates back when it ends. If the animation cannot
 		// be loaded, it navigates back at once.

@@ -171,7 +171,7 @@ public class CardStackFragment extends BaseFragment {
 		String home_screen_count=getResources().getString(R.string.home_screen_count);
 		// The splash is shown on the first three view creations. The count is persisted so it
 		// survives restarts.
-		homeScreenCount=NetworkUtil.getInt(context,home_screen_count);
+		homeScreenCount=NetworkUtil.getInt(getActivity(),home_screen_count);
 		selectedGlobalServiceId = ""; // Reset Content Every Time creating a view;
 
 		cardGap = (int) getResources().getDimension(
@@ -245,6 +245,11 @@ public class CardStackFragment extends BaseFragment {
 		cardWidth =  (screenWidth - (cardGap*3));
 		screenCenterX = (screenWidth / 2);
 
+		// A view created again starts from no collections, as the first one did: the response
+		// fills them and the spinner's names again.
+		collections.clear();
+		collectionQueries.clear();
+		collectionNames.clear();
 		collectionNames.add("Loading...");
 
 		// NOTE:TEMPORARY CARDS FOR RENDERING INITIAL CANVAS
@@ -1215,6 +1220,17 @@ public class CardStackFragment extends BaseFragment {
 		
 	}
 	
+	/**
+	 * The self-rescheduling card and trivia moves stop with the view; the next view's response
+	 * starts them again.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		handler.removeCallbacks(moveTopCardRunnable);
+		handler.removeCallbacks(moveTriviaRunnable);
+	}
+
 	@Override
 	public void onDetach() {
 		super.onDetach();
@@ -1291,12 +1307,11 @@ public class CardStackFragment extends BaseFragment {
 				@Override
 				public void onVideosLoaded(List<VideoCardData> data) {
 					
-					// triviaCards is cleared before the result is checked.
-					triviaCards.clear();
-					
-					if (data == null && data.size() <= 0) {
+					// A missing or empty feed keeps the pages shown.
+					if (data == null || data.size() <= 0) {
 						return;
 					}
+					triviaCards.clear();
 
 					addTriviaCards(data);
 					triviaAdapter.refreshItems();
@@ -1306,9 +1321,9 @@ public class CardStackFragment extends BaseFragment {
 			}
 			@Override
 			public void onError(String error) {
-				// On this specific error message, the feed is retried with "GID", which goes
+				// On this specific error message, the feed is retried once with "GID", which goes
 				// through the default-channel lookup.
-				if (error.equals("No Videos Available.")) {
+				if (error.equals("No Videos Available.") && !globalServiceId.equals("GID")) {
 					loadYouTubeFeed("GID");
 				}
 			
@@ -1358,7 +1373,7 @@ public class CardStackFragment extends BaseFragment {
 		
 		/**
 		 * In Hindi, when generalInfo is present, the description comes from the first
-		 * altDescription (which must be non-empty) and title, id and start date are not copied.
+		 * altDescription, if there is one, and title, id and start date are not copied.
 		 * The placeholder image is used only when both images and imgUri are null.
 		 */
 		public final void addTriviaCards(List<VideoCardData> data) {
@@ -1372,7 +1387,9 @@ public class CardStackFragment extends BaseFragment {
 					CardDataGenralInfo generalInfo = videoList.generalInfo;
 
 					if(generalInfo != null ){
-						cardData.info=videoList.generalInfo.altDescription.get(0).description;
+						if(videoList.generalInfo.altDescription != null && videoList.generalInfo.altDescription.size() > 0){
+							cardData.info=videoList.generalInfo.altDescription.get(0).description;
+						}
 						
 						
 						if(videoList.generalInfo.altTitle != null && videoList.generalInfo.altTitle.size() > 0){
@@ -1528,8 +1545,7 @@ public class CardStackFragment extends BaseFragment {
 
 			/**
 			 * Builds one string per collection, e.g. ids x and y give 'x','y'. A collection with
-			 * no usable ids throws on substring(0, -1). That exception skips the remaining
-			 * collections and setupCollectionSpinner.
+			 * no usable ids gives an empty string.
 			 */
 			public void buildCollectionQueries() {
 				
@@ -1552,9 +1568,11 @@ public class CardStackFragment extends BaseFragment {
 							
 						}
 						
-						// The trailing comma from the last id is dropped here.
+						// The trailing comma from the last id is dropped here; a collection without ids keeps
+						// an empty string, so the queries stay in step with the collections.
 						String collectionString = currentCollection.toString();
-						collectionString = collectionString.substring(0, collectionString.length() - 1);
+						if (collectionString.length() > 0)
+							collectionString = collectionString.substring(0, collectionString.length() - 1);
 						collectionQueries.add(collectionString);
 					}
 				}
@@ -1607,7 +1625,7 @@ public class CardStackFragment extends BaseFragment {
 								data.endDate = content.content.endDate;
 							}
 
-							if (content.images.values != null
+							if (content.images != null && content.images.values != null
 									&& content.images.values.size() > 0) {
 								
 								//CARD Image
@@ -1637,7 +1655,7 @@ public class CardStackFragment extends BaseFragment {
 							}
 							
 							else{
-								if(content.generalInfo.title != null) {
+								if(content.generalInfo != null && content.generalInfo.title != null) {
 
 									data.title = content.generalInfo.title;
 									
@@ -1761,12 +1779,10 @@ public class CardStackFragment extends BaseFragment {
 	                    			intent.putExtra("note", text);
 	                    			intent.putExtra("_id", id);
 	                    			intent.putExtra("type", "auto_reminder");
-	                    			// Request code 0 and an intent that differs only in extras
-	                    			// resolve to the same PendingIntent. FLAG_UPDATE_CURRENT then
-	                    			// overwrites its extras, and AlarmManager.set replaces the
-	                    			// earlier alarm, so only the most recent reminder stays
-	                    			// scheduled.
-	                    			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	                    			// The request code follows the service and the start, so each
+	                    			// programme keeps its own alarm; the same one set again replaces
+	                    			// it (FLAG_UPDATE_CURRENT overwrites the extras).
+	                    			PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (id + date.getTime()).hashCode(), intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	                    			AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 	                    			alarmManager.set(AlarmManager.RTC_WAKEUP, calendarInstance.getTimeInMillis(), pendingIntent);
 	                    			ReminderUtil.reminderEnabled = false;

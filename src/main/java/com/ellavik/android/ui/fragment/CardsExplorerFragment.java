@@ -150,6 +150,8 @@ public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup par
      // fetchCards returns.
      for (int i = 0; i < cardData.size(); i++)
      {
+       if (cardData.get(i) == null)
+         continue;
        ExplorerCard card = new ExplorerCard(getActivity(), cardData.get(i), null);
        card.setUp();
        cards.add(card);
@@ -475,10 +477,10 @@ void refreshCardAdapter()
         for (int i = 0; i < operatorLangs.size(); ++i) {
           for (int j = 0; j < this.languages.size(); ++j) {
             // Example: languages [English, Hindi, Tamil] with preferences "Tamil,English" give
-            // [Tamil, English, Hindi].
+            // [Tamil, English, Hindi]. The catalog's spelling is kept, whatever the preference's case.
             if ((((String)operatorLangs.get(i)).equalsIgnoreCase((String)this.languages.get(j)))) {
-              langstemp.add(operatorLangs.get(i));
-              temp.remove(operatorLangs.get(i));
+              langstemp.add(this.languages.get(j));
+              temp.remove(this.languages.get(j));
             }
           }
         }
@@ -656,7 +658,7 @@ void refreshCardAdapter()
     }
     /**
      * Subscribed cards go to index 0, which reverses their data order. All other cards are
-     * appended at the end. Entries with a null language are skipped.
+     * appended at the end. Null entries and entries with a null language are skipped.
      */
     private void addLanguageCards(String paramString)
       {
@@ -667,7 +669,7 @@ void refreshCardAdapter()
     {
       if (i >= this.cardData.size())
         return;
-      if ((this.cardData.get(i).language == null) || (!(this.cardData.get(i).language.equalsIgnoreCase(paramString))))
+      if ((this.cardData.get(i) == null) || (this.cardData.get(i).language == null) || (!(this.cardData.get(i).language.equalsIgnoreCase(paramString))))
         continue;
       ExplorerCard card = new ExplorerCard(getActivity(), this.cardData.get(i), null);
       card.setUp();
@@ -690,7 +692,7 @@ void refreshCardAdapter()
     {
       int i = 0;
       for (int j = 0; j < this.cardData.size(); ++j) {
-        if ((this.cardData.get(j).language != null) && (this.cardData.get(j).language.equalsIgnoreCase(paramString))) {
+        if ((this.cardData.get(j) != null) && (this.cardData.get(j).language != null) && (this.cardData.get(j).language.equalsIgnoreCase(paramString))) {
           ExplorerCard card = new ExplorerCard(getActivity(), this.cardData.get(j), null);
           card.setUp();
           if (this.cardData.get(j).getSubscriptionStatus()) {
@@ -718,7 +720,7 @@ void refreshCardAdapter()
       }
       if ((this.cardData.size() > this.cards.size() - 1) && (this.cards.size() > 0)) {
         for (int j = 0; j < this.cardData.size(); j++) {
-          if ((this.cardData.get(j).language != null) && (this.cardData.get(j).language.equalsIgnoreCase(paramString))) {
+          if ((this.cardData.get(j) != null) && (this.cardData.get(j).language != null) && (this.cardData.get(j).language.equalsIgnoreCase(paramString))) {
             ExplorerCard card = new ExplorerCard(getActivity(), this.cardData.get(j), null);
             card.setUp();
             this.cards.add(this.cards.size() - 1, card);

@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.ellavik.android.AppStart;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.model.LiveCardData;
@@ -40,6 +42,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import stub.server.StubServer;
 
@@ -171,6 +177,39 @@ public class CardsTest {
 		idle(5);
 		Notification shown = shadowOf((NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
 		assertEquals("Festival Night", shown.extras.getString(Notification.EXTRA_TITLE));
+	}
+
+	@Test
+	public void homeViewMadeAgainListsEachCollectionOnceAndStopsTheOldTimers() throws Exception {
+		NetworkUtil.prefs = null; // the home screen is the first to read a preference
+		CardStackFragment home = home(0);
+		int names = home.collectionSpinner.getAdapter().getCount();
+		assertEquals(home.collections.size(), names);
+		FragmentManager fragments = main.getSupportFragmentManager();
+		fragments.beginTransaction().detach(home).commitNow(); // its view destroyed
+		assertFalse(home.handler.hasCallbacks(home.moveTopCardRunnable) || home.handler.hasCallbacks(home.moveTriviaRunnable));
+		fragments.beginTransaction().attach(home).commitNow(); // and made again
+		idle(40);
+		assertEquals(names, home.collectionSpinner.getAdapter().getCount());
+		assertEquals(home.collections.get(0).collectionName, home.collectionSpinner.getSelectedItem());
+		assertTrue(home.handler.hasCallbacks(home.moveTopCardRunnable));
+	}
+
+	@Test
+	public void twoUpcomingCardsKeepTheirOwnReminders() throws Exception {
+		server.stop(); // the stand-in again, with a second premiere among the films
+		server = AppStart.serve(new StubServer(AppStart.data(Files.createTempDirectory("premieres").toFile(), "premieres.txt", "| 21:00 | 110",
+				"| 21:00 | 110\nGID_3002 | Winter Tides | Movies | English | A ferry crew's last winter run | 2 | 20:00 | 95")));
+		CardStackFragment home = home(4);
+		for (int last = home.cards.size() - 1; last >= home.cards.size() - 2; last--) {
+			home.cardStackLayout.findViewWithTag(last).findViewById(R.id.play_button_image).performClick();
+			idle(20);
+		}
+		Set<String> reminded = new HashSet<String>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			reminded.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra("title"));
+		}
+		assertTrue(reminded.toString(), reminded.containsAll(Arrays.asList("Festival Night", "Winter Tides")));
 	}
 
 	static View find(View view, String text) {

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerTabStrip;
 
 import com.ellavik.android.AppStart;
@@ -119,6 +120,13 @@ public class MainScreenTest {
 			CardFavouritesFragment favourites = (CardFavouritesFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_card_favourite);
 			assertEquals(1, favourites.adapter.getCount());
 			assertEquals("Stadium One", favourites.adapter.items.get(0).get("SERVICE_NAME"));
+			FragmentManager fragments = main.getSupportFragmentManager(); // its view made again
+			fragments.beginTransaction().detach(favourites).commitNow();
+			fragments.beginTransaction().attach(favourites).commitNow();
+			idle(20);
+			assertEquals(1, favourites.favouritesListView.getAdapter().getCount());
+			// an activity made again (as on rotation) makes its fragments with their empty constructors
+			assertTrue(fragments.getFragmentFactory().instantiate(main.getClassLoader(), CardFavouritesFragment.class.getName()) instanceof CardFavouritesFragment);
 		} finally {
 			AppApplication.operatorType = AppApplication.OPERATOR_TYPES.OOREDOO;
 		}
