@@ -31,7 +31,7 @@ public class ReminderUtil {
     }
 
     /**
-     * Sets one reminder (ReminderReceiver) at date; it takes the place of the one set before.
+     * Sets one reminder (ReminderReceiver) at date; one set for another service or time stays.
      */
     public static void scheduleReminder(Context context, Date date, String title, String note, String serviceId) {
         if (context != null && !TextUtils.isEmpty(note) && !TextUtils.isEmpty(serviceId)) {
@@ -40,7 +40,7 @@ public class ReminderUtil {
             intent.putExtra("note", note);
             intent.putExtra("_id", serviceId);
             intent.putExtra("type", "auto_reminder");
-            PendingIntent broadcast = PendingIntent.getBroadcast(context, 0, intent,
+            PendingIntent broadcast = PendingIntent.getBroadcast(context, (serviceId + date.getTime()).hashCode(), intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).set(AlarmManager.RTC_WAKEUP,
                     date.getTime(), broadcast);

@@ -41,6 +41,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
+import java.util.HashSet;
+import java.util.Set;
 
 import stub.server.StubServer;
 
@@ -94,6 +96,18 @@ public class MainScreenTest {
 		EpgContent programme = (EpgContent) programmes.getItemAtPosition(coming);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(programme.StartTime).getTime(), alarm.triggerAtTime);
 		assertEquals("Starting now: " + programme.Name, shadowOf(alarm.operation).getSavedIntent().getStringExtra("note"));
+		int later = programmes.getChildCount() - 1; // a second programme keeps the first one's reminder
+		if (later == coming) {
+			guide.findViewById(R.id.right_button).performClick();
+			idle(5);
+			later = coming(programmes);
+		}
+		programmes.getChildAt(later).findViewById(R.id.reminder).performClick();
+		Set<Long> times = new HashSet<Long>();
+		for (ShadowAlarmManager.ScheduledAlarm set : shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			if (shadowOf(set.operation).getSavedIntent().hasExtra("note")) times.add(set.triggerAtTime);
+		}
+		assertEquals(2, times.size());
 	}
 
 	/** The row of the first programme of the day shown that is not yet on air, or -1. */
