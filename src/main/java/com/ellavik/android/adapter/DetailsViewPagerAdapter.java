@@ -35,8 +35,8 @@ public class DetailsViewPagerAdapter extends PagerAdapter {
 		viewFactory = new CardViewFactory(this.context);
 		this.cardData = cardData;
 		// The first rule gives Mobitel subscribers 1 page and everyone else 2. The second
-		// overrides that for video cards only: 2 pages on Tigo without a subscription, otherwise
-		// 1. Non-video cards keep the first result.
+		// overrides that for video cards only: 2 pages on Tigo without a subscription when the
+		// preview page is enabled, otherwise 1. Non-video cards keep the first result.
 		if (AppApplication.operatorType == OPERATOR_TYPES.MOBITEL  && this.cardData.getSubscriptionStatus()) {
 			pageCount = 1;
 		}else{
@@ -45,7 +45,7 @@ public class DetailsViewPagerAdapter extends PagerAdapter {
 		
 		if (AppApplication.operatorType == OPERATOR_TYPES.TIGO  && !this.cardData.getSubscriptionStatus()) {
 			if (this.cardData instanceof VideoCardData ) {
-				pageCount = 2;
+				pageCount = sessionData.getInstance().previewEnabled ? 2 : 1;
 			}
 		}else{
 			if (this.cardData instanceof VideoCardData ) {

@@ -151,6 +151,8 @@ public class EpgAdapter extends BaseAdapter {
 			} else if (currentDate.after(programEndDate)) {
 
 				hold.reminder.setTag(R.string.reminder_image_tag, "Recorded");
+				// a recycled row's running or upcoming listener goes
+				hold.reminder.setOnClickListener(null);
 
 				// A finished programme shows the play icon only when its asset type is "1" and its
 				// URL is present and differs from the no_url string.
@@ -159,6 +161,8 @@ public class EpgAdapter extends BaseAdapter {
 					hold.reminder.setVisibility(View.VISIBLE);
 					hold.reminder.setImageResource(R.drawable.epg_currently_playing_icon);
 
+				} else {
+					hold.reminder.setVisibility(View.INVISIBLE);
 				}
 
 				// Only animates on press. Returning false lets the touch continue to other

@@ -52,14 +52,15 @@ public class FavouritesListAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		
-		// Text and the click listener are bound only when a row is first inflated. A recycled
-		// convertView is returned unchanged.
+		// A row is inflated once; text and the click listener are bound on every call, so a
+		// recycled convertView shows and plays this position's item.
 		if (convertView == null) {
 
 			LayoutInflater mInflater = (LayoutInflater) this.context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = mInflater.inflate(
 					R.layout.list_item_favourites, null);
+		}
 
 			final TextView favClickView = (TextView)convertView.findViewById(R.id.favourite_name_listview);
 			favClickView.setText(items.get(position).get("SERVICE_NAME"));
@@ -109,7 +110,6 @@ public class FavouritesListAdapter extends BaseAdapter{
 					}
 				}
 			});
-		}
 		return convertView;		
 	}
 

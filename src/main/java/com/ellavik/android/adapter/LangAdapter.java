@@ -57,10 +57,11 @@ public class LangAdapter extends BaseAdapter {
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	@Override
 	public View getView(int pos, View view, ViewGroup parent) {
-		// Content is bound only when the row is inflated here. A view passed in is returned as it
-		// is.
+		// A row is inflated only when none is passed in; its content is bound on every call, so a
+		// recycled row shows this position's language.
 		if (view == null) {
 			view = inflater.inflate(R.layout.button_sliding, null);
+		}
 			ImageView iv = (ImageView) view.findViewById(R.id.lang_image);
 			FrameLayout frame = (FrameLayout) view.findViewById(R.id.frame_lang);
 			TextView lang = (TextView) view.findViewById(R.id.textView_lang);
@@ -78,8 +79,6 @@ public class LangAdapter extends BaseAdapter {
 				lang.setText(languages.get(pos));
 				lang.setTextColor(resources.getColor(R.color.default_lang_color));
 			}
-
-		}
 
 		return view;
 	}

@@ -82,15 +82,16 @@ public class ExplorerCard extends Card {
 
     private ExplorerCard(Context context, int innerLayout, BaseCardData cardData, CardType cardType) {
         super(context, innerLayout);
-        // context must be set before setUp, because setUp builds the thumbnail from it.
+        // context and cardType must be set before setUp, because setUp builds the thumbnail from
+        // context and installs the click listener by cardType.
         this.context = context;
-        setUp();
         this.cardData = cardData;
         // A null cardType falls back to Explorer.
         if(cardType == null)
             this.cardType = CardType.Explorer;
         else
             this.cardType = cardType;
+        setUp();
 
     }
 

@@ -958,6 +958,8 @@ public class CardVideoPlayerView {
 			Date date = calendarInstance.getTime();
 
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			// in UTC, as setUploadTimeText reads it back
+			df.setTimeZone(TimeZone.getTimeZone("UTC"));
 			str = df.format(date.getTime());
 
 		} catch (Exception e) {

@@ -294,9 +294,9 @@ public class CardViewFactory {
         } else {
             topLinLayout.setVisibility(View.GONE);
         }
-        // This returns contentView, which is already a child of topLinLayout. Adding it to another
-        // parent first needs it removed from this one.
-        return view;
+        // The wrapper is returned: contentView is already its child and could not be added to
+        // another parent.
+        return topLinLayout;
     }
 
     /**

@@ -58,7 +58,7 @@ public class PackageView$2$5 implements DialogInterface.OnClickListener {
             new PackageView$3(clickListener.packageView, bundle, fpurchaseItemId));
 
 
-      } else if (NetworkUtil.isNetworkAvailable(clickListener.packageView.context)) {
+      } else if (NetworkUtil.getConnectivity(clickListener.packageView.context) != NetworkUtil.Connectivity.TYPE_WIFI) {
         clickListener.packageView.dismissProgress();
         bundle.putString("SERVICE_ID_NAME", url);
         bundle.putString("PURCHASEITEM_ID", fpurchaseItemId);

@@ -220,7 +220,7 @@ public class PackageView$2 implements View.OnClickListener {
             new PackageView$2$6(this, bundle, oUrl, oPurchaseItimId));
 
 
-      } else if (NetworkUtil.isNetworkAvailable(packageView.context)) {
+      } else if (NetworkUtil.getConnectivity(packageView.context) != NetworkUtil.Connectivity.TYPE_WIFI) {
         packageView.dismissProgress();
         bundle.putString("SERVICE_ID_NAME", url);
         bundle.putString("PURCHASEITEM_ID", fpurchaseItemId);

@@ -33,6 +33,7 @@ import com.platform.data.SubscriptionSet;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -114,6 +115,11 @@ public class PackageView extends View {
     public void setDataToTable(List<SubscriptionSet> list) {
 
         dataHeader = new PackageDataHeader();
+        // populateTable shows a purchase item's sets side by side, one after another: keep them
+        // together, the items in the order they first come
+        final List<String> itemOrder = new ArrayList<String>();
+        for (SubscriptionSet subs : list) if (!itemOrder.contains(subs.purchaseItemId)) itemOrder.add(subs.purchaseItemId);
+        Collections.sort(list, (a, b) -> itemOrder.indexOf(a.purchaseItemId) - itemOrder.indexOf(b.purchaseItemId));
         for (SubscriptionSet subs : list) {
 
             PackageViewDataModel model = new PackageViewDataModel();
@@ -185,7 +191,7 @@ public class PackageView extends View {
             String strvaliTill = subs.validTill;
             if (null != strvaliTill) {
                 Date showPackValidTill = new Date(Long.parseLong(strvaliTill));
-                DateFormat dateFormat = new SimpleDateFormat("dd/mm/yyyy");
+                DateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                 dataHeader.validtill_Daily = dateFormat.format(showPackValidTill);
                 dataHeader.validtill_Weakly = dateFormat.format(showPackValidTill);
                 dataHeader.validtill_Monthly = dateFormat.format(showPackValidTill);

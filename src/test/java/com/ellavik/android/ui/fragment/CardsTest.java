@@ -9,18 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.ellavik.android.AppStart.idle;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.ellavik.android.AppStart;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.model.LiveCardData;
+import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.ui.views.CardVideoPlayerView;
 import com.ellavik.android.ui.views.CardViewFactory;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -141,6 +147,28 @@ public class CardsTest {
 		Intent consent = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(SubscriptionWebView.class.getName(), consent.getComponent().getClassName());
 		assertTrue(consent.getStringExtra("SERVICE_ID_NAME"), consent.getStringExtra("SERVICE_ID_NAME").contains("ConsentGateway/CGRequest?purchaseItemID=PITEM_2"));
+	}
+
+	@Test
+	public void packOnWifiAsksForMobileData() throws Exception {
+		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		home(1).cardStackLayout.findViewWithTag(0).findViewById(R.id.play_button_image).performClick(); // Sports' packs
+		idle(40);
+		View weekly = (View) find(main.getWindow().getDecorView(), "1500 fils").getParent();
+		weekly.performClick();
+		assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.switchonmobiledata)));
+		// the same on VODAFONEQATAR, whose subscription identifies the number by the network
+		AppApplication.operatorType = AppApplication.OPERATOR_TYPES.VODAFONEQATAR;
+		try {
+			NetworkUtil.putString(main, "numbertocheck", sessionData.getInstance().msisdn);
+			weekly.performClick();
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle(5);
+			assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.switchonmobiledata)));
+		} finally {
+			AppApplication.operatorType = AppApplication.OPERATOR_TYPES.OOREDOO;
+		}
 	}
 
 	@Test

@@ -16,8 +16,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerTabStrip;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ellavik.android.AppStart;
+import com.ellavik.android.adapter.EpgAdapter;
+import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.model.EpgContent;
 import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.ui.MainActivity;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -40,6 +44,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import stub.server.StubServer;
 
@@ -104,6 +109,41 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void guideRowOfAProgrammeOverSinceShown() throws Exception {
+		MainActivity main = start(new StubServer());
+		ListView programmes = (ListView) details(main, "Gulf News 24").getView().findViewById(R.id.programmList);
+		EpgAdapter guide = (EpgAdapter) programmes.getAdapter();
+		View row = guide.getView(0, null, programmes);
+		assertEquals("Playable", row.findViewById(R.id.reminder).getTag(R.string.reminder_image_tag)); // on air
+		// it ends while the guide is open, and its row is bound again: no recording, so no play icon, and a tap does nothing
+		guide.contents.get(0).EndTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 1000));
+		guide.getView(0, row, programmes);
+		assertTrue(row.findViewById(R.id.reminder).getVisibility() != View.VISIBLE);
+		int toasts = ShadowToast.shownToastCount();
+		row.findViewById(R.id.reminder).performClick();
+		assertEquals(toasts, ShadowToast.shownToastCount());
+	}
+
+	@Test
+	public void unsubscribedVideoDetailsWithoutPreviewOnTigo() throws Exception {
+		MainActivity main = start(new StubServer());
+		AppApplication.operatorType = AppApplication.OPERATOR_TYPES.TIGO;
+		try {
+			sessionData.getInstance().previewEnabled = false;
+			main.getActionBar().setSelectedNavigationItem(2); // Movies
+			idle(40);
+			ListView cards = (ListView) main.findViewById(R.id.mylist);
+			cards.setSelection(cards.getCount() - 1); // the unsubscribed come last
+			idle(5);
+			ViewPager pager = (ViewPager) details(main, "Night Patrol").getView().findViewById(R.id.pager); // in no package the subscriber has
+			assertEquals(main.getString(R.string.string_subscription_title), pager.getAdapter().getPageTitle(0));
+			assertEquals(1, pager.getAdapter().getCount());
+		} finally {
+			AppApplication.operatorType = AppApplication.OPERATOR_TYPES.OOREDOO;
+		}
+	}
+
+	@Test
 	public void favouritesListWhatIsLeft() throws Exception {
 		MainActivity main = start(new StubServer());
 		AppApplication.operatorType = AppApplication.OPERATOR_TYPES.TIGO; // the TIGO build, whose cards and menu have favourites
@@ -111,14 +151,17 @@ public class MainScreenTest {
 			main.getActionBar().setSelectedNavigationItem(0);
 			main.getActionBar().setSelectedNavigationItem(1); // the Live TV cards drawn anew, with their favourite buttons
 			idle(40);
-			for (String channel : new String[] {"Gulf News 24", "Stadium One", "Gulf News 24"}) {
+			for (String channel : new String[] {"Gulf News 24", "Stadium One", "Gulf News 24", "Little Stars"}) {
 				((View) find(main.getWindow().getDecorView(), channel).getParent().getParent()).findViewById(R.id.favourite_image1).performClick();
 			}
 			shadowOf(main).clickMenuItem(R.id.menu_favourites);
 			idle(20);
 			CardFavouritesFragment favourites = (CardFavouritesFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_card_favourite);
-			assertEquals(1, favourites.adapter.getCount());
+			assertEquals(2, favourites.adapter.getCount());
 			assertEquals("Stadium One", favourites.adapter.items.get(0).get("SERVICE_NAME"));
+			// the first row reused for the second, as a scrolled list does
+			View row = favourites.adapter.getView(1, favourites.adapter.getView(0, null, null), null);
+			assertEquals("Little Stars", ((TextView) row.findViewById(R.id.favourite_name_listview)).getText().toString());
 		} finally {
 			AppApplication.operatorType = AppApplication.OPERATOR_TYPES.OOREDOO;
 		}
