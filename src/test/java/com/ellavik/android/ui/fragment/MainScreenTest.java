@@ -97,7 +97,7 @@ public class MainScreenTest {
 		idle(5);
 		int coming = coming(programmes);
 		programmes.getChildAt(coming).findViewById(R.id.reminder).performClick();
-		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm();
 		EpgContent programme = (EpgContent) programmes.getItemAtPosition(coming);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(programme.StartTime).getTime(), alarm.triggerAtTime);
 		assertEquals("Starting now: " + programme.Name, shadowOf(alarm.operation).getSavedIntent().getStringExtra("note"));
