@@ -246,7 +246,7 @@ public class CardOverlayFragment extends BaseFragment{
                 String matchingColumnName = '\'' + event.cardData.globalID + '\'';
                 //fetch the serviceIds
                 AppApplication.getCacheManager().fetchServicesForRecommendationCards(matchingColumnName,getActivity(),
-                        new CardOverlayFragment$5(this, cData, currentPlayer, notificationID));
+                        new GlobalIdPlaybackListener(this, cData, currentPlayer, notificationID));
             }
              
             // This runs on both play paths. On the globalID path, serviceID can still be null in
@@ -444,11 +444,11 @@ public class CardOverlayFragment extends BaseFragment{
      * Field initializers run before the constructor, so both listeners exist before onCreateView
      * uses them.
      */
-    ViewPager.OnPageChangeListener pageChangeListener = new CardOverlayFragment$4(this);
+    ViewPager.OnPageChangeListener pageChangeListener = new MiniPlayerPageChangeListener(this);
 
 
 
-    CacheManager.OnCacheResultFetchListener preferredServiceListener = new CardOverlayFragment$3(this);
+    CacheManager.OnCacheResultFetchListener preferredServiceListener = new MiniPlayerServicesListener(this);
 
     /**
      * The player the mini-player pages use: the framework VideoView or the ExoPlayer view.

@@ -223,7 +223,7 @@ public class LanguagesFragment extends BaseFragment {
         // before the restart.
         button.setEnabled(false);
         // Restart the main screen shortly so the new language takes effect
-        button.postDelayed(new LanguagesFragment$4(this), 1000);
+        button.postDelayed(new LanguageRestartTask(this), 1000);
     }
 
     /**

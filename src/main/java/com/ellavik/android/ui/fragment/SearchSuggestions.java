@@ -20,13 +20,13 @@ public class SearchSuggestions extends BaseFragment {
     public ListView suggestionList;
 
     /**
-     * Results arrive asynchronously in SearchSuggestions$2, which replaces the adapter of
+     * Results arrive asynchronously in SearchResultsListener, which replaces the adapter of
      * suggestionList.
      */
     public void search(String search, String items) {
         Analytics.getInstance().trackChannel(search);
         AppApplication.getCacheManager().getSearchViewResults(getActivity(), search,
-                new SearchSuggestions$2(this));
+                new SearchResultsListener(this));
     }
 
     @Override

@@ -9,13 +9,13 @@ import java.util.List;
 /**
  * Resolves a card's global id to its service id, then starts playback on the given player.
  */
-class CardOverlayFragment$5 implements CacheManager.OnCacheResultFetchListener {
+class GlobalIdPlaybackListener implements CacheManager.OnCacheResultFetchListener {
     final CardOverlayFragment fragment;
     final BaseCardData cardData;
     final CardVideoPlayerView player;
     final String notificationId;
 
-    CardOverlayFragment$5(CardOverlayFragment fragment, BaseCardData cardData, CardVideoPlayerView player, String notificationId) {
+    GlobalIdPlaybackListener(CardOverlayFragment fragment, BaseCardData cardData, CardVideoPlayerView player, String notificationId) {
         this.fragment = fragment;
         this.cardData = cardData;
         this.player = player;

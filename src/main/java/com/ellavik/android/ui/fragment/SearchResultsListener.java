@@ -19,11 +19,11 @@ import java.util.List;
      * Fills the suggestion list from search results and sends each item tap either to user
      * validation or to the details screen.
      */
-    public class SearchSuggestions$2 implements CacheManager.OnCacheResultFetchListener {
+    public class SearchResultsListener implements CacheManager.OnCacheResultFetchListener {
 
         public final SearchSuggestions fragment;
 
-        public SearchSuggestions$2(SearchSuggestions arg1) {
+        public SearchResultsListener(SearchSuggestions arg1) {
             super();
             this.fragment = arg1;
         }

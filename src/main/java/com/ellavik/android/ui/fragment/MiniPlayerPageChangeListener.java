@@ -10,10 +10,10 @@ import com.google.android.gms.analytics.HitBuilders;
 /**
  * Page-change listener that holds the fragment to reach its adapter and currentPosition.
  */
-class CardOverlayFragment$4 implements ViewPager.OnPageChangeListener {
+class MiniPlayerPageChangeListener implements ViewPager.OnPageChangeListener {
     final CardOverlayFragment fragment;
 
-    CardOverlayFragment$4(CardOverlayFragment fragment) {
+    MiniPlayerPageChangeListener(CardOverlayFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Receives the preferred services and shows them as the mini-player pages.
  */
-class CardOverlayFragment$3 implements CacheManager.OnCacheResultFetchListener {
+class MiniPlayerServicesListener implements CacheManager.OnCacheResultFetchListener {
     final CardOverlayFragment fragment;
 
-    CardOverlayFragment$3(CardOverlayFragment fragment) {
+    MiniPlayerServicesListener(CardOverlayFragment fragment) {
         this.fragment = fragment;
     }
 

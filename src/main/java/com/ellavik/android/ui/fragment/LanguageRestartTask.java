@@ -9,11 +9,11 @@ import com.ellavik.android.util.LocalLanguageUtil;
      * Runs one second after a language is applied. It refreshes the locale and restarts
      * MainActivity so that screens pick up the new language.
      */
-    public class LanguagesFragment$4 implements Runnable {
+    public class LanguageRestartTask implements Runnable {
 
         public final LanguagesFragment fragment;
 
-        public LanguagesFragment$4(LanguagesFragment arg1) {
+        public LanguageRestartTask(LanguagesFragment arg1) {
             super();
             this.fragment = arg1;
         }
