@@ -52,7 +52,7 @@ import java.util.List;
 public class CardOverlayFragment extends BaseFragment{
 
 
-    private CardOverlayFragment$OnFragmentInteractionListener interactionListener;
+    private OnFragmentInteractionListener interactionListener;
 
     /**
      * Offset past the selected page used by nextCardData to pick suggestions. It grows by one on
@@ -454,4 +454,10 @@ public class CardOverlayFragment extends BaseFragment{
      * The player the mini-player pages use: the framework VideoView or the ExoPlayer view.
      */
     public enum VIDEO_PLAYER_TYPE {VIDEOVIEW, EXOPLAYER}
+
+    /**
+     * Lets the hosting activity hear from the mini-player fragment.
+     */
+    public interface OnFragmentInteractionListener {
+    }
 }
