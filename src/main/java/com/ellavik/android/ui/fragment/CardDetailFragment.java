@@ -169,7 +169,6 @@ public class CardDetailFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		View view = inflater.inflate(R.layout.fragment_card_detail, container, false);
-   RelativeLayout relativeLayout  = (RelativeLayout) view.findViewById(R.id.parent_layout_relative_details);
 		ButterKnife.inject(this, view);
 		// These lookups set the same two fields that the ButterKnife injection targets.
 		mDetailCard = (RelativeLayout) view.findViewById(R.id.detailsCard);

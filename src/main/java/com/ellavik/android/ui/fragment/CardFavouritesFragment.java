@@ -58,9 +58,6 @@ public class CardFavouritesFragment extends BaseFragment {
 				// data.
 				AptvEngineImpl impl = new AptvEngineImpl(CardFavouritesFragment.this.context);
 
-				List<String> projection= new ArrayList<String>();
-				projection.add("SERVICE_ID");
-				projection.add("SERVICE_ID_NAME");
 				engine.getFavourites(new AptvEngineListener.ResultListener() {					 
 					@Override
 					public void ResultSet(List<HashMap<String, String>> data) {
@@ -69,7 +66,6 @@ public class CardFavouritesFragment extends BaseFragment {
                         // A null or empty result shows the favourites status text instead of a
                         // list.
                         if((data!=null && data.size()!=0 )){
-                            new StringBuilder("favouritesList.size  :").append(data.size()).toString();
                             
                             for(int i=0;i<data.size();i++){
                                 // Each row's SERVICE_ID_NAME is resolved to its cards, and all

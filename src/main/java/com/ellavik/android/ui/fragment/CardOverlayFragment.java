@@ -238,15 +238,12 @@ public class CardOverlayFragment extends BaseFragment{
             if(event.cardData.serviceID != null || event.cardData.getContentType() == BaseCardData.ContentType.VOD)
                 currentPlayer.requestPlayback(event.cardData.serviceID,event.notificationId);
             else if(event.cardData.globalID != null){
-                final BaseCardData cData = event.cardData;
-                final String notificationID = event.notificationId;
-
                 // The globalID is wrapped in single quotes, e.g. abc becomes 'abc', as the match
                 // value for the cache lookup.
                 String matchingColumnName = '\'' + event.cardData.globalID + '\'';
                 //fetch the serviceIds
                 AppApplication.getCacheManager().fetchServicesForRecommendationCards(matchingColumnName,getActivity(),
-                        new GlobalIdPlaybackListener(this, cData, currentPlayer, notificationID));
+                        new GlobalIdPlaybackListener(this, event.cardData, currentPlayer, event.notificationId));
             }
              
             // This runs on both play paths. On the globalID path, serviceID can still be null in

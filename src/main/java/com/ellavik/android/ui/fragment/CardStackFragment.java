@@ -19,7 +19,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -81,7 +80,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 public class CardStackFragment extends BaseFragment {
 
@@ -129,21 +127,6 @@ public class CardStackFragment extends BaseFragment {
 	public ViewFlipper flipper;
 	public TextView selectedCollectionView;
 
-	{
-		new Runnable() {
-
-			@Override
-			public void run() {
-				try {
-					triviaAdapter = null;
-					triviaAdapter = new TriviaViewPagerAdapter((Activity) context, triviaCards);
-					triviaPager.setAdapter(triviaAdapter);
-				} catch (Exception e) {
-					String errMessage = "mTriviaChangeAfterSmallTimeDuration Exception:-" + e;
-				}
-			}
-		};
-	}
 
 	public Runnable scrollDownRunnable = new Runnable() {
 
@@ -183,7 +166,6 @@ public class CardStackFragment extends BaseFragment {
 		int recommendation_cards_stack_distance = (int) getResources().getDimension(
 				R.dimen.recommendation_cards_stack_distance);
 		
-		String message="Card Gap Dp ="+recommendation_cards_stack_distance+"Card Gap Pixel ="+recommendation_cards_stack_distance;
 		
 		
 		// Stacked cards sit one stack distance right of and below the front card, e.g. (8, 13)
@@ -437,7 +419,6 @@ public class CardStackFragment extends BaseFragment {
 			rootView.postDelayed(runnable, 400);
 			
 		}catch (Exception e1) {
-  			 String errMessage="callRecommendationCardsrequest Exception:-"+e1;
   		}
 		return rootView;
 	}
@@ -460,7 +441,6 @@ public class CardStackFragment extends BaseFragment {
          		 scheduleTriviaMove();
          		 
          	}catch (Exception e) {
-         		 String errMessage="mMoveToNextTrivia Exception:-"+e;
          	}
          }
      };
@@ -491,7 +471,6 @@ public class CardStackFragment extends BaseFragment {
 			cardImageView = (NetworkImageView) cardImage;
 			cardImageView.setDefaultImageResId(R.drawable.card_default_placeholder);
 
-			cards.get(i).getSubscriptionStatus();
 			if (cards.get(i).category != null
 					&& cards.get(i).category.equals("dummycard")) {
 				isDummy = true;
@@ -531,7 +510,6 @@ public class CardStackFragment extends BaseFragment {
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
 				String currentDate = sdf.format(cal.getTime());
-				cards.get(i).getSubscriptionStatus().booleanValue();
 
 				// With no mapped service id, the card is playable, or gets a reminder button if it
 				// has not started. With a mapped id, it plays if subscribed and otherwise offers a
@@ -604,8 +582,6 @@ public class CardStackFragment extends BaseFragment {
 				chanelNameTV.setText(cards.get(i).title);
 			}
 
-			FrameLayout linearLayout = (FrameLayout) card
-					.findViewById(R.id.topview);
 			
 			cardHeight=(int) card.getResources().getDimension(R.dimen.recommendation_card_height);
 			
@@ -662,9 +638,6 @@ public class CardStackFragment extends BaseFragment {
 						VodServiceName.GetInstance().setServiceName(data.title);
 						
 						Analytics.getInstance().trackPlay(data.generalInfo.type);
-						Map<String, String> params = new HashMap<String, String>();
-						if(!TextUtils.isEmpty(data.generalInfo.type))
-						params.put("recommendationPlayed", data.generalInfo.type);
 						
 
 						myAnim11.setAnimationListener(new Animation.AnimationListener() {
@@ -737,9 +710,6 @@ public class CardStackFragment extends BaseFragment {
 						BaseCardData data = cards.get(index);
 						
 						Analytics.getInstance().trackReminder(data.title);
-						Map<String, String> params = new HashMap<String, String>();
-						if(!TextUtils.isEmpty(data.title))
-						params.put("recommendationReminder", data.title);
 
 						scheduleReminder(data);
 						animating = false;
@@ -866,7 +836,6 @@ public class CardStackFragment extends BaseFragment {
 		}
 		} 
 		catch (Exception e) {
-  			 String errMessage="initializeCardsView Exception:-"+e;
   			e.printStackTrace();
       
   		}
@@ -914,15 +883,9 @@ public class CardStackFragment extends BaseFragment {
 					FontUtil.setPrimaryFont(selectedCollectionView);
 	    			}
 
-					String message = "Spinner Selected value"
-							+ collectionNames.get(position) + "selected content"
-							+ contentIndex;
 					Analytics analytics = Analytics.getInstance();
 					analytics.trackPageView(collectionNames.get(lastSelectedIndex));
 
-					Map<String, Object> params = new HashMap<String, Object>();
-					params.put("LastSelected", collectionNames.get(lastSelectedIndex));
-					params.put("CurrentlySelected", contentIndex + 1);
 
 					// lastSelectedIndex is read for analytics before it is overwritten.
 					// contentIndex is reset before selectCollection so the trivia refresh starts
@@ -933,7 +896,6 @@ public class CardStackFragment extends BaseFragment {
 					selectCollection(position);
 					}
 					catch (Exception e) {
-			 			 String errMessage="onItemSelected Exception:-"+e;
 			 		}
 
 				}
@@ -951,7 +913,6 @@ public class CardStackFragment extends BaseFragment {
 			}
 		
 		catch (Exception e) {
- 			 String errMessage="initializeSpinner Exception:-"+e;
  			e.printStackTrace();
      
  		}
@@ -1012,17 +973,11 @@ public class CardStackFragment extends BaseFragment {
 				FontUtil.setPrimaryFont(selectedCollectionView);
 			}
 
-			String message = "Spinner Selected value"
-					+ collectionNames.get(0) + "selected content"
-					+ contentIndex;
 			
 			Analytics analytics = Analytics.getInstance();
 			analytics.trackPageView(collectionNames.get(lastSelectedIndex));
 
-			Map<String, Object> params = new HashMap<String, Object>();
 			
-			params.put("LastSelected", collectionNames.get(lastSelectedIndex));
-			params.put("CurrentlySelected", contentIndex + 1);
 
 			selectedCollectionIndex = 0;
 			lastSelectedIndex = selectedCollectionIndex;
@@ -1030,7 +985,6 @@ public class CardStackFragment extends BaseFragment {
 			selectCollection(0);
 			}
 			catch (Exception e) {
-	 			 String errMessage="onItemSelected Exception:-"+e;
 	 		}
 
         }
@@ -1047,7 +1001,6 @@ public class CardStackFragment extends BaseFragment {
 			            CardResponseData m=response;
 			            if (m != null && (m.results != null && !m.results.isEmpty())) {
 			            	if (m.results != null) {
-								String message="Number of result from online request :"+m.results.size();
 			                       
 			                       // Only the first response fills the collections
 			                       if (!(collections == null || collections.size() <=0)) {
@@ -1075,7 +1028,6 @@ public class CardStackFragment extends BaseFragment {
 	            	}
 	            	
 	            	catch (Exception e) {
-	        			 String errMessage="Number of result from online request error"+e;
 	        			e.printStackTrace();
 	            	}
 	            }
@@ -1086,7 +1038,6 @@ public class CardStackFragment extends BaseFragment {
 	        return new Response.ErrorListener() {
 	            @Override
 	            public void onErrorResponse(VolleyError error) {
-	                    String errMsg = "Error for server  :" + error;
 	            }
 	        };
 	 }
@@ -1134,7 +1085,6 @@ public class CardStackFragment extends BaseFragment {
 			}
 			
 			catch (Exception e) {
-   			 String errMessage="mMoveToNextRecommendation Exception:-"+e;
    		}
 		}
 	};
@@ -1159,7 +1109,6 @@ public class CardStackFragment extends BaseFragment {
 			}
 			
 			catch (Exception e) {
-	 			 String errMessage="removeCallBacksAndResetTriviaTimer Exception:-"+e;
 	 		}
 
 	}
@@ -1287,7 +1236,6 @@ public class CardStackFragment extends BaseFragment {
 			refreshCurrentService();
 
 		} catch (Exception e) {
-			String errMessage = "fetchServicesforCollection Exception:-" + e;
 
 		}
 
@@ -1361,7 +1309,6 @@ public class CardStackFragment extends BaseFragment {
 			// service change fetches again.
 			String youTubeFeedUrl = context.getString(R.string.youtube_api_url) + "search?part=snippet&maxResults=25&channelId=" + channelId
 					+ "&order=date&type=video&key=YOUR_YOUTUBE_API_KEY";
-			String urlMessage = "VOD url :" + youTubeFeedUrl;
 			Analytics.getInstance().trackVideoFeed(youTubeVideoUtil.cardData.globalID);
 			Request<YouTubeFeedResponse> request = new YouTubeFeedRequest(youTubeFeedUrl,
 					new YouTubeVideoResponseListener(youTubeVideoUtil, vodDatafetchListener),
@@ -1537,7 +1484,6 @@ public class CardStackFragment extends BaseFragment {
 					
 				}
 				catch (Exception e) {
-		 			 String errMessage="removeAndRefreshCompleteCanvasByRemovingView Exception:-"+e;
 		 		}
 			}
 
@@ -1580,7 +1526,6 @@ public class CardStackFragment extends BaseFragment {
 				setupCollectionSpinner();
 				}
 				catch (Exception e) {
-		 			 String errMessage="configureStartDateAndEndDate Exception:-"+e;
 		 		}
 
 			}
@@ -1686,7 +1631,6 @@ public class CardStackFragment extends BaseFragment {
 					}
 				}
 				catch (Exception e) {
-		 			 String errMessage="configureStartDateAndEndDate Exception:-"+e;
 		 		}
 
 			}
@@ -1723,7 +1667,6 @@ public class CardStackFragment extends BaseFragment {
 					
 				}
 				catch (Exception e) {
-					 String errMessage="getTwelveHourTimeFromTwoDateString Exception:-"+e;
 					e.printStackTrace();
 					
 				}

@@ -113,7 +113,6 @@ public static CardsExplorerFragment newInstance(String paramString, String param
 @Override
   public final void onCreate( Bundle savedInstanceState)
   {
-    new StringBuilder().append(logTag).append("on create");
     if (!getActivity().getActionBar().isShowing())
       getActivity().getActionBar().show();
     super.onCreate(savedInstanceState);
@@ -398,7 +397,6 @@ void refreshCardAdapter()
       if ((paramView != null) && (this.languages.size() > 0)) {
         ArrayList selectedLangs = new ArrayList();
         Collections.sort(this.languages, String.CASE_INSENSITIVE_ORDER);
-        new StringBuilder().append("all Language in SetupLangView:-").append(this.languages);
         HashMap<String, String> langOperatorMapping = new HashMap<>();
         langOperatorMapping.put("AP", "Telugu,Hindi,Tamil");
         langOperatorMapping.put("KK", "Kannada,Telugu,Tamil");
@@ -596,8 +594,6 @@ void refreshCardAdapter()
                   TextView slideNotificationText = (TextView)paramView.findViewById(R.id.slidenotificationtextview);
                       slideNotificationText.setText((String)v.getTag() + " " + CardsExplorerFragment.this.getResources().getString(R.string.msg_channels_added));
                     Analytics.getInstance().trackLanguageSelection((String)v.getTag(), false);
-                  HashMap map = new HashMap();
-                  map.put("Languageclicked", (String)v.getTag());
 
                    Animation slideAnim = AnimationUtils.loadAnimation(v.getContext(), R.anim.slide_up_and_down);
                   CardsExplorerFragment.this.slideLangNotificationLayout.startAnimation(slideAnim);

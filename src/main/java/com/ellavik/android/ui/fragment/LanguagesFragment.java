@@ -155,8 +155,6 @@ public class LanguagesFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                LanguageInfo country = (LanguageInfo) parent
-                        .getItemAtPosition(position);
 
             }
         });

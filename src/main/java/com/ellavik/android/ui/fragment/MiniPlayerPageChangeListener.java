@@ -1,7 +1,6 @@
 package com.ellavik.android.ui.fragment;
 
 import androidx.viewpager.widget.ViewPager;
-import android.text.TextUtils;
 
 import com.ellavik.android.ui.views.CardVideoPlayerView;
 import com.ellavik.android.util.Analytics;
@@ -36,7 +35,7 @@ class MiniPlayerPageChangeListener implements ViewPager.OnPageChangeListener {
         fragment.currentPosition = position;
         // When analytics is enabled, every selection sends one browse event with value 1.
         Analytics analytics = Analytics.getInstance();
-        if (analytics.isEnabled() && !TextUtils.isEmpty("browsed miniplayer")) {
+        if (analytics.isEnabled()) {
             analytics.tracker.send(Analytics.prepareEvent(new HitBuilders.EventBuilder().setCategory(Analytics.CATEGORY_PLAYER)
                     .setAction(Analytics.ACTION_BROWSED).setLabel("browsed miniplayer").setValue(1L)).build());
         }

@@ -155,8 +155,6 @@ public class NotificationFragment extends BaseFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                NotificationInfo country = (NotificationInfo) parent
-                        .getItemAtPosition(position);
 
             }
         });

@@ -30,11 +30,8 @@ import java.util.List;
 
         @Override
         public void onCacheResultFetchSuccess(final List<BaseCardData> language) {
-            SearchSuggestions.getFragmentTag();
-            String TAG = "onCacheResultFetchSuccess ELLAVIK size : " + language.size();
             this.fragment.suggestionAdapter = new SearchListAdapter(this.fragment.getActivity(), android.R.layout.simple_list_item_1,
                     android.R.id.text1, language);
-            int childCount = language.size();
 
             // The wrapper needs the list view set before it becomes the list's adapter, so that it
             // can animate rows as they appear.
