@@ -165,10 +165,9 @@ public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup par
         loadMoreButton = (Button)this.rootView.findViewById(R.id.btnLoadMore);
         loadMoreText = (TextView)this.rootView.findViewById(R.id.loadmore_textview);
         slideNotificationScroll = (HorizontalScrollView)this.rootView.findViewById(R.id.slidenotificationlayout);
-        // 8 is View.GONE and 0 is View.VISIBLE here and below. MOBITEL never shows the language
-        // strip.
+        // MOBITEL never shows the language strip.
         if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBITEL)
-            slideNotificationScroll.setVisibility(8);
+            slideNotificationScroll.setVisibility(View.GONE);
           // These dimensions are read as whole pixels and drive the action-bar auto hide in
           // onScroll.
           this.autoHideMinY = getResources().getDimensionPixelSize(R.dimen.action_bar_auto_hide_min_y);
@@ -220,12 +219,12 @@ public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup par
         // Rows 0 and 1 count as the top and map to 0. Any other row maps to MAX_VALUE, so the
         // topPosition < autoHideMinY test below can pass only near the top, and only when
         // autoHideMinY is positive.
-        int topPosition = firstVisibleItem <= 1 ? 0 : 2147483647;
+        int topPosition = firstVisibleItem <= 1 ? 0 : Integer.MAX_VALUE;
         // scrollDist carries only the direction, not a distance: MIN_VALUE when the first visible
         // row moved toward the top, 0 when it did not change, MAX_VALUE when it moved down. The
         // clamp below turns this into exactly -autoHideSensitivity, 0 or +autoHideSensitivity, so
         // with a sensitivity of 20 each callback adds -20, 0 or +20.
-        int scrollDist = this.lastFirstVisibleItem - firstVisibleItem > 0 ? -2147483648 : this.lastFirstVisibleItem == firstVisibleItem ? 0 : 2147483647;
+        int scrollDist = this.lastFirstVisibleItem - firstVisibleItem > 0 ? Integer.MIN_VALUE : this.lastFirstVisibleItem == firstVisibleItem ? 0 : Integer.MAX_VALUE;
 
         if (scrollDist > this.fragment.autoHideSensitivity)
           scrollDist = this.fragment.autoHideSensitivity;
@@ -331,8 +330,8 @@ return this.rootView;
       if (CardsExplorerFragment.this.getActivity() == null)
         return;
       CardsExplorerFragment.this.cardData = baseCardDataList;
-      CardsExplorerFragment.this.cardListView.setVisibility(0);
-      CardsExplorerFragment.this.loadMoreText.setVisibility(8);
+      CardsExplorerFragment.this.cardListView.setVisibility(View.VISIBLE);
+      CardsExplorerFragment.this.loadMoreText.setVisibility(View.GONE);
       // Only the list is cleared here. setupLanguageView refills it, and does so only when at
       // least one language was found.
       CardsExplorerFragment.this.cards.clear();
@@ -493,10 +492,10 @@ void refreshCardAdapter()
           }
         }
           if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBITEL) {
-        slideNotificationScroll.setVisibility(8);
+        slideNotificationScroll.setVisibility(View.GONE);
             }
         else {
-            slideNotificationScroll.setVisibility(0);
+            slideNotificationScroll.setVisibility(View.VISIBLE);
         }
 
         this.langAdapter = new LangAdapter(getActivity(), unselectedlangImagesMapping, selectedLangs, LocalLanguageUtil.hindiTranslations);
@@ -541,14 +540,14 @@ void refreshCardAdapter()
             temp1.setTag(R.string.view_tag_select, "Selected");
             if (selectedlangImagesMapping.get(selectedLangs.get(k)) != null)
           {
-            this.langImage.setVisibility(0);
-            this.frameLang.setVisibility(8);
+            this.langImage.setVisibility(View.VISIBLE);
+            this.frameLang.setVisibility(View.GONE);
             this.langImage.setImageDrawable(r.getDrawable(((Integer)selectedlangImagesMapping.get(selectedLangs.get(k))).intValue()));
           }
           else
           {
-            this.langImage.setVisibility(8);
-            this.frameLang.setVisibility(0);
+            this.langImage.setVisibility(View.GONE);
+            this.frameLang.setVisibility(View.VISIBLE);
             this.langLabel.setText((String)selectedLangs.get(k));
             this.langLabel.setTextColor(this.getActivity().getResources().getColor(R.color.highlight_lang_color));
           }
@@ -578,14 +577,14 @@ void refreshCardAdapter()
                 {
                   if (selectedlangImagesMapping.get((String)v.getTag()) != null )
                   {
-                    CardsExplorerFragment.this.langImage.setVisibility(0);
-                    CardsExplorerFragment.this.frameLang.setVisibility(8);
+                    CardsExplorerFragment.this.langImage.setVisibility(View.VISIBLE);
+                    CardsExplorerFragment.this.frameLang.setVisibility(View.GONE);
                     CardsExplorerFragment.this.langImage.setImageDrawable(r.getDrawable(((Integer)selectedlangImagesMapping.get((String)v.getTag())).intValue()));
                   }
                   else
                   {
-                    CardsExplorerFragment.this.langImage.setVisibility(8);
-                    CardsExplorerFragment.this.frameLang.setVisibility(0);
+                    CardsExplorerFragment.this.langImage.setVisibility(View.GONE);
+                    CardsExplorerFragment.this.frameLang.setVisibility(View.VISIBLE);
                     CardsExplorerFragment.this.langLabel.setText((String)v.getTag());
                       CardsExplorerFragment.this.langLabel.setTextColor(CardsExplorerFragment.this.getActivity().getResources().getColor(R.color.highlight_lang_color));
                   }
@@ -609,14 +608,14 @@ void refreshCardAdapter()
                 {
                   if (unselectedlangImagesMapping.get((String)v.getTag()) != null )
                   {
-                    CardsExplorerFragment.this.langImage.setVisibility(0);
-                    CardsExplorerFragment.this.frameLang.setVisibility(8);
+                    CardsExplorerFragment.this.langImage.setVisibility(View.VISIBLE);
+                    CardsExplorerFragment.this.frameLang.setVisibility(View.GONE);
                     CardsExplorerFragment.this.langImage.setImageDrawable(r.getDrawable(((Integer)unselectedlangImagesMapping.get((String)v.getTag())).intValue()));
                   }
                   else
                   {
-                    CardsExplorerFragment.this.langImage.setVisibility(8);
-                    CardsExplorerFragment.this.frameLang.setVisibility(0);
+                    CardsExplorerFragment.this.langImage.setVisibility(View.GONE);
+                    CardsExplorerFragment.this.frameLang.setVisibility(View.VISIBLE);
                     CardsExplorerFragment.this.langLabel.setText((String)v.getTag());
                       CardsExplorerFragment.this.langLabel.setTextColor(CardsExplorerFragment.this.getActivity().getResources().getColor(R.color.default_lang_color));
                   }
