@@ -13,9 +13,9 @@ import com.ellavik.android.util.LocalLanguageUtil;
 
         public final LanguagesFragment fragment;
 
-        public LanguageRestartTask(LanguagesFragment arg1) {
+        public LanguageRestartTask(LanguagesFragment fragment) {
             super();
-            this.fragment = arg1;
+            this.fragment = fragment;
         }
 
         @Override
@@ -24,9 +24,9 @@ import com.ellavik.android.util.LocalLanguageUtil;
             // skips the restart.
             if (fragment.isAdded() && fragment.getActivity()!=null) {
                 LocalLanguageUtil.loadLanguage(fragment.getActivity());
-                Intent i = new Intent(fragment.getActivity(), MainActivity.class);
-                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                fragment.getActivity().startActivity(i);
+                Intent intent = new Intent(fragment.getActivity(), MainActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                fragment.getActivity().startActivity(intent);
                 fragment.getActivity().finish();
             }
         }

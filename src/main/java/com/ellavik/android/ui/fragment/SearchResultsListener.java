@@ -23,15 +23,15 @@ import java.util.List;
 
         public final SearchSuggestions fragment;
 
-        public SearchResultsListener(SearchSuggestions arg1) {
+        public SearchResultsListener(SearchSuggestions fragment) {
             super();
-            this.fragment = arg1;
+            this.fragment = fragment;
         }
 
         @Override
-        public void onCacheResultFetchSuccess(final List<BaseCardData> language) {
+        public void onCacheResultFetchSuccess(final List<BaseCardData> results) {
             this.fragment.suggestionAdapter = new SearchListAdapter(this.fragment.getActivity(), android.R.layout.simple_list_item_1,
-                    android.R.id.text1, language);
+                    android.R.id.text1, results);
 
             // The wrapper needs the list view set before it becomes the list's adapter, so that it
             // can animate rows as they appear.
@@ -44,10 +44,10 @@ import java.util.List;
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // Unsubscribed content on these operators needs the user validated first
-                    if (((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) || (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR)) && !language.get(i).getSubscriptionStatus()) {
-                        BusProvider.getInstance().post(new ValidateUserInput(view, false, language.get(i), ExplorerCard.CardType.Explorer));
+                    if (((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) || (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR)) && !results.get(i).getSubscriptionStatus()) {
+                        BusProvider.getInstance().post(new ValidateUserInput(view, false, results.get(i), ExplorerCard.CardType.Explorer));
                     } else {
-                        BusProvider.getInstance().post(new DetailsFragmentEvent(language.get(i)));
+                        BusProvider.getInstance().post(new DetailsFragmentEvent(results.get(i)));
                     }
                 }
             });
