@@ -92,23 +92,23 @@ public final class CardsExplorerFragment extends BaseFragment {
     private int autoShowSensitivity = 0;
 
 /**
- * contentText is paramString repeated 20 times with single spaces and no trailing space: "ab"
+ * contentText is content repeated 20 times with single spaces and no trailing space: "ab"
  * becomes 59 characters. It is not put into the arguments, so it survives only through
  * onSaveInstanceState.
  */
-public static CardsExplorerFragment newInstance(String paramString, String paramServiceType, String genreL)
+public static CardsExplorerFragment newInstance(String content, String serviceType, String genre)
 {
-  CardsExplorerFragment localTestFragment = new CardsExplorerFragment();
+  CardsExplorerFragment fragment = new CardsExplorerFragment();
   StringBuilder builder = new StringBuilder();
   for (int i = 0; i < 20; i++)
-    builder.append(paramString).append(" ");
+    builder.append(content).append(" ");
   builder.deleteCharAt(builder.length() - 1);
   Bundle bundle = new Bundle();
-  bundle.putString("ServiceType", paramServiceType);
-  bundle.putString("Genre", genreL);
-  localTestFragment.setArguments(bundle);
-  localTestFragment.contentText = (builder.toString());
-  return localTestFragment;
+  bundle.putString("ServiceType", serviceType);
+  bundle.putString("Genre", genre);
+  fragment.setArguments(bundle);
+  fragment.contentText = (builder.toString());
+  return fragment;
 }
 @Override
   public final void onCreate( Bundle savedInstanceState)
@@ -125,9 +125,9 @@ public static CardsExplorerFragment newInstance(String paramString, String param
       this.serviceType = savedInstanceState.getString("ServiceType");
       return;
     }
-    Bundle localBundle = getArguments();
-    this.genre = localBundle.getString("Genre");
-    this.serviceType = localBundle.getString("ServiceType");
+    Bundle arguments = getArguments();
+    this.genre = arguments.getString("Genre");
+    this.serviceType = arguments.getString("ServiceType");
   }
 
   @Override
@@ -137,9 +137,9 @@ public static CardsExplorerFragment newInstance(String paramString, String param
   }
 
   @Override
-public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-   rootView = paramLayoutInflater.inflate(R.layout.fragment_explorer, null);
+   rootView = inflater.inflate(R.layout.fragment_explorer, null);
     slideLangNotificationLayout = (RelativeLayout)this.rootView.findViewById(R.id.slidelangnotificationlayout);
     cards = new ArrayList<>();
 
@@ -159,8 +159,8 @@ public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup par
          cardListView = ((CardListView)this.rootView.findViewById(R.id.mylist));
     // The list is wrapped in a swing-in animation adapter. The list view is handed to the wrapper
     // before the wrapper becomes the list's adapter.
-    SwingBottomInAnimationAdapter fontScaleAnimAdapter = new SwingBottomInAnimationAdapter(this.cardAdapter);
-          fontScaleAnimAdapter.setAbsListView( cardListView);
+    SwingBottomInAnimationAdapter animAdapter = new SwingBottomInAnimationAdapter(this.cardAdapter);
+          animAdapter.setAbsListView( cardListView);
 
         loadMoreButton = (Button)this.rootView.findViewById(R.id.btnLoadMore);
         loadMoreText = (TextView)this.rootView.findViewById(R.id.loadmore_textview);
@@ -175,7 +175,7 @@ public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup par
     this.autoShowSensitivity = getResources().getDimensionPixelSize(R.dimen.action_bar_auto_show_sensivity);
 
      if (this.cardListView != null) {
-            cardListView.setAdapter(fontScaleAnimAdapter);
+            cardListView.setAdapter(animAdapter);
     cardListView.setOnScrollListener(new SwipeOnScrollListener() {
       private boolean scrollingDown;
       private int visibleThreshold = 1;
@@ -319,7 +319,7 @@ return this.rootView;
   AppApplication.getCacheManager().fetchServices_By_ServiceType_And_Genre(serviceType, genre, getActivity(), new CacheManager.OnCacheResultFetchListener()
   {
     @Override
-    public final void onCacheResultFetchFailed(String command)
+    public final void onCacheResultFetchFailed(String errorMessage)
     {
     }
 
@@ -391,9 +391,9 @@ void refreshCardAdapter()
     bundle.putString("Genre", genre);
   }
 
-    void setupLanguageView(View paramView)
+    void setupLanguageView(View view)
       {
-      if ((paramView != null) && (this.languages.size() > 0)) {
+      if ((view != null) && (this.languages.size() > 0)) {
         ArrayList selectedLangs = new ArrayList();
         Collections.sort(this.languages, String.CASE_INSENSITIVE_ORDER);
         HashMap<String, String> langOperatorMapping = new HashMap<>();
@@ -464,11 +464,11 @@ void refreshCardAdapter()
           operatorLangsStr = "Hindi,English";
         }
         List<String> operatorLangs = Arrays.asList(operatorLangsStr.split("\\s*,\\s*"));
-        ArrayList<String> temp = new ArrayList<>();
+        ArrayList<String> otherLangs = new ArrayList<>();
         for (String language : this.languages) {
-          temp.add(language);
+          otherLangs.add(language);
         }
-        ArrayList<String> langstemp = new ArrayList<>();
+        ArrayList<String> orderedLangs = new ArrayList<>();
 
         // operator's preferred languages come first, the rest keep their sorted order
         for (int i = 0; i < operatorLangs.size(); ++i) {
@@ -476,13 +476,13 @@ void refreshCardAdapter()
             // Example: languages [English, Hindi, Tamil] with preferences "Tamil,English" give
             // [Tamil, English, Hindi]. The catalog's spelling is kept, whatever the preference's case.
             if ((((String)operatorLangs.get(i)).equalsIgnoreCase((String)this.languages.get(j)))) {
-              langstemp.add(this.languages.get(j));
-              temp.remove(this.languages.get(j));
+              orderedLangs.add(this.languages.get(j));
+              otherLangs.remove(this.languages.get(j));
             }
           }
         }
-        langstemp.addAll(temp);
-        for (String l : langstemp) {
+        orderedLangs.addAll(otherLangs);
+        for (String l : orderedLangs) {
             selectedLangs.add(l);
           // Drawable lookups use exact case. A language with no drawable has no entry in either
           // mapping and is shown as a text label instead.
@@ -499,7 +499,7 @@ void refreshCardAdapter()
         }
 
         this.langAdapter = new LangAdapter(getActivity(), unselectedlangImagesMapping, selectedLangs, LocalLanguageUtil.hindiTranslations);
-        this.langsContainer = ((LinearLayout)paramView.findViewById(R.id.layout_langs));
+        this.langsContainer = ((LinearLayout)view.findViewById(R.id.layout_langs));
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // Languages are added in reverse order because addLanguageCards puts subscribed cards at
         // index 0. Adding the last language first therefore leaves the first language's subscribed
@@ -511,11 +511,11 @@ void refreshCardAdapter()
         // Until key_local_changed_once is set, any language with no stored choice starts selected.
         // After that it starts unselected.
         Boolean allowSelection = Boolean.valueOf(!(prefs.getBoolean(getString(R.string.key_local_changed_once), false)));
-        final Resources r = getActivity().getResources();
+        final Resources resources = getActivity().getResources();
 
         for (int k = 0; k < selectedLangs.size(); ++k) {
-          final View temp1 = this.langAdapter.getView(k, null, null);
-          temp1.setTag(selectedLangs.get(k));
+          final View languageView = this.langAdapter.getView(k, null, null);
+          languageView.setTag(selectedLangs.get(k));
 
           // The preference key is key_language_selected followed by the language string exactly as
           // received, so it is case-sensitive.
@@ -527,22 +527,22 @@ void refreshCardAdapter()
             preSelected = true;
               else
                   preSelected = false;
-          this.langsContainer.addView(temp1);
+          this.langsContainer.addView(languageView);
 
-          this.langImage = ((ImageView)temp1.findViewById(R.id.lang_image));
-          this.frameLang = ((FrameLayout)temp1.findViewById(R.id.frame_lang));
-          this.langLabel = ((TextView)temp1.findViewById(R.id.textView_lang));
+          this.langImage = ((ImageView)languageView.findViewById(R.id.lang_image));
+          this.frameLang = ((FrameLayout)languageView.findViewById(R.id.frame_lang));
+          this.langLabel = ((TextView)languageView.findViewById(R.id.textView_lang));
           // Each chip keeps the language name in its plain tag and its state, "Selected" or
           // "Unselected", under view_tag_select. The click handler reads both.
-          temp1.setTag(R.string.view_tag_select, "Unselected");
+          languageView.setTag(R.string.view_tag_select, "Unselected");
           if (preSelected.booleanValue())
           {
-            temp1.setTag(R.string.view_tag_select, "Selected");
+            languageView.setTag(R.string.view_tag_select, "Selected");
             if (selectedlangImagesMapping.get(selectedLangs.get(k)) != null)
           {
             this.langImage.setVisibility(View.VISIBLE);
             this.frameLang.setVisibility(View.GONE);
-            this.langImage.setImageDrawable(r.getDrawable(((Integer)selectedlangImagesMapping.get(selectedLangs.get(k))).intValue()));
+            this.langImage.setImageDrawable(resources.getDrawable(((Integer)selectedlangImagesMapping.get(selectedLangs.get(k))).intValue()));
           }
           else
           {
@@ -558,7 +558,7 @@ void refreshCardAdapter()
           insertLanguageCards((String)selectedLangs.get(k));
           refreshCardAdapter();
           }
-        temp1.setOnClickListener( new View.OnClickListener( )
+        languageView.setOnClickListener( new View.OnClickListener( )
             {
 
 
@@ -566,7 +566,7 @@ void refreshCardAdapter()
               public void onClick( View v)
               {
                 Animation animation = AnimationUtils.loadAnimation(CardsExplorerFragment.this.getActivity(), R.anim.anim_click);
-                temp1.startAnimation(animation);
+                languageView.startAnimation(animation);
 
                 CardsExplorerFragment.this.langImage = (ImageView)v.findViewById(R.id.lang_image);
                 CardsExplorerFragment.this.frameLang = (FrameLayout)v.findViewById(R.id.frame_lang);
@@ -579,7 +579,7 @@ void refreshCardAdapter()
                   {
                     CardsExplorerFragment.this.langImage.setVisibility(View.VISIBLE);
                     CardsExplorerFragment.this.frameLang.setVisibility(View.GONE);
-                    CardsExplorerFragment.this.langImage.setImageDrawable(r.getDrawable(((Integer)selectedlangImagesMapping.get((String)v.getTag())).intValue()));
+                    CardsExplorerFragment.this.langImage.setImageDrawable(resources.getDrawable(((Integer)selectedlangImagesMapping.get((String)v.getTag())).intValue()));
                   }
                   else
                   {
@@ -590,7 +590,7 @@ void refreshCardAdapter()
                   }
                   v.setTag(R.string.view_tag_select, "Selected");
 
-                  TextView slideNotificationText = (TextView)paramView.findViewById(R.id.slidenotificationtextview);
+                  TextView slideNotificationText = (TextView)view.findViewById(R.id.slidenotificationtextview);
                       slideNotificationText.setText((String)v.getTag() + " " + CardsExplorerFragment.this.getResources().getString(R.string.msg_channels_added));
                     Analytics.getInstance().trackLanguageSelection((String)v.getTag(), false);
 
@@ -610,7 +610,7 @@ void refreshCardAdapter()
                   {
                     CardsExplorerFragment.this.langImage.setVisibility(View.VISIBLE);
                     CardsExplorerFragment.this.frameLang.setVisibility(View.GONE);
-                    CardsExplorerFragment.this.langImage.setImageDrawable(r.getDrawable(((Integer)unselectedlangImagesMapping.get((String)v.getTag())).intValue()));
+                    CardsExplorerFragment.this.langImage.setImageDrawable(resources.getDrawable(((Integer)unselectedlangImagesMapping.get((String)v.getTag())).intValue()));
                   }
                   else
                   {
@@ -622,7 +622,7 @@ void refreshCardAdapter()
                   v.setTag(R.string.view_tag_select, "Unselected");
 
 
-                  CardsExplorerFragment.this.slideNotificationText = (TextView)paramView.findViewById(R.id.slidenotificationtextview);
+                  CardsExplorerFragment.this.slideNotificationText = (TextView)view.findViewById(R.id.slidenotificationtextview);
                       CardsExplorerFragment.this.slideNotificationText.setText((String)v.getTag() + " " + CardsExplorerFragment.this.getResources().getString(R.string.msg_channels_removed));
 
                   Animation slideAnim = AnimationUtils.loadAnimation(v.getContext(), R.anim.slide_up_and_down);
@@ -655,7 +655,7 @@ void refreshCardAdapter()
      * Subscribed cards go to index 0, which reverses their data order. All other cards are
      * appended at the end. Null entries and entries with a null language are skipped.
      */
-    private void addLanguageCards(String paramString)
+    private void addLanguageCards(String language)
       {
     // This guard and the same ones below skip the work once cards already holds more than
     // cardData.size() entries. The -1 leaves room for one extra non-data card.
@@ -664,7 +664,7 @@ void refreshCardAdapter()
     {
       if (i >= this.cardData.size())
         return;
-      if ((this.cardData.get(i) == null) || (this.cardData.get(i).language == null) || (!(this.cardData.get(i).language.equalsIgnoreCase(paramString))))
+      if ((this.cardData.get(i) == null) || (this.cardData.get(i).language == null) || (!(this.cardData.get(i).language.equalsIgnoreCase(language))))
         continue;
       ExplorerCard card = new ExplorerCard(getActivity(), this.cardData.get(i), null);
       card.setUp();
@@ -681,13 +681,13 @@ void refreshCardAdapter()
    * so far, so unsubscribed cards always land just after that subscribed block. Example: data
    * S1,U1,S2,U2 on an empty list gives S2,S1,U2,U1, so both groups end up in reverse data order.
    */
-  public final void insertLanguageCards(String paramString)
+  public final void insertLanguageCards(String language)
   {
     if (this.cardData.size() > this.cards.size() - 1)
     {
       int i = 0;
       for (int j = 0; j < this.cardData.size(); ++j) {
-        if ((this.cardData.get(j) != null) && (this.cardData.get(j).language != null) && (this.cardData.get(j).language.equalsIgnoreCase(paramString))) {
+        if ((this.cardData.get(j) != null) && (this.cardData.get(j).language != null) && (this.cardData.get(j).language.equalsIgnoreCase(language))) {
           ExplorerCard card = new ExplorerCard(getActivity(), this.cardData.get(j), null);
           card.setUp();
           if (this.cardData.get(j).getSubscriptionStatus()) {
@@ -706,16 +706,16 @@ void refreshCardAdapter()
    * end so the indices still to be visited stay valid. Nothing is re-added if the removal left the
    * list empty.
    */
-  public final void replaceLanguageCards(String paramString)
+  public final void replaceLanguageCards(String language)
   {
     if (this.cards.size() > 0) {
       for (int i = this.cards.size() - 1; i >= 0; i--) {
-        if ((!(this.cards.get(i) instanceof ExplorerCard)) || (!(((ExplorerCard)this.cards.get(i)).getLanguage().equalsIgnoreCase(paramString)))) continue;
+        if ((!(this.cards.get(i) instanceof ExplorerCard)) || (!(((ExplorerCard)this.cards.get(i)).getLanguage().equalsIgnoreCase(language)))) continue;
         this.cards.remove(i);
       }
       if ((this.cardData.size() > this.cards.size() - 1) && (this.cards.size() > 0)) {
         for (int j = 0; j < this.cardData.size(); j++) {
-          if ((this.cardData.get(j) != null) && (this.cardData.get(j).language != null) && (this.cardData.get(j).language.equalsIgnoreCase(paramString))) {
+          if ((this.cardData.get(j) != null) && (this.cardData.get(j).language != null) && (this.cardData.get(j).language.equalsIgnoreCase(language))) {
             ExplorerCard card = new ExplorerCard(getActivity(), this.cardData.get(j), null);
             card.setUp();
             this.cards.add(this.cards.size() - 1, card);
@@ -730,11 +730,11 @@ void refreshCardAdapter()
    * the load-more card, stay. The message text is set whenever the list was non-empty before
    * removal.
    */
-  public final void removeLanguageCards(String paramString)
+  public final void removeLanguageCards(String language)
   {
     if (this.cards.size() > 0) {
       for (int i = this.cards.size() - 1; i >= 0; i--) {
-        if ((!(this.cards.get(i) instanceof ExplorerCard)) || (!(((ExplorerCard)this.cards.get(i)).getLanguage().equalsIgnoreCase(paramString)))) continue;
+        if ((!(this.cards.get(i) instanceof ExplorerCard)) || (!(((ExplorerCard)this.cards.get(i)).getLanguage().equalsIgnoreCase(language)))) continue;
         this.cards.remove(i);
       }
       this.loadMoreText.setText(getResources().getString(R.string.no_cards_to_show));
