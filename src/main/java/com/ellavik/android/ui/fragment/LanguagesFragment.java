@@ -262,14 +262,14 @@ public class LanguagesFragment extends BaseFragment {
                     public void onClick(View v) {
 
                         CheckBox cb = (CheckBox) v;
-                        LanguageInfo worldInfo = (LanguageInfo) cb.getTag();
-                        worldInfo.setSelected(cb.isChecked());
+                        LanguageInfo languageInfo = (LanguageInfo) cb.getTag();
+                        languageInfo.setSelected(cb.isChecked());
                         final SharedPreferences sharedPref =
                                 PreferenceManager.getDefaultSharedPreferences(getActivity());
                         SharedPreferences.Editor prefsEditor = sharedPref.edit();
                         // Each language's state is stored under the shared key prefix plus its
                         // name, for example the prefix followed by "Tamil".
-                        prefsEditor.putBoolean(getString(R.string.key_genere_selected_language) + worldInfo.getName(), cb.isChecked()).apply();
+                        prefsEditor.putBoolean(getString(R.string.key_genere_selected_language) + languageInfo.getName(), cb.isChecked()).apply();
                         // "All Languages" selects or clears every language
                         if (cb.getText().equals("All Languages")) {
                             // The tapped item was updated just above, so index 0 already holds the
@@ -277,9 +277,9 @@ public class LanguagesFragment extends BaseFragment {
                             if (items.get(0).isSelected()) {
                                 for (int i = 0; i < items.size(); i++) {
 
-                                    worldInfo = (LanguageInfo) items.get(i);
-                                    worldInfo.setSelected(true);
-                                    prefsEditor.putBoolean(getString(R.string.key_genere_selected_language) + worldInfo.getName(), true).apply();
+                                    languageInfo = items.get(i);
+                                    languageInfo.setSelected(true);
+                                    prefsEditor.putBoolean(getString(R.string.key_genere_selected_language) + languageInfo.getName(), true).apply();
                                     // Rows rebind from preferences rather than from isSelected(),
                                     // so the redraw shows the stored values written here.
                                     adapter.notifyDataSetChanged();
@@ -288,9 +288,9 @@ public class LanguagesFragment extends BaseFragment {
                                 // 13 is the size of the list built in onCreateView, so this clears
                                 // every entry, including "All Languages".
                                 for (int i = 0; i < 13; i++) {
-                                    worldInfo = (LanguageInfo) items.get(i);
-                                    worldInfo.setSelected(false);
-                                    prefsEditor.putBoolean(getString(R.string.key_genere_selected_language) + worldInfo.getName(), false).apply();
+                                    languageInfo = items.get(i);
+                                    languageInfo.setSelected(false);
+                                    prefsEditor.putBoolean(getString(R.string.key_genere_selected_language) + languageInfo.getName(), false).apply();
                                     adapter.notifyDataSetChanged();
                                 }
                             }

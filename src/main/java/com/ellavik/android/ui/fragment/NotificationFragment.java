@@ -203,21 +203,21 @@ public class NotificationFragment extends BaseFragment {
                 holder.checkBox.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         CheckBox cb = (CheckBox) v;
-                        NotificationInfo country = (NotificationInfo) cb.getTag();
-                        country.setSelected(cb.isChecked());
+                        NotificationInfo category = (NotificationInfo) cb.getTag();
+                        category.setSelected(cb.isChecked());
                     }
                 });
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            NotificationInfo country = this.items.get(position);
-            holder.checkBox.setText(country.getName());
-            holder.checkBox.setChecked(country.isSelected());
+            NotificationInfo category = this.items.get(position);
+            holder.checkBox.setText(category.getName());
+            holder.checkBox.setChecked(category.isSelected());
             // Rows take their enabled state from the notification switch at bind time, so rows
             // already on screen keep their old state until they are rebound.
             holder.checkBox.setEnabled(notificationSwitch.isChecked());
-            holder.checkBox.setTag(country);
+            holder.checkBox.setTag(category);
 
             return convertView;
 
