@@ -565,11 +565,11 @@ public class CardStackFragment extends BaseFragment {
 				cardImage.setTag("realcard");
 			} else {
 				
-				String endtime="00:00 am";
-				String starttime="00:00 pm";
+				String startTime="00:00 am";
+				String endTime="00:00 pm";
 
 				TextView timeDurationTV = (TextView) card.findViewById(R.id.textView_timeduration);
-				timeDurationTV.setText(endtime+" - "+starttime);
+				timeDurationTV.setText(startTime+" - "+endTime);
 				
 				cardImage.setTag("dummycard");
 				playBtn.setTag(R.string.IsPlayAction, "dummycard");
@@ -625,13 +625,13 @@ public class CardStackFragment extends BaseFragment {
 					animating = true;
 
 					UiUtils.applyClickEffect(v);
-					final Animation myAnim = AnimationUtils
+					final Animation clickAnimation = AnimationUtils
 							.loadAnimation(getActivity(), R.anim.anim_click);
-					v.startAnimation(myAnim);
+					v.startAnimation(clickAnimation);
 
 					if (v.getTag(R.string.IsPlayAction).equals("play")) {
-						final Animation myAnim11 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_card_move_to_miniplayer);
-						card.startAnimation(myAnim11);
+						final Animation moveToMiniPlayer = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_card_move_to_miniplayer);
+						card.startAnimation(moveToMiniPlayer);
 						int index = Integer.parseInt(v.getTag().toString());
 						final BaseCardData data = cards.get(index);
 						// the picked card's name goes with its video, as for a card opened elsewhere
@@ -640,7 +640,7 @@ public class CardStackFragment extends BaseFragment {
 						Analytics.getInstance().trackPlay(data.generalInfo.type);
 						
 
-						myAnim11.setAnimationListener(new Animation.AnimationListener() {
+						moveToMiniPlayer.setAnimationListener(new Animation.AnimationListener() {
 
 							// After the move-to-miniplayer animation, the card is queued for
 							// playing and removed. The stack then advances as for a swipe; with
@@ -704,8 +704,8 @@ public class CardStackFragment extends BaseFragment {
 					} else {
 						// The reminder branch plays the same animation but leaves the card in the
 						// stack. The alarm is set asynchronously by scheduleReminder.
-						final Animation myAnim11 = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_card_move_to_miniplayer);
-						card.startAnimation(myAnim11);
+						final Animation moveToMiniPlayer = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_card_move_to_miniplayer);
+						card.startAnimation(moveToMiniPlayer);
 						int index = Integer.parseInt(v.getTag().toString());
 						BaseCardData data = cards.get(index);
 						
@@ -828,8 +828,8 @@ public class CardStackFragment extends BaseFragment {
 
 			// The bounce plays only after real collections arrive, not for the placeholder cards.
 			if (collections.size() > 0) {
-				final Animation myFadeInAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_bounce);
-				card.startAnimation(myFadeInAnimation);
+				final Animation bounceAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.anim_bounce);
+				card.startAnimation(bounceAnimation);
 			}
 			cardStackLayout.addView(card);
 
@@ -853,16 +853,16 @@ public class CardStackFragment extends BaseFragment {
 		try{
 			if (collections != null) {
 				for (CollectionResults collection : collections) {
-					String mCollectionName=null;
+					String collectionName=null;
 					if (ApplicationSettings.language == LocalLanguageUtil.LANGUAGE.HINDI && collection.altCollectionName != null && collection.altCollectionName.size() >0 ) {
 
 	
-						mCollectionName=collection.altCollectionName.get(0).name;
-						collectionNames.add(mCollectionName);
+						collectionName=collection.altCollectionName.get(0).name;
+						collectionNames.add(collectionName);
 			          
 
 					}
-					if(mCollectionName == null && collection.collectionName != null)
+					if(collectionName == null && collection.collectionName != null)
 					collectionNames.add(collection.collectionName);
 				}
 				
@@ -906,9 +906,9 @@ public class CardStackFragment extends BaseFragment {
 			});
 
 			// Lets Provide the Spinner With data to show to the User;
-			ArrayAdapter<String> adp1 = new ArrayAdapter<String>(context,
+			ArrayAdapter<String> collectionAdapter = new ArrayAdapter<String>(context,
 					R.layout.spinitem, collectionNames);
-			collectionSpinner.setAdapter(adp1);
+			collectionSpinner.setAdapter(collectionAdapter);
 
 			}
 		
@@ -1148,11 +1148,11 @@ public class CardStackFragment extends BaseFragment {
 		
 		
 		Boolean isSubscribed =false;
-		HashMap<String,String> selectCardtype;
-		selectCardtype = (HashMap<String, String>) sessionData.getInstance().dataMap.get("subscribedServices");
-		if (selectCardtype != null ) {
+		HashMap<String,String> subscribedServices;
+		subscribedServices = (HashMap<String, String>) sessionData.getInstance().dataMap.get("subscribedServices");
+		if (subscribedServices != null ) {
 
-			if(selectCardtype.get(serviceId) != null){
+			if(subscribedServices.get(serviceId) != null){
 				isSubscribed = true;
 				return isSubscribed;
 			}
@@ -1187,9 +1187,9 @@ public class CardStackFragment extends BaseFragment {
 		ActionBar actionBar = getActivity().getActionBar();
 		// refreshCurrentService never loads a feed for "000".
 		selectedGlobalServiceId = "000";
-		SearchView serachView ;
+		SearchView searchView ;
 		
-		serachView = (SearchView) actionBar.getCustomView()
+		searchView = (SearchView) actionBar.getCustomView()
 				.findViewById(R.id.customsearchview);
 		
 		getActivity().getActionBar().setNavigationMode(
@@ -1197,7 +1197,7 @@ public class CardStackFragment extends BaseFragment {
 		getActivity().getActionBar().setBackgroundDrawable(
 				getResources().getDrawable(R.drawable.action_bar_color));
 		
-		serachView.setVisibility(View.VISIBLE);
+		searchView.setVisibility(View.VISIBLE);
 		
 	}
 	/**
