@@ -756,10 +756,9 @@ public class CardStackFragment extends BaseFragment {
 						touchRawX = event.getRawX();
 						touchRawY = event.getRawY();
 						
-						RelativeLayout l=cardStackLayout;
 						
 						// Only the top card follows the finger
-						if(card.getTag()  == l.getChildAt(l.getChildCount() - 1).getTag()){
+						if(card.getTag()  == cardStackLayout.getChildAt(cardStackLayout.getChildCount() - 1).getTag()){
 						card.setX(touchRawX - dragOffsetX);
 						cardDragY = touchRawY - dragOffsetY;
 						card.setY(touchRawY - dragOffsetY);
@@ -998,16 +997,15 @@ public class CardStackFragment extends BaseFragment {
 	            @Override
 	            public void onResponse(CardResponseData response) {
 	            	try{
-			            CardResponseData m=response;
-			            if (m != null && (m.results != null && !m.results.isEmpty())) {
-			            	if (m.results != null) {
+			            if (response != null && (response.results != null && !response.results.isEmpty())) {
+			            	if (response.results != null) {
 			                       
 			                       // Only the first response fills the collections
 			                       if (!(collections == null || collections.size() <=0)) {
 			                    	   return;
 			                       }
 			                       
-			                       collections = m.results;
+			                       collections = response.results;
 			                       // Placeholder names and cards are cleared before
 			                       // buildCollectionQueries rebuilds the spinner from the real
 			                       // collections.
