@@ -19,18 +19,18 @@ import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl;
 import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl$8;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$13;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$16;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.DistinctGenresThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.DistinctLanguagesThread;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$19;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$20;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$21;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$22;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$23;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$24;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.ServicesByPdrIdThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.ServicesThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.ResultPoster;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.OrderedServicesThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.ServicesByLangGenreThread;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$33;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$34;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.SubscriptionOptionsThread;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$39;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$40;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.SearchThread;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.model.LiveCardData;
@@ -198,7 +198,7 @@ public  class CacheManager {
         if (mSgduEngine.store == null) {
             mSgduEngine.store = new dataStore(mSgduEngine.context);
         }
-        new AptvEngineImpl$13(mSgduEngine, serviceTypeId, listener).start();
+        new DistinctGenresThread(mSgduEngine, serviceTypeId, listener).start();
         return geners;
     }
 
@@ -228,7 +228,7 @@ public  class CacheManager {
         if (mSgduEngine.store == null) {
             mSgduEngine.store = new dataStore(mSgduEngine.context);
         }
-        new AptvEngineImpl$16(mSgduEngine, serviceTypeId, listener).start();
+        new DistinctLanguagesThread(mSgduEngine, serviceTypeId, listener).start();
     }
     
     /**
@@ -311,7 +311,7 @@ public  class CacheManager {
             if (mSgduEngine.store == null) {
                 mSgduEngine.store = new dataStore(mSgduEngine.context);
             }
-            new AptvEngineImpl$34(mSgduEngine, serviceTypeId, null, mResultListener).start();
+            new SubscriptionOptionsThread(mSgduEngine, serviceTypeId, null, mResultListener).start();
         }
     }
 
@@ -361,7 +361,7 @@ public  class CacheManager {
         if(null != threadObj) {
 
             //Delivering the already ordered services
-            new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$22(mSgduEngine, mResultListener,
+            new Handler(Looper.getMainLooper()).post(new ResultPoster(mSgduEngine, mResultListener,
                     (List<HashMap<String, String>>)threadObj));
         }
         else {
@@ -369,7 +369,7 @@ public  class CacheManager {
             if (mSgduEngine.store == null) {
                 mSgduEngine.store = new dataStore(mSgduEngine.context);
             }
-            new AptvEngineImpl$23(mSgduEngine, serviceTypeId, mResultListener).start();
+            new OrderedServicesThread(mSgduEngine, serviceTypeId, mResultListener).start();
         }
     }
     
@@ -409,7 +409,7 @@ public  class CacheManager {
         if (mSgduEngine.store == null) {
             mSgduEngine.store = new dataStore(mSgduEngine.context);
         }
-        new AptvEngineImpl$24(mSgduEngine, language, serviceType, genre, listener).start();
+        new ServicesByLangGenreThread(mSgduEngine, language, serviceType, genre, listener).start();
     }
 
     /**
@@ -462,7 +462,7 @@ public  class CacheManager {
             if (mSgduEngine.store == null) {
                 mSgduEngine.store = new dataStore(mSgduEngine.context);
             }
-            new AptvEngineImpl$20(mSgduEngine, filter, mResultListener).start();
+            new ServicesByPdrIdThread(mSgduEngine, filter, mResultListener).start();
         }
     }
 
@@ -572,7 +572,7 @@ public  class CacheManager {
         if (mSgduEngine.store == null) {
             mSgduEngine.store = new dataStore(mSgduEngine.context);
         }
-        new AptvEngineImpl$21(mSgduEngine, serviceTypeId, genre, null, mResultListener).start();
+        new ServicesThread(mSgduEngine, serviceTypeId, genre, null, mResultListener).start();
     }
 
     /**
@@ -871,7 +871,7 @@ public  class CacheManager {
 			if (mSgduEngine.store == null) {
 				mSgduEngine.store = new dataStore(mSgduEngine.context);
 			}
-			new AptvEngineImpl$40(mSgduEngine, s, mResultListener).start();
+			new SearchThread(mSgduEngine, s, mResultListener).start();
 		} else {
 			new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$39(mSgduEngine, mResultListener));
 		}

@@ -23,7 +23,7 @@ import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.result.AptvUnsubscriptionEnquiryResult;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$9;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.CustomDataThread;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.model.PackagesInfo;
 import com.ellavik.android.util.AlertDialogUtil;
@@ -86,7 +86,7 @@ public class PackagesActivity extends BaseActivity {
 		if (engine.store == null) {
 			engine.store = new dataStore(engine.context);
 		}
-		new AptvEngineImpl$9(engine, "PURCHASE_ITEM", columnNames, null, null,
+		new CustomDataThread(engine, "PURCHASE_ITEM", columnNames, null, null,
 				new AptvEngineListener.ResultListener() {
 
 					@Override

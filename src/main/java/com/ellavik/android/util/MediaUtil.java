@@ -11,7 +11,7 @@ import com.ellavik.android.data.AccessInfoData;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$19;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$34;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.SubscriptionOptionsThread;
 import com.ellavik.android.engine.net.AptvHttpEngineImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.model.BaseCardData;
@@ -159,7 +159,7 @@ public class MediaUtil
             {
                 engine.store = new dataStore(engine.context);
             }
-            new AptvEngineImpl$34(engine, serviceID, null, resultListener).start();
+            new SubscriptionOptionsThread(engine, serviceID, null, resultListener).start();
         }
     }
 }

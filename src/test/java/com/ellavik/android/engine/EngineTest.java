@@ -128,12 +128,12 @@ public class EngineTest {
 	@Test
 	public void guideOfAKnownSubscriberIsStoredAndQueried() throws Exception {
 		assertEquals(0, downloadGuide(SUBSCRIBER).globalStatusCode);
-		assertEquals(new HashSet<String>(Arrays.asList("News", "Sports", "Kids", "Music")), column(rows(l -> new AptvEngineImpl$13(engine, "1", l)), "GENRE"));
-		assertEquals(new HashSet<String>(Arrays.asList("Arabic", "English")), column(rows(l -> new AptvEngineImpl$16(engine, "4", l)), "LANGAUGE"));
-		assertEquals("[Little Stars]", column(rows(l -> new AptvEngineImpl$21(engine, "1", "Kids", null, l)), "SERVICE_NAME").toString());
+		assertEquals(new HashSet<String>(Arrays.asList("News", "Sports", "Kids", "Music")), column(rows(l -> new DistinctGenresThread(engine, "1", l)), "GENRE"));
+		assertEquals(new HashSet<String>(Arrays.asList("Arabic", "English")), column(rows(l -> new DistinctLanguagesThread(engine, "4", l)), "LANGAUGE"));
+		assertEquals("[Little Stars]", column(rows(l -> new ServicesThread(engine, "1", "Kids", null, l)), "SERVICE_NAME").toString());
 		engine.searchTerm = "Harbour";
-		assertEquals("[SRV_MOV2]", column(rows(l -> new AptvEngineImpl$40(engine, "Harbour", l)), "SERVICE_ID_NAME").toString());
-		List<HashMap<String, String>> access = rows(l -> new AptvEngineImpl$9(engine, "ACCESS",
+		assertEquals("[SRV_MOV2]", column(rows(l -> new SearchThread(engine, "Harbour", l)), "SERVICE_ID_NAME").toString());
+		List<HashMap<String, String>> access = rows(l -> new CustomDataThread(engine, "ACCESS",
 				Arrays.asList("ACCESS_TYPE_ID", "ACCESS_SERVICEURL", "BANDWIDTHREQUIREMENT"), "SERVICE_REFERENCE_ID", "SRV_NEWS", l));
 		assertEquals(new HashSet<String>(Arrays.asList("50", "200", "500")), column(access, "BANDWIDTHREQUIREMENT"));
 		assertTrue(access.get(0).get("ACCESS_SERVICEURL").startsWith(session.updateUrl.replace("/sgdu/update", "/stream/")));
@@ -142,13 +142,13 @@ public class EngineTest {
 	@Test
 	public void languagesOfEveryTypeAndTheColumnsAndFavouritesOfATypesOrderedServices() throws Exception {
 		downloadGuide(SUBSCRIBER);
-		assertEquals(new HashSet<String>(Arrays.asList("Arabic", "English")), column(rows(l -> new AptvEngineImpl$16(engine, null, l)), "LANGAUGE"));
+		assertEquals(new HashSet<String>(Arrays.asList("Arabic", "English")), column(rows(l -> new DistinctLanguagesThread(engine, null, l)), "LANGAUGE"));
 		engine.addFavourite("SRV_KIDS");
 		HashMap<String, String> kids = null;
-		for (HashMap<String, String> row : rows(l -> new AptvEngineImpl$23(engine, "1", l))) if ("SRV_KIDS".equals(row.get("SERVICE_ID_NAME"))) kids = row;
+		for (HashMap<String, String> row : rows(l -> new OrderedServicesThread(engine, "1", l))) if ("SRV_KIDS".equals(row.get("SERVICE_ID_NAME"))) kids = row;
 		assertEquals(Arrays.asList("GID_1003", "1"), Arrays.asList(kids.get("PDR_ID2"), kids.get("COUNT")));
 		assertEquals("1", ((HashMap<String, String>) session.sessionMap.get("favouritelist")).get("SRV_KIDS"));
-		assertEquals(rows(l -> new AptvEngineImpl$21(engine, "1", "Kids", null, l)).get(0).get("VALIDFROM"), kids.get("VALIDFROM"));
+		assertEquals(rows(l -> new ServicesThread(engine, "1", "Kids", null, l)).get(0).get("VALIDFROM"), kids.get("VALIDFROM"));
 	}
 
 	@Test
@@ -301,7 +301,7 @@ public class EngineTest {
 			}
 		};
 		// as a card's player asks for its stream
-		new AptvEngineImpl$9(engine, "ACCESS", Arrays.asList("ACCESS_TYPE_ID", "ACCESS_SERVICEURL", "BANDWIDTHREQUIREMENT"), "SERVICE_REFERENCE_ID", "SRV_SPORT",
+		new CustomDataThread(engine, "ACCESS", Arrays.asList("ACCESS_TYPE_ID", "ACCESS_SERVICEURL", "BANDWIDTHREQUIREMENT"), "SERVICE_REFERENCE_ID", "SRV_SPORT",
 				new MediaUtil$1(new MediaUtil(context, card), "SRV_SPORT", player, NetworkUtil.Connectivity.TYPE_2G, null)).start();
 		await(() -> !urls.isEmpty());
 		Thread.sleep(1000); // time for a second answer

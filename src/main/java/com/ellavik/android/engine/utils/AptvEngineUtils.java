@@ -25,7 +25,7 @@ import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl;
 import com.ellavik.android.engine.helper.aptvparserimpl.AptvParserImpl;
 import com.ellavik.android.engine.helper.aptvparserimpl.AptvParserImpl$16;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$9;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.CustomDataThread;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -728,7 +728,7 @@ public class AptvEngineUtils {
 					engineImpl.store = new dataStore(engineImpl.context);
 				}
 				/* feedback is synced in a separate thread */
-				new AptvEngineImpl$9(engineImpl, "FEEDBACKTABLE", Arrays.asList("N_ID", "FEEDBACKSENT_STATUS", "DONT_REMIND_STATUS", "IGNORED"), null, null, listener).start();
+				new CustomDataThread(engineImpl, "FEEDBACKTABLE", Arrays.asList("N_ID", "FEEDBACKSENT_STATUS", "DONT_REMIND_STATUS", "IGNORED"), null, null, listener).start();
 				sessionData.getInstance();
 			}
 		}

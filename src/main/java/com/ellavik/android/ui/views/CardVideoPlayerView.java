@@ -39,7 +39,7 @@ import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$19;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$9;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.CustomDataThread;
 import com.ellavik.android.engine.utils.TimeStamp;
 import com.ellavik.android.events.AddCardToSuggestionItem;
 import com.ellavik.android.events.BusProvider;
@@ -573,7 +573,7 @@ public class CardVideoPlayerView {
 							if (engine.store == null) {
 								engine.store = new dataStore(engine.context);
 							}
-							new AptvEngineImpl$9(engine, "ACCESS", Arrays.asList("ACCESS_TYPE_ID", "ACCESS_SERVICEURL", "BANDWIDTHREQUIREMENT"), "SERVICE_REFERENCE_ID", serviceID, callback).start();
+							new CustomDataThread(engine, "ACCESS", Arrays.asList("ACCESS_TYPE_ID", "ACCESS_SERVICEURL", "BANDWIDTHREQUIREMENT"), "SERVICE_REFERENCE_ID", serviceID, callback).start();
 						}
 					}
 				}

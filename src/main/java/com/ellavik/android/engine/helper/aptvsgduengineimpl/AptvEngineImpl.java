@@ -348,7 +348,7 @@ public class AptvEngineImpl implements AptvEngine{
 		try {
 			boolean isCustom=false;
 			// Names are compared ignoring case. This list has no SERVICE_REFERENCE, so that table
-			// is read as custom here, while AptvEngineImpl$9 treats it as a fixed table. A null
+			// is read as custom here, while CustomDataThread treats it as a fixed table. A null
 			// EntryName throws, and null is returned.
 			if(!EntryName.equalsIgnoreCase("ACCESS") && !EntryName.equalsIgnoreCase("APPLICATIONCONFIGTABLE") && !EntryName.equalsIgnoreCase("CONTENT") && !EntryName.equalsIgnoreCase("FAVOURITES") && !EntryName.equalsIgnoreCase("PREVIEW_DATA") && !EntryName.equalsIgnoreCase("PURCHASE_DATA") && !EntryName.equalsIgnoreCase("PURCHASE_ITEM") && !EntryName.equalsIgnoreCase("SCHEDULE") && !EntryName.equalsIgnoreCase("SERVICES") && !EntryName.equalsIgnoreCase("SUBSCRIPTION_DETAILS"))
 				isCustom=true;	  

@@ -16,7 +16,7 @@ import java.util.List;
  * and posts null for a null result or an error. Unlike the service workers, it does not refresh
  * the subscribed list.
  */
-public class AptvEngineImpl$34 extends Thread {
+public class SubscriptionOptionsThread extends Thread {
 	public final AptvEngineImpl engine;
 	public final String purchaseItem;
 	public final String dataKey;
@@ -82,7 +82,7 @@ public class AptvEngineImpl$34 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$34(final AptvEngineImpl engine, final String purchaseItem, final String dataKey, final AptvEngineListener.ResultListener listener){
+	public SubscriptionOptionsThread(final AptvEngineImpl engine, final String purchaseItem, final String dataKey, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.purchaseItem = purchaseItem;
 		this.dataKey          = dataKey;

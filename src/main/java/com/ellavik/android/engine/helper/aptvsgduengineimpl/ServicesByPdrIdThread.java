@@ -12,20 +12,19 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Worker for the distinct-language lookup. It posts one map per row holding the single key
- * "LANGAUGE", and consumers must use that exact spelling. A null result or an error posts null.
+ * Worker for services matched by servicesByPdrIdQuery. Each map holds only SERVICE_NAME,
+ * SERVICE_TYPE_ID, SERVICE_ID_NAME, FLAG1 and PDR_ID2.
  */
-public class AptvEngineImpl$16 extends Thread {
+public class ServicesByPdrIdThread extends Thread {
 	public final AptvEngineImpl engine;
-	public final String key;
+	public final String serviceId;
 	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
 		if(!engine.active)
 			return;
 		try {
-			// engine.store must already exist; it is used here without a null check.
-			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctLanguageQuery(key));
+			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.servicesByPdrIdQuery(serviceId));
 			if(cc==null){
 				if(!engine.active)
 					return;
@@ -39,7 +38,17 @@ public class AptvEngineImpl$16 extends Thread {
 			final List<HashMap<String,String>> mapList = new ArrayList<HashMap<String,String>>();
 			for(int i=0;i<cc.size();i++){
 				HashMap<String,String> map = new HashMap<String,String>();
-				map.put("LANGAUGE",cc.get(i).values.get(0));
+				map.put("SERVICE_NAME", cc.get(i).values.get(0));
+				map.put("SERVICE_TYPE_ID", cc.get(i).values.get(1));
+		        String stype=cc.get(i).values.get(1);
+		        map.put("SERVICE_ID_NAME", cc.get(i).values.get(2));
+		        // Type "4" forces FLAG1 to "1". Indexes 8 and 16 are read directly, so a row with
+		        // fewer than 17 columns throws and null is posted.
+		        if(stype!=null && stype.equalsIgnoreCase("4"))
+		        	map.put("FLAG1", "1");
+				else
+					map.put("FLAG1", cc.get(i).values.get(8));
+		        map.put("PDR_ID2", cc.get(i).values.get(16));
 		        mapList.add(map);
 			}	
 			if(engine.active)
@@ -50,7 +59,7 @@ public class AptvEngineImpl$16 extends Thread {
 				});
 		} catch (Exception e) {
 			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception in GetDistinctLanguages "+e.getMessage();
+				String message = "Exception GetServiceAsync for ServiceId ="+serviceId+" Exception::"+e.getMessage();
 			}
 			e.printStackTrace();
 			if(engine.active)
@@ -65,9 +74,9 @@ public class AptvEngineImpl$16 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$16(final AptvEngineImpl engine, final String key, final AptvEngineListener.ResultListener listener){
+	public ServicesByPdrIdThread(final AptvEngineImpl engine, final String serviceId, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
-		this.key = key;
-		this.listener = listener;
+		this.serviceId = serviceId;
+		this.listener   = listener;
 	}
 }

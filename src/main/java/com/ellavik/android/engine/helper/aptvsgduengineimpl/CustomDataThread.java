@@ -13,7 +13,7 @@ import java.util.List;
  * Worker that reads a table or custom entry with an optional filter column and value. It posts
  * null for no rows or an error.
  */
-public class AptvEngineImpl$9 extends Thread {
+public class CustomDataThread extends Thread {
 	public final AptvEngineImpl engine;
 	public final String entryName;
 	public final List columnNames;
@@ -65,7 +65,7 @@ public class AptvEngineImpl$9 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$9(final AptvEngineImpl engine, final String entryName, final List columnNames, final String filterColumn, final String filterValue, final AptvEngineListener.ResultListener listener){
+	public CustomDataThread(final AptvEngineImpl engine, final String entryName, final List columnNames, final String filterColumn, final String filterValue, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.entryName = entryName;
 		

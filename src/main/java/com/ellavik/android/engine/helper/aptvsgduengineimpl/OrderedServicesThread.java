@@ -20,7 +20,7 @@ import java.util.Map;
  * service of that type and rewrites the session favourite map. It may regroup the rows by genre,
  * then caches the final list in the session under "GetOrderedServicesAsync" followed by the type.
  */
-public class AptvEngineImpl$23 extends Thread {
+public class OrderedServicesThread extends Thread {
 	public final AptvEngineImpl engine;
 	public final String serviceType;
 	public final AptvEngineListener.ResultListener listener;
@@ -166,7 +166,7 @@ public class AptvEngineImpl$23 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$23(final AptvEngineImpl engine, final String serviceType, final AptvEngineListener.ResultListener listener){
+	public OrderedServicesThread(final AptvEngineImpl engine, final String serviceType, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.serviceType = serviceType;
 		this.listener   = listener;

@@ -15,7 +15,7 @@ import java.util.List;
  * Worker for distinctServiceQuery(entryName, columnName, value). It refreshes the subscribed
  * service list through the store before reading, and posts null for a null result or an error.
  */
-public class AptvEngineImpl$21 extends Thread {
+public class ServicesThread extends Thread {
 	public final AptvEngineImpl engine;
 	public final String entryName;
 	public final String columnName;
@@ -41,7 +41,7 @@ public class AptvEngineImpl$21 extends Thread {
 			}
 			final List<HashMap<String,String>> mapList = new ArrayList<HashMap<String,String>>();
 			// Indexes 0 to 18 follow this query's select list. Here LANGAUGE, PDR_ID2 and
-			// VALIDFROM sit at 16 to 18, while in AptvEngineImpl$23 VALIDFROM is 17, so each
+			// VALIDFROM sit at 16 to 18, while in OrderedServicesThread VALIDFROM is 17, so each
 			// worker's indexes belong to its own query.
 			for(int i=0;i<cc.size();i++){
 				HashMap<String,String> map = new HashMap<String,String>();
@@ -94,7 +94,7 @@ public class AptvEngineImpl$21 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$21(final AptvEngineImpl engine, final String entryName, final String columnName, final String value, final AptvEngineListener.ResultListener listener){
+	public ServicesThread(final AptvEngineImpl engine, final String entryName, final String columnName, final String value, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.entryName = entryName;
 		this.columnName = columnName;

@@ -8,13 +8,13 @@ import java.util.List;
  * Posts a given result list to the listener. The engine argument is not kept, and the list is
  * passed on unchanged.
  */
-public class AptvEngineImpl$22
+public class ResultPoster
 implements Runnable
 {
   public final AptvEngineListener.ResultListener listener;
   public final List results;
 
-  public AptvEngineImpl$22(AptvEngineImpl engine, AptvEngineListener.ResultListener listener, List results)
+  public ResultPoster(AptvEngineImpl engine, AptvEngineListener.ResultListener listener, List results)
   {
     this.listener = listener;
     this.results = results;

@@ -16,7 +16,7 @@ import java.util.List;
  * list first, then maps columns 0 to 15 only, so these maps carry no LANGAUGE, PDR_ID2 or
  * VALIDFROM keys. A null result or an error posts null.
  */
-public class AptvEngineImpl$24 extends Thread {
+public class ServicesByLangGenreThread extends Thread {
 	public final AptvEngineImpl engine;
 	public final String language;
 	public final String genre;
@@ -88,7 +88,7 @@ public class AptvEngineImpl$24 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$24(final AptvEngineImpl engine, final String language, final String genre, final String secGenre, final AptvEngineListener.ResultListener listener){
+	public ServicesByLangGenreThread(final AptvEngineImpl engine, final String language, final String genre, final String secGenre, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.language = language;
 		this.genre    = genre;

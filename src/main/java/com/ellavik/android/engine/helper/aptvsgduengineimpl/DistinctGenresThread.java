@@ -16,7 +16,7 @@ import java.util.List;
  * SEC_GENRE on the main looper, posts null for a null result or an error, and posts nothing once
  * engine.active is false.
  */
-public class AptvEngineImpl$13 extends Thread {
+public class DistinctGenresThread extends Thread {
 	public final AptvEngineImpl engine;
 	public final String key;
 	public final AptvEngineListener.ResultListener listener;
@@ -71,7 +71,7 @@ public class AptvEngineImpl$13 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$13(final AptvEngineImpl engine, final String key, final AptvEngineListener.ResultListener listener){
+	public DistinctGenresThread(final AptvEngineImpl engine, final String key, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.key = key;
 		this.listener   = listener;

@@ -12,19 +12,20 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Worker for services matched by servicesByPdrIdQuery. Each map holds only SERVICE_NAME,
- * SERVICE_TYPE_ID, SERVICE_ID_NAME, FLAG1 and PDR_ID2.
+ * Worker for the distinct-language lookup. It posts one map per row holding the single key
+ * "LANGAUGE", and consumers must use that exact spelling. A null result or an error posts null.
  */
-public class AptvEngineImpl$20 extends Thread {
+public class DistinctLanguagesThread extends Thread {
 	public final AptvEngineImpl engine;
-	public final String serviceId;
+	public final String key;
 	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
 		if(!engine.active)
 			return;
 		try {
-			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.servicesByPdrIdQuery(serviceId));
+			// engine.store must already exist; it is used here without a null check.
+			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctLanguageQuery(key));
 			if(cc==null){
 				if(!engine.active)
 					return;
@@ -38,17 +39,7 @@ public class AptvEngineImpl$20 extends Thread {
 			final List<HashMap<String,String>> mapList = new ArrayList<HashMap<String,String>>();
 			for(int i=0;i<cc.size();i++){
 				HashMap<String,String> map = new HashMap<String,String>();
-				map.put("SERVICE_NAME", cc.get(i).values.get(0));
-				map.put("SERVICE_TYPE_ID", cc.get(i).values.get(1));
-		        String stype=cc.get(i).values.get(1);
-		        map.put("SERVICE_ID_NAME", cc.get(i).values.get(2));
-		        // Type "4" forces FLAG1 to "1". Indexes 8 and 16 are read directly, so a row with
-		        // fewer than 17 columns throws and null is posted.
-		        if(stype!=null && stype.equalsIgnoreCase("4"))
-		        	map.put("FLAG1", "1");
-				else
-					map.put("FLAG1", cc.get(i).values.get(8));
-		        map.put("PDR_ID2", cc.get(i).values.get(16));
+				map.put("LANGAUGE",cc.get(i).values.get(0));
 		        mapList.add(map);
 			}	
 			if(engine.active)
@@ -59,7 +50,7 @@ public class AptvEngineImpl$20 extends Thread {
 				});
 		} catch (Exception e) {
 			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetServiceAsync for ServiceId ="+serviceId+" Exception::"+e.getMessage();
+				String message = "Exception in GetDistinctLanguages "+e.getMessage();
 			}
 			e.printStackTrace();
 			if(engine.active)
@@ -74,9 +65,9 @@ public class AptvEngineImpl$20 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$20(final AptvEngineImpl engine, final String serviceId, final AptvEngineListener.ResultListener listener){
+	public DistinctLanguagesThread(final AptvEngineImpl engine, final String key, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
-		this.serviceId = serviceId;
-		this.listener   = listener;
+		this.key = key;
+		this.listener = listener;
 	}
 }

@@ -15,7 +15,7 @@ import java.util.List;
  * Search worker. It refreshes the subscribed list, runs searchQuery(query) and maps 20 columns per
  * row, including SERVICE_ID and GLOBAL_SERVICE_ID, which the other service lists do not carry.
  */
-public class AptvEngineImpl$40 extends Thread {
+public class SearchThread extends Thread {
 	public final AptvEngineImpl engine;
 	public final String query;
 	public final AptvEngineListener.ResultListener listener;
@@ -92,7 +92,7 @@ public class AptvEngineImpl$40 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$40(final AptvEngineImpl engine, final String query, final AptvEngineListener.ResultListener listener){
+	public SearchThread(final AptvEngineImpl engine, final String query, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.query = query;
 		this.listener   = listener;
