@@ -21,15 +21,13 @@ import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl$8;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.DistinctGenresThread;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.DistinctLanguagesThread;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$19;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.NullResultPoster;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.ServicesByPdrIdThread;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.ServicesThread;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.ResultPoster;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.OrderedServicesThread;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.ServicesByLangGenreThread;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$33;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.SubscriptionOptionsThread;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$39;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.SearchThread;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.model.BaseCardData;
@@ -306,7 +304,7 @@ public  class CacheManager {
         // With a null service type no query is started. The notifier is posted to the main looper
         // instead, so the callback still arrives after this method returns rather than inside it.
         if (serviceTypeId == null) {
-            new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$33(mSgduEngine, mResultListener));
+            new Handler(Looper.getMainLooper()).post(new NullResultPoster(mSgduEngine, mResultListener));
         } else {
             if (mSgduEngine.store == null) {
                 mSgduEngine.store = new dataStore(mSgduEngine.context);
@@ -456,7 +454,7 @@ public  class CacheManager {
         // With a null filter no lookup runs. The notifier is posted on the main looper, so the
         // listener is called later rather than inside this method.
         if (filter == null) {
-            new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$19(mSgduEngine, mResultListener));
+            new Handler(Looper.getMainLooper()).post(new NullResultPoster(mSgduEngine, mResultListener));
         } else {
             mSgduEngine.active = true;
             if (mSgduEngine.store == null) {
@@ -873,7 +871,7 @@ public  class CacheManager {
 			}
 			new SearchThread(mSgduEngine, s, mResultListener).start();
 		} else {
-			new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$39(mSgduEngine, mResultListener));
+			new Handler(Looper.getMainLooper()).post(new NullResultPoster(mSgduEngine, mResultListener));
 		}
 	}
     

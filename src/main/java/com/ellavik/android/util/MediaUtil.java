@@ -10,7 +10,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.ellavik.android.data.AccessInfoData;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$19;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.NullResultPoster;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.SubscriptionOptionsThread;
 import com.ellavik.android.engine.net.AptvHttpEngineImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
@@ -151,7 +151,7 @@ public class MediaUtil
         engine.active = true;
         if (serviceID == null)
         {
-            new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$19(engine, resultListener));
+            new Handler(Looper.getMainLooper()).post(new NullResultPoster(engine, resultListener));
         }
         else
         {

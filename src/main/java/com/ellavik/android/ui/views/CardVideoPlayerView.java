@@ -38,7 +38,7 @@ import com.ellavik.android.data.VodServiceName;
 import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$19;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.NullResultPoster;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.CustomDataThread;
 import com.ellavik.android.engine.utils.TimeStamp;
 import com.ellavik.android.events.AddCardToSuggestionItem;
@@ -568,7 +568,7 @@ public class CardVideoPlayerView {
 								listener, connectivity, playbackParam);
 						engine.active = true;
 						if (serviceID == null) {
-							new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$19(engine, callback));
+							new Handler(Looper.getMainLooper()).post(new NullResultPoster(engine, callback));
 						} else {
 							if (engine.store == null) {
 								engine.store = new dataStore(engine.context);

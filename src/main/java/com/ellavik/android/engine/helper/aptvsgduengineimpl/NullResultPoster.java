@@ -5,12 +5,12 @@ import com.ellavik.android.engine.aidl.AptvEngineListener;
 /**
  * Posts a null result to the listener. The engine argument is not kept.
  */
-public class AptvEngineImpl$19
+public class NullResultPoster
 implements Runnable
 {
  public final AptvEngineListener.ResultListener listener;
 
- public AptvEngineImpl$19(AptvEngineImpl engine, AptvEngineListener.ResultListener listener){
+ public NullResultPoster(AptvEngineImpl engine, AptvEngineListener.ResultListener listener){
    this.listener = listener;
  }
 
