@@ -15,7 +15,7 @@ import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl;
-import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl$12;
+import com.ellavik.android.engine.helper.aptvdmimpl.TimeStampRequestThread;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
@@ -395,7 +395,7 @@ public class SplashActivty extends BaseActivity {
 			sessionData.getInstance();
 		} else {
 			dmEngine.requestActive = true;
-			new AptvDMImpl$12(dmEngine, listener).start();
+			new TimeStampRequestThread(dmEngine, listener).start();
 		}
 	}
 		

@@ -150,7 +150,7 @@ public class AptvDMImpl implements AptvDM {
 
             this.requestActive = true;
 
-            new AptvDMImpl$12(this, timeStampListener).start();
+            new TimeStampRequestThread(this, timeStampListener).start();
         } else {
             if (sessionData.getInstance().debugEnabled) {
             }
@@ -158,7 +158,7 @@ public class AptvDMImpl implements AptvDM {
 
     }
 
-    /** The time-stamp request; runs on the AptvDMImpl$12 thread. */
+    /** The time-stamp request; runs on a TimeStampRequestThread. */
     public void runTimeStampRequest(final newTimeStampListener timeStampListener) {
 
                     if (!requestActive) {

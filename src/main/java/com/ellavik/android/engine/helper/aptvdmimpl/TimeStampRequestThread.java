@@ -5,11 +5,11 @@ import com.ellavik.android.engine.aidl.AptvDMListener.newTimeStampListener;
 /**
  * The thread that sends the time-stamp request of AptvDMImpl.requestNewTimeStamp.
  */
-public class AptvDMImpl$12 extends Thread {
+public class TimeStampRequestThread extends Thread {
     public final AptvDMImpl dm;
     public final newTimeStampListener listener;
 
-    public AptvDMImpl$12(AptvDMImpl dm, newTimeStampListener listener) {
+    public TimeStampRequestThread(AptvDMImpl dm, newTimeStampListener listener) {
         this.dm = dm;
         this.listener = listener;
     }
