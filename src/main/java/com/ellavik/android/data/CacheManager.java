@@ -17,7 +17,7 @@ import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
 import com.ellavik.android.engine.data.result.AptvRecommendationData;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl;
-import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl$8;
+import com.ellavik.android.engine.helper.aptvepgimpl.NowPlayingThread;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.DistinctGenresThread;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.DistinctLanguagesThread;
@@ -252,7 +252,7 @@ public  class CacheManager {
 		// "1".
 		sessData.setServiceTypeId("1");
 		
-        new AptvEpgImpl$8(mEpgEngine, listener).start();
+        new NowPlayingThread(mEpgEngine, listener).start();
     }
 
     /**

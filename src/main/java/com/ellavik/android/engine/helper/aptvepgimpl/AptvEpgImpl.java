@@ -22,6 +22,6 @@ public class AptvEpgImpl implements AptvEpg
 	public void initialize(AptvEngineListener.ResultListener listener)
 	{
 		initialized = true;
-		new AptvEpgImpl$8(this, listener).start();
+		new NowPlayingThread(this, listener).start();
 	}
 }

@@ -27,12 +27,12 @@ import java.util.List;
  * Fetches now-playing data on a background thread, stores it in sessionData grouped by category,
  * then notifies the listener on the main thread.
  */
-public class AptvEpgImpl$8 extends Thread
+public class NowPlayingThread extends Thread
 {
   public final AptvEpgImpl owner;
   public final AptvEngineListener.ResultListener listener;
 
-  public AptvEpgImpl$8(AptvEpgImpl owner, AptvEngineListener.ResultListener listener)
+  public NowPlayingThread(AptvEpgImpl owner, AptvEngineListener.ResultListener listener)
   {
     super();
     this.owner = owner;
@@ -157,7 +157,7 @@ public class AptvEpgImpl$8 extends Thread
         @Override
         public void run()
         {
-          AptvEpgImpl$8.this.listener.ResultSet(null);
+          NowPlayingThread.this.listener.ResultSet(null);
         }
       });
     }
