@@ -23,7 +23,7 @@ import com.ellavik.android.engine.data.dbstore.dataStore;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvdmimpl.AptvDMImpl;
 import com.ellavik.android.engine.helper.aptvparserimpl.AptvParserImpl;
-import com.ellavik.android.engine.helper.aptvparserimpl.AptvParserImpl$16;
+import com.ellavik.android.engine.helper.aptvparserimpl.NotificationParserThread;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.CustomDataThread;
 
@@ -901,7 +901,7 @@ public class AptvEngineUtils {
 					/*specifying that currently parsing is going on */
 					parserImpl.parsing = true;
 					/* parsing is done in separate thread */
-					new AptvParserImpl$16(parserImpl, xmlResponseStream, listener).start();
+					new NotificationParserThread(parserImpl, xmlResponseStream, listener).start();
 					sessionData.getInstance();
 				}
 				else

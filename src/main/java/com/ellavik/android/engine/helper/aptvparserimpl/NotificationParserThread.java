@@ -14,12 +14,12 @@ import java.io.InputStream;
  * the names of the notification table and of the popup's extras. The listener gets it, or null
  * when the message holds none.
  */
-public class AptvParserImpl$16 extends Thread {
+public class NotificationParserThread extends Thread {
 	public final AptvParserImpl parser;
 	public final InputStream stream;
 	public final AptvParserListener.NotificationListener listener;
 
-	public AptvParserImpl$16(AptvParserImpl parser, InputStream stream, AptvParserListener.NotificationListener listener) {
+	public NotificationParserThread(AptvParserImpl parser, InputStream stream, AptvParserListener.NotificationListener listener) {
 		this.parser = parser;
 		this.stream = stream;
 		this.listener = listener;
