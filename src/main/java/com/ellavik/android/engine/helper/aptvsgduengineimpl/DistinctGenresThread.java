@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class DistinctGenresThread extends Thread {
 	public final AptvEngineImpl engine;
-	public final String key;
+	public final String serviceTypeId;
 	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
@@ -27,7 +27,7 @@ public class DistinctGenresThread extends Thread {
 		try {
 			// engine.store is used without a null check, so the engine must create its store
 			// before this thread starts.
-			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctGenresQuery(key));
+			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctGenresQuery(serviceTypeId));
 			if(cc==null){
 				if(!engine.active)
 					return;
@@ -71,9 +71,9 @@ public class DistinctGenresThread extends Thread {
 		
 	}
 	
-	public DistinctGenresThread(final AptvEngineImpl engine, final String key, final AptvEngineListener.ResultListener listener){
+	public DistinctGenresThread(final AptvEngineImpl engine, final String serviceTypeId, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
-		this.key = key;
+		this.serviceTypeId = serviceTypeId;
 		this.listener   = listener;
 	}
 }

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class DistinctLanguagesThread extends Thread {
 	public final AptvEngineImpl engine;
-	public final String key;
+	public final String serviceTypeId;
 	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
@@ -25,7 +25,7 @@ public class DistinctLanguagesThread extends Thread {
 			return;
 		try {
 			// engine.store must already exist; it is used here without a null check.
-			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctLanguageQuery(key));
+			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctLanguageQuery(serviceTypeId));
 			if(cc==null){
 				if(!engine.active)
 					return;
@@ -65,9 +65,9 @@ public class DistinctLanguagesThread extends Thread {
 		
 	}
 	
-	public DistinctLanguagesThread(final AptvEngineImpl engine, final String key, final AptvEngineListener.ResultListener listener){
+	public DistinctLanguagesThread(final AptvEngineImpl engine, final String serviceTypeId, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
-		this.key = key;
+		this.serviceTypeId = serviceTypeId;
 		this.listener = listener;
 	}
 }

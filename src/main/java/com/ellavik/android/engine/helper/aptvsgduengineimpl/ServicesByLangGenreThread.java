@@ -12,15 +12,15 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Worker for services filtered by language, genre and secondary genre. It refreshes the subscribed
+ * Worker for services filtered by service type, genre and language. It refreshes the subscribed
  * list first, then maps columns 0 to 15 only, so these maps carry no LANGAUGE, PDR_ID2 or
  * VALIDFROM keys. A null result or an error posts null.
  */
 public class ServicesByLangGenreThread extends Thread {
 	public final AptvEngineImpl engine;
-	public final String language;
+	public final String serviceType;
 	public final String genre;
-	public final String secGenre;
+	public final String language;
 	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
@@ -28,7 +28,7 @@ public class ServicesByLangGenreThread extends Thread {
 			return;
 		try {
 			engine.store.prepareSubscribedServiceList();
-			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctServiceByLangGenreQuery(language, genre,secGenre));
+			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctServiceByLangGenreQuery(serviceType, genre,language));
 			if(cc==null){
 				if(!engine.active)
 					return;
@@ -88,11 +88,11 @@ public class ServicesByLangGenreThread extends Thread {
 		
 	}
 	
-	public ServicesByLangGenreThread(final AptvEngineImpl engine, final String language, final String genre, final String secGenre, final AptvEngineListener.ResultListener listener){
+	public ServicesByLangGenreThread(final AptvEngineImpl engine, final String serviceType, final String genre, final String language, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
-		this.language = language;
+		this.serviceType = serviceType;
 		this.genre    = genre;
-		this.secGenre = secGenre;
+		this.language = language;
 
 		this.listener   = listener;
 	}

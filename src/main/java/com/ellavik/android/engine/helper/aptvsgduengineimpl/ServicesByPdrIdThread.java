@@ -17,14 +17,14 @@ import java.util.List;
  */
 public class ServicesByPdrIdThread extends Thread {
 	public final AptvEngineImpl engine;
-	public final String serviceId;
+	public final String pdrIds;
 	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
 		if(!engine.active)
 			return;
 		try {
-			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.servicesByPdrIdQuery(serviceId));
+			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.servicesByPdrIdQuery(pdrIds));
 			if(cc==null){
 				if(!engine.active)
 					return;
@@ -59,7 +59,7 @@ public class ServicesByPdrIdThread extends Thread {
 				});
 		} catch (Exception e) {
 			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetServiceAsync for ServiceId ="+serviceId+" Exception::"+e.getMessage();
+				String message = "Exception GetServiceAsync for ServiceId ="+pdrIds+" Exception::"+e.getMessage();
 			}
 			e.printStackTrace();
 			if(engine.active)
@@ -74,9 +74,9 @@ public class ServicesByPdrIdThread extends Thread {
 		
 	}
 	
-	public ServicesByPdrIdThread(final AptvEngineImpl engine, final String serviceId, final AptvEngineListener.ResultListener listener){
+	public ServicesByPdrIdThread(final AptvEngineImpl engine, final String pdrIds, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
-		this.serviceId = serviceId;
+		this.pdrIds = pdrIds;
 		this.listener   = listener;
 	}
 }

@@ -12,14 +12,14 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Worker for distinctServiceQuery(entryName, columnName, value). It refreshes the subscribed
+ * Worker for distinctServiceQuery(serviceType, genre, secGenre). It refreshes the subscribed
  * service list through the store before reading, and posts null for a null result or an error.
  */
 public class ServicesThread extends Thread {
 	public final AptvEngineImpl engine;
-	public final String entryName;
-	public final String columnName;
-	public final String value;
+	public final String serviceType;
+	public final String genre;
+	public final String secGenre;
 	
 	public final AptvEngineListener.ResultListener listener;
 	
@@ -28,7 +28,7 @@ public class ServicesThread extends Thread {
 			return;
 		try {
 			engine.store.prepareSubscribedServiceList();
-			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctServiceQuery(entryName, columnName, value));
+			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctServiceQuery(serviceType, genre, secGenre));
 			if(cc==null){
 				if(!engine.active)
 					return;
@@ -94,11 +94,11 @@ public class ServicesThread extends Thread {
 		
 	}
 	
-	public ServicesThread(final AptvEngineImpl engine, final String entryName, final String columnName, final String value, final AptvEngineListener.ResultListener listener){
+	public ServicesThread(final AptvEngineImpl engine, final String serviceType, final String genre, final String secGenre, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
-		this.entryName = entryName;
-		this.columnName = columnName;
-		this.value = value;
+		this.serviceType = serviceType;
+		this.genre = genre;
+		this.secGenre = secGenre;
 		this.listener   = listener;
 	}
 }
