@@ -139,14 +139,13 @@ public class OrderedServicesThread extends Thread {
 			    
 			    
 			}
-			final List<HashMap<String,String>> map1=mapList;
 			if(engine.active)
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run(){
 						// The cache is written on the main thread together with the callback, so
 						// it changes only when a result is delivered.
-						sessionData.getInstance().sessionMap.put("GetOrderedServicesAsync"+serviceType, map1);
-						listener.ResultSet(map1);
+						sessionData.getInstance().sessionMap.put("GetOrderedServicesAsync"+serviceType, mapList);
+						listener.ResultSet(mapList);
 					}
 				});
 		} catch (Exception e) {
