@@ -55,16 +55,16 @@ public class AptvDMImpl implements AptvDM {
 
             String pitemIdString = null;
 
-            for (int pitemId = 0; pitemId < pitemIds.size(); pitemId++) {
+            for (int i = 0; i < pitemIds.size(); i++) {
 
                 if (pitemIdString != null && pitemIdString.length() > 0) {
                     pitemIdString = StringHelpers.concatStrings(pitemIdString, ",");
                 }
 
                 if (pitemIdString == null) {
-                    pitemIdString = pitemIds.get(pitemId);
+                    pitemIdString = pitemIds.get(i);
                 } else {
-                    pitemIdString = StringHelpers.startBuilder(pitemIdString).append(pitemIds.get(pitemId)).toString();
+                    pitemIdString = StringHelpers.startBuilder(pitemIdString).append(pitemIds.get(i)).toString();
                 }
             }
 
@@ -129,10 +129,10 @@ public class AptvDMImpl implements AptvDM {
 
         this.requestActive = false;
 
-        for (int Engine = 0; Engine < engines.size(); Engine++) {
+        for (int engineNo = 0; engineNo < engines.size(); engineNo++) {
 
-            if (engines.get(Engine).requestInProgress) {
-                engines.get(Engine).asyncPending = false;
+            if (engines.get(engineNo).requestInProgress) {
+                engines.get(engineNo).asyncPending = false;
             }
 
         }
