@@ -45,7 +45,7 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 			// Throws ClassCastException when context is not an Activity, and the catch falls back
 			// to 2 * 1024 * 1024. The value becomes ImageCachingMap's limit in bytes; e.g. memory
 			// class 64 gives 64 * 1024 * 1024 / 8 = 8388608.
-			final int maxMemory = (int) (((ActivityManager) ((Activity) context).getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024);
+			final int maxMemory = ((ActivityManager) ((Activity) context).getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024;
 			/*
 			 * Initializing Appropiate memory for caching the Images depends on device settings
 			 */

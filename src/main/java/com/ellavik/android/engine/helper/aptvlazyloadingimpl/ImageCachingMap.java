@@ -40,25 +40,25 @@ public class ImageCachingMap<K, V>
 	  {
 	    removeCollected();
 	    this.lruMap.put(key, value);
-	    Entry existing = (Entry)this.entries.put(key, new Entry(key, value, this.queue));
+	    Entry<K, V> existing = this.entries.put(key, new Entry<K, V>(key, value, this.queue));
 	    if (existing == null) {
 	      return null;
 	    }
-	    return (V)existing.get();
+	    return existing.get();
 	  }
 
 	  public synchronized V get(K key)
 	  {
 	    removeCollected();
-	    Object value = this.lruMap.get(key);
+	    V value = this.lruMap.get(key);
 	    if (value != null) {
-	      return (V)value;
+	      return value;
 	    }
-	    Entry entry = (Entry)this.entries.get(key);
+	    Entry<K, V> entry = this.entries.get(key);
 	    if (entry == null) {
 	      return null;
 	    }
-	    return (V)entry.get();
+	    return entry.get();
 	  }
 
 	  public ImageCachingMap(final int capacity)
