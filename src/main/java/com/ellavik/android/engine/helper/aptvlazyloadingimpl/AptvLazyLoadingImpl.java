@@ -153,11 +153,11 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 					fos = new FileOutputStream(f);
 					try {
 						byte[] buffer = new byte[1024];
-						int len1 = 0;
+						int len = 0;
 						// A read or write error stops the copy and deletes the part written, so the
 						// decode below finds no file and a later load fetches the image again.
-						while ((len1 = iStream.read(buffer, 0, buffer.length)) != -1) {
-							fos.write(buffer, 0, len1);
+						while ((len = iStream.read(buffer, 0, buffer.length)) != -1) {
+							fos.write(buffer, 0, len);
 						}
 					} catch (Exception e) {
 						f.delete();
@@ -306,10 +306,10 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 		public ImageView imageView;
 		public int iconResId;
 
-		public BitmapDisplayer(Bitmap b, ImageView bitmapsetImageView, int iconResId2) {
-			bmp = b;
-			imageView = bitmapsetImageView;
-			iconResId = iconResId2;
+		public BitmapDisplayer(Bitmap bmp, ImageView imageView, int iconResId) {
+			this.bmp = bmp;
+			this.imageView = imageView;
+			this.iconResId = iconResId;
 		}
 		@Override
 		public void run() {

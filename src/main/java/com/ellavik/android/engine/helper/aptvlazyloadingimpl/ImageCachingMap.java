@@ -24,8 +24,8 @@ public class ImageCachingMap<K, V>
 	  public final void removeCollected()
 	  {
 	    // Drops entries whose values were collected; put and get both run this first.
-	    for (Entry rk = (Entry)this.queue.poll(); rk != null; rk = (Entry)this.queue.poll())
-	      this.entries.remove(rk.key);
+	    for (Entry ref = (Entry)this.queue.poll(); ref != null; ref = (Entry)this.queue.poll())
+	      this.entries.remove(ref.key);
 	  }
 
 	  public synchronized void clear()
@@ -90,9 +90,9 @@ public class ImageCachingMap<K, V>
 	  {
 	    public K key;
 
-	    public Entry(K key, V value, ReferenceQueue<V> rk)
+	    public Entry(K key, V value, ReferenceQueue<V> queue)
 	    {
-	      super(value, rk);
+	      super(value, queue);
 	      this.key = key;
 	    }
 	  }
