@@ -856,8 +856,8 @@ public class AptvParserImpl implements AptvParser {
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
-		PurchaseDataFragment fragments = new PurchaseDataFragment();
-		fragments.tableName = "PURCHASE_DATA";
+		PurchaseDataFragment purchaseData = new PurchaseDataFragment();
+		purchaseData.tableName = "PURCHASE_DATA";
 
 		while (true) {
 
@@ -868,62 +868,62 @@ public class AptvParserImpl implements AptvParser {
 
 			if (eventType == XmlPullParser.START_TAG
 					&& "PurchaseData".equalsIgnoreCase(xpp.getName())) {
-				fragments.idHash = getAttribute(xpp, "id").hashCode();
-				if (fragments.idHash < 0) {
-					fragments.idHash = fragments.idHash * -1;
+				purchaseData.idHash = getAttribute(xpp, "id").hashCode();
+				if (purchaseData.idHash < 0) {
+					purchaseData.idHash = purchaseData.idHash * -1;
 				}
-				fragments.id = getAttribute(xpp, "id");
-				fragments.version = getAttribute(xpp, "version");
-				fragments.validFrom = getLongAttribute(xpp, "validFrom");
-				fragments.validTo = getLongAttribute(xpp, "validTo");
+				purchaseData.id = getAttribute(xpp, "id");
+				purchaseData.version = getAttribute(xpp, "version");
+				purchaseData.validFrom = getLongAttribute(xpp, "validFrom");
+				purchaseData.validTo = getLongAttribute(xpp, "validTo");
 			}
 
 			else if (eventType == XmlPullParser.START_TAG
 					&& "Description".equalsIgnoreCase(xpp.getName())) {
-				fragments.description = xpp.nextText();
+				purchaseData.description = xpp.nextText();
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "PriceInfo".equalsIgnoreCase(xpp.getName())) {
 
-				fragments.subscriptionType = readIntAttribute(xpp, "subscriptionType");
+				purchaseData.subscriptionType = readIntAttribute(xpp, "subscriptionType");
 
 				// Reads up to </PriceInfo>. A second MonetaryPrice replaces the first.
 				do {
 					eventType = xpp.next();
 					if (eventType == XmlPullParser.START_TAG
 							&& "MonetaryPrice".equalsIgnoreCase(xpp.getName())) {
-						fragments.currency = getAttribute(xpp, "currency");
-						fragments.monetaryPrice = Float.parseFloat(xpp
+						purchaseData.currency = getAttribute(xpp, "currency");
+						purchaseData.monetaryPrice = Float.parseFloat(xpp
 								.nextText());
 					} else if (eventType == XmlPullParser.START_TAG
 							&& "SubscriptionPeriod"
 							.equalsIgnoreCase(xpp.getName())) {
-						fragments.subscriptionPeriod = xpp.nextText();
+						purchaseData.subscriptionPeriod = xpp.nextText();
 					}
 				} while (eventType != XmlPullParser.END_TAG
 						|| !"PriceInfo".equalsIgnoreCase(xpp.getName()));
 
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "PurchaseItemReference".equalsIgnoreCase(xpp.getName())) {
-				fragments.purchaseItemReferenceId = getAttribute(xpp, "idRef");
+				purchaseData.purchaseItemReferenceId = getAttribute(xpp, "idRef");
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "TermsOfUse".equalsIgnoreCase(xpp.getName())) {
-				fragments.touType = readIntAttribute(xpp, "type");
+				purchaseData.touType = readIntAttribute(xpp, "type");
 
-				fragments.touId = readIntAttribute(xpp, "id");
-				fragments.touUserConsentRequired = getAttribute(xpp, "userConsentRequired");
+				purchaseData.touId = readIntAttribute(xpp, "id");
+				purchaseData.touUserConsentRequired = getAttribute(xpp, "userConsentRequired");
 
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "Country".equalsIgnoreCase(xpp.getName())) {
-				fragments.touCountry = Integer.parseInt(xpp.nextText());
+				purchaseData.touCountry = Integer.parseInt(xpp.nextText());
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "Language".equalsIgnoreCase(xpp.getName())) {
-				fragments.touLanguage = xpp.nextText();
+				purchaseData.touLanguage = xpp.nextText();
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "TermsOfUseText".equalsIgnoreCase(xpp.getName())) {
-				fragments.touTermsOfUseText = xpp.nextText();
+				purchaseData.touTermsOfUseText = xpp.nextText();
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "BillingType".equalsIgnoreCase(xpp.getName())) {
-				fragments.billingType = xpp.nextText();
+				purchaseData.billingType = xpp.nextText();
 			}
 
 			else if (eventType == XmlPullParser.END_TAG
@@ -935,7 +935,7 @@ public class AptvParserImpl implements AptvParser {
 		if (sessionData.getInstance().debugEnabled)
 			;
 
-		return fragments;
+		return purchaseData;
 	}
 
 	@Override
@@ -947,8 +947,8 @@ public class AptvParserImpl implements AptvParser {
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
-		PurchaseItemFragment fragments = new PurchaseItemFragment();
-		fragments.tableName = "PURCHASE_ITEM";
+		PurchaseItemFragment purchaseItem = new PurchaseItemFragment();
+		purchaseItem.tableName = "PURCHASE_ITEM";
 		String t = "", n = "";
 		while (true) {
 			int eventType = xpp.next();
@@ -957,34 +957,34 @@ public class AptvParserImpl implements AptvParser {
 			}
 			if (eventType == XmlPullParser.START_TAG
 					&& "PurchaseItem".equalsIgnoreCase(xpp.getName())) {
-				fragments.purchaseItemId = getAttribute(xpp, "id").hashCode();
+				purchaseItem.purchaseItemId = getAttribute(xpp, "id").hashCode();
 
-				if (fragments.purchaseItemId < 0) {
-					fragments.purchaseItemId = fragments.purchaseItemId * -1;
+				if (purchaseItem.purchaseItemId < 0) {
+					purchaseItem.purchaseItemId = purchaseItem.purchaseItemId * -1;
 				}
-				fragments.purchaseItemIdName = getAttribute(xpp, "id");
-				fragments.version = getAttribute(xpp, "version");
-				fragments.globalPurchaseItemId = getAttribute(xpp, "globalPurchaseItemID");
+				purchaseItem.purchaseItemIdName = getAttribute(xpp, "id");
+				purchaseItem.version = getAttribute(xpp, "version");
+				purchaseItem.globalPurchaseItemId = getAttribute(xpp, "globalPurchaseItemID");
 
-				fragments.validFrom = getLongAttribute(xpp, "validFrom");
-				fragments.validTo = getLongAttribute(xpp, "validTo");
+				purchaseItem.validFrom = getLongAttribute(xpp, "validFrom");
+				purchaseItem.validTo = getLongAttribute(xpp, "validTo");
 
-				fragments.weight = readIntAttribute(xpp, "weight");
-				fragments.comboPack = getAttribute(xpp, "isCombo");
-				fragments.imageUrl = getAttribute(xpp, "previewURL");
+				purchaseItem.weight = readIntAttribute(xpp, "weight");
+				purchaseItem.comboPack = getAttribute(xpp, "isCombo");
+				purchaseItem.imageUrl = getAttribute(xpp, "previewURL");
 
 				try {
 					String isCach = getAttribute(xpp, "isCachable");
 					if (isCach != null) {
 						if (isCach.equalsIgnoreCase("no"))
-							fragments.isCachable = false;
+							purchaseItem.isCachable = false;
 					}
 				} catch (Exception e) {
 				}
 				String temp = getAttribute(xpp, "closed");
 				if (temp == null)
 					temp = "false";
-				fragments.itemClosed = temp;
+				purchaseItem.itemClosed = temp;
 			}
 
 			else if (eventType == XmlPullParser.START_TAG
@@ -994,9 +994,9 @@ public class AptvParserImpl implements AptvParser {
 				// with none. References not caught by this loop reach the outer loop again and are
 				// appended.
 				do {
-					if (fragments.serviceReferences == null)
-						fragments.serviceReferences = new ArrayList<String>();
-					fragments.serviceReferences.add(getAttribute(xpp, "idRef"));
+					if (purchaseItem.serviceReferences == null)
+						purchaseItem.serviceReferences = new ArrayList<String>();
+					purchaseItem.serviceReferences.add(getAttribute(xpp, "idRef"));
 					eventType = xpp.next();
 				} while (eventType == XmlPullParser.START_TAG
 						&& "ServiceReference".equalsIgnoreCase(xpp.getName()));
@@ -1020,17 +1020,17 @@ public class AptvParserImpl implements AptvParser {
 
 			} else if (eventType == XmlPullParser.END_TAG
 					&& "ServiceTypes".equalsIgnoreCase(xpp.getName())) {
-				fragments.serviceTypeId = t;
-				fragments.serviceTypeValue = n;
+				purchaseItem.serviceTypeId = t;
+				purchaseItem.serviceTypeValue = n;
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "Name".equalsIgnoreCase(xpp.getName())) {
-				fragments.name = xpp.nextText();
+				purchaseItem.name = xpp.nextText();
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "Description".equalsIgnoreCase(xpp.getName())) {
-				fragments.description = xpp.nextText();
+				purchaseItem.description = xpp.nextText();
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "Network".equalsIgnoreCase(xpp.getName())) {
-				fragments.network = Integer.parseInt(xpp.nextText());
+				purchaseItem.network = Integer.parseInt(xpp.nextText());
 			} else if (eventType == XmlPullParser.END_TAG
 					&& "PurchaseItem".equalsIgnoreCase(xpp.getName())) {
 				break;
@@ -1040,7 +1040,7 @@ public class AptvParserImpl implements AptvParser {
 		if (sessionData.getInstance().debugEnabled)
 			;
 
-		return fragments;
+		return purchaseItem;
 	}
 
 	@Override
