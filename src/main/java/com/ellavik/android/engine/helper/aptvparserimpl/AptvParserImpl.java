@@ -498,7 +498,7 @@ public class AptvParserImpl implements AptvParser {
 		accessFragment.tableName = "ACCESS";
 
 		AccessFragment.UnicastServiceDelivery usd = null;
-		String cricleidstr = null;
+		String circleIds = null;
 		while (true) {
 			int eventType = xpp.next();
 			if (eventType == XmlPullParser.END_DOCUMENT) {
@@ -593,16 +593,16 @@ public class AptvParserImpl implements AptvParser {
 					&& "Circle".equalsIgnoreCase(xpp.getName())) {
 
 				// Each circle id is framed by commas, so ids 12 and 7 give ",12,7,".
-				if (cricleidstr == null)
-					cricleidstr = StringHelpers.startBuilder(",").append(getAttribute(xpp, "id")).append(",").toString();
+				if (circleIds == null)
+					circleIds = StringHelpers.startBuilder(",").append(getAttribute(xpp, "id")).append(",").toString();
 				else
-					cricleidstr = StringHelpers.startBuilder(cricleidstr).append(getAttribute(xpp, "id")).append(",").toString();
+					circleIds = StringHelpers.startBuilder(circleIds).append(getAttribute(xpp, "id")).append(",").toString();
 				xpp.next();
 			}
 
 			else if (eventType == XmlPullParser.END_TAG
 					&& "PrivateExt".equalsIgnoreCase(xpp.getName())) {
-				accessFragment.circleId = cricleidstr;
+				accessFragment.circleId = circleIds;
 				accessFragment.mode = null;
 			}
 
@@ -614,7 +614,7 @@ public class AptvParserImpl implements AptvParser {
 
 		// With no Circle elements the ids fall back to "0". mode is always "ALL" on return,
 		// whatever was set at </PrivateExt>.
-		if (cricleidstr == null || cricleidstr.length() == 0)
+		if (circleIds == null || circleIds.length() == 0)
 			accessFragment.circleId = "0";
 		accessFragment.mode = "ALL";
 
@@ -949,7 +949,7 @@ public class AptvParserImpl implements AptvParser {
 		xpp.setInput(xmlFragment, null);
 		PurchaseItemFragment purchaseItem = new PurchaseItemFragment();
 		purchaseItem.tableName = "PURCHASE_ITEM";
-		String t = "", n = "";
+		String serviceTypes = "", serviceTypeNames = "";
 		while (true) {
 			int eventType = xpp.next();
 			if (eventType == XmlPullParser.END_DOCUMENT) {
@@ -1007,21 +1007,21 @@ public class AptvParserImpl implements AptvParser {
 				// and 3 named A and B give "1,3" and "A,B". They are stored only at
 				// </ServiceTypes>.
 				do {
-					if (t != null && t.length() > 0)
-						t = StringHelpers.concatStrings(t, ",");
-					t = StringHelpers.startBuilder(t).append(getAttribute(xpp, "type")).toString();
+					if (serviceTypes != null && serviceTypes.length() > 0)
+						serviceTypes = StringHelpers.concatStrings(serviceTypes, ",");
+					serviceTypes = StringHelpers.startBuilder(serviceTypes).append(getAttribute(xpp, "type")).toString();
 
-					if (n != null && n.length() > 0)
-						n = StringHelpers.concatStrings(n, ",");
-					n = StringHelpers.startBuilder(n).append(getAttribute(xpp, "name")).toString();
+					if (serviceTypeNames != null && serviceTypeNames.length() > 0)
+						serviceTypeNames = StringHelpers.concatStrings(serviceTypeNames, ",");
+					serviceTypeNames = StringHelpers.startBuilder(serviceTypeNames).append(getAttribute(xpp, "name")).toString();
 					eventType = xpp.next();
 				} while (eventType == XmlPullParser.START_TAG
 						&& "ServiceType".equalsIgnoreCase(xpp.getName()));
 
 			} else if (eventType == XmlPullParser.END_TAG
 					&& "ServiceTypes".equalsIgnoreCase(xpp.getName())) {
-				purchaseItem.serviceTypeId = t;
-				purchaseItem.serviceTypeValue = n;
+				purchaseItem.serviceTypeId = serviceTypes;
+				purchaseItem.serviceTypeValue = serviceTypeNames;
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "Name".equalsIgnoreCase(xpp.getName())) {
 				purchaseItem.name = xpp.nextText();
@@ -1342,39 +1342,39 @@ public class AptvParserImpl implements AptvParser {
 						} catch (Exception e) {
 						}
 
-						String temp2try = attributes.getValue("validFrom");
-						long temp2 = -1;
-						if (temp2try != null) {
+						String validFromText = attributes.getValue("validFrom");
+						long validFrom = -1;
+						if (validFromText != null) {
 							try {
-								temp2 = Long.parseLong(attributes
+								validFrom = Long.parseLong(attributes
 										.getValue("validFrom"));
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
 						}
 
-						serviceFragment.validFrom = temp2;
-						long temp3 = -1;
+						serviceFragment.validFrom = validFrom;
+						long validTo = -1;
 						if (attributes.getValue("validTo") != null) {
 							try {
-								temp3 = Long.parseLong(attributes
+								validTo = Long.parseLong(attributes
 										.getValue("validTo"));
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
 						}
-						serviceFragment.validTo = temp3;
+						serviceFragment.validTo = validTo;
 
-						int temp4 = -1;
+						int weight = -1;
 						if (attributes.getValue("weight") != null) {
 							try {
-								temp4 = Integer.parseInt(attributes
+								weight = Integer.parseInt(attributes
 										.getValue("weight"));
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
 						}
-						serviceFragment.weight = temp4;
+						serviceFragment.weight = weight;
 						serviceFragment.emergency = attributes.getValue("emergency");
 						serviceFragment.serviceDetails = null;
 					} else if ("ServiceType".equalsIgnoreCase(localName)) {
@@ -1407,10 +1407,10 @@ public class AptvParserImpl implements AptvParser {
 							primarygenre = false;
 						}
 					} else if ("PreviewDataReference".equalsIgnoreCase(localName)) {
-						int temp1 = -1;
+						int usage = -1;
 						if (attributes.getValue("usage") != null) {
 							try {
-								temp1 = Integer.parseInt(attributes
+								usage = Integer.parseInt(attributes
 										.getValue("usage"));
 							} catch (Exception ex) {
 								ex.printStackTrace();
@@ -1418,7 +1418,7 @@ public class AptvParserImpl implements AptvParser {
 						}
 						// Usage 2 is stored as the preview reference. Any other usage, including a
 						// missing or unparsable one, goes to pdrId2.
-						if (temp1 == 2) {
+						if (usage == 2) {
 							serviceFragment.pdrId1 = attributes.getValue("idRef");
 							serviceFragment.usage = 2;
 						} else {
