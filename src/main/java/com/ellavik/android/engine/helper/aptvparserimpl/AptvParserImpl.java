@@ -1254,48 +1254,34 @@ public class AptvParserImpl implements AptvParser {
 					// choose between genre and secondaryGenre, and the moviedesc flag chooses
 					// between description and movieDescription.
 					if (element.equals("ServiceType")) {
-						StringBuffer temp = text.append(ch, start,
-								length);
-						serviceFragment.serviceTypeId = temp.toString();
+						serviceFragment.serviceTypeId = text.append(ch, start, length).toString();
 
 					} else if (element.equals("Name")) {
-						StringBuffer temp = text.append(ch, start,
-								length);
-						serviceFragment.serviceName = temp.toString();
+						serviceFragment.serviceName = text.append(ch, start, length).toString();
 
 					} else if (element.equals("Description")
 							&& moviedesc == false) {
 
-						StringBuffer temp = text.append(ch, start,
-								length);
-						serviceFragment.description = temp.toString();
+						serviceFragment.description = text.append(ch, start, length).toString();
 					} else if (element.equals("Genre") && primarygenre == true
 							&& secondarygenre == false) {
 
-						StringBuffer temp = text.append(ch, start,
-								length);
-						serviceFragment.genre = temp.toString();
+						serviceFragment.genre = text.append(ch, start, length).toString();
 
 					} else if (element.equals("Genre")
 							&& primarygenre == false
 							&& secondarygenre == true) {
 
-						StringBuffer temp = text.append(ch, start,
-								length);
-						serviceFragment.secondaryGenre = temp.toString();
+						serviceFragment.secondaryGenre = text.append(ch, start, length).toString();
 
 					} else if (element.equals("Description")
 							&& moviedesc == true) {
 
-						StringBuffer temp = text.append(ch, start,
-								length);
-						serviceFragment.movieDescription = temp.toString();
+						serviceFragment.movieDescription = text.append(ch, start, length).toString();
 
 					} else if (element.equals("AudioLanguage")) {
 
-						StringBuffer temp = text.append(ch, start,
-								length);
-						serviceFragment.language = temp.toString();
+						serviceFragment.language = text.append(ch, start, length).toString();
 
 					}
 				}
