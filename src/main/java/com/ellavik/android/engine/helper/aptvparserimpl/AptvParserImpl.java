@@ -222,11 +222,11 @@ public class AptvParserImpl implements AptvParser {
 						// Their results go straight into sessionData, as do content counts (0x18)
 						// and genre order (0x15). Any other type byte is skipped, and its bytes
 						// are still consumed.
-						DevCapbilities obj = parseCapabilities(xmlFragment);
-						sessionData.getInstance().adConfigs = obj.getAds();
-						sessionData.getInstance().akamaiConfigs = obj.getAkamai();
-						sessionData.getInstance().playOrders = obj.getPlayOrders();
-						sessionData.getInstance().snapConfigs = obj.getSnaps();
+						DevCapbilities capabilities = parseCapabilities(xmlFragment);
+						sessionData.getInstance().adConfigs = capabilities.getAds();
+						sessionData.getInstance().akamaiConfigs = capabilities.getAkamai();
+						sessionData.getInstance().playOrders = capabilities.getPlayOrders();
+						sessionData.getInstance().snapConfigs = capabilities.getSnaps();
 					} else if (fragmentType == 0x1A) {
 						ConfigFragment config = parseConfig(xmlFragment);
 						if (config.accessList != null) {
@@ -1660,11 +1660,11 @@ public class AptvParserImpl implements AptvParser {
 					} else if (fragmentType == 0x06) {
 						fragments.add(parsePurchaseData(xmlFragment));
 					} else if (fragmentType == 0x19) {
-						DevCapbilities obj = parseCapabilities(xmlFragment);
-						sessionData.getInstance().adConfigs = obj.getAds();
-						sessionData.getInstance().akamaiConfigs = obj.getAkamai();
-						sessionData.getInstance().playOrders = obj.getPlayOrders();
-						sessionData.getInstance().snapConfigs = obj.getSnaps();
+						DevCapbilities capabilities = parseCapabilities(xmlFragment);
+						sessionData.getInstance().adConfigs = capabilities.getAds();
+						sessionData.getInstance().akamaiConfigs = capabilities.getAkamai();
+						sessionData.getInstance().playOrders = capabilities.getPlayOrders();
+						sessionData.getInstance().snapConfigs = capabilities.getSnaps();
 					} else if (fragmentType == 0x1A) {
 						ConfigFragment config = parseConfig(xmlFragment);
 						if (config.accessList != null) {
