@@ -400,10 +400,10 @@ public class AptvEngineImpl implements AptvEngine{
 			int serviceIdName = serviceId.hashCode();
 			if(serviceIdName<0)
 				serviceIdName=serviceIdName*-1;
-    		ContentValues vales = new ContentValues();
-    		vales.put("SERVICE_ID", serviceId);
-    		vales.put("SERVICE_ID_NAME", serviceIdName);
-			store.insertData("FAVOURITES",vales);
+    		ContentValues values = new ContentValues();
+    		values.put("SERVICE_ID", serviceId);
+    		values.put("SERVICE_ID_NAME", serviceIdName);
+			store.insertData("FAVOURITES",values);
 		}catch(Exception e){
 			if(sessionData.getInstance().debugEnabled){
 				String message = "Exception AddFavorite ::"+e.getMessage();
