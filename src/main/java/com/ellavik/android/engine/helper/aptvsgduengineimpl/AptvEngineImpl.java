@@ -87,9 +87,6 @@ public class AptvEngineImpl implements AptvEngine{
 								}
 							});
 					}catch(Exception e){
-						if(sessionData.getInstance().debugEnabled){
-							String message = "Exception GetDetailsAsync "+e.getMessage()+" EntryName "+EntryName+" columnNames "+columnNames;
-						}
 						if(active)
 							new Handler(Looper.getMainLooper()).post(new Runnable(){
 								public void run(){
@@ -115,9 +112,6 @@ public class AptvEngineImpl implements AptvEngine{
 			if(list.size()==0)
 				return null;
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetDetail "+e.getMessage()+" EntryName "+EntryName+" columnNames "+columnNames;
-			}
 			e.printStackTrace();
 			return null;
 		}
@@ -135,9 +129,6 @@ public class AptvEngineImpl implements AptvEngine{
 		try {
 			list = store.readEntries(EntryName,columnNames,columnField,columnValue);
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetDetails "+e.getMessage()+" EntryName "+EntryName+" columnNames "+columnNames;
-			}
 			return null;
 		}
 		return list;
@@ -157,9 +148,6 @@ public class AptvEngineImpl implements AptvEngine{
 			if(cc==null || cc.size()<=0)
 				return false;
 		}catch(Exception e){
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception RemoveFavorite ::"+e.getMessage();
-			}
 			e.printStackTrace();
 			
 			return false;
@@ -190,9 +178,6 @@ public class AptvEngineImpl implements AptvEngine{
 				
 			}
 		}catch(Exception e){
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception RemoveFavorite ::"+e.getMessage();
-			}
 			e.printStackTrace();
 		}
 	}
@@ -229,9 +214,6 @@ public class AptvEngineImpl implements AptvEngine{
 								}
 							});
 					}catch(Exception e){
-						if(sessionData.getInstance().debugEnabled){
-							String message = "Exception GetDetailAsync "+e.getMessage()+" EntryName "+EntryName+" columnNames "+columnNames;
-						}
 						if(active)
 							new Handler(Looper.getMainLooper()).post(new Runnable(){
 								public void run(){
@@ -287,9 +269,6 @@ public class AptvEngineImpl implements AptvEngine{
 			}	
 			return mapList;
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetService for ServiceId ="+serviceID+" Exception::"+e.getMessage();
-			}
 			return null;
 		}
 	}
@@ -327,9 +306,6 @@ public class AptvEngineImpl implements AptvEngine{
 			}	
 			return mapList;
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetPackDetails ::"+e.getMessage();
-			}
 			e.printStackTrace();
 			return null;
 		}
@@ -354,9 +330,6 @@ public class AptvEngineImpl implements AptvEngine{
 				isCustom=true;	  
 			list = store.readCustomData(EntryName,columnNames,columnField,columnValue,isCustom,false);
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Problem while Saving CustomData "+e.getMessage()+" EntryName "+EntryName;
-			}
 			return null;
 		}
 		return list;	
@@ -405,9 +378,6 @@ public class AptvEngineImpl implements AptvEngine{
     		values.put("SERVICE_ID_NAME", serviceIdName);
 			store.insertData("FAVOURITES",values);
 		}catch(Exception e){
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception AddFavorite ::"+e.getMessage();
-			}
 			e.printStackTrace();
 		}
 	}
@@ -473,9 +443,6 @@ public class AptvEngineImpl implements AptvEngine{
 								}
 							});
 					} catch (Exception e) {
-						if(sessionData.getInstance().debugEnabled){
-							String message = "Exception GetFavorites ::"+e.getMessage();
-						}
 						e.printStackTrace();
 						if(active)
 							new Handler(Looper.getMainLooper()).post(new Runnable(){
@@ -517,9 +484,6 @@ public class AptvEngineImpl implements AptvEngine{
 							}
 						});
 					} catch (Exception e) {
-						if(sessionData.getInstance().debugEnabled){
-							String message = "Exception removeExpiredData ::"+e.getMessage();
-						}
 						e.printStackTrace();
 						if(active)
 						new Handler(Looper.getMainLooper()).post(new Runnable(){
@@ -587,9 +551,6 @@ public class AptvEngineImpl implements AptvEngine{
 					try {
 						if(!active)
 							return;
-						if(sessionData.getInstance().debugEnabled){
-							String message = "Saving data in "+EntryName+"with values"+String.valueOf(keyValuePairs);
-						}
 						ContentValues values = new ContentValues();
 						if(!keyValuePairs.isEmpty()){
 							try{
@@ -597,9 +558,6 @@ public class AptvEngineImpl implements AptvEngine{
 									values.put(k, keyValuePairs.get(k));
 								}
 							}catch(Exception e){
-								if(sessionData.getInstance().debugEnabled){
-									String message = "Problem while Saving CustomData "+e.getMessage();
-								}
 							}
 						}
 		            			
@@ -619,9 +577,6 @@ public class AptvEngineImpl implements AptvEngine{
 								}
 							});
 					} catch (Exception e) {
-						if(sessionData.getInstance().debugEnabled){
-							String message = "Problem while Saving CustomData "+e.getMessage()+" EntryName "+EntryName;
-						}
 						if(active)
 							new Handler(Looper.getMainLooper()).post(new Runnable(){
 								public void run(){

@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,9 +50,6 @@ public class CustomDataThread extends Thread {
 				return;
 			}
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Problem while Saving CustomData "+e.getMessage()+" EntryName "+entryName;
-			}
 			if(engine.active)
 			new Handler(Looper.getMainLooper()).post(new Runnable(){
 				public void run(){

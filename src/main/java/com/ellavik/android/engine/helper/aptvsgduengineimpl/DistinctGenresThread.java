@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,9 +54,6 @@ public class DistinctGenresThread extends Thread {
 					}
 				});
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception in GetDistinctGenres "+e.getMessage();
-			}
 			e.printStackTrace();
 			if(engine.active)
 				new Handler(Looper.getMainLooper()).post(new Runnable(){

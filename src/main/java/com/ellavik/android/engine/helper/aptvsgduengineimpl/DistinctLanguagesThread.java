@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,9 +48,6 @@ public class DistinctLanguagesThread extends Thread {
 					}
 				});
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception in GetDistinctLanguages "+e.getMessage();
-			}
 			e.printStackTrace();
 			if(engine.active)
 				new Handler(Looper.getMainLooper()).post(new Runnable(){

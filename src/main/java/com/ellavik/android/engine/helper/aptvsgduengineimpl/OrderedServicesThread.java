@@ -93,9 +93,6 @@ public class OrderedServicesThread extends Thread {
 			}
 			sessionData.getInstance().sessionMap.put("favouritelist", favmap);
 			 
-			if(sessionData.getInstance().debugEnabled){
-				String message = "number of items="+mapList.size();
-			}
 			// Without a configured order, genres are deduplicated and sorted by case-sensitive
 			// String order, and each genre's services keep query order. For example, genres News,
 			// Kids, News give Kids, News, News.
@@ -149,9 +146,6 @@ public class OrderedServicesThread extends Thread {
 					}
 				});
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetServicesAsync ::"+e.getMessage();
-			}
 			e.printStackTrace();
 			if(engine.active)
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
