@@ -17,20 +17,18 @@ import com.ellavik.android.engine.data.result.AptvAccountEnquiryResult;
 import com.ellavik.android.engine.data.result.AptvRecommendationData;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl;
-import com.ellavik.android.engine.helper.aptvepgimpl.AptvEpgImpl$8;
+import com.ellavik.android.engine.helper.aptvepgimpl.NowPlayingThread;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$13;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$16;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$19;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$20;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$21;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$22;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$23;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$24;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$33;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$34;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$39;
-import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl$40;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.DistinctGenresThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.DistinctLanguagesThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.NullResultPoster;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.ServicesByPdrIdThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.ServicesThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.ResultPoster;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.OrderedServicesThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.ServicesByLangGenreThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.SubscriptionOptionsThread;
+import com.ellavik.android.engine.helper.aptvsgduengineimpl.SearchThread;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.model.LiveCardData;
@@ -198,7 +196,7 @@ public  class CacheManager {
         if (mSgduEngine.store == null) {
             mSgduEngine.store = new dataStore(mSgduEngine.context);
         }
-        new AptvEngineImpl$13(mSgduEngine, serviceTypeId, listener).start();
+        new DistinctGenresThread(mSgduEngine, serviceTypeId, listener).start();
         return geners;
     }
 
@@ -228,7 +226,7 @@ public  class CacheManager {
         if (mSgduEngine.store == null) {
             mSgduEngine.store = new dataStore(mSgduEngine.context);
         }
-        new AptvEngineImpl$16(mSgduEngine, serviceTypeId, listener).start();
+        new DistinctLanguagesThread(mSgduEngine, serviceTypeId, listener).start();
     }
     
     /**
@@ -254,7 +252,7 @@ public  class CacheManager {
 		// "1".
 		sessData.setServiceTypeId("1");
 		
-        new AptvEpgImpl$8(mEpgEngine, listener).start();
+        new NowPlayingThread(mEpgEngine, listener).start();
     }
 
     /**
@@ -306,12 +304,12 @@ public  class CacheManager {
         // With a null service type no query is started. The notifier is posted to the main looper
         // instead, so the callback still arrives after this method returns rather than inside it.
         if (serviceTypeId == null) {
-            new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$33(mSgduEngine, mResultListener));
+            new Handler(Looper.getMainLooper()).post(new NullResultPoster(mSgduEngine, mResultListener));
         } else {
             if (mSgduEngine.store == null) {
                 mSgduEngine.store = new dataStore(mSgduEngine.context);
             }
-            new AptvEngineImpl$34(mSgduEngine, serviceTypeId, null, mResultListener).start();
+            new SubscriptionOptionsThread(mSgduEngine, serviceTypeId, null, mResultListener).start();
         }
     }
 
@@ -361,7 +359,7 @@ public  class CacheManager {
         if(null != threadObj) {
 
             //Delivering the already ordered services
-            new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$22(mSgduEngine, mResultListener,
+            new Handler(Looper.getMainLooper()).post(new ResultPoster(mSgduEngine, mResultListener,
                     (List<HashMap<String, String>>)threadObj));
         }
         else {
@@ -369,7 +367,7 @@ public  class CacheManager {
             if (mSgduEngine.store == null) {
                 mSgduEngine.store = new dataStore(mSgduEngine.context);
             }
-            new AptvEngineImpl$23(mSgduEngine, serviceTypeId, mResultListener).start();
+            new OrderedServicesThread(mSgduEngine, serviceTypeId, mResultListener).start();
         }
     }
     
@@ -409,7 +407,7 @@ public  class CacheManager {
         if (mSgduEngine.store == null) {
             mSgduEngine.store = new dataStore(mSgduEngine.context);
         }
-        new AptvEngineImpl$24(mSgduEngine, language, serviceType, genre, listener).start();
+        new ServicesByLangGenreThread(mSgduEngine, language, serviceType, genre, listener).start();
     }
 
     /**
@@ -456,13 +454,13 @@ public  class CacheManager {
         // With a null filter no lookup runs. The notifier is posted on the main looper, so the
         // listener is called later rather than inside this method.
         if (filter == null) {
-            new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$19(mSgduEngine, mResultListener));
+            new Handler(Looper.getMainLooper()).post(new NullResultPoster(mSgduEngine, mResultListener));
         } else {
             mSgduEngine.active = true;
             if (mSgduEngine.store == null) {
                 mSgduEngine.store = new dataStore(mSgduEngine.context);
             }
-            new AptvEngineImpl$20(mSgduEngine, filter, mResultListener).start();
+            new ServicesByPdrIdThread(mSgduEngine, filter, mResultListener).start();
         }
     }
 
@@ -572,7 +570,7 @@ public  class CacheManager {
         if (mSgduEngine.store == null) {
             mSgduEngine.store = new dataStore(mSgduEngine.context);
         }
-        new AptvEngineImpl$21(mSgduEngine, serviceTypeId, genre, null, mResultListener).start();
+        new ServicesThread(mSgduEngine, serviceTypeId, genre, null, mResultListener).start();
     }
 
     /**
@@ -871,9 +869,9 @@ public  class CacheManager {
 			if (mSgduEngine.store == null) {
 				mSgduEngine.store = new dataStore(mSgduEngine.context);
 			}
-			new AptvEngineImpl$40(mSgduEngine, s, mResultListener).start();
+			new SearchThread(mSgduEngine, s, mResultListener).start();
 		} else {
-			new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$39(mSgduEngine, mResultListener));
+			new Handler(Looper.getMainLooper()).post(new NullResultPoster(mSgduEngine, mResultListener));
 		}
 	}
     

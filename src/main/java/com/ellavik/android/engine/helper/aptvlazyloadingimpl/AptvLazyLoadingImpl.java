@@ -45,7 +45,7 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 			// Throws ClassCastException when context is not an Activity, and the catch falls back
 			// to 2 * 1024 * 1024. The value becomes ImageCachingMap's limit in bytes; e.g. memory
 			// class 64 gives 64 * 1024 * 1024 / 8 = 8388608.
-			final int maxMemory = (int) (((ActivityManager) ((Activity) context).getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024);
+			final int maxMemory = ((ActivityManager) ((Activity) context).getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass() * 1024 * 1024;
 			/*
 			 * Initializing Appropiate memory for caching the Images depends on device settings
 			 */
@@ -153,11 +153,11 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 					fos = new FileOutputStream(f);
 					try {
 						byte[] buffer = new byte[1024];
-						int len1 = 0;
+						int len = 0;
 						// A read or write error stops the copy and deletes the part written, so the
 						// decode below finds no file and a later load fetches the image again.
-						while ((len1 = iStream.read(buffer, 0, buffer.length)) != -1) {
-							fos.write(buffer, 0, len1);
+						while ((len = iStream.read(buffer, 0, buffer.length)) != -1) {
+							fos.write(buffer, 0, len);
 						}
 					} catch (Exception e) {
 						f.delete();
@@ -306,10 +306,10 @@ public class AptvLazyLoadingImpl implements AptvLazyLoading {
 		public ImageView imageView;
 		public int iconResId;
 
-		public BitmapDisplayer(Bitmap b, ImageView bitmapsetImageView, int iconResId2) {
-			bmp = b;
-			imageView = bitmapsetImageView;
-			iconResId = iconResId2;
+		public BitmapDisplayer(Bitmap bmp, ImageView imageView, int iconResId) {
+			this.bmp = bmp;
+			this.imageView = imageView;
+			this.iconResId = iconResId;
 		}
 		@Override
 		public void run() {

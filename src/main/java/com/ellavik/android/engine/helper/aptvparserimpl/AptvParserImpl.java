@@ -222,11 +222,11 @@ public class AptvParserImpl implements AptvParser {
 						// Their results go straight into sessionData, as do content counts (0x18)
 						// and genre order (0x15). Any other type byte is skipped, and its bytes
 						// are still consumed.
-						DevCapbilities obj = parseCapabilities(xmlFragment);
-						sessionData.getInstance().adConfigs = obj.getAds();
-						sessionData.getInstance().akamaiConfigs = obj.getAkamai();
-						sessionData.getInstance().playOrders = obj.getPlayOrders();
-						sessionData.getInstance().snapConfigs = obj.getSnaps();
+						DevCapbilities capabilities = parseCapabilities(xmlFragment);
+						sessionData.getInstance().adConfigs = capabilities.getAds();
+						sessionData.getInstance().akamaiConfigs = capabilities.getAkamai();
+						sessionData.getInstance().playOrders = capabilities.getPlayOrders();
+						sessionData.getInstance().snapConfigs = capabilities.getSnaps();
 					} else if (fragmentType == 0x1A) {
 						ConfigFragment config = parseConfig(xmlFragment);
 						if (config.accessList != null) {
@@ -498,7 +498,7 @@ public class AptvParserImpl implements AptvParser {
 		accessFragment.tableName = "ACCESS";
 
 		AccessFragment.UnicastServiceDelivery usd = null;
-		String cricleidstr = null;
+		String circleIds = null;
 		while (true) {
 			int eventType = xpp.next();
 			if (eventType == XmlPullParser.END_DOCUMENT) {
@@ -593,16 +593,16 @@ public class AptvParserImpl implements AptvParser {
 					&& "Circle".equalsIgnoreCase(xpp.getName())) {
 
 				// Each circle id is framed by commas, so ids 12 and 7 give ",12,7,".
-				if (cricleidstr == null)
-					cricleidstr = StringHelpers.startBuilder(",").append(getAttribute(xpp, "id")).append(",").toString();
+				if (circleIds == null)
+					circleIds = StringHelpers.startBuilder(",").append(getAttribute(xpp, "id")).append(",").toString();
 				else
-					cricleidstr = StringHelpers.startBuilder(cricleidstr).append(getAttribute(xpp, "id")).append(",").toString();
+					circleIds = StringHelpers.startBuilder(circleIds).append(getAttribute(xpp, "id")).append(",").toString();
 				xpp.next();
 			}
 
 			else if (eventType == XmlPullParser.END_TAG
 					&& "PrivateExt".equalsIgnoreCase(xpp.getName())) {
-				accessFragment.circleId = cricleidstr;
+				accessFragment.circleId = circleIds;
 				accessFragment.mode = null;
 			}
 
@@ -614,7 +614,7 @@ public class AptvParserImpl implements AptvParser {
 
 		// With no Circle elements the ids fall back to "0". mode is always "ALL" on return,
 		// whatever was set at </PrivateExt>.
-		if (cricleidstr == null || cricleidstr.length() == 0)
+		if (circleIds == null || circleIds.length() == 0)
 			accessFragment.circleId = "0";
 		accessFragment.mode = "ALL";
 
@@ -856,8 +856,8 @@ public class AptvParserImpl implements AptvParser {
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
-		PurchaseDataFragment fragments = new PurchaseDataFragment();
-		fragments.tableName = "PURCHASE_DATA";
+		PurchaseDataFragment purchaseData = new PurchaseDataFragment();
+		purchaseData.tableName = "PURCHASE_DATA";
 
 		while (true) {
 
@@ -868,62 +868,62 @@ public class AptvParserImpl implements AptvParser {
 
 			if (eventType == XmlPullParser.START_TAG
 					&& "PurchaseData".equalsIgnoreCase(xpp.getName())) {
-				fragments.idHash = getAttribute(xpp, "id").hashCode();
-				if (fragments.idHash < 0) {
-					fragments.idHash = fragments.idHash * -1;
+				purchaseData.idHash = getAttribute(xpp, "id").hashCode();
+				if (purchaseData.idHash < 0) {
+					purchaseData.idHash = purchaseData.idHash * -1;
 				}
-				fragments.id = getAttribute(xpp, "id");
-				fragments.version = getAttribute(xpp, "version");
-				fragments.validFrom = getLongAttribute(xpp, "validFrom");
-				fragments.validTo = getLongAttribute(xpp, "validTo");
+				purchaseData.id = getAttribute(xpp, "id");
+				purchaseData.version = getAttribute(xpp, "version");
+				purchaseData.validFrom = getLongAttribute(xpp, "validFrom");
+				purchaseData.validTo = getLongAttribute(xpp, "validTo");
 			}
 
 			else if (eventType == XmlPullParser.START_TAG
 					&& "Description".equalsIgnoreCase(xpp.getName())) {
-				fragments.description = xpp.nextText();
+				purchaseData.description = xpp.nextText();
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "PriceInfo".equalsIgnoreCase(xpp.getName())) {
 
-				fragments.subscriptionType = readIntAttribute(xpp, "subscriptionType");
+				purchaseData.subscriptionType = readIntAttribute(xpp, "subscriptionType");
 
 				// Reads up to </PriceInfo>. A second MonetaryPrice replaces the first.
 				do {
 					eventType = xpp.next();
 					if (eventType == XmlPullParser.START_TAG
 							&& "MonetaryPrice".equalsIgnoreCase(xpp.getName())) {
-						fragments.currency = getAttribute(xpp, "currency");
-						fragments.monetaryPrice = Float.parseFloat(xpp
+						purchaseData.currency = getAttribute(xpp, "currency");
+						purchaseData.monetaryPrice = Float.parseFloat(xpp
 								.nextText());
 					} else if (eventType == XmlPullParser.START_TAG
 							&& "SubscriptionPeriod"
 							.equalsIgnoreCase(xpp.getName())) {
-						fragments.subscriptionPeriod = xpp.nextText();
+						purchaseData.subscriptionPeriod = xpp.nextText();
 					}
 				} while (eventType != XmlPullParser.END_TAG
 						|| !"PriceInfo".equalsIgnoreCase(xpp.getName()));
 
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "PurchaseItemReference".equalsIgnoreCase(xpp.getName())) {
-				fragments.purchaseItemReferenceId = getAttribute(xpp, "idRef");
+				purchaseData.purchaseItemReferenceId = getAttribute(xpp, "idRef");
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "TermsOfUse".equalsIgnoreCase(xpp.getName())) {
-				fragments.touType = readIntAttribute(xpp, "type");
+				purchaseData.touType = readIntAttribute(xpp, "type");
 
-				fragments.touId = readIntAttribute(xpp, "id");
-				fragments.touUserConsentRequired = getAttribute(xpp, "userConsentRequired");
+				purchaseData.touId = readIntAttribute(xpp, "id");
+				purchaseData.touUserConsentRequired = getAttribute(xpp, "userConsentRequired");
 
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "Country".equalsIgnoreCase(xpp.getName())) {
-				fragments.touCountry = Integer.parseInt(xpp.nextText());
+				purchaseData.touCountry = Integer.parseInt(xpp.nextText());
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "Language".equalsIgnoreCase(xpp.getName())) {
-				fragments.touLanguage = xpp.nextText();
+				purchaseData.touLanguage = xpp.nextText();
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "TermsOfUseText".equalsIgnoreCase(xpp.getName())) {
-				fragments.touTermsOfUseText = xpp.nextText();
+				purchaseData.touTermsOfUseText = xpp.nextText();
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "BillingType".equalsIgnoreCase(xpp.getName())) {
-				fragments.billingType = xpp.nextText();
+				purchaseData.billingType = xpp.nextText();
 			}
 
 			else if (eventType == XmlPullParser.END_TAG
@@ -935,7 +935,7 @@ public class AptvParserImpl implements AptvParser {
 		if (sessionData.getInstance().debugEnabled)
 			;
 
-		return fragments;
+		return purchaseData;
 	}
 
 	@Override
@@ -947,9 +947,9 @@ public class AptvParserImpl implements AptvParser {
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
-		PurchaseItemFragment fragments = new PurchaseItemFragment();
-		fragments.tableName = "PURCHASE_ITEM";
-		String t = "", n = "";
+		PurchaseItemFragment purchaseItem = new PurchaseItemFragment();
+		purchaseItem.tableName = "PURCHASE_ITEM";
+		String serviceTypes = "", serviceTypeNames = "";
 		while (true) {
 			int eventType = xpp.next();
 			if (eventType == XmlPullParser.END_DOCUMENT) {
@@ -957,34 +957,34 @@ public class AptvParserImpl implements AptvParser {
 			}
 			if (eventType == XmlPullParser.START_TAG
 					&& "PurchaseItem".equalsIgnoreCase(xpp.getName())) {
-				fragments.purchaseItemId = getAttribute(xpp, "id").hashCode();
+				purchaseItem.purchaseItemId = getAttribute(xpp, "id").hashCode();
 
-				if (fragments.purchaseItemId < 0) {
-					fragments.purchaseItemId = fragments.purchaseItemId * -1;
+				if (purchaseItem.purchaseItemId < 0) {
+					purchaseItem.purchaseItemId = purchaseItem.purchaseItemId * -1;
 				}
-				fragments.purchaseItemIdName = getAttribute(xpp, "id");
-				fragments.version = getAttribute(xpp, "version");
-				fragments.globalPurchaseItemId = getAttribute(xpp, "globalPurchaseItemID");
+				purchaseItem.purchaseItemIdName = getAttribute(xpp, "id");
+				purchaseItem.version = getAttribute(xpp, "version");
+				purchaseItem.globalPurchaseItemId = getAttribute(xpp, "globalPurchaseItemID");
 
-				fragments.validFrom = getLongAttribute(xpp, "validFrom");
-				fragments.validTo = getLongAttribute(xpp, "validTo");
+				purchaseItem.validFrom = getLongAttribute(xpp, "validFrom");
+				purchaseItem.validTo = getLongAttribute(xpp, "validTo");
 
-				fragments.weight = readIntAttribute(xpp, "weight");
-				fragments.comboPack = getAttribute(xpp, "isCombo");
-				fragments.imageUrl = getAttribute(xpp, "previewURL");
+				purchaseItem.weight = readIntAttribute(xpp, "weight");
+				purchaseItem.comboPack = getAttribute(xpp, "isCombo");
+				purchaseItem.imageUrl = getAttribute(xpp, "previewURL");
 
 				try {
 					String isCach = getAttribute(xpp, "isCachable");
 					if (isCach != null) {
 						if (isCach.equalsIgnoreCase("no"))
-							fragments.isCachable = false;
+							purchaseItem.isCachable = false;
 					}
 				} catch (Exception e) {
 				}
 				String temp = getAttribute(xpp, "closed");
 				if (temp == null)
 					temp = "false";
-				fragments.itemClosed = temp;
+				purchaseItem.itemClosed = temp;
 			}
 
 			else if (eventType == XmlPullParser.START_TAG
@@ -994,9 +994,9 @@ public class AptvParserImpl implements AptvParser {
 				// with none. References not caught by this loop reach the outer loop again and are
 				// appended.
 				do {
-					if (fragments.serviceReferences == null)
-						fragments.serviceReferences = new ArrayList<String>();
-					fragments.serviceReferences.add(getAttribute(xpp, "idRef"));
+					if (purchaseItem.serviceReferences == null)
+						purchaseItem.serviceReferences = new ArrayList<String>();
+					purchaseItem.serviceReferences.add(getAttribute(xpp, "idRef"));
 					eventType = xpp.next();
 				} while (eventType == XmlPullParser.START_TAG
 						&& "ServiceReference".equalsIgnoreCase(xpp.getName()));
@@ -1007,30 +1007,30 @@ public class AptvParserImpl implements AptvParser {
 				// and 3 named A and B give "1,3" and "A,B". They are stored only at
 				// </ServiceTypes>.
 				do {
-					if (t != null && t.length() > 0)
-						t = StringHelpers.concatStrings(t, ",");
-					t = StringHelpers.startBuilder(t).append(getAttribute(xpp, "type")).toString();
+					if (serviceTypes != null && serviceTypes.length() > 0)
+						serviceTypes = StringHelpers.concatStrings(serviceTypes, ",");
+					serviceTypes = StringHelpers.startBuilder(serviceTypes).append(getAttribute(xpp, "type")).toString();
 
-					if (n != null && n.length() > 0)
-						n = StringHelpers.concatStrings(n, ",");
-					n = StringHelpers.startBuilder(n).append(getAttribute(xpp, "name")).toString();
+					if (serviceTypeNames != null && serviceTypeNames.length() > 0)
+						serviceTypeNames = StringHelpers.concatStrings(serviceTypeNames, ",");
+					serviceTypeNames = StringHelpers.startBuilder(serviceTypeNames).append(getAttribute(xpp, "name")).toString();
 					eventType = xpp.next();
 				} while (eventType == XmlPullParser.START_TAG
 						&& "ServiceType".equalsIgnoreCase(xpp.getName()));
 
 			} else if (eventType == XmlPullParser.END_TAG
 					&& "ServiceTypes".equalsIgnoreCase(xpp.getName())) {
-				fragments.serviceTypeId = t;
-				fragments.serviceTypeValue = n;
+				purchaseItem.serviceTypeId = serviceTypes;
+				purchaseItem.serviceTypeValue = serviceTypeNames;
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "Name".equalsIgnoreCase(xpp.getName())) {
-				fragments.name = xpp.nextText();
+				purchaseItem.name = xpp.nextText();
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "Description".equalsIgnoreCase(xpp.getName())) {
-				fragments.description = xpp.nextText();
+				purchaseItem.description = xpp.nextText();
 			} else if (eventType == XmlPullParser.START_TAG
 					&& "Network".equalsIgnoreCase(xpp.getName())) {
-				fragments.network = Integer.parseInt(xpp.nextText());
+				purchaseItem.network = Integer.parseInt(xpp.nextText());
 			} else if (eventType == XmlPullParser.END_TAG
 					&& "PurchaseItem".equalsIgnoreCase(xpp.getName())) {
 				break;
@@ -1040,7 +1040,7 @@ public class AptvParserImpl implements AptvParser {
 		if (sessionData.getInstance().debugEnabled)
 			;
 
-		return fragments;
+		return purchaseItem;
 	}
 
 	@Override
@@ -1254,48 +1254,34 @@ public class AptvParserImpl implements AptvParser {
 					// choose between genre and secondaryGenre, and the moviedesc flag chooses
 					// between description and movieDescription.
 					if (element.equals("ServiceType")) {
-						StringBuffer temp = text.append(ch, start,
-								length);
-						serviceFragment.serviceTypeId = temp.toString();
+						serviceFragment.serviceTypeId = text.append(ch, start, length).toString();
 
 					} else if (element.equals("Name")) {
-						StringBuffer temp = text.append(ch, start,
-								length);
-						serviceFragment.serviceName = temp.toString();
+						serviceFragment.serviceName = text.append(ch, start, length).toString();
 
 					} else if (element.equals("Description")
 							&& moviedesc == false) {
 
-						StringBuffer temp = text.append(ch, start,
-								length);
-						serviceFragment.description = temp.toString();
+						serviceFragment.description = text.append(ch, start, length).toString();
 					} else if (element.equals("Genre") && primarygenre == true
 							&& secondarygenre == false) {
 
-						StringBuffer temp = text.append(ch, start,
-								length);
-						serviceFragment.genre = temp.toString();
+						serviceFragment.genre = text.append(ch, start, length).toString();
 
 					} else if (element.equals("Genre")
 							&& primarygenre == false
 							&& secondarygenre == true) {
 
-						StringBuffer temp = text.append(ch, start,
-								length);
-						serviceFragment.secondaryGenre = temp.toString();
+						serviceFragment.secondaryGenre = text.append(ch, start, length).toString();
 
 					} else if (element.equals("Description")
 							&& moviedesc == true) {
 
-						StringBuffer temp = text.append(ch, start,
-								length);
-						serviceFragment.movieDescription = temp.toString();
+						serviceFragment.movieDescription = text.append(ch, start, length).toString();
 
 					} else if (element.equals("AudioLanguage")) {
 
-						StringBuffer temp = text.append(ch, start,
-								length);
-						serviceFragment.language = temp.toString();
+						serviceFragment.language = text.append(ch, start, length).toString();
 
 					}
 				}
@@ -1342,39 +1328,39 @@ public class AptvParserImpl implements AptvParser {
 						} catch (Exception e) {
 						}
 
-						String temp2try = attributes.getValue("validFrom");
-						long temp2 = -1;
-						if (temp2try != null) {
+						String validFromText = attributes.getValue("validFrom");
+						long validFrom = -1;
+						if (validFromText != null) {
 							try {
-								temp2 = Long.parseLong(attributes
+								validFrom = Long.parseLong(attributes
 										.getValue("validFrom"));
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
 						}
 
-						serviceFragment.validFrom = temp2;
-						long temp3 = -1;
+						serviceFragment.validFrom = validFrom;
+						long validTo = -1;
 						if (attributes.getValue("validTo") != null) {
 							try {
-								temp3 = Long.parseLong(attributes
+								validTo = Long.parseLong(attributes
 										.getValue("validTo"));
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
 						}
-						serviceFragment.validTo = temp3;
+						serviceFragment.validTo = validTo;
 
-						int temp4 = -1;
+						int weight = -1;
 						if (attributes.getValue("weight") != null) {
 							try {
-								temp4 = Integer.parseInt(attributes
+								weight = Integer.parseInt(attributes
 										.getValue("weight"));
 							} catch (Exception ex) {
 								ex.printStackTrace();
 							}
 						}
-						serviceFragment.weight = temp4;
+						serviceFragment.weight = weight;
 						serviceFragment.emergency = attributes.getValue("emergency");
 						serviceFragment.serviceDetails = null;
 					} else if ("ServiceType".equalsIgnoreCase(localName)) {
@@ -1407,10 +1393,10 @@ public class AptvParserImpl implements AptvParser {
 							primarygenre = false;
 						}
 					} else if ("PreviewDataReference".equalsIgnoreCase(localName)) {
-						int temp1 = -1;
+						int usage = -1;
 						if (attributes.getValue("usage") != null) {
 							try {
-								temp1 = Integer.parseInt(attributes
+								usage = Integer.parseInt(attributes
 										.getValue("usage"));
 							} catch (Exception ex) {
 								ex.printStackTrace();
@@ -1418,7 +1404,7 @@ public class AptvParserImpl implements AptvParser {
 						}
 						// Usage 2 is stored as the preview reference. Any other usage, including a
 						// missing or unparsable one, goes to pdrId2.
-						if (temp1 == 2) {
+						if (usage == 2) {
 							serviceFragment.pdrId1 = attributes.getValue("idRef");
 							serviceFragment.usage = 2;
 						} else {
@@ -1674,11 +1660,11 @@ public class AptvParserImpl implements AptvParser {
 					} else if (fragmentType == 0x06) {
 						fragments.add(parsePurchaseData(xmlFragment));
 					} else if (fragmentType == 0x19) {
-						DevCapbilities obj = parseCapabilities(xmlFragment);
-						sessionData.getInstance().adConfigs = obj.getAds();
-						sessionData.getInstance().akamaiConfigs = obj.getAkamai();
-						sessionData.getInstance().playOrders = obj.getPlayOrders();
-						sessionData.getInstance().snapConfigs = obj.getSnaps();
+						DevCapbilities capabilities = parseCapabilities(xmlFragment);
+						sessionData.getInstance().adConfigs = capabilities.getAds();
+						sessionData.getInstance().akamaiConfigs = capabilities.getAkamai();
+						sessionData.getInstance().playOrders = capabilities.getPlayOrders();
+						sessionData.getInstance().snapConfigs = capabilities.getSnaps();
 					} else if (fragmentType == 0x1A) {
 						ConfigFragment config = parseConfig(xmlFragment);
 						if (config.accessList != null) {

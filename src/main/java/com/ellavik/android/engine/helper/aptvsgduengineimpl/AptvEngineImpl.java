@@ -87,9 +87,6 @@ public class AptvEngineImpl implements AptvEngine{
 								}
 							});
 					}catch(Exception e){
-						if(sessionData.getInstance().debugEnabled){
-							String message = "Exception GetDetailsAsync "+e.getMessage()+" EntryName "+EntryName+" columnNames "+columnNames;
-						}
 						if(active)
 							new Handler(Looper.getMainLooper()).post(new Runnable(){
 								public void run(){
@@ -115,9 +112,6 @@ public class AptvEngineImpl implements AptvEngine{
 			if(list.size()==0)
 				return null;
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetDetail "+e.getMessage()+" EntryName "+EntryName+" columnNames "+columnNames;
-			}
 			e.printStackTrace();
 			return null;
 		}
@@ -135,9 +129,6 @@ public class AptvEngineImpl implements AptvEngine{
 		try {
 			list = store.readEntries(EntryName,columnNames,columnField,columnValue);
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetDetails "+e.getMessage()+" EntryName "+EntryName+" columnNames "+columnNames;
-			}
 			return null;
 		}
 		return list;
@@ -157,9 +148,6 @@ public class AptvEngineImpl implements AptvEngine{
 			if(cc==null || cc.size()<=0)
 				return false;
 		}catch(Exception e){
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception RemoveFavorite ::"+e.getMessage();
-			}
 			e.printStackTrace();
 			
 			return false;
@@ -190,9 +178,6 @@ public class AptvEngineImpl implements AptvEngine{
 				
 			}
 		}catch(Exception e){
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception RemoveFavorite ::"+e.getMessage();
-			}
 			e.printStackTrace();
 		}
 	}
@@ -229,9 +214,6 @@ public class AptvEngineImpl implements AptvEngine{
 								}
 							});
 					}catch(Exception e){
-						if(sessionData.getInstance().debugEnabled){
-							String message = "Exception GetDetailAsync "+e.getMessage()+" EntryName "+EntryName+" columnNames "+columnNames;
-						}
 						if(active)
 							new Handler(Looper.getMainLooper()).post(new Runnable(){
 								public void run(){
@@ -287,9 +269,6 @@ public class AptvEngineImpl implements AptvEngine{
 			}	
 			return mapList;
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetService for ServiceId ="+serviceID+" Exception::"+e.getMessage();
-			}
 			return null;
 		}
 	}
@@ -327,9 +306,6 @@ public class AptvEngineImpl implements AptvEngine{
 			}	
 			return mapList;
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetPackDetails ::"+e.getMessage();
-			}
 			e.printStackTrace();
 			return null;
 		}
@@ -348,15 +324,12 @@ public class AptvEngineImpl implements AptvEngine{
 		try {
 			boolean isCustom=false;
 			// Names are compared ignoring case. This list has no SERVICE_REFERENCE, so that table
-			// is read as custom here, while AptvEngineImpl$9 treats it as a fixed table. A null
+			// is read as custom here, while CustomDataThread treats it as a fixed table. A null
 			// EntryName throws, and null is returned.
 			if(!EntryName.equalsIgnoreCase("ACCESS") && !EntryName.equalsIgnoreCase("APPLICATIONCONFIGTABLE") && !EntryName.equalsIgnoreCase("CONTENT") && !EntryName.equalsIgnoreCase("FAVOURITES") && !EntryName.equalsIgnoreCase("PREVIEW_DATA") && !EntryName.equalsIgnoreCase("PURCHASE_DATA") && !EntryName.equalsIgnoreCase("PURCHASE_ITEM") && !EntryName.equalsIgnoreCase("SCHEDULE") && !EntryName.equalsIgnoreCase("SERVICES") && !EntryName.equalsIgnoreCase("SUBSCRIPTION_DETAILS"))
 				isCustom=true;	  
 			list = store.readCustomData(EntryName,columnNames,columnField,columnValue,isCustom,false);
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Problem while Saving CustomData "+e.getMessage()+" EntryName "+EntryName;
-			}
 			return null;
 		}
 		return list;	
@@ -400,14 +373,11 @@ public class AptvEngineImpl implements AptvEngine{
 			int serviceIdName = serviceId.hashCode();
 			if(serviceIdName<0)
 				serviceIdName=serviceIdName*-1;
-    		ContentValues vales = new ContentValues();
-    		vales.put("SERVICE_ID", serviceId);
-    		vales.put("SERVICE_ID_NAME", serviceIdName);
-			store.insertData("FAVOURITES",vales);
+    		ContentValues values = new ContentValues();
+    		values.put("SERVICE_ID", serviceId);
+    		values.put("SERVICE_ID_NAME", serviceIdName);
+			store.insertData("FAVOURITES",values);
 		}catch(Exception e){
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception AddFavorite ::"+e.getMessage();
-			}
 			e.printStackTrace();
 		}
 	}
@@ -473,9 +443,6 @@ public class AptvEngineImpl implements AptvEngine{
 								}
 							});
 					} catch (Exception e) {
-						if(sessionData.getInstance().debugEnabled){
-							String message = "Exception GetFavorites ::"+e.getMessage();
-						}
 						e.printStackTrace();
 						if(active)
 							new Handler(Looper.getMainLooper()).post(new Runnable(){
@@ -517,9 +484,6 @@ public class AptvEngineImpl implements AptvEngine{
 							}
 						});
 					} catch (Exception e) {
-						if(sessionData.getInstance().debugEnabled){
-							String message = "Exception removeExpiredData ::"+e.getMessage();
-						}
 						e.printStackTrace();
 						if(active)
 						new Handler(Looper.getMainLooper()).post(new Runnable(){
@@ -587,9 +551,6 @@ public class AptvEngineImpl implements AptvEngine{
 					try {
 						if(!active)
 							return;
-						if(sessionData.getInstance().debugEnabled){
-							String message = "Saving data in "+EntryName+"with values"+String.valueOf(keyValuePairs);
-						}
 						ContentValues values = new ContentValues();
 						if(!keyValuePairs.isEmpty()){
 							try{
@@ -597,9 +558,6 @@ public class AptvEngineImpl implements AptvEngine{
 									values.put(k, keyValuePairs.get(k));
 								}
 							}catch(Exception e){
-								if(sessionData.getInstance().debugEnabled){
-									String message = "Problem while Saving CustomData "+e.getMessage();
-								}
 							}
 						}
 		            			
@@ -619,9 +577,6 @@ public class AptvEngineImpl implements AptvEngine{
 								}
 							});
 					} catch (Exception e) {
-						if(sessionData.getInstance().debugEnabled){
-							String message = "Problem while Saving CustomData "+e.getMessage()+" EntryName "+EntryName;
-						}
 						if(active)
 							new Handler(Looper.getMainLooper()).post(new Runnable(){
 								public void run(){

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,9 +14,9 @@ import java.util.List;
  * Worker for the distinct-language lookup. It posts one map per row holding the single key
  * "LANGAUGE", and consumers must use that exact spelling. A null result or an error posts null.
  */
-public class AptvEngineImpl$16 extends Thread {
+public class DistinctLanguagesThread extends Thread {
 	public final AptvEngineImpl engine;
-	public final String key;
+	public final String serviceTypeId;
 	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
@@ -25,7 +24,7 @@ public class AptvEngineImpl$16 extends Thread {
 			return;
 		try {
 			// engine.store must already exist; it is used here without a null check.
-			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctLanguageQuery(key));
+			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctLanguageQuery(serviceTypeId));
 			if(cc==null){
 				if(!engine.active)
 					return;
@@ -49,9 +48,6 @@ public class AptvEngineImpl$16 extends Thread {
 					}
 				});
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception in GetDistinctLanguages "+e.getMessage();
-			}
 			e.printStackTrace();
 			if(engine.active)
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
@@ -65,9 +61,9 @@ public class AptvEngineImpl$16 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$16(final AptvEngineImpl engine, final String key, final AptvEngineListener.ResultListener listener){
+	public DistinctLanguagesThread(final AptvEngineImpl engine, final String serviceTypeId, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
-		this.key = key;
+		this.serviceTypeId = serviceTypeId;
 		this.listener = listener;
 	}
 }

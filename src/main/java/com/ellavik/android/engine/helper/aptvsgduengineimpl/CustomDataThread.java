@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +12,7 @@ import java.util.List;
  * Worker that reads a table or custom entry with an optional filter column and value. It posts
  * null for no rows or an error.
  */
-public class AptvEngineImpl$9 extends Thread {
+public class CustomDataThread extends Thread {
 	public final AptvEngineImpl engine;
 	public final String entryName;
 	public final List columnNames;
@@ -51,9 +50,6 @@ public class AptvEngineImpl$9 extends Thread {
 				return;
 			}
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Problem while Saving CustomData "+e.getMessage()+" EntryName "+entryName;
-			}
 			if(engine.active)
 			new Handler(Looper.getMainLooper()).post(new Runnable(){
 				public void run(){
@@ -65,7 +61,7 @@ public class AptvEngineImpl$9 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$9(final AptvEngineImpl engine, final String entryName, final List columnNames, final String filterColumn, final String filterValue, final AptvEngineListener.ResultListener listener){
+	public CustomDataThread(final AptvEngineImpl engine, final String entryName, final List columnNames, final String filterColumn, final String filterValue, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.entryName = entryName;
 		

@@ -5,26 +5,28 @@ import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Worker for services matched by servicesByPdrIdQuery. Each map holds only SERVICE_NAME,
- * SERVICE_TYPE_ID, SERVICE_ID_NAME, FLAG1 and PDR_ID2.
+ * Worker for the distinct-genre lookup. It posts rows of COUNT, SERVICE_TYPE_ID, GENRE and
+ * SEC_GENRE on the main looper, posts null for a null result or an error, and posts nothing once
+ * engine.active is false.
  */
-public class AptvEngineImpl$20 extends Thread {
+public class DistinctGenresThread extends Thread {
 	public final AptvEngineImpl engine;
-	public final String serviceId;
+	public final String serviceTypeId;
 	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
 		if(!engine.active)
 			return;
 		try {
-			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.servicesByPdrIdQuery(serviceId));
+			// engine.store is used without a null check, so the engine must create its store
+			// before this thread starts.
+			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctGenresQuery(serviceTypeId));
 			if(cc==null){
 				if(!engine.active)
 					return;
@@ -38,17 +40,11 @@ public class AptvEngineImpl$20 extends Thread {
 			final List<HashMap<String,String>> mapList = new ArrayList<HashMap<String,String>>();
 			for(int i=0;i<cc.size();i++){
 				HashMap<String,String> map = new HashMap<String,String>();
-				map.put("SERVICE_NAME", cc.get(i).values.get(0));
-				map.put("SERVICE_TYPE_ID", cc.get(i).values.get(1));
-		        String stype=cc.get(i).values.get(1);
-		        map.put("SERVICE_ID_NAME", cc.get(i).values.get(2));
-		        // Type "4" forces FLAG1 to "1". Indexes 8 and 16 are read directly, so a row with
-		        // fewer than 17 columns throws and null is posted.
-		        if(stype!=null && stype.equalsIgnoreCase("4"))
-		        	map.put("FLAG1", "1");
-				else
-					map.put("FLAG1", cc.get(i).values.get(8));
-		        map.put("PDR_ID2", cc.get(i).values.get(16));
+				// Indexes 0 to 3 must match the column order of distinctGenresQuery.
+				map.put("COUNT",cc.get(i).values.get(0));
+		        map.put("SERVICE_TYPE_ID", cc.get(i).values.get(1));
+		        map.put("GENRE", cc.get(i).values.get(2));
+		        map.put("SEC_GENRE", cc.get(i).values.get(3));
 		        mapList.add(map);
 			}	
 			if(engine.active)
@@ -58,9 +54,6 @@ public class AptvEngineImpl$20 extends Thread {
 					}
 				});
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetServiceAsync for ServiceId ="+serviceId+" Exception::"+e.getMessage();
-			}
 			e.printStackTrace();
 			if(engine.active)
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
@@ -74,9 +67,9 @@ public class AptvEngineImpl$20 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$20(final AptvEngineImpl engine, final String serviceId, final AptvEngineListener.ResultListener listener){
+	public DistinctGenresThread(final AptvEngineImpl engine, final String serviceTypeId, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
-		this.serviceId = serviceId;
+		this.serviceTypeId = serviceTypeId;
 		this.listener   = listener;
 	}
 }

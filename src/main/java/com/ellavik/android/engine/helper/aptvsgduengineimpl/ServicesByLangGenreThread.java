@@ -5,22 +5,21 @@ import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Worker for services filtered by language, genre and secondary genre. It refreshes the subscribed
+ * Worker for services filtered by service type, genre and language. It refreshes the subscribed
  * list first, then maps columns 0 to 15 only, so these maps carry no LANGAUGE, PDR_ID2 or
  * VALIDFROM keys. A null result or an error posts null.
  */
-public class AptvEngineImpl$24 extends Thread {
+public class ServicesByLangGenreThread extends Thread {
 	public final AptvEngineImpl engine;
-	public final String language;
+	public final String serviceType;
 	public final String genre;
-	public final String secGenre;
+	public final String language;
 	public final AptvEngineListener.ResultListener listener;
 	
 	public void run() {
@@ -28,7 +27,7 @@ public class AptvEngineImpl$24 extends Thread {
 			return;
 		try {
 			engine.store.prepareSubscribedServiceList();
-			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctServiceByLangGenreQuery(language, genre,secGenre));
+			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctServiceByLangGenreQuery(serviceType, genre,language));
 			if(cc==null){
 				if(!engine.active)
 					return;
@@ -72,9 +71,6 @@ public class AptvEngineImpl$24 extends Thread {
 					}
 				});
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetServicesByLangGenreAsync ::"+e.getMessage();
-			}
 			e.printStackTrace();
 			if(engine.active)
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
@@ -88,11 +84,11 @@ public class AptvEngineImpl$24 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$24(final AptvEngineImpl engine, final String language, final String genre, final String secGenre, final AptvEngineListener.ResultListener listener){
+	public ServicesByLangGenreThread(final AptvEngineImpl engine, final String serviceType, final String genre, final String language, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
-		this.language = language;
+		this.serviceType = serviceType;
 		this.genre    = genre;
-		this.secGenre = secGenre;
+		this.language = language;
 
 		this.listener   = listener;
 	}

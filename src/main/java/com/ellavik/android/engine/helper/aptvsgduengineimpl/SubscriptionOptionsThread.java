@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,7 +15,7 @@ import java.util.List;
  * and posts null for a null result or an error. Unlike the service workers, it does not refresh
  * the subscribed list.
  */
-public class AptvEngineImpl$34 extends Thread {
+public class SubscriptionOptionsThread extends Thread {
 	public final AptvEngineImpl engine;
 	public final String purchaseItem;
 	public final String dataKey;
@@ -66,9 +65,6 @@ public class AptvEngineImpl$34 extends Thread {
 					}
 				});
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetDetailsToSubscribe ::"+e.getMessage();
-			}
 			e.printStackTrace();
 			if(engine.active)
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
@@ -82,7 +78,7 @@ public class AptvEngineImpl$34 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$34(final AptvEngineImpl engine, final String purchaseItem, final String dataKey, final AptvEngineListener.ResultListener listener){
+	public SubscriptionOptionsThread(final AptvEngineImpl engine, final String purchaseItem, final String dataKey, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.purchaseItem = purchaseItem;
 		this.dataKey          = dataKey;

@@ -5,7 +5,6 @@ import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,7 +14,7 @@ import java.util.List;
  * Search worker. It refreshes the subscribed list, runs searchQuery(query) and maps 20 columns per
  * row, including SERVICE_ID and GLOBAL_SERVICE_ID, which the other service lists do not carry.
  */
-public class AptvEngineImpl$40 extends Thread {
+public class SearchThread extends Thread {
 	public final AptvEngineImpl engine;
 	public final String query;
 	public final AptvEngineListener.ResultListener listener;
@@ -76,9 +75,6 @@ public class AptvEngineImpl$40 extends Thread {
 				}
 			});
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetSearch ::"+e.getMessage();
-			}
 			e.printStackTrace();
 			if(engine.active)
 			new Handler(Looper.getMainLooper()).post(new Runnable(){
@@ -92,7 +88,7 @@ public class AptvEngineImpl$40 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$40(final AptvEngineImpl engine, final String query, final AptvEngineListener.ResultListener listener){
+	public SearchThread(final AptvEngineImpl engine, final String query, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.query = query;
 		this.listener   = listener;

@@ -20,7 +20,7 @@ import java.util.Map;
  * service of that type and rewrites the session favourite map. It may regroup the rows by genre,
  * then caches the final list in the session under "GetOrderedServicesAsync" followed by the type.
  */
-public class AptvEngineImpl$23 extends Thread {
+public class OrderedServicesThread extends Thread {
 	public final AptvEngineImpl engine;
 	public final String serviceType;
 	public final AptvEngineListener.ResultListener listener;
@@ -93,9 +93,6 @@ public class AptvEngineImpl$23 extends Thread {
 			}
 			sessionData.getInstance().sessionMap.put("favouritelist", favmap);
 			 
-			if(sessionData.getInstance().debugEnabled){
-				String message = "number of items="+mapList.size();
-			}
 			// Without a configured order, genres are deduplicated and sorted by case-sensitive
 			// String order, and each genre's services keep query order. For example, genres News,
 			// Kids, News give Kids, News, News.
@@ -139,20 +136,16 @@ public class AptvEngineImpl$23 extends Thread {
 			    
 			    
 			}
-			final List<HashMap<String,String>> map1=mapList;
 			if(engine.active)
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run(){
 						// The cache is written on the main thread together with the callback, so
 						// it changes only when a result is delivered.
-						sessionData.getInstance().sessionMap.put("GetOrderedServicesAsync"+serviceType, map1);
-						listener.ResultSet(map1);
+						sessionData.getInstance().sessionMap.put("GetOrderedServicesAsync"+serviceType, mapList);
+						listener.ResultSet(mapList);
 					}
 				});
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetServicesAsync ::"+e.getMessage();
-			}
 			e.printStackTrace();
 			if(engine.active)
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
@@ -166,7 +159,7 @@ public class AptvEngineImpl$23 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$23(final AptvEngineImpl engine, final String serviceType, final AptvEngineListener.ResultListener listener){
+	public OrderedServicesThread(final AptvEngineImpl engine, final String serviceType, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
 		this.serviceType = serviceType;
 		this.listener   = listener;

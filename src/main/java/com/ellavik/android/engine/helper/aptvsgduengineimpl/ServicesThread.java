@@ -5,21 +5,20 @@ import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.dbstore.dataStore;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 /**
- * Worker for distinctServiceQuery(entryName, columnName, value). It refreshes the subscribed
+ * Worker for distinctServiceQuery(serviceType, genre, secGenre). It refreshes the subscribed
  * service list through the store before reading, and posts null for a null result or an error.
  */
-public class AptvEngineImpl$21 extends Thread {
+public class ServicesThread extends Thread {
 	public final AptvEngineImpl engine;
-	public final String entryName;
-	public final String columnName;
-	public final String value;
+	public final String serviceType;
+	public final String genre;
+	public final String secGenre;
 	
 	public final AptvEngineListener.ResultListener listener;
 	
@@ -28,7 +27,7 @@ public class AptvEngineImpl$21 extends Thread {
 			return;
 		try {
 			engine.store.prepareSubscribedServiceList();
-			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctServiceQuery(entryName, columnName, value));
+			List<dataStore.CustomCursor> cc = engine.store.readData(engine.store.distinctServiceQuery(serviceType, genre, secGenre));
 			if(cc==null){
 				if(!engine.active)
 					return;
@@ -41,7 +40,7 @@ public class AptvEngineImpl$21 extends Thread {
 			}
 			final List<HashMap<String,String>> mapList = new ArrayList<HashMap<String,String>>();
 			// Indexes 0 to 18 follow this query's select list. Here LANGAUGE, PDR_ID2 and
-			// VALIDFROM sit at 16 to 18, while in AptvEngineImpl$23 VALIDFROM is 17, so each
+			// VALIDFROM sit at 16 to 18, while in OrderedServicesThread VALIDFROM is 17, so each
 			// worker's indexes belong to its own query.
 			for(int i=0;i<cc.size();i++){
 				HashMap<String,String> map = new HashMap<String,String>();
@@ -78,9 +77,6 @@ public class AptvEngineImpl$21 extends Thread {
 					}
 				});
 		} catch (Exception e) {
-			if(sessionData.getInstance().debugEnabled){
-				String message = "Exception GetServicesAsync ::"+e.getMessage();
-			}
 			e.printStackTrace();
 			if(engine.active)
 				new Handler(Looper.getMainLooper()).post(new Runnable(){
@@ -94,11 +90,11 @@ public class AptvEngineImpl$21 extends Thread {
 		
 	}
 	
-	public AptvEngineImpl$21(final AptvEngineImpl engine, final String entryName, final String columnName, final String value, final AptvEngineListener.ResultListener listener){
+	public ServicesThread(final AptvEngineImpl engine, final String serviceType, final String genre, final String secGenre, final AptvEngineListener.ResultListener listener){
 		this.engine = engine;
-		this.entryName = entryName;
-		this.columnName = columnName;
-		this.value = value;
+		this.serviceType = serviceType;
+		this.genre = genre;
+		this.secGenre = secGenre;
 		this.listener   = listener;
 	}
 }
