@@ -58,7 +58,7 @@ public class AptvEngineUtils {
 	public static void postToMainThread(final String action,final Object obj)
 	{
 		Handler handler =  new Handler(Looper.getMainLooper());
-		handler.post(new AptvEngineUtils$1(obj, action));
+		handler.post(new NamedMethodRunner(obj, action));
 	}
 
 	/**
@@ -720,7 +720,7 @@ public class AptvEngineUtils {
 				final AptvDMImpl dmImpl = new AptvDMImpl(context);
 				AptvEngineImpl engineImpl = new AptvEngineImpl(context);
 				
-				final AptvEngineUtils$2 listener = new AptvEngineUtils$2(dmImpl, context);
+				final FeedbackSender listener = new FeedbackSender(dmImpl, context);
 				
 				engineImpl.active = true;
 				if(engineImpl.store == null)

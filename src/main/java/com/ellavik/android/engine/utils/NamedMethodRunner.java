@@ -3,11 +3,11 @@ package com.ellavik.android.engine.utils;
 /**
  * Runs the no-argument method named by action on obj (the alias_* steps of the start screens).
  */
-public class AptvEngineUtils$1 implements Runnable {
+public class NamedMethodRunner implements Runnable {
 	public final Object obj;
 	public final String action;
 
-	public AptvEngineUtils$1(Object obj, String action) {
+	public NamedMethodRunner(Object obj, String action) {
 		this.obj = obj;
 		this.action = action;
 	}

@@ -13,13 +13,13 @@ import java.util.List;
 
 /**
  * Gets the FEEDBACKTABLE rows and sends those not yet sent to the notification server, one request
- * for all; AptvEngineUtils$2$1 marks them sent when the server answers 200.
+ * for all; FeedbackSentListener marks them sent when the server answers 200.
  */
-class AptvEngineUtils$2 implements AptvEngineListener.ResultListener {
+class FeedbackSender implements AptvEngineListener.ResultListener {
 	final AptvDMImpl dmImpl;
 	final Context context;
 
-	AptvEngineUtils$2(AptvDMImpl dmImpl, Context context) {
+	FeedbackSender(AptvDMImpl dmImpl, Context context) {
 		this.dmImpl = dmImpl;
 		this.context = context;
 	}
@@ -43,6 +43,6 @@ class AptvEngineUtils$2 implements AptvEngineListener.ResultListener {
 		AptvHttpEngineImpl engine = new AptvHttpEngineImpl(context);
 		dmImpl.engines.add(engine);
 		engine.startAsyncRequest(sessionData.getInstance().feedbackUrl + "?nid=" + ids + "&dontRemind=" + dontRemind + "&ignored=" + ignored,
-				new AptvEngineUtils$2$1(this, pending));
+				new FeedbackSentListener(this, pending));
 	}
 }

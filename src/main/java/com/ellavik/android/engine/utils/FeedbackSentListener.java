@@ -11,13 +11,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-class AptvEngineUtils$2$1
+class FeedbackSentListener
   implements AptvHttpEngineListener
 {
-  final AptvEngineUtils$2 parent;
+  final FeedbackSender parent;
   final List responses;
 
-  AptvEngineUtils$2$1(AptvEngineUtils$2 parent, List responses)
+  FeedbackSentListener(FeedbackSender parent, List responses)
   {
     this.parent = parent;
     this.responses = responses;
@@ -44,7 +44,7 @@ class AptvEngineUtils$2$1
       {
         if (i >= this.responses.size())
         {
-          new AptvEngineImpl(this.parent.context).saveFragmentsAsync(statusList, new AptvEngineUtils$2$1$1(this));
+          new AptvEngineImpl(this.parent.context).saveFragmentsAsync(statusList, new FeedbackStoredListener(this));
           return;
         }
         FeedBackStatus status = new FeedBackStatus();

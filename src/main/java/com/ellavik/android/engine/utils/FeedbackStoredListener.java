@@ -5,10 +5,10 @@ import com.ellavik.android.engine.aidl.AptvEngineListener;
 /**
  * Completion of storing the sent feedback; nothing waits for it.
  */
-class AptvEngineUtils$2$1$1 implements AptvEngineListener.StoreListener {
-	final AptvEngineUtils$2$1 parent;
+class FeedbackStoredListener implements AptvEngineListener.StoreListener {
+	final FeedbackSentListener parent;
 
-	AptvEngineUtils$2$1$1(AptvEngineUtils$2$1 parent) {
+	FeedbackStoredListener(FeedbackSentListener parent) {
 		this.parent = parent;
 	}
 
