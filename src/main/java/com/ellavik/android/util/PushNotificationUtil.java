@@ -7,8 +7,8 @@ import android.os.Looper;
 
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.net.AptvPushNotificationImpl;
-import com.ellavik.android.engine.net.AptvPushNotificationImpl$1;
-import com.ellavik.android.engine.net.AptvPushNotificationImpl$2;
+import com.ellavik.android.engine.net.PushRegistrationThread;
+import com.ellavik.android.engine.net.RegisterWithGoogleNotice;
 import com.google.android.gcm.GCMRegistrar;
 import com.ooredoo.aptv.R;
 
@@ -31,9 +31,9 @@ public class PushNotificationUtil {
             String registrationId = GCMRegistrar.getRegistrationId(pushImpl.context);
             sessionData.getInstance();
             if(registrationId != null && registrationId.length() > 1) {
-                (new AptvPushNotificationImpl$1(pushImpl, requestType, notificationListener, registrationId, force)).start();
+                (new PushRegistrationThread(pushImpl, requestType, notificationListener, registrationId, force)).start();
             } else {
-                (new Handler(Looper.getMainLooper())).post(new AptvPushNotificationImpl$2(pushImpl, notificationListener));
+                (new Handler(Looper.getMainLooper())).post(new RegisterWithGoogleNotice(pushImpl, notificationListener));
             }
 
         }

@@ -7,12 +7,12 @@ import com.ellavik.android.util.PushNotificationUtil$1;
  * Runnable that tells the listener "RegisterwithGoogle" with code -1. The outer instance is
  * accepted but not kept.
  */
-public class AptvPushNotificationImpl$2
+public class RegisterWithGoogleNotice
 implements Runnable
 {
 	public final AptvEngineListener.NotificationListener listener;
 
-	public AptvPushNotificationImpl$2(AptvPushNotificationImpl paramAptvPushNotificationImpl, AptvEngineListener.NotificationListener paramNotificationListener)
+	public RegisterWithGoogleNotice(AptvPushNotificationImpl paramAptvPushNotificationImpl, AptvEngineListener.NotificationListener paramNotificationListener)
 	{
 		this.listener = paramNotificationListener;
 	}

@@ -21,7 +21,7 @@ import org.apache.http.util.ByteArrayBuffer;
  * Worker thread that posts a registration id to the app server and reports the outcome to the
  * listener. Request type 1 registers and type 2 unregisters.
  */
-public class AptvPushNotificationImpl$1 extends Thread
+public class PushRegistrationThread extends Thread
 {
   public final AptvPushNotificationImpl pushNotification;
   public final int requestType;
@@ -29,7 +29,7 @@ public class AptvPushNotificationImpl$1 extends Thread
   public final String registrationId;
   public final boolean manual;
 
-  public AptvPushNotificationImpl$1(AptvPushNotificationImpl pushNotification, int requestType,
+  public PushRegistrationThread(AptvPushNotificationImpl pushNotification, int requestType,
       AptvEngineListener.NotificationListener listener, String registrationId, boolean manual)
   {
     super();
@@ -113,7 +113,7 @@ public class AptvPushNotificationImpl$1 extends Thread
               new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                  ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
+                  ((PushNotificationUtil$1) PushRegistrationThread.this.listener)
                       .onNotificationResponse("Registraion is unSuccessful", -1);
                 }
               });
@@ -134,7 +134,7 @@ public class AptvPushNotificationImpl$1 extends Thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
               @Override
               public void run() {
-                ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
+                ((PushNotificationUtil$1) PushRegistrationThread.this.listener)
                     .onNotificationResponse("Registraion is Successful", 1);
               }
             });
@@ -147,7 +147,7 @@ public class AptvPushNotificationImpl$1 extends Thread
               new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                  ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
+                  ((PushNotificationUtil$1) PushRegistrationThread.this.listener)
                       .onNotificationResponse("DeRegistraion is unSuccessful", -1);
                 }
               });
@@ -158,7 +158,7 @@ public class AptvPushNotificationImpl$1 extends Thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
               @Override
               public void run() {
-                ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
+                ((PushNotificationUtil$1) PushRegistrationThread.this.listener)
                     .onNotificationResponse("DeRegistraion is Successful", 1);
               }
             });
@@ -167,7 +167,7 @@ public class AptvPushNotificationImpl$1 extends Thread
           new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-              ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
+              ((PushNotificationUtil$1) PushRegistrationThread.this.listener)
                   .onNotificationResponse("Invalid RequestType", -1);
             }
           });
@@ -178,7 +178,7 @@ public class AptvPushNotificationImpl$1 extends Thread
           new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-              ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
+              ((PushNotificationUtil$1) PushRegistrationThread.this.listener)
                   .onNotificationResponse("Exception Occured", -1);
             }
           });
@@ -187,7 +187,7 @@ public class AptvPushNotificationImpl$1 extends Thread
         new Handler(Looper.getMainLooper()).post(new Runnable() {
           @Override
           public void run() {
-            ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
+            ((PushNotificationUtil$1) PushRegistrationThread.this.listener)
                 .onNotificationResponse("No Response from Server", -1);
           }
         });
