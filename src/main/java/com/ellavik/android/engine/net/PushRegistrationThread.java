@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
-import com.ellavik.android.util.PushNotificationUtil$1;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -113,8 +112,7 @@ public class PushRegistrationThread extends Thread
               new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                  ((PushNotificationUtil$1) PushRegistrationThread.this.listener)
-                      .onNotificationResponse("Registraion is unSuccessful", -1);
+                  listener.onNotificationResponse("Registraion is unSuccessful", -1);
                 }
               });
               return;
@@ -134,8 +132,7 @@ public class PushRegistrationThread extends Thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
               @Override
               public void run() {
-                ((PushNotificationUtil$1) PushRegistrationThread.this.listener)
-                    .onNotificationResponse("Registraion is Successful", 1);
+                listener.onNotificationResponse("Registraion is Successful", 1);
               }
             });
             return;
@@ -147,8 +144,7 @@ public class PushRegistrationThread extends Thread
               new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                  ((PushNotificationUtil$1) PushRegistrationThread.this.listener)
-                      .onNotificationResponse("DeRegistraion is unSuccessful", -1);
+                  listener.onNotificationResponse("DeRegistraion is unSuccessful", -1);
                 }
               });
               return;
@@ -158,8 +154,7 @@ public class PushRegistrationThread extends Thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
               @Override
               public void run() {
-                ((PushNotificationUtil$1) PushRegistrationThread.this.listener)
-                    .onNotificationResponse("DeRegistraion is Successful", 1);
+                listener.onNotificationResponse("DeRegistraion is Successful", 1);
               }
             });
             return;
@@ -167,8 +162,7 @@ public class PushRegistrationThread extends Thread
           new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-              ((PushNotificationUtil$1) PushRegistrationThread.this.listener)
-                  .onNotificationResponse("Invalid RequestType", -1);
+              listener.onNotificationResponse("Invalid RequestType", -1);
             }
           });
           return;
@@ -178,8 +172,7 @@ public class PushRegistrationThread extends Thread
           new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-              ((PushNotificationUtil$1) PushRegistrationThread.this.listener)
-                  .onNotificationResponse("Exception Occured", -1);
+              listener.onNotificationResponse("Exception Occured", -1);
             }
           });
         }
@@ -187,8 +180,7 @@ public class PushRegistrationThread extends Thread
         new Handler(Looper.getMainLooper()).post(new Runnable() {
           @Override
           public void run() {
-            ((PushNotificationUtil$1) PushRegistrationThread.this.listener)
-                .onNotificationResponse("No Response from Server", -1);
+            listener.onNotificationResponse("No Response from Server", -1);
           }
         });
       }
