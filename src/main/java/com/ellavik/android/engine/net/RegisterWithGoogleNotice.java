@@ -11,9 +11,9 @@ implements Runnable
 {
 	public final AptvEngineListener.NotificationListener listener;
 
-	public RegisterWithGoogleNotice(AptvPushNotificationImpl paramAptvPushNotificationImpl, AptvEngineListener.NotificationListener paramNotificationListener)
+	public RegisterWithGoogleNotice(AptvPushNotificationImpl pushNotification, AptvEngineListener.NotificationListener listener)
 	{
-		this.listener = paramNotificationListener;
+		this.listener = listener;
 	}
 	
 	@Override
