@@ -7,13 +7,13 @@ import com.google.android.gcm.GCMRegistrar;
 
 public class AptvC2DM
 {
-	public static void registerDevice(Context ConTest)
+	public static void registerDevice(Context context)
 	{
 		try
 		{		  
-			GCMRegistrar.checkDevice(ConTest);
-			GCMRegistrar.checkManifest(ConTest);
-			String regId = GCMRegistrar.getRegistrationId(ConTest);
+			GCMRegistrar.checkDevice(context);
+			GCMRegistrar.checkManifest(context);
+			String regId = GCMRegistrar.getRegistrationId(context);
 			
 			sessionData.getInstance();
 			
@@ -22,16 +22,16 @@ public class AptvC2DM
 			  // Not registered yet, register with the sender id.
 			  sessionData.getInstance();
 
-			  GCMRegistrar.register(ConTest, sessionData.getInstance().gcmSenderId);
+			  GCMRegistrar.register(context, sessionData.getInstance().gcmSenderId);
 			  
 			} 
 			else
 			{
 			  // Device is already registered on GCM, check server.
-			  if (!GCMRegistrar.isRegisteredOnServer(ConTest))
+			  if (!GCMRegistrar.isRegisteredOnServer(context))
 			  {
 			      // Not registered on the server, register again.
-				  GCMRegistrar.register(ConTest, sessionData.getInstance().gcmSenderId);
+				  GCMRegistrar.register(context, sessionData.getInstance().gcmSenderId);
 			  }
 			}  		     
 		}
