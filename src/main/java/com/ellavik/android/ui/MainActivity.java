@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 2) {
-				if (AptvEngineUtils.getNetworkType2(MainActivity.this) == 2) {
+				if (AptvEngineUtils.getNetworkType(MainActivity.this) == 2) {
 					ApplicationInfo ai = null;
 					try {
 						ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);

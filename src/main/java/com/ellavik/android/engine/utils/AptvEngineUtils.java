@@ -71,7 +71,7 @@ public class AptvEngineUtils {
 	 *         2 - Wi-Fi/WiMax
 	 *         3 - LTE network
 	 */
-	public static int getNetworkType2(final Context context) {
+	public static int getNetworkType(final Context context) {
 		int flag = 0;
 
 		try {
@@ -213,7 +213,7 @@ public class AptvEngineUtils {
 
 		url += "&m=" + truncate(sessionData.getInstance().deviceModel,10);
 		url += "&v=" + truncate(sessionData.getInstance().appVersion,5);
-		url += "&bw=" + getNetworkType2(context);
+		url += "&bw=" + getNetworkType(context);
 		url += "&os=" + truncate(sessionData.getInstance().osName,5);
 		url += "&op=" + truncate(sessionData.getInstance().operatorName,15);
 		url += "&mcc=" + truncate(sessionData.getInstance().mcc,4);

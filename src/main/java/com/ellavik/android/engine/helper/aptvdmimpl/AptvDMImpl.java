@@ -116,7 +116,7 @@ public class AptvDMImpl implements AptvDM {
         StringHelpers.appendToSession(updateRequest, sessionData.getInstance().imsi, "</imsi><imei>");
         StringHelpers.appendToSession(updateRequest, sessionData.getInstance().imei, "</imei><deviceID>");
         updateRequest.append(sessionData.getInstance().imei).append("</deviceID><network>");
-        updateRequest.append(AptvEngineUtils.getNetworkType2(context)).append("</network><nid>").append(sessionData.getInstance().dataMap.get("notificationid"))
+        updateRequest.append(AptvEngineUtils.getNetworkType(context)).append("</network><nid>").append(sessionData.getInstance().dataMap.get("notificationid"))
                 .append("</nid><msisdn></msisdn></request></provisonserver_request>");
 
         return updateRequest.toString();
