@@ -45,7 +45,7 @@ import java.util.List;
 
 public class AptvEngineUtils {
 	
-	public static boolean enabled = false;
+	public static boolean pushPopupEnabled = false;
 	public static long getSessionElapsedSeconds()
 	{
 		long result = 0;

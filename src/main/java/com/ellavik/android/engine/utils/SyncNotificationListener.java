@@ -89,10 +89,10 @@ final class SyncNotificationListener implements AptvParserListener.NotificationL
 					pushIntent.putExtras(bundle);
 					
 					// The popup is launched only while the flag is set; it is cleared afterwards
-					if(AptvEngineUtils.enabled){
+					if(AptvEngineUtils.pushPopupEnabled){
 						context.startActivity(pushIntent);
 					}
-					AptvEngineUtils.enabled = false;
+					AptvEngineUtils.pushPopupEnabled = false;
 				} catch (Exception e) {
 					sessionData.getInstance();
 					e.printStackTrace();
