@@ -178,13 +178,13 @@ public class AptvEngineUtils {
                     akamaiTokenconfig.key = sessionData.getInstance().akamaiConfigs.get(akamaiStation).key;                    
                     /*setting escape early flag */
                     akamaiTokenconfig.escapeEarly = sessionData.getInstance().akamaiConfigs.get(akamaiStation).escapeEarly;                           
-                    final long window_seconds = Long.parseLong(sessionData.getInstance().akamaiConfigs.get(akamaiStation).windowSeconds);                                                        
+                    final long windowSeconds = Long.parseLong(sessionData.getInstance().akamaiConfigs.get(akamaiStation).windowSeconds);                                                        
                     
                     /* setting the time window for akamai token */
-                    if (akamaiTokenconfig.getStartTime() + window_seconds >= 4294967295L)
+                    if (akamaiTokenconfig.getStartTime() + windowSeconds >= 4294967295L)
                         throw new Exception(
                                 "Please use a sane window that doesn't overflow unix timestamp");
-                    akamaiTokenconfig.window = window_seconds;
+                    akamaiTokenconfig.window = windowSeconds;
                     
                     akamaiTokenconfig.delimiter = sessionData.getInstance().akamaiConfigs.get(akamaiStation).delimiter.charAt(0);
                 } catch (Exception e) {
@@ -336,21 +336,21 @@ public class AptvEngineUtils {
 	/**
 	 * 
 	 * This methods truncates the passed String
-	 * to at most iTruncateLength characters.
+	 * to at most maxLength characters.
 	 * 
-	 * @param stationString a String Object
-	 * @param iTruncateLength an integer value
+	 * @param value a String Object
+	 * @param maxLength an integer value
 	 * 
-	 * @return the truncated String, or stationString if it is null
+	 * @return the truncated String, or value if it is null
 	 * 
 	 */
-	public static String truncate(String stationString,int iTruncateLength){
+	public static String truncate(String value,int maxLength){
 		String modifiedString=new String();
 
 		try {
-			modifiedString=(stationString.length()>iTruncateLength)?stationString.substring(0, iTruncateLength):stationString;            		            			
+			modifiedString=(value.length()>maxLength)?value.substring(0, maxLength):value;            		            			
 		} catch (Exception e) {			
-			return stationString;
+			return value;
 		}
 		return modifiedString;
 	}
@@ -362,33 +362,33 @@ public class AptvEngineUtils {
 						"MMM dd,yyyy HH:mm:ss");
 				Date date = new Date(System.currentTimeMillis());
 
-				String levelError = "DEBUG";
+				String levelName = "DEBUG";
 				if (level == 1) {
-					levelError = "DEBUG";
+					levelName = "DEBUG";
 				} else if (level == 2) {
-					levelError = "INFO";
+					levelName = "INFO";
 				} else if (level == 3) {
-					levelError = "WARNING";
+					levelName = "WARNING";
 				}
-				String log = levelError + " " + dateFormat.format(date) + " "
+				String log = levelName + " " + dateFormat.format(date) + " "
 						+ txt + "\n";
 
-				boolean mExternalStorageAvailable = false;
+				boolean externalStorageAvailable = false;
 				String state = Environment.getExternalStorageState();
 
 				if (Environment.MEDIA_MOUNTED.equals(state)) {
 					// We can read and write the media
-					mExternalStorageAvailable = true;
+					externalStorageAvailable = true;
 				} else {
 					// Something else is wrong. It may be one of many other
 					// states, but all we need
 					// to know is we can neither read nor write
-					mExternalStorageAvailable = false;
+					externalStorageAvailable = false;
 				}
 
 				String mediaPath = "";
 
-				if (mExternalStorageAvailable) {
+				if (externalStorageAvailable) {
 					mediaPath = Environment.getExternalStorageDirectory()
 							.getAbsolutePath();
 				} else {
@@ -399,9 +399,9 @@ public class AptvEngineUtils {
 				String errorPath = mediaPath + File.separator
 						+ sessionData.getInstance().logFileName + ".txt";
 
-				final File fileError1 = new File(errorPath);
-				if (fileError1.length() > sessionData.getInstance().maxLogSizeKb * 1024) {
-					fileError1.delete();
+				final File logFile = new File(errorPath);
+				if (logFile.length() > sessionData.getInstance().maxLogSizeKb * 1024) {
+					logFile.delete();
 				}
 
 				String initialLaunch = (String) sessionData.getInstance().sessionMap.get("intialLaunch");
@@ -409,7 +409,7 @@ public class AptvEngineUtils {
 				if ((initialLaunch == null)
 						|| (initialLaunch != null && !initialLaunch
 								.equalsIgnoreCase("intialLaunch"))) {
-					fileError1.delete();
+					logFile.delete();
 					sessionData.getInstance().sessionMap.put("intialLaunch",
 							"intialLaunch");
 				}
@@ -587,13 +587,13 @@ public class AptvEngineUtils {
 	{
 		try{
 			final Calendar cal = Calendar.getInstance();
-			int nextReapetDayCount = 0;
+			int daysToNextRepeat = 0;
 			boolean isDateCalculated = false;
 			
 			int currentDay = getDayOfWeek(notiYear, notiMonth, notiDay);
-			nextReapetDayCount = daysUntilNextRepeat(currentDay,repeatDays); 
+			daysToNextRepeat = daysUntilNextRepeat(currentDay,repeatDays); 
 			cal.set(notiYear,notiMonth-1,notiDay,hrs,mins);
-			cal.add(Calendar.DATE, nextReapetDayCount);
+			cal.add(Calendar.DATE, daysToNextRepeat);
 			
 			while(!isDateCalculated)
 			{
@@ -607,8 +607,8 @@ public class AptvEngineUtils {
 				{
 					isDateCalculated = false;
 					currentDay = getDayOfWeek(notiYear, notiMonth, notiDay);
-					nextReapetDayCount = daysUntilNextRepeat(currentDay,repeatDays); 
-					cal.add(Calendar.DATE, nextReapetDayCount);
+					daysToNextRepeat = daysUntilNextRepeat(currentDay,repeatDays); 
+					cal.add(Calendar.DATE, daysToNextRepeat);
 				}
 				else if(dateChangeInMillis == 0 || dateChangeInMillis > 0)
 					isDateCalculated =true;
@@ -744,9 +744,9 @@ public class AptvEngineUtils {
 	            try {
 	                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	                
-	                List<ActivityManager.RunningTaskInfo> runningTaskInfos1  = activityManager.getRunningTasks(Integer.MAX_VALUE);
-	                for (int i = 0; i < runningTaskInfos1.size(); i++) {
-	                    if (runningTaskInfos1.get(i).baseActivity.getPackageName().equalsIgnoreCase(context.getApplicationContext().getPackageName())) {
+	                List<ActivityManager.RunningTaskInfo> runningTasks  = activityManager.getRunningTasks(Integer.MAX_VALUE);
+	                for (int i = 0; i < runningTasks.size(); i++) {
+	                    if (runningTasks.get(i).baseActivity.getPackageName().equalsIgnoreCase(context.getApplicationContext().getPackageName())) {
 	                    	sessionData.getInstance();
 	                        return true;
 	                    }
@@ -861,9 +861,9 @@ public class AptvEngineUtils {
 		Float version = 0.0f;
 		try 
 		{
-			PackageManager pkm = context.getPackageManager();
-			PackageInfo pkIfo = pkm.getPackageInfo(context.getPackageName(),  PackageManager.GET_META_DATA);
-			version = toFloat(pkIfo.versionName);
+			PackageManager packageManager = context.getPackageManager();
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(),  PackageManager.GET_META_DATA);
+			version = toFloat(packageInfo.versionName);
 		} 
 		catch (Exception e) 
 		{
