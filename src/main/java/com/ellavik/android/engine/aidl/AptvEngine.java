@@ -9,23 +9,23 @@ import java.util.List;
  * Reads and writes the stored service guide.
  */
 public interface AptvEngine {
-	void getDetailsAsync(String EntryName, List<String> columnNames, String columnfield, String columnValue, AptvEngineListener.DetailsListener listener);
+	void getDetailsAsync(String tableName, List<String> columnNames, String columnField, String columnValue, AptvEngineListener.DetailsListener listener);
 
-	BaseFragment getDetail(String EntryName, String columnField, String columnValue, List<String> columnNames);
+	BaseFragment getDetail(String tableName, String columnField, String columnValue, List<String> columnNames);
 
-	List<BaseFragment> getDetails(String EntryName, String columnField, String columnValue, List<String> columnNames);
+	List<BaseFragment> getDetails(String tableName, String columnField, String columnValue, List<String> columnNames);
 
 	boolean isFavourite(String serviceId);
 
 	void removeFavourite(String serviceId);
 
-	void getDetailAsync(String EntryName, String columnField, String columnValue, List<String> columnNames, AptvEngineListener.DetailListener listener);
+	void getDetailAsync(String tableName, String columnField, String columnValue, List<String> columnNames, AptvEngineListener.DetailListener listener);
 
 	List<HashMap<String, String>> getService(String serviceID);
 
 	List<HashMap<String, String>> getPackDetails(String packName);
 
-	List<HashMap<String, String>> queryEntries(String EntryName, String columnValue, String columnField, List<String> columnNames);
+	List<HashMap<String, String>> queryEntries(String tableName, String columnValue, String columnField, List<String> columnNames);
 
 	void clearStore();
 
@@ -35,11 +35,11 @@ public interface AptvEngine {
 
 	void removeExpiredAsync(long time, AptvEngineListener.StoreListener listener);
 
-	void saveFragmentsAsync(List<BaseFragment> keyValuePairsList, AptvEngineListener.StoreListener listener);
+	void saveFragmentsAsync(List<BaseFragment> fragments, AptvEngineListener.StoreListener listener);
 
-	void saveDataAsync(String EntryName, HashMap<String, String> keyValuePairs, AptvEngineListener.StoreListener listener);
+	void saveDataAsync(String tableName, HashMap<String, String> keyValuePairs, AptvEngineListener.StoreListener listener);
 
-	void saveData(String EntryName, HashMap<String, String> keyValuePairs);
+	void saveData(String tableName, HashMap<String, String> keyValuePairs);
 
-	int deleteEntries(String EntryName, String columnField, String columnValue);
+	int deleteEntries(String tableName, String columnField, String columnValue);
 }

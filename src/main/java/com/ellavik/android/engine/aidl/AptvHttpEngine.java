@@ -6,8 +6,8 @@ import java.io.InputStream;
  * HTTP requests to the operator's servers.
  */
 public interface AptvHttpEngine {
-	/** @param RequestType 1 for GET, 2 for POST */
-	InputStream doRequest(int RequestType, String url);
+	/** @param requestType 1 for GET, 2 for POST */
+	InputStream doRequest(int requestType, String url);
 
 	void setBody(String data);
 
