@@ -77,17 +77,17 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 	}
 	
 	/**
-	 * @param RequestType 1 for HTTP GET, 2 for HTTP POST
+	 * @param requestType 1 for HTTP GET, 2 for HTTP POST
 	 */
 	@Override
-	public InputStream doRequest(int RequestType, String url)
+	public InputStream doRequest(int requestType, String url)
 	{
 		// Returns the response body stream, or null when there is no context or url, no entity, or
 		// any failure. The caller owns the stream and closes it.
 		InputStream is = null;
 		if(sessionData.getInstance().debugEnabled)
 		{
-			String message = "doRequest started with requestType="+RequestType;
+			String message = "doRequest started with requestType="+requestType;
 		}
 		// Returns null without touching responseCode or responseHeaders.
 		if(((null == this.mContext)) || (null == url))
@@ -105,7 +105,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 		
 		if(sessionData.getInstance().debugEnabled)
 		{
-			if(RequestType == 1)
+			if(requestType == 1)
 				AptvEngineUtils.log(2, "Url = "+url+" Request Type = HTTP GET");
 			else
 				AptvEngineUtils.log(2, "Url = "+url+" Request Type = HTTP POST");
@@ -128,11 +128,11 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 			HttpPost httppost = null;
 			List<NameValuePair> nameValuePairs = null;
 			
-			if(RequestType == 1)
+			if(requestType == 1)
 			{
 				httpget = new HttpGet(url);
 			}
-			else if(RequestType == 2)
+			else if(requestType == 2)
 			{
 				httppost = new HttpPost(url);
 				nameValuePairs = new ArrayList<NameValuePair>();
@@ -189,11 +189,11 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				while(iter.hasNext())
 				{
 					String key = (String)iter.next();
-					if(RequestType == 1)
+					if(requestType == 1)
 					{
 						httpget.addHeader(key, (String)requestHeaders.get(key));
 					}
-					else if(RequestType == 2)
+					else if(requestType == 2)
 					{
 						httppost.addHeader(key, (String)requestHeaders.get(key));
 					}
@@ -218,12 +218,12 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				{
 					String key = (String)iter.next();
 					
-					if(RequestType == 2)
+					if(requestType == 2)
 					{
 						NameValuePair nameValuePair = new BasicNameValuePair(key, (String)bodyParams.get(key));
 						nameValuePairs.add(nameValuePair);
 					}
-					else if(RequestType == 1)
+					else if(requestType == 1)
 					{
 						// For GET, body parameters go into the client's HttpParams, not into the
 						// URL query string. They reach the request through setParams further down.
@@ -259,7 +259,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				
 				// This is added after the caller's requestHeaders. Because addHeader appends, a
 				// User-Agent supplied there would be sent alongside this one.
-				if(RequestType == 1)
+				if(requestType == 1)
 				{
 					httpget.addHeader("User-Agent", userAgent);
 					if(sessionData.getInstance().debugEnabled)
@@ -267,7 +267,7 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 						String message = "doRequest headerinfo User-Agent = "+userAgent;
 					}
 				}
-				else if(RequestType == 2)
+				else if(requestType == 2)
 				{
 					httppost.addHeader("User-Agent", userAgent);
 					if(sessionData.getInstance().debugEnabled)
@@ -373,9 +373,9 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				HttpConnectionParams.setSoTimeout(params,  this.timeoutSeconds*1000 );
 			}
 			
-			if(RequestType == 1)
+			if(requestType == 1)
 				httpget.setParams(params);
-			else if(RequestType == 2)
+			else if(requestType == 2)
 			{
 				// Raw bodyData takes precedence over bodyParams. When bodyData is null the
 				// collected pairs are form-encoded, and an empty list gives an empty form body.
@@ -397,11 +397,11 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 			}
 			HttpResponse response = null;
 			HttpEntity responseEntity = null;
-			if(RequestType == 1)
+			if(requestType == 1)
 			{
 				response = client.execute(httpget);
 			}
-			else if(RequestType == 2)
+			else if(requestType == 2)
 			{
 				response = client.execute(httppost);
 			}
