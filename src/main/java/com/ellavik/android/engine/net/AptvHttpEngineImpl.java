@@ -185,17 +185,17 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				if(sessionData.getInstance().debugEnabled)
 					AptvEngineUtils.log(2, "Url = "+url+" PREPARING HTTP HEADERS");
 
-				Iterator iter = requestHeaders.keySet().iterator();
+				Iterator<String> iter = requestHeaders.keySet().iterator();
 				while(iter.hasNext())
 				{
-					String key = (String)iter.next();
+					String key = iter.next();
 					if(requestType == 1)
 					{
-						httpget.addHeader(key, (String)requestHeaders.get(key));
+						httpget.addHeader(key, requestHeaders.get(key));
 					}
 					else if(requestType == 2)
 					{
-						httppost.addHeader(key, (String)requestHeaders.get(key));
+						httppost.addHeader(key, requestHeaders.get(key));
 					}
 					if(sessionData.getInstance().debugEnabled)
 					{
@@ -213,21 +213,21 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				if(sessionData.getInstance().debugEnabled)
 					AptvEngineUtils.log(2, "Url = "+url+" PREPARING HTTP BODY");
 
-				Iterator iter = bodyParams.keySet().iterator();
+				Iterator<String> iter = bodyParams.keySet().iterator();
 				while(iter.hasNext())
 				{
-					String key = (String)iter.next();
+					String key = iter.next();
 					
 					if(requestType == 2)
 					{
-						NameValuePair nameValuePair = new BasicNameValuePair(key, (String)bodyParams.get(key));
+						NameValuePair nameValuePair = new BasicNameValuePair(key, bodyParams.get(key));
 						nameValuePairs.add(nameValuePair);
 					}
 					else if(requestType == 1)
 					{
 						// For GET, body parameters go into the client's HttpParams, not into the
 						// URL query string. They reach the request through setParams further down.
-						params.setParameter(key, (String)bodyParams.get(key));
+						params.setParameter(key, bodyParams.get(key));
 					}
 					
 					if(sessionData.getInstance().debugEnabled)
