@@ -560,12 +560,12 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 	 * Stores the given proxy. If either the host is null or the port is -1, both are replaced from
 	 * the preferred APN row when one exists. With a null context nothing is stored.
 	 */
-	public void setProxy(String serverurl, int port)
+	public void setProxy(String host, int port)
 	{
 		if(mContext == null)
 			return;
 		
-		this.proxyHost = serverurl;
+		this.proxyHost = host;
 		this.proxyPort = port; 
 		
 		// fall back to the preferred APN's proxy when none was given
