@@ -49,27 +49,27 @@ public class AptvNotificationReceiver extends BroadcastReceiver
 			
 			try
 			{
-				AptvNotifications load = AptvEngineUtils.loadNotification(this.context, notificationId);
+				AptvNotifications stored = AptvEngineUtils.loadNotification(this.context, notificationId);
 						
 				long currentTime = System.currentTimeMillis();
 				
-				long NoDiff = currentTime - load.nextTriggerTime;
+				long timeFromTrigger = currentTime - stored.nextTriggerTime;
 				
-				if(NoDiff < 0)
+				if(timeFromTrigger < 0)
 				{
-				   NoDiff = NoDiff * (-1);    
+				   timeFromTrigger = timeFromTrigger * (-1);    
 				}
 				
-				NoDiff = NoDiff - 60000;
+				timeFromTrigger = timeFromTrigger - 60000;
 				
-				if(NoDiff > 0)
+				if(timeFromTrigger > 0)
 				{
                     // Notification is more than a minute away, update the data store instead.
                     sessionData.getInstance();
                     
                     AptvEngineImpl impl =  new AptvEngineImpl(this.context);
 
-                    impl.saveNotification(load);
+                    impl.saveNotification(stored);
 				}
 				else
 				{
@@ -78,10 +78,10 @@ public class AptvNotificationReceiver extends BroadcastReceiver
 						   context.getSystemService(Context.NOTIFICATION_SERVICE);
 				   
 				   // 2. invoke default Vibration Manager Service
-				   Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+				   Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
 				   // 3.  Vibrate for sometime
-				   v.vibrate(2000);
+				   vibrator.vibrate(2000);
 				   
 				   // 4. load the notification object
 				   notification = AptvEngineUtils.loadNotification(
@@ -96,9 +96,9 @@ public class AptvNotificationReceiver extends BroadcastReceiver
 				    		Calendar cal = Calendar.getInstance();
 				    		cal.set(notification.startYear, notification.startMonth - 1,notification.startDate, notification.alarmHours, notification.alarmMinutes);
 				    		
-				    		long time_from_calendar = cal.getTimeInMillis();
+				    		long calendarTime = cal.getTimeInMillis();
 				    		
-				    		if (time_from_calendar == notification.nextTriggerTime)
+				    		if (calendarTime == notification.nextTriggerTime)
 				    		{
 				    			Calendar c = Calendar.getInstance();
 				    			c.set(notification.startYear, notification.startMonth - 1,
@@ -115,9 +115,9 @@ public class AptvNotificationReceiver extends BroadcastReceiver
 					    	 Calendar cal = Calendar.getInstance();
 					    	 cal.set(notification.endYear, notification.endMonth - 1,notification.endDate, notification.alarmHours, notification.alarmMinutes);
 					    		
-					    	 long time_from_calendar = cal.getTimeInMillis();
+					    	 long calendarTime = cal.getTimeInMillis();
 					    	 
-					   	     if (time_from_calendar == notification.nextTriggerTime )
+					   	     if (calendarTime == notification.nextTriggerTime )
 					   	     {
 					    	    Calendar c = Calendar.getInstance();
 					    	    c.set(notification.endYear, notification.endMonth - 1, notification.endDate);
