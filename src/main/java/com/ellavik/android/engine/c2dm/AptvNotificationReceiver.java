@@ -8,15 +8,12 @@ import android.os.Bundle;
 import android.os.Vibrator;
 
 import com.ellavik.android.engine.data.bo.AptvNotifications;
-import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.dbstore.dataStoreValues;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 public class AptvNotificationReceiver extends BroadcastReceiver
 {
@@ -128,10 +125,6 @@ public class AptvNotificationReceiver extends BroadcastReceiver
 					   	     }
 				    	 }
 				    	
-				   	     List<BaseFragment> data = new ArrayList<BaseFragment>();
-				   		
-				         data.add(notification);
-				         
 				         AptvEngineImpl impl =  new AptvEngineImpl(this.context);
 				    		
 				         impl.saveNotification(notification);
