@@ -22,12 +22,12 @@ public class YouTubeFeedRequest extends Request<YouTubeFeedResponse> {
     public final Response.Listener<YouTubeFeedResponse> responseListener;
 
 
-    public YouTubeFeedRequest(String URI, Response.Listener<YouTubeFeedResponse> pResponseListener,
+    public YouTubeFeedRequest(String url, Response.Listener<YouTubeFeedResponse> listener,
                               Response.ErrorListener errorListener) {
         // Always a GET request. Volley keeps the error listener, while the success listener is
         // kept here.
-        super(Method.GET, URI, errorListener);
-        responseListener = pResponseListener;
+        super(Method.GET, url, errorListener);
+        responseListener = listener;
 
     }
 
