@@ -734,18 +734,18 @@ public class dataStore {
         return value == null ? null : value.replace("'", "''");
     }
 
-    public String showSubscriptionOptionsQuery(String pItemName,String pDataName){
+    public String showSubscriptionOptionsQuery(String serviceId,String otherServiceId){
         String queryString = null;
 
             queryString = "SELECT DISTINCT pi.PURCHASEITEM_ID_NAME, pi.PURCHASEITEM_NAME, pd.PURCHASEDATA_ID_NAME, pd.DESCRIPTION," +
                     "pd.SUBSCRIPTION_TYPE,pd.CURRENCY,pd.MONETARY_PRICE,pd.SUBSCRIPTION_PERIOD,pd.TOU_TERMSOFUSETEXT," +
                     "pd.PCOPERATOR,pd.PCINAPP,pd.PCTHIRDPARTY,pd.PCTHIRDPARTYDESC,pi.DESCRIPTION  FROM purchase_item pi INNER JOIN purchase_data pd ON pi.PURCHASEITEM_ID_NAME = pd.PURCHASE_ITEM_REFERENCE_ID " +
                     "INNER JOIN SERVICE_REFERENCE sf ON pi.PURCHASEITEM_ID_NAME = sf.SPURCHASEITEM_ID_NAME " +
-                    "WHERE pi.PITEM_CLOSED='false' AND ( sf.SERVICE_REF_ID_NAME='"+escapeLiteral(pItemName)+"'";
+                    "WHERE pi.PITEM_CLOSED='false' AND ( sf.SERVICE_REF_ID_NAME='"+escapeLiteral(serviceId)+"'";
 
 
-            if(pDataName!=null){
-                queryString = queryString + "OR sf.SERVICE_REF_ID_NAME = '"+escapeLiteral(pDataName)+"'";
+            if(otherServiceId!=null){
+                queryString = queryString + "OR sf.SERVICE_REF_ID_NAME = '"+escapeLiteral(otherServiceId)+"'";
 
             }
         queryString = queryString+" )";
@@ -1865,8 +1865,8 @@ public class dataStore {
     }
 
     public void prepareFreeServiceList() {
-        String pItemName = (String) sessionData.getInstance().cache.get("freeServicesPrepared");
-        if (pItemName == null) {
+        String prepared = (String) sessionData.getInstance().cache.get("freeServicesPrepared");
+        if (prepared == null) {
             sessionData.getInstance().cache.put("freeServicesPrepared", "1");
             try {
                 reopenDatabase();
@@ -1920,8 +1920,8 @@ public class dataStore {
     public void prepareSubscribedServiceList() {
         if (sessionData.getInstance().debugEnabled)
             Log.e("dataStore", "presparrserviecelist called");
-        String pItemName = (String) sessionData.getInstance().cache.get("subscribedServicesPrepared");
-        if (pItemName == null) {
+        String prepared = (String) sessionData.getInstance().cache.get("subscribedServicesPrepared");
+        if (prepared == null) {
             sessionData.getInstance().cache.put("subscribedServicesPrepared", "1");
             try {
                 reopenDatabase();
@@ -2062,7 +2062,7 @@ public class dataStore {
         }
     }
 
-    public String distinctGenresQuery(String languageKey){
+    public String distinctGenresQuery(String serviceTypeId){
         String distinctGenresQuery = null;
         String requiredColumns = "DISTINCT COUNT(*) AS COUNT,SERVICE_TYPE_ID,GENRE,MAX(SEC_GENRE) AS SEC_GENRE";
         String filterClause = "(GENRE_TYPE='main' OR GENRE_TYPE IS NULL)";
@@ -2071,9 +2071,9 @@ public class dataStore {
 
         distinctGenresQuery += " FROM ";
         distinctGenresQuery += "SERVICES";
-        if(languageKey!=null){
+        if(serviceTypeId!=null){
             distinctGenresQuery += " WHERE ";
-            distinctGenresQuery += "SERVICE_TYPE_ID='"+escapeLiteral(languageKey)+"'";
+            distinctGenresQuery += "SERVICE_TYPE_ID='"+escapeLiteral(serviceTypeId)+"'";
             distinctGenresQuery += " AND ";
         }
         else{
