@@ -1984,7 +1984,7 @@ public class dataStore {
                     }
                 } else {
                     if (sessionData.getInstance().debugEnabled)
-                        Log.e("dataStore", "result.a is null");
+                        Log.e("dataStore", "result.items is null");
                 }
                 database.setTransactionSuccessful();
             } catch (Exception e) {
