@@ -230,7 +230,7 @@ public class AptvEngineUtils {
 		
 		final int sdkVersion = Build.VERSION.SDK_INT;
 		/* adding phone orientation supporting for android 4.1 and above*/
-		if(sessionData.getInstance().orientationSupport != null && sessionData.getInstance().orientationSupport.equalsIgnoreCase("true") && sdkVersion >= 16){
+		if(sessionData.getInstance().orientationSupport != null && sessionData.getInstance().orientationSupport.equalsIgnoreCase("true") && sdkVersion >= Build.VERSION_CODES.JELLY_BEAN){
 				url += "&pt=1";
 		}else{
 				url += "&pt=0";
@@ -950,7 +950,7 @@ public class AptvEngineUtils {
 					hashMap.put("live","128,4,1");
 					hashMap.put("vod","128,4,1");
 				}
-				else if(android.os.Build.VERSION.SDK_INT>19)
+				else if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.KITKAT)
 				{
 					serviceType="No defalut. Version 4.4";
 					hashMap.put("live","144,128,4,1");
