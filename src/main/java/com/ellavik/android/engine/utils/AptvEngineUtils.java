@@ -413,12 +413,11 @@ public class AptvEngineUtils {
 					sessionData.getInstance().sessionMap.put("intialLaunch",
 							"intialLaunch");
 				}
-				final File fileTest1 = new File(errorPath);
-				if (!fileTest1.exists()) {
-					fileTest1.createNewFile();
+				if (!logFile.exists()) {
+					logFile.createNewFile();
 				}
 
-				FileOutputStream stream = new FileOutputStream(fileTest1,
+				FileOutputStream stream = new FileOutputStream(logFile,
 						true);
 
 				OutputStreamWriter osw = new OutputStreamWriter(stream);
