@@ -556,11 +556,11 @@ public class AptvEngineUtils {
 	        			calculateNextRepeatDate(notification.repeatDays,notification.startYear,notification.startMonth,
 	        					notification.startDate, notification.alarmHours, notification.alarmMinutes, nextTriggerDate);
 	        			
-	        			nextOccurYear = (Integer) nextTriggerDate.get("year");
+	        			nextOccurYear = nextTriggerDate.get("year");
 	        			if(nextOccurYear!=0)
 	        			{
-	        				nextOccurDay = (Integer) nextTriggerDate.get("day");
-	        				nextOccurMonth= (Integer) nextTriggerDate.get("month");
+	        				nextOccurDay = nextTriggerDate.get("day");
+	        				nextOccurMonth= nextTriggerDate.get("month");
 	        				if(isOnOrBeforeDate(nextOccurDay, nextOccurMonth, nextOccurYear,notification.endDate,  notification.endMonth, notification.endYear))
 	        				{
 	        					cal = Calendar.getInstance();
