@@ -15,9 +15,9 @@ class FeedbackSentListener
   implements AptvHttpEngineListener
 {
   final FeedbackSender parent;
-  final List responses;
+  final List<HashMap<String, String>> responses;
 
-  FeedbackSentListener(FeedbackSender parent, List responses)
+  FeedbackSentListener(FeedbackSender parent, List<HashMap<String, String>> responses)
   {
     this.parent = parent;
     this.responses = responses;
@@ -49,9 +49,9 @@ class FeedbackSentListener
         }
         FeedBackStatus status = new FeedBackStatus();
         status.feedbackSentStatus = "200";
-        status.dontRemindStatus = ((String)((HashMap)this.responses.get(i)).get("DONT_REMIND_STATUS"));
-        status.notificationId = ((String)((HashMap)this.responses.get(i)).get("N_ID"));
-        status.ignored = ((String)((HashMap)this.responses.get(i)).get("IGNORED"));
+        status.dontRemindStatus = this.responses.get(i).get("DONT_REMIND_STATUS");
+        status.notificationId = this.responses.get(i).get("N_ID");
+        status.ignored = this.responses.get(i).get("IGNORED");
         status.tableName = "FEEDBACKTABLE";
         statusList.add(status);
       }
