@@ -124,7 +124,7 @@ public class GenericGzipRequest<T> extends Request<GenericCardResponseData> {
         }
         GenericCardResponseData responseData = null;
         try {
-            responseData = (GenericCardResponseData) Util.objectMapper.readValue(original,
+            responseData = Util.objectMapper.readValue(original,
                     Util.objectMapper.getTypeFactory().constructParametricType(GenericCardResponseData.class, mItemType));
             responseData.responseHeaders = response.headers;
             responseData.mStartIndex = mStartIndex;
