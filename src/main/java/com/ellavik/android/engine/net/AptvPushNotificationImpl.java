@@ -24,7 +24,6 @@ public class AptvPushNotificationImpl implements AptvPushNotification {
 	
 	@Override
 	public void registerForPush() {
-		boolean debug = sessionData.getInstance().debugEnabled;
 		// Without a context or a sender id there is nothing to register with, so the call does
 		// nothing.
 		if(context!=null&&sessionData.getInstance().gcmSenderId!=null) {

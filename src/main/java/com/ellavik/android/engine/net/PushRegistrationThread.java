@@ -74,7 +74,6 @@ public class PushRegistrationThread extends Thread
       if (oldHeaders != null)
         oldHeaders.clear();
       httpEngine.requestHeaders = headers;
-      boolean debugBeforeRequest = sessionData.getInstance().debugEnabled;
       // Request type 1 registers the device, 2 unregisters it.
       int requestType = this.requestType;
       // Any other request type sends nothing and leaves stream null, which is reported as "No
@@ -84,7 +83,6 @@ public class PushRegistrationThread extends Thread
       } else if (requestType == 2) {
         stream = httpEngine.doPost(sessionData.getInstance().unregisterUrl);
       }
-      boolean debugAfterRequest = sessionData.getInstance().debugEnabled;
       if (stream != null) {
         try {
           BufferedInputStream bufferedStream = new BufferedInputStream(stream);
@@ -186,6 +184,5 @@ public class PushRegistrationThread extends Thread
       }
       return;
     }
-    boolean debug = sessionData.getInstance().debugEnabled;
   }
 }
