@@ -15,12 +15,9 @@ public class AptvC2DM
 			GCMRegistrar.checkManifest(context);
 			String regId = GCMRegistrar.getRegistrationId(context);
 			
-			sessionData.getInstance();
-			
 			if (regId.equals(""))
 			{
 			  // Not registered yet, register with the sender id.
-			  sessionData.getInstance();
 
 			  GCMRegistrar.register(context, sessionData.getInstance().gcmSenderId);
 			  

@@ -15,20 +15,14 @@ public class AptvC2DMBroadcastReceiver extends BroadcastReceiver
 	{
 		try
 		{
-			sessionData.getInstance();
-
 			String xmlResponse = null;
 			
 			try
 			{
 				xmlResponse = intent.getStringExtra("message");
-				
-				sessionData.getInstance();
 			}
 			catch (Exception e)
 			{
-				sessionData.getInstance();
-
 				e.printStackTrace();
 			}
 			

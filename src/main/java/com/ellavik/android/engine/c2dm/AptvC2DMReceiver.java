@@ -16,31 +16,22 @@ public class AptvC2DMReceiver extends GCMBaseIntentService
 	public AptvC2DMReceiver()
 	{
 		super(sessionData.getInstance().gcmSenderId);
-		
-		sessionData.getInstance();
 	}
 	
 	@Override
 	protected void onError(Context context, String errorId)
 	{
-		sessionData.getInstance();
 	}
 
 	@Override
 	protected void onMessage(Context context, Intent intent)
 	{
-		sessionData.getInstance(); 
-		
 		String xmlResponse = new String();
 		
 		xmlResponse = intent.getStringExtra("message");
 		
-		sessionData.getInstance();
-		
 		if(xmlResponse != null)
 		{
-			sessionData.getInstance();
-			
 			AptvEngineUtils.parseXmlResponse(context, xmlResponse );
 		}
 	}
@@ -48,7 +39,6 @@ public class AptvC2DMReceiver extends GCMBaseIntentService
 	@Override
 	protected void onRegistered(Context context, String registrationId)
 	{
-		sessionData.getInstance();		
 		// hand the id on to the back end's registration
 		PushNotificationUtil.registerForPush(context, false, 1);
 	}
@@ -56,14 +46,11 @@ public class AptvC2DMReceiver extends GCMBaseIntentService
 	@Override
 	protected void onUnregistered(Context context, String registrationId)
 	{
-		sessionData.getInstance();
 	}
 	
 	@Override
     protected boolean onRecoverableError(Context context, String errorId)
 	{
-		sessionData.getInstance();
-		
 	    return super.onRecoverableError(context, errorId);
     }
 }

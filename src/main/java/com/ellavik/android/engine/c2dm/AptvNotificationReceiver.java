@@ -42,8 +42,6 @@ public class AptvNotificationReceiver extends BroadcastReceiver
         		
 		if (null != notificationId)
 		{
-			sessionData.getInstance();
-			
 			try
 			{
 				AptvNotifications stored = AptvEngineUtils.loadNotification(this.context, notificationId);
@@ -62,7 +60,6 @@ public class AptvNotificationReceiver extends BroadcastReceiver
 				if(timeFromTrigger > 0)
 				{
                     // Notification is more than a minute away, update the data store instead.
-                    sessionData.getInstance();
                     
                     AptvEngineImpl impl =  new AptvEngineImpl(this.context);
 

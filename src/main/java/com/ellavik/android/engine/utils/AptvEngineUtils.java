@@ -97,7 +97,6 @@ public class AptvEngineUtils {
 				break;
 			}
 		} catch (final Exception e) {
-			sessionData.getInstance();
 			return flag;
 		}
 
@@ -286,7 +285,6 @@ public class AptvEngineUtils {
 			
 			/* generating signature and adding it to the url */
 			md5Token = md5(urlNew + md5Token);
-			sessionData.getInstance();
 			if (md5Token != null) {
 				urlNew += "&sign=" + md5Token;
 			}
@@ -463,7 +461,6 @@ public class AptvEngineUtils {
 		{
 			try
 			{
-				sessionData.getInstance();
 				final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				try
 				{
@@ -475,7 +472,6 @@ public class AptvEngineUtils {
 				}
 				catch(final Exception e)
 				{
-					sessionData.getInstance();
 					e.printStackTrace();
 				}
 				final Intent alarmReceiverIntent = new Intent(context , AptvNotificationReceiver.class);
@@ -492,7 +488,6 @@ public class AptvEngineUtils {
 			}
 			catch(final Exception e)
 			{
-				sessionData.getInstance();
 				e.printStackTrace();
 			}
 		}
@@ -521,7 +516,6 @@ public class AptvEngineUtils {
 	        		long curTime = System.currentTimeMillis();
 	        		if(curTime < startTrigger)
 	        		{
-	        			sessionData.getInstance();
 	        			notification.nextTriggerTime = startTrigger;
 	        		}
 	        		else if(notification.repeatDate!=0)
@@ -535,7 +529,6 @@ public class AptvEngineUtils {
 	        				
 	        				if(endTime >= curTime)
 	        				{
-	        					sessionData.getInstance();
 	        					notification.nextTriggerTime = endTime;
 	        				}
 	        			}
@@ -566,7 +559,6 @@ public class AptvEngineUtils {
 	        					cal = Calendar.getInstance();
 	        					cal.set(nextOccurYear, nextOccurMonth-1, nextOccurDay,notification.alarmHours,notification.alarmMinutes);
 	        					cal.set(Calendar.SECOND, 0);
-	        					sessionData.getInstance();
 	        					notification.nextTriggerTime = cal.getTimeInMillis();
 	        				}
 	        			}
@@ -618,7 +610,6 @@ public class AptvEngineUtils {
 		}
 		catch(final Exception e)
 		{
-			sessionData.getInstance();
 			e.printStackTrace();
 		}
 		
@@ -714,8 +705,6 @@ public class AptvEngineUtils {
 		{
 			if(context != null)
 			{
-				sessionData.getInstance();
-				
 				final AptvDMImpl dmImpl = new AptvDMImpl(context);
 				AptvEngineImpl engineImpl = new AptvEngineImpl(context);
 				
@@ -728,7 +717,6 @@ public class AptvEngineUtils {
 				}
 				/* feedback is synced in a separate thread */
 				new AptvEngineImpl$9(engineImpl, "FEEDBACKTABLE", Arrays.asList("N_ID", "FEEDBACKSENT_STATUS", "DONT_REMIND_STATUS", "IGNORED"), null, null, listener).start();
-				sessionData.getInstance();
 			}
 		}
 		catch(final Exception e)
@@ -746,7 +734,6 @@ public class AptvEngineUtils {
 	                List<ActivityManager.RunningTaskInfo> runningTasks  = activityManager.getRunningTasks(Integer.MAX_VALUE);
 	                for (int i = 0; i < runningTasks.size(); i++) {
 	                    if (runningTasks.get(i).baseActivity.getPackageName().equalsIgnoreCase(context.getApplicationContext().getPackageName())) {
-	                    	sessionData.getInstance();
 	                        return true;
 	                    }
 	                }
@@ -893,7 +880,6 @@ public class AptvEngineUtils {
 				final AptvEngineImpl engineImpl = new AptvEngineImpl(context);
 				
 				final SyncNotificationListener listener = new SyncNotificationListener(context, engineImpl);
-				sessionData.getInstance();
 				
 				if(parserImpl.context!=null)
 				{
@@ -901,11 +887,6 @@ public class AptvEngineUtils {
 					parserImpl.parsing = true;
 					/* parsing is done in separate thread */
 					new AptvParserImpl$16(parserImpl, xmlResponseStream, listener).start();
-					sessionData.getInstance();
-				}
-				else
-				{
-					sessionData.getInstance();
 				}
 			}
 			

@@ -3,7 +3,6 @@ package com.ellavik.android.engine.utils;
 import com.ellavik.android.engine.aidl.AptvHttpEngineListener;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.bo.FeedBackStatus;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 
 import java.io.InputStream;
@@ -38,7 +37,6 @@ class FeedbackSentListener
   {
     if (statusCode == 200)
     {
-      sessionData.getInstance();
       ArrayList<BaseFragment> statusList = new ArrayList<BaseFragment>();
       for (int i = 0; ; i++)
       {

@@ -27,7 +27,6 @@ final class SyncNotificationListener implements AptvParserListener.NotificationL
 
 	@Override
 	public final void onNotification(final AptvNotifications data) {
-		sessionData.getInstance();
 		// A null notification is ignored.
 		if (data != null) {
 			if(data.storeFlag == 1)
@@ -39,7 +38,6 @@ final class SyncNotificationListener implements AptvParserListener.NotificationL
 			// A notification with storeFlag 1 always takes this branch, because prefetch was just
 			// set to 1.
 			if (data.prefetch == 1) {
-				sessionData.getInstance();
 				// The download result is ignored.
 				engineImpl.downloadNotification(data, context, false, new ResultCallback<Object, Object>() {
 					@Override
@@ -47,7 +45,6 @@ final class SyncNotificationListener implements AptvParserListener.NotificationL
 					}
 				});
 			} else {
-				sessionData.getInstance();
 				try {
 					final Intent pushIntent = new Intent(context, AptvC2DMPopup.class);
 					// Required because the context need not be an Activity, and starting an
@@ -94,7 +91,6 @@ final class SyncNotificationListener implements AptvParserListener.NotificationL
 					}
 					AptvEngineUtils.pushPopupEnabled = false;
 				} catch (Exception e) {
-					sessionData.getInstance();
 					e.printStackTrace();
 				}
 			}
