@@ -34,11 +34,6 @@ public class AptvC2DM
 		}
 		catch (Throwable e)
 		{
-			if(sessionData.getInstance().debugEnabled)
-			{
-				new StringBuilder("Exception in getRegistrationId ").append( e.getMessage() );
-			}
-			
 			e.printStackTrace();
 		}
 	}	

@@ -30,9 +30,6 @@ public class AptvC2DMBroadcastReceiver extends BroadcastReceiver
 			{
 			   try
 			   {
-				   new StringBuilder( "AptvC2DMBroadcastReceiver.onReceive launching gcm service" ).append( 
-				   		sessionData.getInstance().gcmSenderId );
-				   
 				   if(sessionData.getInstance().gcmSenderId != null)
 				   {
 					   intent.setClassName(context, "com.ellavik.android.engine.c2dm.AptvC2DMReceiver");
@@ -54,11 +51,6 @@ public class AptvC2DMBroadcastReceiver extends BroadcastReceiver
 		}
 		catch (Exception e)
 		{
-			if(sessionData.getInstance().debugEnabled)
-			{
-				new StringBuilder("AptvC2DMBroadcastReceiver.onReceive ").append( e.getMessage() );
-			}
-			
 			e.printStackTrace();
 		}		
 	}

@@ -9,7 +9,6 @@ import android.os.Vibrator;
 
 import com.ellavik.android.engine.data.bo.AptvNotifications;
 import com.ellavik.android.engine.data.dbstore.dataStoreValues;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 
@@ -175,11 +174,6 @@ public class AptvNotificationReceiver extends BroadcastReceiver
 			}
 			catch (Exception e)
 			{
-				if(sessionData.getInstance().debugEnabled)
-				{
-					new StringBuilder("Exception in AptvNotificationReceiver ").append( e.getMessage() );
-				}
-				
 				e.printStackTrace();
 			}
 			

@@ -1,7 +1,5 @@
 package com.ellavik.android.engine.net;
 
-import app.text.StringHelpers;
-
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -42,8 +40,6 @@ public class PushRegistrationThread extends Thread
   @Override
   public void run()
   {
-    if (sessionData.getInstance().debugEnabled)
-      StringHelpers.startBuilder("notificationRequest started with requestType=").append(this.requestType).toString();
     // With no context or listener the thread ends with no request and no callback.
     if ((this.pushNotification.context != null) && (this.listener != null)) {
       String registrationId = this.registrationId;

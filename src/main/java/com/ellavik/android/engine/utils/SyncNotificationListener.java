@@ -75,14 +75,6 @@ final class SyncNotificationListener implements AptvParserListener.NotificationL
 					bundle.putInt("LANGUAGE", data.language);
 
 					bundle.putBoolean("PACKAGETYPE", AptvEngineUtils.isAppRunning(context));
-					if(sessionData.getInstance().debugEnabled)
-					{
-					new StringBuilder("bundle data.mImagelink:").append(data.imageLink);
-					new StringBuilder("bundle data.fImagelink:").append(data.firebaseImageUrl);
-					new StringBuilder("bundle data.language:").append(data.language);
-					new StringBuilder("bundle data.mPrimarydescription:").append(data.primaryDesc);
-					new StringBuilder("bundle data.mnewdescription:").append(data.unicodeDesc);
-					}
 					pushIntent.putExtras(bundle);
 					
 					// The popup is launched only while the flag is set; it is cleared afterwards
