@@ -26,9 +26,7 @@ public class AptvC2DMReceiver extends GCMBaseIntentService
 	@Override
 	protected void onMessage(Context context, Intent intent)
 	{
-		String xmlResponse = new String();
-		
-		xmlResponse = intent.getStringExtra("message");
+		String xmlResponse = intent.getStringExtra("message");
 		
 		if(xmlResponse != null)
 		{
