@@ -15,20 +15,14 @@ public class AptvC2DMBroadcastReceiver extends BroadcastReceiver
 	{
 		try
 		{
-			sessionData.getInstance();
-
 			String xmlResponse = null;
 			
 			try
 			{
 				xmlResponse = intent.getStringExtra("message");
-				
-				sessionData.getInstance();
 			}
 			catch (Exception e)
 			{
-				sessionData.getInstance();
-
 				e.printStackTrace();
 			}
 			
@@ -36,9 +30,6 @@ public class AptvC2DMBroadcastReceiver extends BroadcastReceiver
 			{
 			   try
 			   {
-				   new StringBuilder( "AptvC2DMBroadcastReceiver.onReceive launching gcm service" ).append( 
-				   		sessionData.getInstance().gcmSenderId );
-				   
 				   if(sessionData.getInstance().gcmSenderId != null)
 				   {
 					   intent.setClassName(context, "com.ellavik.android.engine.c2dm.AptvC2DMReceiver");
@@ -60,11 +51,6 @@ public class AptvC2DMBroadcastReceiver extends BroadcastReceiver
 		}
 		catch (Exception e)
 		{
-			if(sessionData.getInstance().debugEnabled)
-			{
-				new StringBuilder("AptvC2DMBroadcastReceiver.onReceive ").append( e.getMessage() );
-			}
-			
 			e.printStackTrace();
 		}		
 	}

@@ -45,7 +45,7 @@ import java.util.List;
 
 public class AptvEngineUtils {
 	
-	public static boolean enabled = false;
+	public static boolean pushPopupEnabled = false;
 	public static long getSessionElapsedSeconds()
 	{
 		long result = 0;
@@ -58,7 +58,7 @@ public class AptvEngineUtils {
 	public static void postToMainThread(final String action,final Object obj)
 	{
 		Handler handler =  new Handler(Looper.getMainLooper());
-		handler.post(new AptvEngineUtils$1(obj, action));
+		handler.post(new NamedMethodRunner(obj, action));
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class AptvEngineUtils {
 	 *         2 - Wi-Fi/WiMax
 	 *         3 - LTE network
 	 */
-	public static int getNetworkType2(final Context context) {
+	public static int getNetworkType(final Context context) {
 		int flag = 0;
 
 		try {
@@ -97,7 +97,6 @@ public class AptvEngineUtils {
 				break;
 			}
 		} catch (final Exception e) {
-			sessionData.getInstance();
 			return flag;
 		}
 
@@ -178,13 +177,13 @@ public class AptvEngineUtils {
                     akamaiTokenconfig.key = sessionData.getInstance().akamaiConfigs.get(akamaiStation).key;                    
                     /*setting escape early flag */
                     akamaiTokenconfig.escapeEarly = sessionData.getInstance().akamaiConfigs.get(akamaiStation).escapeEarly;                           
-                    final long window_seconds = Long.parseLong(sessionData.getInstance().akamaiConfigs.get(akamaiStation).windowSeconds);                                                        
+                    final long windowSeconds = Long.parseLong(sessionData.getInstance().akamaiConfigs.get(akamaiStation).windowSeconds);                                                        
                     
                     /* setting the time window for akamai token */
-                    if (akamaiTokenconfig.getStartTime() + window_seconds >= 4294967295L)
+                    if (akamaiTokenconfig.getStartTime() + windowSeconds >= 4294967295L)
                         throw new Exception(
                                 "Please use a sane window that doesn't overflow unix timestamp");
-                    akamaiTokenconfig.window = window_seconds;
+                    akamaiTokenconfig.window = windowSeconds;
                     
                     akamaiTokenconfig.delimiter = sessionData.getInstance().akamaiConfigs.get(akamaiStation).delimiter.charAt(0);
                 } catch (Exception e) {
@@ -213,7 +212,7 @@ public class AptvEngineUtils {
 
 		url += "&m=" + truncate(sessionData.getInstance().deviceModel,10);
 		url += "&v=" + truncate(sessionData.getInstance().appVersion,5);
-		url += "&bw=" + getNetworkType2(context);
+		url += "&bw=" + getNetworkType(context);
 		url += "&os=" + truncate(sessionData.getInstance().osName,5);
 		url += "&op=" + truncate(sessionData.getInstance().operatorName,15);
 		url += "&mcc=" + truncate(sessionData.getInstance().mcc,4);
@@ -230,7 +229,7 @@ public class AptvEngineUtils {
 		
 		final int sdkVersion = Build.VERSION.SDK_INT;
 		/* adding phone orientation supporting for android 4.1 and above*/
-		if(sessionData.getInstance().orientationSupport != null && sessionData.getInstance().orientationSupport.equalsIgnoreCase("true") && sdkVersion >= 16){
+		if(sessionData.getInstance().orientationSupport != null && sessionData.getInstance().orientationSupport.equalsIgnoreCase("true") && sdkVersion >= Build.VERSION_CODES.JELLY_BEAN){
 				url += "&pt=1";
 		}else{
 				url += "&pt=0";
@@ -286,7 +285,6 @@ public class AptvEngineUtils {
 			
 			/* generating signature and adding it to the url */
 			md5Token = md5(urlNew + md5Token);
-			sessionData.getInstance();
 			if (md5Token != null) {
 				urlNew += "&sign=" + md5Token;
 			}
@@ -336,21 +334,21 @@ public class AptvEngineUtils {
 	/**
 	 * 
 	 * This methods truncates the passed String
-	 * to at most iTruncateLength characters.
+	 * to at most maxLength characters.
 	 * 
-	 * @param stationString a String Object
-	 * @param iTruncateLength an integer value
+	 * @param value a String Object
+	 * @param maxLength an integer value
 	 * 
-	 * @return the truncated String, or stationString if it is null
+	 * @return the truncated String, or value if it is null
 	 * 
 	 */
-	public static String truncate(String stationString,int iTruncateLength){
+	public static String truncate(String value,int maxLength){
 		String modifiedString=new String();
 
 		try {
-			modifiedString=(stationString.length()>iTruncateLength)?stationString.substring(0, iTruncateLength):stationString;            		            			
+			modifiedString=(value.length()>maxLength)?value.substring(0, maxLength):value;            		            			
 		} catch (Exception e) {			
-			return stationString;
+			return value;
 		}
 		return modifiedString;
 	}
@@ -362,33 +360,33 @@ public class AptvEngineUtils {
 						"MMM dd,yyyy HH:mm:ss");
 				Date date = new Date(System.currentTimeMillis());
 
-				String levelError = "DEBUG";
+				String levelName = "DEBUG";
 				if (level == 1) {
-					levelError = "DEBUG";
+					levelName = "DEBUG";
 				} else if (level == 2) {
-					levelError = "INFO";
+					levelName = "INFO";
 				} else if (level == 3) {
-					levelError = "WARNING";
+					levelName = "WARNING";
 				}
-				String log = levelError + " " + dateFormat.format(date) + " "
+				String log = levelName + " " + dateFormat.format(date) + " "
 						+ txt + "\n";
 
-				boolean mExternalStorageAvailable = false;
+				boolean externalStorageAvailable = false;
 				String state = Environment.getExternalStorageState();
 
 				if (Environment.MEDIA_MOUNTED.equals(state)) {
 					// We can read and write the media
-					mExternalStorageAvailable = true;
+					externalStorageAvailable = true;
 				} else {
 					// Something else is wrong. It may be one of many other
 					// states, but all we need
 					// to know is we can neither read nor write
-					mExternalStorageAvailable = false;
+					externalStorageAvailable = false;
 				}
 
 				String mediaPath = "";
 
-				if (mExternalStorageAvailable) {
+				if (externalStorageAvailable) {
 					mediaPath = Environment.getExternalStorageDirectory()
 							.getAbsolutePath();
 				} else {
@@ -399,9 +397,9 @@ public class AptvEngineUtils {
 				String errorPath = mediaPath + File.separator
 						+ sessionData.getInstance().logFileName + ".txt";
 
-				final File fileError1 = new File(errorPath);
-				if (fileError1.length() > sessionData.getInstance().maxLogSizeKb * 1024) {
-					fileError1.delete();
+				final File logFile = new File(errorPath);
+				if (logFile.length() > sessionData.getInstance().maxLogSizeKb * 1024) {
+					logFile.delete();
 				}
 
 				String initialLaunch = (String) sessionData.getInstance().sessionMap.get("intialLaunch");
@@ -409,16 +407,15 @@ public class AptvEngineUtils {
 				if ((initialLaunch == null)
 						|| (initialLaunch != null && !initialLaunch
 								.equalsIgnoreCase("intialLaunch"))) {
-					fileError1.delete();
+					logFile.delete();
 					sessionData.getInstance().sessionMap.put("intialLaunch",
 							"intialLaunch");
 				}
-				final File fileTest1 = new File(errorPath);
-				if (!fileTest1.exists()) {
-					fileTest1.createNewFile();
+				if (!logFile.exists()) {
+					logFile.createNewFile();
 				}
 
-				FileOutputStream stream = new FileOutputStream(fileTest1,
+				FileOutputStream stream = new FileOutputStream(logFile,
 						true);
 
 				OutputStreamWriter osw = new OutputStreamWriter(stream);
@@ -464,7 +461,6 @@ public class AptvEngineUtils {
 		{
 			try
 			{
-				sessionData.getInstance();
 				final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 				try
 				{
@@ -476,7 +472,6 @@ public class AptvEngineUtils {
 				}
 				catch(final Exception e)
 				{
-					sessionData.getInstance();
 					e.printStackTrace();
 				}
 				final Intent alarmReceiverIntent = new Intent(context , AptvNotificationReceiver.class);
@@ -493,7 +488,6 @@ public class AptvEngineUtils {
 			}
 			catch(final Exception e)
 			{
-				sessionData.getInstance();
 				e.printStackTrace();
 			}
 		}
@@ -522,7 +516,6 @@ public class AptvEngineUtils {
 	        		long curTime = System.currentTimeMillis();
 	        		if(curTime < startTrigger)
 	        		{
-	        			sessionData.getInstance();
 	        			notification.nextTriggerTime = startTrigger;
 	        		}
 	        		else if(notification.repeatDate!=0)
@@ -536,7 +529,6 @@ public class AptvEngineUtils {
 	        				
 	        				if(endTime >= curTime)
 	        				{
-	        					sessionData.getInstance();
 	        					notification.nextTriggerTime = endTime;
 	        				}
 	        			}
@@ -557,17 +549,16 @@ public class AptvEngineUtils {
 	        			calculateNextRepeatDate(notification.repeatDays,notification.startYear,notification.startMonth,
 	        					notification.startDate, notification.alarmHours, notification.alarmMinutes, nextTriggerDate);
 	        			
-	        			nextOccurYear = (Integer) nextTriggerDate.get("year");
+	        			nextOccurYear = nextTriggerDate.get("year");
 	        			if(nextOccurYear!=0)
 	        			{
-	        				nextOccurDay = (Integer) nextTriggerDate.get("day");
-	        				nextOccurMonth= (Integer) nextTriggerDate.get("month");
+	        				nextOccurDay = nextTriggerDate.get("day");
+	        				nextOccurMonth= nextTriggerDate.get("month");
 	        				if(isOnOrBeforeDate(nextOccurDay, nextOccurMonth, nextOccurYear,notification.endDate,  notification.endMonth, notification.endYear))
 	        				{
 	        					cal = Calendar.getInstance();
 	        					cal.set(nextOccurYear, nextOccurMonth-1, nextOccurDay,notification.alarmHours,notification.alarmMinutes);
 	        					cal.set(Calendar.SECOND, 0);
-	        					sessionData.getInstance();
 	        					notification.nextTriggerTime = cal.getTimeInMillis();
 	        				}
 	        			}
@@ -587,13 +578,13 @@ public class AptvEngineUtils {
 	{
 		try{
 			final Calendar cal = Calendar.getInstance();
-			int nextReapetDayCount = 0;
+			int daysToNextRepeat = 0;
 			boolean isDateCalculated = false;
 			
 			int currentDay = getDayOfWeek(notiYear, notiMonth, notiDay);
-			nextReapetDayCount = daysUntilNextRepeat(currentDay,repeatDays); 
+			daysToNextRepeat = daysUntilNextRepeat(currentDay,repeatDays); 
 			cal.set(notiYear,notiMonth-1,notiDay,hrs,mins);
-			cal.add(Calendar.DATE, nextReapetDayCount);
+			cal.add(Calendar.DATE, daysToNextRepeat);
 			
 			while(!isDateCalculated)
 			{
@@ -607,8 +598,8 @@ public class AptvEngineUtils {
 				{
 					isDateCalculated = false;
 					currentDay = getDayOfWeek(notiYear, notiMonth, notiDay);
-					nextReapetDayCount = daysUntilNextRepeat(currentDay,repeatDays); 
-					cal.add(Calendar.DATE, nextReapetDayCount);
+					daysToNextRepeat = daysUntilNextRepeat(currentDay,repeatDays); 
+					cal.add(Calendar.DATE, daysToNextRepeat);
 				}
 				else if(dateChangeInMillis == 0 || dateChangeInMillis > 0)
 					isDateCalculated =true;
@@ -619,7 +610,6 @@ public class AptvEngineUtils {
 		}
 		catch(final Exception e)
 		{
-			sessionData.getInstance();
 			e.printStackTrace();
 		}
 		
@@ -715,12 +705,10 @@ public class AptvEngineUtils {
 		{
 			if(context != null)
 			{
-				sessionData.getInstance();
-				
 				final AptvDMImpl dmImpl = new AptvDMImpl(context);
 				AptvEngineImpl engineImpl = new AptvEngineImpl(context);
 				
-				final AptvEngineUtils$2 listener = new AptvEngineUtils$2(dmImpl, context);
+				final FeedbackSender listener = new FeedbackSender(dmImpl, context);
 				
 				engineImpl.active = true;
 				if(engineImpl.store == null)
@@ -729,7 +717,6 @@ public class AptvEngineUtils {
 				}
 				/* feedback is synced in a separate thread */
 				new CustomDataThread(engineImpl, "FEEDBACKTABLE", Arrays.asList("N_ID", "FEEDBACKSENT_STATUS", "DONT_REMIND_STATUS", "IGNORED"), null, null, listener).start();
-				sessionData.getInstance();
 			}
 		}
 		catch(final Exception e)
@@ -744,10 +731,9 @@ public class AptvEngineUtils {
 	            try {
 	                ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 	                
-	                List<ActivityManager.RunningTaskInfo> runningTaskInfos1  = activityManager.getRunningTasks(Integer.MAX_VALUE);
-	                for (int i = 0; i < runningTaskInfos1.size(); i++) {
-	                    if (runningTaskInfos1.get(i).baseActivity.getPackageName().equalsIgnoreCase(context.getApplicationContext().getPackageName())) {
-	                    	sessionData.getInstance();
+	                List<ActivityManager.RunningTaskInfo> runningTasks  = activityManager.getRunningTasks(Integer.MAX_VALUE);
+	                for (int i = 0; i < runningTasks.size(); i++) {
+	                    if (runningTasks.get(i).baseActivity.getPackageName().equalsIgnoreCase(context.getApplicationContext().getPackageName())) {
 	                        return true;
 	                    }
 	                }
@@ -861,9 +847,9 @@ public class AptvEngineUtils {
 		Float version = 0.0f;
 		try 
 		{
-			PackageManager pkm = context.getPackageManager();
-			PackageInfo pkIfo = pkm.getPackageInfo(context.getPackageName(),  PackageManager.GET_META_DATA);
-			version = toFloat(pkIfo.versionName);
+			PackageManager packageManager = context.getPackageManager();
+			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(),  PackageManager.GET_META_DATA);
+			version = toFloat(packageInfo.versionName);
 		} 
 		catch (Exception e) 
 		{
@@ -894,7 +880,6 @@ public class AptvEngineUtils {
 				final AptvEngineImpl engineImpl = new AptvEngineImpl(context);
 				
 				final SyncNotificationListener listener = new SyncNotificationListener(context, engineImpl);
-				sessionData.getInstance();
 				
 				if(parserImpl.context!=null)
 				{
@@ -902,11 +887,6 @@ public class AptvEngineUtils {
 					parserImpl.parsing = true;
 					/* parsing is done in separate thread */
 					new NotificationParserThread(parserImpl, xmlResponseStream, listener).start();
-					sessionData.getInstance();
-				}
-				else
-				{
-					sessionData.getInstance();
 				}
 			}
 			
@@ -950,7 +930,7 @@ public class AptvEngineUtils {
 					hashMap.put("live","128,4,1");
 					hashMap.put("vod","128,4,1");
 				}
-				else if(android.os.Build.VERSION.SDK_INT>19)
+				else if(android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.KITKAT)
 				{
 					serviceType="No defalut. Version 4.4";
 					hashMap.put("live","144,128,4,1");

@@ -27,7 +27,6 @@ final class SyncNotificationListener implements AptvParserListener.NotificationL
 
 	@Override
 	public final void onNotification(final AptvNotifications data) {
-		sessionData.getInstance();
 		// A null notification is ignored.
 		if (data != null) {
 			if(data.storeFlag == 1)
@@ -39,7 +38,6 @@ final class SyncNotificationListener implements AptvParserListener.NotificationL
 			// A notification with storeFlag 1 always takes this branch, because prefetch was just
 			// set to 1.
 			if (data.prefetch == 1) {
-				sessionData.getInstance();
 				// The download result is ignored.
 				engineImpl.downloadNotification(data, context, false, new ResultCallback<Object, Object>() {
 					@Override
@@ -47,7 +45,6 @@ final class SyncNotificationListener implements AptvParserListener.NotificationL
 					}
 				});
 			} else {
-				sessionData.getInstance();
 				try {
 					final Intent pushIntent = new Intent(context, AptvC2DMPopup.class);
 					// Required because the context need not be an Activity, and starting an
@@ -78,23 +75,14 @@ final class SyncNotificationListener implements AptvParserListener.NotificationL
 					bundle.putInt("LANGUAGE", data.language);
 
 					bundle.putBoolean("PACKAGETYPE", AptvEngineUtils.isAppRunning(context));
-					if(sessionData.getInstance().debugEnabled)
-					{
-					new StringBuilder("bundle data.mImagelink:").append(data.imageLink);
-					new StringBuilder("bundle data.fImagelink:").append(data.firebaseImageUrl);
-					new StringBuilder("bundle data.language:").append(data.language);
-					new StringBuilder("bundle data.mPrimarydescription:").append(data.primaryDesc);
-					new StringBuilder("bundle data.mnewdescription:").append(data.unicodeDesc);
-					}
 					pushIntent.putExtras(bundle);
 					
 					// The popup is launched only while the flag is set; it is cleared afterwards
-					if(AptvEngineUtils.enabled){
+					if(AptvEngineUtils.pushPopupEnabled){
 						context.startActivity(pushIntent);
 					}
-					AptvEngineUtils.enabled = false;
+					AptvEngineUtils.pushPopupEnabled = false;
 				} catch (Exception e) {
-					sessionData.getInstance();
 					e.printStackTrace();
 				}
 			}

@@ -3,7 +3,6 @@ package com.ellavik.android.engine.utils;
 import com.ellavik.android.engine.aidl.AptvHttpEngineListener;
 import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.bo.FeedBackStatus;
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.helper.aptvsgduengineimpl.AptvEngineImpl;
 
 import java.io.InputStream;
@@ -11,13 +10,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-class AptvEngineUtils$2$1
+class FeedbackSentListener
   implements AptvHttpEngineListener
 {
-  final AptvEngineUtils$2 parent;
-  final List responses;
+  final FeedbackSender parent;
+  final List<HashMap<String, String>> responses;
 
-  AptvEngineUtils$2$1(AptvEngineUtils$2 parent, List responses)
+  FeedbackSentListener(FeedbackSender parent, List<HashMap<String, String>> responses)
   {
     this.parent = parent;
     this.responses = responses;
@@ -38,20 +37,19 @@ class AptvEngineUtils$2$1
   {
     if (statusCode == 200)
     {
-      sessionData.getInstance();
       ArrayList<BaseFragment> statusList = new ArrayList<BaseFragment>();
       for (int i = 0; ; i++)
       {
         if (i >= this.responses.size())
         {
-          new AptvEngineImpl(this.parent.context).saveFragmentsAsync(statusList, new AptvEngineUtils$2$1$1(this));
+          new AptvEngineImpl(this.parent.context).saveFragmentsAsync(statusList, new FeedbackStoredListener(this));
           return;
         }
         FeedBackStatus status = new FeedBackStatus();
         status.feedbackSentStatus = "200";
-        status.dontRemindStatus = ((String)((HashMap)this.responses.get(i)).get("DONT_REMIND_STATUS"));
-        status.notificationId = ((String)((HashMap)this.responses.get(i)).get("N_ID"));
-        status.ignored = ((String)((HashMap)this.responses.get(i)).get("IGNORED"));
+        status.dontRemindStatus = this.responses.get(i).get("DONT_REMIND_STATUS");
+        status.notificationId = this.responses.get(i).get("N_ID");
+        status.ignored = this.responses.get(i).get("IGNORED");
         status.tableName = "FEEDBACKTABLE";
         statusList.add(status);
       }

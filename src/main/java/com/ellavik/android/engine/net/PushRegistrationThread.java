@@ -1,14 +1,11 @@
 package com.ellavik.android.engine.net;
 
-import app.text.StringHelpers;
-
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
-import com.ellavik.android.util.PushNotificationUtil$1;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -21,7 +18,7 @@ import org.apache.http.util.ByteArrayBuffer;
  * Worker thread that posts a registration id to the app server and reports the outcome to the
  * listener. Request type 1 registers and type 2 unregisters.
  */
-public class AptvPushNotificationImpl$1 extends Thread
+public class PushRegistrationThread extends Thread
 {
   public final AptvPushNotificationImpl pushNotification;
   public final int requestType;
@@ -29,7 +26,7 @@ public class AptvPushNotificationImpl$1 extends Thread
   public final String registrationId;
   public final boolean manual;
 
-  public AptvPushNotificationImpl$1(AptvPushNotificationImpl pushNotification, int requestType,
+  public PushRegistrationThread(AptvPushNotificationImpl pushNotification, int requestType,
       AptvEngineListener.NotificationListener listener, String registrationId, boolean manual)
   {
     super();
@@ -43,8 +40,6 @@ public class AptvPushNotificationImpl$1 extends Thread
   @Override
   public void run()
   {
-    if (sessionData.getInstance().debugEnabled)
-      StringHelpers.startBuilder("notificationRequest started with requestType=").append(this.requestType).toString();
     // With no context or listener the thread ends with no request and no callback.
     if ((this.pushNotification.context != null) && (this.listener != null)) {
       String registrationId = this.registrationId;
@@ -75,7 +70,6 @@ public class AptvPushNotificationImpl$1 extends Thread
       if (oldHeaders != null)
         oldHeaders.clear();
       httpEngine.requestHeaders = headers;
-      boolean debugBeforeRequest = sessionData.getInstance().debugEnabled;
       // Request type 1 registers the device, 2 unregisters it.
       int requestType = this.requestType;
       // Any other request type sends nothing and leaves stream null, which is reported as "No
@@ -85,7 +79,6 @@ public class AptvPushNotificationImpl$1 extends Thread
       } else if (requestType == 2) {
         stream = httpEngine.doPost(sessionData.getInstance().unregisterUrl);
       }
-      boolean debugAfterRequest = sessionData.getInstance().debugEnabled;
       if (stream != null) {
         try {
           BufferedInputStream bufferedStream = new BufferedInputStream(stream);
@@ -113,8 +106,7 @@ public class AptvPushNotificationImpl$1 extends Thread
               new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                  ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
-                      .onNotificationResponse("Registraion is unSuccessful", -1);
+                  listener.onNotificationResponse("Registraion is unSuccessful", -1);
                 }
               });
               return;
@@ -134,8 +126,7 @@ public class AptvPushNotificationImpl$1 extends Thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
               @Override
               public void run() {
-                ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
-                    .onNotificationResponse("Registraion is Successful", 1);
+                listener.onNotificationResponse("Registraion is Successful", 1);
               }
             });
             return;
@@ -147,8 +138,7 @@ public class AptvPushNotificationImpl$1 extends Thread
               new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                  ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
-                      .onNotificationResponse("DeRegistraion is unSuccessful", -1);
+                  listener.onNotificationResponse("DeRegistraion is unSuccessful", -1);
                 }
               });
               return;
@@ -158,8 +148,7 @@ public class AptvPushNotificationImpl$1 extends Thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
               @Override
               public void run() {
-                ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
-                    .onNotificationResponse("DeRegistraion is Successful", 1);
+                listener.onNotificationResponse("DeRegistraion is Successful", 1);
               }
             });
             return;
@@ -167,8 +156,7 @@ public class AptvPushNotificationImpl$1 extends Thread
           new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-              ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
-                  .onNotificationResponse("Invalid RequestType", -1);
+              listener.onNotificationResponse("Invalid RequestType", -1);
             }
           });
           return;
@@ -178,8 +166,7 @@ public class AptvPushNotificationImpl$1 extends Thread
           new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-              ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
-                  .onNotificationResponse("Exception Occured", -1);
+              listener.onNotificationResponse("Exception Occured", -1);
             }
           });
         }
@@ -187,13 +174,11 @@ public class AptvPushNotificationImpl$1 extends Thread
         new Handler(Looper.getMainLooper()).post(new Runnable() {
           @Override
           public void run() {
-            ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
-                .onNotificationResponse("No Response from Server", -1);
+            listener.onNotificationResponse("No Response from Server", -1);
           }
         });
       }
       return;
     }
-    boolean debug = sessionData.getInstance().debugEnabled;
   }
 }
