@@ -52,40 +52,40 @@ public class MediaUtil$1 implements AptvEngineListener.ResultListener
 			// Try the best bandwidth for the network first, then fall back to lower ones.
 			switch(current) {
 				case TYPE_2G:
-					MediaUtil.access$3100(this.mediaUtil, accessList, "50", "0", this.fetchListener, this.tag);
+					this.mediaUtil.selectAccessUrl(accessList, "50", "0", this.fetchListener, this.tag);
 					sessionData.getInstance().bandwidthLevel = 0;
 					break;
 				case TYPE_3G:
-					String url3g = MediaUtil.access$3100(this.mediaUtil, accessList, "200", "0", this.fetchListener, this.tag);
+					String url3g = this.mediaUtil.selectAccessUrl(accessList, "200", "0", this.fetchListener, this.tag);
 					sessionData.getInstance().bandwidthLevel = 1;
 					if(url3g == null) {
-						MediaUtil.access$3100(this.mediaUtil, accessList, "50", "0", this.fetchListener, this.tag);
+						this.mediaUtil.selectAccessUrl(accessList, "50", "0", this.fetchListener, this.tag);
 						sessionData.getInstance().bandwidthLevel = 0;
 					}
 					break;
 				case TYPE_4G:
-					String url4g = MediaUtil.access$3100(this.mediaUtil, accessList, "500", "0", this.fetchListener, this.tag);
+					String url4g = this.mediaUtil.selectAccessUrl(accessList, "500", "0", this.fetchListener, this.tag);
 					sessionData.getInstance().bandwidthLevel = 3;
 					if(url4g == null) {
-						url4g = MediaUtil.access$3100(this.mediaUtil, accessList, "200", "0", this.fetchListener, this.tag);
+						url4g = this.mediaUtil.selectAccessUrl(accessList, "200", "0", this.fetchListener, this.tag);
 						sessionData.getInstance().bandwidthLevel = 1;
 					}
 
 					if(url4g == null) {
-						MediaUtil.access$3100(this.mediaUtil, accessList, "50", "0", this.fetchListener, this.tag);
+						this.mediaUtil.selectAccessUrl(accessList, "50", "0", this.fetchListener, this.tag);
 						sessionData.getInstance().bandwidthLevel = 0;
 					}
 					break;
 				case TYPE_WIFI:
-					String urlWifi = MediaUtil.access$3100(this.mediaUtil, accessList, "500", "0", this.fetchListener, this.tag);
+					String urlWifi = this.mediaUtil.selectAccessUrl(accessList, "500", "0", this.fetchListener, this.tag);
 					sessionData.getInstance().bandwidthLevel = 2;
 					if(urlWifi == null) {
-						urlWifi = MediaUtil.access$3100(this.mediaUtil, accessList, "200", "0", this.fetchListener, this.tag);
+						urlWifi = this.mediaUtil.selectAccessUrl(accessList, "200", "0", this.fetchListener, this.tag);
 						sessionData.getInstance().bandwidthLevel = 1;
 					}
 
 					if(urlWifi == null) {
-						MediaUtil.access$3100(this.mediaUtil, accessList, "50", "0", this.fetchListener, this.tag);
+						this.mediaUtil.selectAccessUrl(accessList, "50", "0", this.fetchListener, this.tag);
 						sessionData.getInstance().bandwidthLevel = 0;
 					}
 					break;

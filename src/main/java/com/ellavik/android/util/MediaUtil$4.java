@@ -23,15 +23,15 @@ class MediaUtil$4 implements Response.Listener<String> {
 	    String serverTime = response;
 		if(serverTime == null) {
 			try {
-				MediaUtil.access$3200(this.mediaUtil, this.accessInfo, this.useCommonUrl, this.fetchListener, 0L, this.sessionKey);
+				this.mediaUtil.fetchMediaUrl(this.accessInfo, this.useCommonUrl, this.fetchListener, 0L, this.sessionKey);
 			} catch (Exception e) {
 			}
 		} else {
 			try {
 				long time = Long.parseLong(serverTime);
-				MediaUtil.access$3200(this.mediaUtil, this.accessInfo, this.useCommonUrl, this.fetchListener, time, this.sessionKey);
+				this.mediaUtil.fetchMediaUrl(this.accessInfo, this.useCommonUrl, this.fetchListener, time, this.sessionKey);
 			} catch (Exception e) {
-				MediaUtil.access$3200(this.mediaUtil, this.accessInfo, this.useCommonUrl, this.fetchListener, 0L, this.sessionKey);
+				this.mediaUtil.fetchMediaUrl(this.accessInfo, this.useCommonUrl, this.fetchListener, 0L, this.sessionKey);
 			}
 		}
 

@@ -21,6 +21,6 @@ class MediaUtil$5 implements Response.ErrorListener {
 
 	@Override
 	public void onErrorResponse(VolleyError error) {
-		MediaUtil.access$3200(this.mediaUtil, this.accessInfo, this.useCommonUrl, this.fetchListener, 0L, this.sessionKey);
+		this.mediaUtil.fetchMediaUrl(this.accessInfo, this.useCommonUrl, this.fetchListener, 0L, this.sessionKey);
 	}
 }

@@ -41,16 +41,6 @@ public class MediaUtil
     public long startPosition;
     public String lastUrl;
 
-    static String access$3100(MediaUtil util, List list, String bandwidth, String req, MediaUtil$MediaUrlFetchListener listener, String sessionKey)
-    {
-        return util.selectAccessUrl(list, bandwidth, req, listener, sessionKey);
-    }
-
-    static void access$3200(MediaUtil util, AccessInfoData data, String req, MediaUtil$MediaUrlFetchListener listener, long startPosition, String sessionKey)
-    {
-        util.fetchMediaUrl(data, req, listener, startPosition, sessionKey);
-    }
-
     /**
      * Creates a {@code MediaUtil} object.
      *
@@ -90,7 +80,7 @@ public class MediaUtil
      * Picks the access entry matching the bandwidth and starts fetching its url.
      * Returns null when no usable entry matches, an empty string otherwise.
      */
-    private String selectAccessUrl(List<AccessInfoData> lst, String bandwidth, String req, MediaUtil$MediaUrlFetchListener listener, String sessionKey)
+    String selectAccessUrl(List<AccessInfoData> lst, String bandwidth, String req, MediaUtil$MediaUrlFetchListener listener, String sessionKey)
     {
         String url = null;
         AccessInfoData data = null;
@@ -128,7 +118,7 @@ public class MediaUtil
     }
 
 
-    private void fetchMediaUrl(final AccessInfoData data, final String req, final MediaUtil$MediaUrlFetchListener listener, final long startPosition, final String sessionkey)
+    void fetchMediaUrl(final AccessInfoData data, final String req, final MediaUtil$MediaUrlFetchListener listener, final long startPosition, final String sessionkey)
     {
         final AptvEngineImpl engine = new AptvEngineImpl(context);
         if(!cardData.getSubscriptionStatus()) {
