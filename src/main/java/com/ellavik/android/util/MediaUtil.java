@@ -99,9 +99,9 @@ public class MediaUtil
                 url = "";
 
                 String timeUrl = context.getString(R.string.time_server_url);
-                StringRequest stringRequest = new MediaUtil$6(this, timeUrl,
-                        new MediaUtil$4(this, data, req, listener, sessionKey),
-                        new MediaUtil$5(this, data, req, listener, sessionKey));
+                StringRequest stringRequest = new ServerTimeRequest(this, timeUrl,
+                        new ServerTimeListener(this, data, req, listener, sessionKey),
+                        new ServerTimeErrorListener(this, data, req, listener, sessionKey));
 
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 0, 0.0F));
                 stringRequest.setShouldCache(false);

@@ -36,7 +36,7 @@ import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.model.LiveCardData;
 import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.util.MediaUtil;
-import com.ellavik.android.util.MediaUtil$1;
+import com.ellavik.android.util.ServiceAccessListener;
 import com.ellavik.android.util.MediaUtil$MediaUrlFetchListener;
 import com.ellavik.android.util.NetworkUtil;
 import com.ellavik.android.util.PushNotificationUtil;
@@ -302,7 +302,7 @@ public class EngineTest {
 		};
 		// as a card's player asks for its stream
 		new AptvEngineImpl$9(engine, "ACCESS", Arrays.asList("ACCESS_TYPE_ID", "ACCESS_SERVICEURL", "BANDWIDTHREQUIREMENT"), "SERVICE_REFERENCE_ID", "SRV_SPORT",
-				new MediaUtil$1(new MediaUtil(context, card), "SRV_SPORT", player, NetworkUtil.Connectivity.TYPE_2G, null)).start();
+				new ServiceAccessListener(new MediaUtil(context, card), "SRV_SPORT", player, NetworkUtil.Connectivity.TYPE_2G, null)).start();
 		await(() -> !urls.isEmpty());
 		Thread.sleep(1000); // time for a second answer
 		shadowOf(Looper.getMainLooper()).idle();

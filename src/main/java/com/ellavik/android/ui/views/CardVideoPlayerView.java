@@ -66,7 +66,7 @@ import com.ellavik.android.ui.fragment.CardOverlayFragment.VIDEO_PLAYER_TYPE;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.Common;
 import com.ellavik.android.util.MediaUtil;
-import com.ellavik.android.util.MediaUtil$1;
+import com.ellavik.android.util.ServiceAccessListener;
 import com.ellavik.android.util.MediaUtil$MediaUrlFetchListener;
 import com.ellavik.android.util.MyVolley;
 import com.ellavik.android.util.NetworkUtil;
@@ -564,7 +564,7 @@ public class CardVideoPlayerView {
 					if (!entitled) {
 						listener.onUrlError(util.context.getResources().getString(R.string.no_further_entitlement));
 					} else {
-						MediaUtil$1 callback = new MediaUtil$1(util, serviceID,
+						ServiceAccessListener callback = new ServiceAccessListener(util, serviceID,
 								listener, connectivity, playbackParam);
 						engine.active = true;
 						if (serviceID == null) {

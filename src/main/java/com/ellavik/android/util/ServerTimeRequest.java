@@ -10,9 +10,9 @@ import com.android.volley.toolbox.StringRequest;
  * Asks the time server for its clock; the answer is the seconds since the epoch as plain text,
  * handed on without surrounding white space.
  */
-class MediaUtil$6 extends StringRequest {
+class ServerTimeRequest extends StringRequest {
 
-	MediaUtil$6(MediaUtil mediaUtil, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+	ServerTimeRequest(MediaUtil mediaUtil, String url, Response.Listener<String> listener, Response.ErrorListener errorListener) {
 		super(Request.Method.GET, url, listener, errorListener);
 	}
 

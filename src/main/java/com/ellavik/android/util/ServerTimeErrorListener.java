@@ -4,14 +4,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ellavik.android.data.AccessInfoData;
 
-class MediaUtil$5 implements Response.ErrorListener {
+class ServerTimeErrorListener implements Response.ErrorListener {
 	final MediaUtil mediaUtil;
 	final AccessInfoData accessInfo;
 	final String useCommonUrl;
 	final MediaUtil$MediaUrlFetchListener fetchListener;
 	final String sessionKey;
 
-	MediaUtil$5(MediaUtil mediaUtil, AccessInfoData accessInfo, String useCommonUrl, MediaUtil$MediaUrlFetchListener fetchListener, String sessionKey) {
+	ServerTimeErrorListener(MediaUtil mediaUtil, AccessInfoData accessInfo, String useCommonUrl, MediaUtil$MediaUrlFetchListener fetchListener, String sessionKey) {
 		this.mediaUtil = mediaUtil;
 		this.accessInfo = accessInfo;
 		this.useCommonUrl = useCommonUrl;

@@ -3,14 +3,14 @@ package com.ellavik.android.util;
 import com.android.volley.Response;
 import com.ellavik.android.data.AccessInfoData;
 
-class MediaUtil$4 implements Response.Listener<String> {
+class ServerTimeListener implements Response.Listener<String> {
 	final MediaUtil mediaUtil;
 	final AccessInfoData accessInfo;
 	final String useCommonUrl;
 	final MediaUtil$MediaUrlFetchListener fetchListener;
 	final String sessionKey;
 
-	MediaUtil$4(MediaUtil mediaUtil, AccessInfoData accessInfo, String useCommonUrl, MediaUtil$MediaUrlFetchListener fetchListener, String sessionKey) {
+	ServerTimeListener(MediaUtil mediaUtil, AccessInfoData accessInfo, String useCommonUrl, MediaUtil$MediaUrlFetchListener fetchListener, String sessionKey) {
 		this.mediaUtil = mediaUtil;
 		this.accessInfo = accessInfo;
 		this.useCommonUrl = useCommonUrl;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MediaUtil$1 implements AptvEngineListener.ResultListener
+public class ServiceAccessListener implements AptvEngineListener.ResultListener
 {
 	final MediaUtil mediaUtil;
 	final String serviceId;
@@ -16,7 +16,7 @@ public class MediaUtil$1 implements AptvEngineListener.ResultListener
 	final NetworkUtil.Connectivity connectivity;
 	final String tag;
 
-	public MediaUtil$1(MediaUtil mediaUtil, String serviceId, MediaUtil$MediaUrlFetchListener fetchListener, NetworkUtil.Connectivity connectivity, String tag) {
+	public ServiceAccessListener(MediaUtil mediaUtil, String serviceId, MediaUtil$MediaUrlFetchListener fetchListener, NetworkUtil.Connectivity connectivity, String tag) {
 		this.mediaUtil = mediaUtil;
 		this.serviceId = serviceId;
 		this.fetchListener = fetchListener;
