@@ -26,7 +26,7 @@ public class PushNotificationUtil {
 
         // Register only when no earlier attempt succeeded, unless forced.
         if(!alreadyDone || force) {
-            PushNotificationUtil$1 notificationListener = new PushNotificationUtil$1(activity);
+            PushRegistrationListener notificationListener = new PushRegistrationListener(activity);
             sessionData.getInstance();
             String registrationId = GCMRegistrar.getRegistrationId(pushImpl.context);
             sessionData.getInstance();

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
-import com.ellavik.android.util.PushNotificationUtil$1;
+import com.ellavik.android.util.PushRegistrationListener;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -113,7 +113,7 @@ public class AptvPushNotificationImpl$1 extends Thread
               new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                  ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
+                  ((PushRegistrationListener) AptvPushNotificationImpl$1.this.listener)
                       .onNotificationResponse("Registraion is unSuccessful", -1);
                 }
               });
@@ -134,7 +134,7 @@ public class AptvPushNotificationImpl$1 extends Thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
               @Override
               public void run() {
-                ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
+                ((PushRegistrationListener) AptvPushNotificationImpl$1.this.listener)
                     .onNotificationResponse("Registraion is Successful", 1);
               }
             });
@@ -147,7 +147,7 @@ public class AptvPushNotificationImpl$1 extends Thread
               new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                  ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
+                  ((PushRegistrationListener) AptvPushNotificationImpl$1.this.listener)
                       .onNotificationResponse("DeRegistraion is unSuccessful", -1);
                 }
               });
@@ -158,7 +158,7 @@ public class AptvPushNotificationImpl$1 extends Thread
             new Handler(Looper.getMainLooper()).post(new Runnable() {
               @Override
               public void run() {
-                ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
+                ((PushRegistrationListener) AptvPushNotificationImpl$1.this.listener)
                     .onNotificationResponse("DeRegistraion is Successful", 1);
               }
             });
@@ -167,7 +167,7 @@ public class AptvPushNotificationImpl$1 extends Thread
           new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-              ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
+              ((PushRegistrationListener) AptvPushNotificationImpl$1.this.listener)
                   .onNotificationResponse("Invalid RequestType", -1);
             }
           });
@@ -178,7 +178,7 @@ public class AptvPushNotificationImpl$1 extends Thread
           new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-              ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
+              ((PushRegistrationListener) AptvPushNotificationImpl$1.this.listener)
                   .onNotificationResponse("Exception Occured", -1);
             }
           });
@@ -187,7 +187,7 @@ public class AptvPushNotificationImpl$1 extends Thread
         new Handler(Looper.getMainLooper()).post(new Runnable() {
           @Override
           public void run() {
-            ((PushNotificationUtil$1) AptvPushNotificationImpl$1.this.listener)
+            ((PushRegistrationListener) AptvPushNotificationImpl$1.this.listener)
                 .onNotificationResponse("No Response from Server", -1);
           }
         });

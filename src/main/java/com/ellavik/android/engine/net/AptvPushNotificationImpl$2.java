@@ -1,7 +1,7 @@
 package com.ellavik.android.engine.net;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener;
-import com.ellavik.android.util.PushNotificationUtil$1;
+import com.ellavik.android.util.PushRegistrationListener;
 
 /**
  * Runnable that tells the listener "RegisterwithGoogle" with code -1. The outer instance is
@@ -20,6 +20,6 @@ implements Runnable
 	@Override
 	public void run()
 	{
-		((PushNotificationUtil$1) this.listener).onNotificationResponse("RegisterwithGoogle", -1);
+		((PushRegistrationListener) this.listener).onNotificationResponse("RegisterwithGoogle", -1);
 	}
 }

@@ -7,10 +7,10 @@ import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ooredoo.aptv.R;
 
-public final class PushNotificationUtil$1 implements AptvEngineListener.NotificationListener {
+public final class PushRegistrationListener implements AptvEngineListener.NotificationListener {
 	final Context activity;
 
-	PushNotificationUtil$1(Context activity) {
+	PushRegistrationListener(Context activity) {
 		this.activity = activity;
 	}
 
