@@ -264,20 +264,20 @@ public class Common {
             HashMap bandwidthHash = (HashMap) sessionData
                     .getInstance().dataMap.get("bandwidthstatus");
             if (bandwidthHash != null) {
-                ObjectOutput obj1 = new ObjectOutputStream(new FileOutputStream(new File(
+                ObjectOutput bandwidthOut = new ObjectOutputStream(new FileOutputStream(new File(
                         bandwidthFile)));
-                obj1.writeObject(bandwidthHash);
-                obj1.flush();
-                obj1.close();
+                bandwidthOut.writeObject(bandwidthHash);
+                bandwidthOut.flush();
+                bandwidthOut.close();
             }
             HashMap settingsHash = (HashMap) sessionData.getInstance().dataMap
                     .get("settinglangauge");
             if (settingsHash != null) {
-                ObjectOutput obj2 = new ObjectOutputStream(new FileOutputStream(new File(
+                ObjectOutput languageOut = new ObjectOutputStream(new FileOutputStream(new File(
                         languageFile)));
-                obj2.writeObject(settingsHash);
-                obj2.flush();
-                obj2.close();
+                languageOut.writeObject(settingsHash);
+                languageOut.flush();
+                languageOut.close();
             }
         } catch (Exception e) {
             e.getMessage();
@@ -292,16 +292,16 @@ public class Common {
      * input order across both lists. For example, with A a favourite and B not: A gets 0, its copy
      * gets 1 and B gets 2, so the result order is A-copy(1), A(0), B(2).
      */
-    public static List<HashMap<String, String>> sortWithFavourites(List<HashMap<String, String>> l) {
+    public static List<HashMap<String, String>> sortWithFavourites(List<HashMap<String, String>> channels) {
         List<HashMap<String, String>> arrList = new ArrayList<HashMap<String, String>>();
         List<HashMap<String, String>> favouriteList = new ArrayList<HashMap<String, String>>();
 
         HashMap<String, String> favlist = (HashMap<String, String>) sessionData.getInstance().dataMap.get
                 ("favouritelist");
-        HashMap<String, String> hasmap = new HashMap<String, String>();
+        HashMap<String, String> copiedNames = new HashMap<String, String>();
 
         int index = 0;
-        for (HashMap<String, String> channelData : l) {
+        for (HashMap<String, String> channelData : channels) {
             String genre = channelData.get("GENRE");
             String channelName = channelData.get("SERVICE_ID_NAME");
             String favValue = null;
@@ -336,8 +336,8 @@ public class Common {
 
                 // A channel name that appears more than once gets only one favourite copy, taken
                 // from the first occurrence.
-                if (hasmap.get(channelName) == null) {
-                    hasmap.put(channelName, "1");
+                if (copiedNames.get(channelName) == null) {
+                    copiedNames.put(channelName, "1");
                     favMap.put("ItemIndex", "" + index);
                     index++;
                     favouriteList.add(favMap);
@@ -346,31 +346,31 @@ public class Common {
             }
         }
 
-        List<HashMap<String, String>> final1 = new ArrayList<HashMap<String, String>>();
+        List<HashMap<String, String>> sorted = new ArrayList<HashMap<String, String>>();
 
-        for (HashMap<String, String> id : favouriteList) {
-            final1.add(id);
+        for (HashMap<String, String> channel : favouriteList) {
+            sorted.add(channel);
 
         }
-        for (HashMap<String, String> id : arrList) {
-            final1.add(id);
+        for (HashMap<String, String> channel : arrList) {
+            sorted.add(channel);
         }
 
-        return final1;
+        return sorted;
     }
 
     public static void saveScreenProperties() {
         HashMap map = (HashMap) sessionData.getInstance().dataMap.get("screenproperties");
         if (map == null)
             return;
-        CacheSerialization obj1 = new CacheSerialization();
-        obj1.setScreenProperties(map);
+        CacheSerialization cache = new CacheSerialization();
+        cache.setScreenProperties(map);
         try {
-            ObjectOutput obj = new ObjectOutputStream(new FileOutputStream(new File(
+            ObjectOutput out = new ObjectOutputStream(new FileOutputStream(new File(
                     saveObjectFile)));
-            obj.writeObject(obj1);
-            obj.flush();
-            obj.close();
+            out.writeObject(cache);
+            out.flush();
+            out.close();
         } catch (Exception e) {
             e.getMessage();
             e.printStackTrace();
