@@ -100,7 +100,7 @@ public  class CacheManager {
         // task delivers rows, so the caller can see it empty and find entries added after this
         // method returns. It is cached only once rows arrive, so calls made before that each start
         // their own query.
-        final ArrayList<NavigationOptionsMenu> geners = new ArrayList<NavigationOptionsMenu>();
+        final ArrayList<NavigationOptionsMenu> genreMenus = new ArrayList<NavigationOptionsMenu>();
         final AptvEngineImpl mSgduEngine = new AptvEngineImpl(context);
 
         Object genres = mServiceGuideCache.get("Genre-" + serviceTypeId);
@@ -160,17 +160,17 @@ public  class CacheManager {
                         int indexOfGenre = genreOrderedOptions.keyAt(i);
                         String genreDisplayValue = genreOrderedOptions.get(indexOfGenre);
                         NavigationOptionsMenu genreOptions = new NavigationOptionsMenu(genreDisplayValue);
-                        geners.add(genreOptions);
+                        genreMenus.add(genreOptions);
                     }
 
                     for (String genreInCaps : unKnownGenreList) {
                         String genreDisplayValue = genreInCaps;
                         NavigationOptionsMenu genreOptions = new NavigationOptionsMenu(genreDisplayValue);
-                        geners.add(genreOptions);
+                        genreMenus.add(genreOptions);
                     }
 
                     //adding to cache
-                    mServiceGuideCache.put("Genre-" + serviceTypeId, geners);
+                    mServiceGuideCache.put("Genre-" + serviceTypeId, genreMenus);
     			}
     			else {
 
@@ -182,11 +182,11 @@ public  class CacheManager {
                         String genreDisplayValue = genreInCaps;
 
                         NavigationOptionsMenu genreOptions = new NavigationOptionsMenu(genreDisplayValue);
-                        geners.add(genreOptions);
+                        genreMenus.add(genreOptions);
                     }
 
                     //adding to cache
-                    mServiceGuideCache.put("Genre-" + serviceTypeId, geners);
+                    mServiceGuideCache.put("Genre-" + serviceTypeId, genreMenus);
     			}
             }
         };
@@ -199,7 +199,7 @@ public  class CacheManager {
             mSgduEngine.store = new dataStore(mSgduEngine.context);
         }
         new AptvEngineImpl$13(mSgduEngine, serviceTypeId, listener).start();
-        return geners;
+        return genreMenus;
     }
 
 	/**

@@ -32,7 +32,7 @@ public class PreferredServiceHelper {
 
         DatabaseHelper databaseHelper = OpenHelperManager.getHelper(context, DatabaseHelper.class);
 
-        AptvEngineImpl epgMgr = new AptvEngineImpl(context);
+        AptvEngineImpl engine = new AptvEngineImpl(context);
         try {
             Dao<PreferredService, Integer> dao = databaseHelper.getDao();
 
@@ -54,19 +54,19 @@ public class PreferredServiceHelper {
 
                 // One service id can give several detail maps, and each becomes its own card. The
                 // result can therefore hold more than 10 cards.
-                List<HashMap<String, String>> details = epgMgr.getService(preferredService.serviceId);
+                List<HashMap<String, String>> details = engine.getService(preferredService.serviceId);
 
-                for (int i2 = 0; i2 < details.size(); i2++) {
-                    BaseCardData tmp = new LiveCardData();
-                    tmp.title = details.get(i2).get("SERVICE_NAME");
-                    tmp.imgUri = details.get(i2).get("PICTUREURI");
-                    tmp.info = details.get(i2).get("DESCRIPTION");
+                for (int i = 0; i < details.size(); i++) {
+                    BaseCardData card = new LiveCardData();
+                    card.title = details.get(i).get("SERVICE_NAME");
+                    card.imgUri = details.get(i).get("PICTUREURI");
+                    card.info = details.get(i).get("DESCRIPTION");
 
-                    tmp.serviceID = details.get(i2).get("SERVICE_ID_NAME");
+                    card.serviceID = details.get(i).get("SERVICE_ID_NAME");
                     // The key is looked up exactly as spelled here.
-                    tmp.language = details.get(i2).get("LANGAUGE");
+                    card.language = details.get(i).get("LANGAUGE");
 
-                    liveCardDataList.add(tmp);
+                    liveCardDataList.add(card);
                 }
             }
 

@@ -32,11 +32,11 @@ public class DebugAnalyticsFragment extends BaseFragment {
 
         // The preference key is the text of a string resource, so reads and writes must use the
         // same resource. The default is off.
-        boolean isAnaliticsEnabled=NetworkUtil.getBooleanOrDefault(getActivity(),getResources().getString(R.string.videoView_on_off),false);
+        boolean videoSwitchOn=NetworkUtil.getBooleanOrDefault(getActivity(),getResources().getString(R.string.videoView_on_off),false);
 
         // The saved state is applied before the listener is attached, so this initial setChecked
         // is not written back.
-        videoSwitch.setChecked(isAnaliticsEnabled);
+        videoSwitch.setChecked(videoSwitchOn);
 
 
         videoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

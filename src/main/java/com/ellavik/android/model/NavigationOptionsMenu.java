@@ -25,14 +25,14 @@ public class NavigationOptionsMenu implements Serializable {
         this.subMenuList = null;
     }
     public String getLocalTitle() {
-        String tranlateTitle = title;
+        String localTitle = title;
         if ( ApplicationSettings.language== LocalLanguageUtil.LANGUAGE.HINDI) {
-            String commNoteTest =   LocalLanguageUtil.translate(tranlateTitle,LocalLanguageUtil.LANGUAGE.HINDI);
-            if (commNoteTest != null)
-                tranlateTitle = commNoteTest;
+            String translation =   LocalLanguageUtil.translate(localTitle,LocalLanguageUtil.LANGUAGE.HINDI);
+            if (translation != null)
+                localTitle = translation;
 
         }
-        return tranlateTitle;
+        return localTitle;
 
     }
 

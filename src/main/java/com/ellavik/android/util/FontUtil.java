@@ -29,9 +29,9 @@ public class FontUtil {
             txtView.setTypeface(primaryTypeface);
     }
 
-    public static void setLanguageFont(TextView txtView, LocalLanguageUtil.LANGUAGE hoc) {
+    public static void setLanguageFont(TextView txtView, LocalLanguageUtil.LANGUAGE language) {
         // Only the first language of the enum uses the Hindi typeface
-        if (txtView != null && hoc != null && hoc.ordinal() == 0) {
+        if (txtView != null && language != null && language.ordinal() == 0) {
             if (hindiTypeface != null) {
                 txtView.setTypeface(hindiTypeface);
             }

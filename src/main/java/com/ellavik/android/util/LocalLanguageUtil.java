@@ -118,8 +118,8 @@ public class LocalLanguageUtil {
         json = writer.toString();
         //Convert json to LanguageResponse object
         try {
-            LanguageResponse tempObj = (LanguageResponse) Util.parseJson(json, LanguageResponse.class);
-            for (Word word : tempObj.words) {
+            LanguageResponse response = (LanguageResponse) Util.parseJson(json, LanguageResponse.class);
+            for (Word word : response.words) {
                 // Words without local strings are skipped. Only the first local string of a word
                 // is used.
                 if (word.localString != null && !word.localString.isEmpty())

@@ -125,8 +125,8 @@ public class NetworkMonitor {
             public void onClick(View v) {
                 try {
                     dialog.dismiss();
-                    NetworkManager nn = new NetworkManager(appContext);
-                    nn.switchOffWifi(new NetworkManager.OnWiFiStatusChangeListener() {
+                    NetworkManager networkManager = new NetworkManager(appContext);
+                    networkManager.switchOffWifi(new NetworkManager.OnWiFiStatusChangeListener() {
                         public void onWiFiStatusChanged(int state) {
                             switch (state) {
                                 case 2:
