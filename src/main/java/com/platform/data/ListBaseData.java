@@ -14,6 +14,5 @@ public class ListBaseData {
         DUMMY}
 
     public ListBaseData() {
-        ScreenType type = ScreenType.HOMESCREEN;
     }
 }

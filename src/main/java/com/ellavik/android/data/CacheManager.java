@@ -221,7 +221,6 @@ public  class CacheManager {
                     languages.add(result.get(i).get(0));
                 }
 
-                String languagesCount = "languages count:" + languages.size();
             }
         };
         mSgduEngine.active = true;
@@ -332,7 +331,6 @@ public  class CacheManager {
 
                 }
 
-                String dummyLangInstance = "languages count:" + languageMap.size();
             }
     }
 
@@ -345,7 +343,6 @@ public  class CacheManager {
 
                 if (result != null) {
                     result = Common.sortWithFavourites(result);
-                    String servicesCount = "services count:" + result.size();
                 }
                 // The listener clears active after every delivery, whether or not the result was
                 // null.

@@ -1,6 +1,5 @@
 package com.ellavik.android.debug;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -43,7 +42,6 @@ public class DebugAnalyticsFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                int sdk = Build.VERSION.SDK_INT;
 
                 // Writes on every change, including programmatic ones made after this point.
                 NetworkUtil.putBoolean(getActivity(),getResources().getString(R.string.videoView_on_off),Boolean.valueOf(isChecked));
@@ -55,7 +53,6 @@ public class DebugAnalyticsFragment extends BaseFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int sdk = Build.VERSION.SDK_INT;
                 event.getAction();
                 // Returning false leaves the touch to the switch's own handling.
                 return false;

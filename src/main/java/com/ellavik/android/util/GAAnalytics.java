@@ -19,7 +19,6 @@ public class GAAnalytics {
             if(trackerName == GAAnalytics$TrackerName.APP_TRACKER) {
                 configResId = R.xml.tracker;
             }else{
-                GAAnalytics$TrackerName globalTracker = GAAnalytics$TrackerName.GLOBAL_TRACKER;
                 configResId = R.xml.tracker;
             }
             Tracker tracker = analytics.newTracker(configResId);

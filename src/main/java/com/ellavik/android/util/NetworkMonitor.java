@@ -37,7 +37,6 @@ public class NetworkMonitor {
                 NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
                 if (null != activeNetwork) {
                     if (activeNetwork.isConnected()) {
-                        String approachSWITCH = "approachWifi:" + Common.msisdn;
                         // In "wifi" mode, a cellular or other non-Wi-Fi/WiMAX link uses the
                         // primary sgdu and notification address resources. Wi-Fi or WiMAX uses the
                         // secondary ones.

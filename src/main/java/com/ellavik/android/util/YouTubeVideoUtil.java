@@ -89,7 +89,6 @@ public class YouTubeVideoUtil implements IVideoUtil {
                 "order=date&type=video&key=" +
                 "YOUR_YOUTUBE_API_KEY";
 
-        String vodUrlMessage = "VOD url :" + url;
         Analytics.getInstance().trackDetail(cardData.globalID);
 
 
