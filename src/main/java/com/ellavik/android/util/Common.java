@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class Common {
     /**
      * At this baseline density 1 dp equals 1 px.
      */
-    public static int defaultDensity = 160; // Mdpi density
+    public static int defaultDensity = DisplayMetrics.DENSITY_MEDIUM;
 
     public static Boolean wifiEnabled = false;
     public static String msisdn = null;

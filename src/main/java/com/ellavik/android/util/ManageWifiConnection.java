@@ -164,7 +164,7 @@ public class ManageWifiConnection {
         // Reset on every registration so that each switch call gets its own single callback.
         callbackPending = true;
         try {
-            appContext.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            appContext.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -98,7 +98,7 @@ public class NetworkMonitor {
 
     public void startMonitoring() {
         try {
-            appContext.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            appContext.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } catch (Exception e) {
             e.printStackTrace();
         }

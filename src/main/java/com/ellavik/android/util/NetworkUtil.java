@@ -146,7 +146,7 @@ public class NetworkUtil {
                 break;
             case ConnectivityManager.TYPE_MOBILE:
                 // Any mobile subtype above EDGE counts as 3G unless listed below
-                if (activeNetwork.getSubtype() > 2) {
+                if (activeNetwork.getSubtype() > TelephonyManager.NETWORK_TYPE_EDGE) {
                     connectivity = Connectivity.TYPE_3G;
                 }
                 // This switch overrides the assignment above. LTE (13) ends as 4G, UMTS (3) stays

@@ -14,7 +14,7 @@ import com.ooredoo.aptv.R;
 
 public class PushNotificationUtil {
     public static void registerForPush(Context activity, boolean force, int requestType) {
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         AptvPushNotificationImpl pushImpl = new AptvPushNotificationImpl(activity);
 
         boolean alreadyDone = false;

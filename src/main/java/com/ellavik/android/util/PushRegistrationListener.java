@@ -19,7 +19,7 @@ public final class PushRegistrationListener implements AptvEngineListener.Notifi
 		sessionData.getInstance();
 
 		try {
-			SharedPreferences prefs = this.activity.getSharedPreferences(this.activity.getPackageName(), 0);
+			SharedPreferences prefs = this.activity.getSharedPreferences(this.activity.getPackageName(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(this.activity.getString(R.string.SettingScreenNotificationSelection), status);
 			editor.commit();
