@@ -57,7 +57,7 @@ public class Analytics {
 		loggingEnabled = logEvents;
 		this.context = context;
 		if (!this.enabled) return;
-		tracker = new GAAnalytics().getTracker(GAAnalytics$TrackerName.APP_TRACKER, context);
+		tracker = new GAAnalytics().getTracker(GAAnalytics.TrackerName.APP_TRACKER, context);
 		if (NetworkUtil.getString(context, "Mixpanel Example $distinctid") == null) {
 			String distinctId = Util.getOrCreateUuid(this.context);
 			// Fall back to a random value if no id is available.

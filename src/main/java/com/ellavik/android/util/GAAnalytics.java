@@ -9,14 +9,21 @@ import com.ooredoo.aptv.R;
 import java.util.HashMap;
 
 public class GAAnalytics {
-    HashMap<GAAnalytics$TrackerName, Tracker> trackers = new HashMap<>();
+    /**
+     * The Google Analytics trackers GAAnalytics keeps, one per kind.
+     */
+    public enum TrackerName {
+        APP_TRACKER, GLOBAL_TRACKER
+    }
 
-    public final synchronized Tracker getTracker(GAAnalytics$TrackerName trackerName, Context context) {
+    HashMap<TrackerName, Tracker> trackers = new HashMap<>();
+
+    public final synchronized Tracker getTracker(TrackerName trackerName, Context context) {
         if(!this.trackers.containsKey(trackerName)) {
             GoogleAnalytics analytics = GoogleAnalytics.getInstance(context);
             int configResId;
             // Both tracker kinds share the same configuration.
-            if(trackerName == GAAnalytics$TrackerName.APP_TRACKER) {
+            if(trackerName == TrackerName.APP_TRACKER) {
                 configResId = R.xml.tracker;
             }else{
                 configResId = R.xml.tracker;
