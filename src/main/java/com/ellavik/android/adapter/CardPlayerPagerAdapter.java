@@ -113,7 +113,7 @@ public class CardPlayerPagerAdapter extends PagerAdapter {
 			}
 			playerView.viewCreated = true;
 			playerView.playbackStarted = false;
-			ButterKnife.apply(playerView.expandViews, UiUtils.VIEWS_ACTION);
+			ButterKnife.apply(playerView.expandViews, UiUtils.INVISIBLE);
 			playerView.countdownText = (TextView) itemView.findViewById(R.id.textViewCharacter);
 			if (playerView.cardData instanceof PromoCardData) {
 				PromoCardData promoCard = (PromoCardData) playerView.cardData;

@@ -56,7 +56,7 @@ public class UiUtils {
     };
 
     /** Keeps the views' room but hides them until they are shown. */
-    public static final ButterKnife.Action<View> VIEWS_ACTION = new ButterKnife.Action<View>() {
+    public static final ButterKnife.Action<View> INVISIBLE = new ButterKnife.Action<View>() {
         @Override
         public void apply(View view, int index) {
             view.setVisibility(View.INVISIBLE);
