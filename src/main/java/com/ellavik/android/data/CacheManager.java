@@ -353,13 +353,13 @@ public  class CacheManager {
         // Services already ordered earlier are kept in contextMap under "GetOrderedServicesAsync"
         // plus the type id. When they are present, they are posted to the main looper and go to
         // the same listener without a new query, and active is not set to true on that path.
-        Object threadObj =
+        Object orderedServices =
                 sessionData.getInstance().contextMap.get("GetOrderedServicesAsync" + serviceTypeId);
-        if(null != threadObj) {
+        if(null != orderedServices) {
 
             //Delivering the already ordered services
             new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$22(mSgduEngine, mResultListener,
-                    (List<HashMap<String, String>>)threadObj));
+                    (List<HashMap<String, String>>)orderedServices));
         }
         else {
             mSgduEngine.active = true;
@@ -811,7 +811,7 @@ public  class CacheManager {
         return overlayCards;
     }
 
-    public void getSearchViewResults(Context context, String s,final  OnCacheResultFetchListener listener) {
+    public void getSearchViewResults(Context context, String searchText,final  OnCacheResultFetchListener listener) {
 
 		final List<BaseCardData> services = new ArrayList<BaseCardData>();
 		final AptvEngineImpl mSgduEngine = new AptvEngineImpl(context);
@@ -859,16 +859,16 @@ public  class CacheManager {
 				}
 			}
 		};
-		mSgduEngine.searchTerm = s;
+		mSgduEngine.searchTerm = searchText;
 		mSgduEngine.active = true;
 		// Only a non-empty search string starts a query. A null or empty string posts the empty
-		// notifier on the main looper instead, and mSearchText is still set on the engine in both
+		// notifier on the main looper instead, and searchTerm is still set on the engine in both
 		// cases.
-		if (s != null && s.length() != 0) {
+		if (searchText != null && searchText.length() != 0) {
 			if (mSgduEngine.store == null) {
 				mSgduEngine.store = new dataStore(mSgduEngine.context);
 			}
-			new AptvEngineImpl$40(mSgduEngine, s, mResultListener).start();
+			new AptvEngineImpl$40(mSgduEngine, searchText, mResultListener).start();
 		} else {
 			new Handler(Looper.getMainLooper()).post(new AptvEngineImpl$39(mSgduEngine, mResultListener));
 		}
