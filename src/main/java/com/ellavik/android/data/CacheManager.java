@@ -927,7 +927,7 @@ public  class CacheManager {
             }
         }
         if (details != null && details.size() > 0) {
-            // The first entry is cast to ServiceFragment, which assumes getDetails returns service
+            // The first entry is cast to ServiceFragment, which assumes readEntries returns service
             // fragments for this table.
             ServiceFragment servicefrag = (ServiceFragment) details.get(0);
             String message = "serviceId:" + servicefrag.serviceId + " serviceName" + servicefrag.serviceName;
