@@ -14,14 +14,14 @@ public class ServiceAccessListener implements AptvEngineListener.ResultListener
 	final String serviceId;
 	final MediaUtil$MediaUrlFetchListener fetchListener;
 	final NetworkUtil.Connectivity connectivity;
-	final String tag;
+	final String sessionKey;
 
-	public ServiceAccessListener(MediaUtil mediaUtil, String serviceId, MediaUtil$MediaUrlFetchListener fetchListener, NetworkUtil.Connectivity connectivity, String tag) {
+	public ServiceAccessListener(MediaUtil mediaUtil, String serviceId, MediaUtil$MediaUrlFetchListener fetchListener, NetworkUtil.Connectivity connectivity, String sessionKey) {
 		this.mediaUtil = mediaUtil;
 		this.serviceId = serviceId;
 		this.fetchListener = fetchListener;
 		this.connectivity = connectivity;
-		this.tag = tag;
+		this.sessionKey = sessionKey;
 	}
 
 	@Override
@@ -52,40 +52,40 @@ public class ServiceAccessListener implements AptvEngineListener.ResultListener
 			// Try the best bandwidth for the network first, then fall back to lower ones.
 			switch(current) {
 				case TYPE_2G:
-					this.mediaUtil.selectAccessUrl(accessList, "50", "0", this.fetchListener, this.tag);
+					this.mediaUtil.selectAccessUrl(accessList, "50", "0", this.fetchListener, this.sessionKey);
 					sessionData.getInstance().bandwidthLevel = 0;
 					break;
 				case TYPE_3G:
-					String url3g = this.mediaUtil.selectAccessUrl(accessList, "200", "0", this.fetchListener, this.tag);
+					String url3g = this.mediaUtil.selectAccessUrl(accessList, "200", "0", this.fetchListener, this.sessionKey);
 					sessionData.getInstance().bandwidthLevel = 1;
 					if(url3g == null) {
-						this.mediaUtil.selectAccessUrl(accessList, "50", "0", this.fetchListener, this.tag);
+						this.mediaUtil.selectAccessUrl(accessList, "50", "0", this.fetchListener, this.sessionKey);
 						sessionData.getInstance().bandwidthLevel = 0;
 					}
 					break;
 				case TYPE_4G:
-					String url4g = this.mediaUtil.selectAccessUrl(accessList, "500", "0", this.fetchListener, this.tag);
+					String url4g = this.mediaUtil.selectAccessUrl(accessList, "500", "0", this.fetchListener, this.sessionKey);
 					sessionData.getInstance().bandwidthLevel = 3;
 					if(url4g == null) {
-						url4g = this.mediaUtil.selectAccessUrl(accessList, "200", "0", this.fetchListener, this.tag);
+						url4g = this.mediaUtil.selectAccessUrl(accessList, "200", "0", this.fetchListener, this.sessionKey);
 						sessionData.getInstance().bandwidthLevel = 1;
 					}
 
 					if(url4g == null) {
-						this.mediaUtil.selectAccessUrl(accessList, "50", "0", this.fetchListener, this.tag);
+						this.mediaUtil.selectAccessUrl(accessList, "50", "0", this.fetchListener, this.sessionKey);
 						sessionData.getInstance().bandwidthLevel = 0;
 					}
 					break;
 				case TYPE_WIFI:
-					String urlWifi = this.mediaUtil.selectAccessUrl(accessList, "500", "0", this.fetchListener, this.tag);
+					String urlWifi = this.mediaUtil.selectAccessUrl(accessList, "500", "0", this.fetchListener, this.sessionKey);
 					sessionData.getInstance().bandwidthLevel = 2;
 					if(urlWifi == null) {
-						urlWifi = this.mediaUtil.selectAccessUrl(accessList, "200", "0", this.fetchListener, this.tag);
+						urlWifi = this.mediaUtil.selectAccessUrl(accessList, "200", "0", this.fetchListener, this.sessionKey);
 						sessionData.getInstance().bandwidthLevel = 1;
 					}
 
 					if(urlWifi == null) {
-						this.mediaUtil.selectAccessUrl(accessList, "50", "0", this.fetchListener, this.tag);
+						this.mediaUtil.selectAccessUrl(accessList, "50", "0", this.fetchListener, this.sessionKey);
 						sessionData.getInstance().bandwidthLevel = 0;
 					}
 					break;
