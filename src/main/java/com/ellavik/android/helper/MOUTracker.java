@@ -142,7 +142,6 @@ public class MOUTracker {
                     }
 
                     // 5. sleep for 3 seconds before checking the state again
-                    Thread.currentThread();
                     Thread.sleep(3000);
                 }
             } catch (Exception e) {
