@@ -98,7 +98,7 @@ public  class CacheManager {
         // task delivers rows, so the caller can see it empty and find entries added after this
         // method returns. It is cached only once rows arrive, so calls made before that each start
         // their own query.
-        final ArrayList<NavigationOptionsMenu> geners = new ArrayList<NavigationOptionsMenu>();
+        final ArrayList<NavigationOptionsMenu> genreMenus = new ArrayList<NavigationOptionsMenu>();
         final AptvEngineImpl mSgduEngine = new AptvEngineImpl(context);
 
         Object genres = mServiceGuideCache.get("Genre-" + serviceTypeId);
@@ -158,17 +158,17 @@ public  class CacheManager {
                         int indexOfGenre = genreOrderedOptions.keyAt(i);
                         String genreDisplayValue = genreOrderedOptions.get(indexOfGenre);
                         NavigationOptionsMenu genreOptions = new NavigationOptionsMenu(genreDisplayValue);
-                        geners.add(genreOptions);
+                        genreMenus.add(genreOptions);
                     }
 
                     for (String genreInCaps : unKnownGenreList) {
                         String genreDisplayValue = genreInCaps;
                         NavigationOptionsMenu genreOptions = new NavigationOptionsMenu(genreDisplayValue);
-                        geners.add(genreOptions);
+                        genreMenus.add(genreOptions);
                     }
 
                     //adding to cache
-                    mServiceGuideCache.put("Genre-" + serviceTypeId, geners);
+                    mServiceGuideCache.put("Genre-" + serviceTypeId, genreMenus);
     			}
     			else {
 
@@ -180,11 +180,11 @@ public  class CacheManager {
                         String genreDisplayValue = genreInCaps;
 
                         NavigationOptionsMenu genreOptions = new NavigationOptionsMenu(genreDisplayValue);
-                        geners.add(genreOptions);
+                        genreMenus.add(genreOptions);
                     }
 
                     //adding to cache
-                    mServiceGuideCache.put("Genre-" + serviceTypeId, geners);
+                    mServiceGuideCache.put("Genre-" + serviceTypeId, genreMenus);
     			}
             }
         };
@@ -197,7 +197,7 @@ public  class CacheManager {
             mSgduEngine.store = new dataStore(mSgduEngine.context);
         }
         new DistinctGenresThread(mSgduEngine, serviceTypeId, listener).start();
-        return geners;
+        return genreMenus;
     }
 
 	/**
@@ -219,7 +219,6 @@ public  class CacheManager {
                     languages.add(result.get(i).get(0));
                 }
 
-                String languagesCount = "languages count:" + languages.size();
             }
         };
         mSgduEngine.active = true;
@@ -330,7 +329,6 @@ public  class CacheManager {
 
                 }
 
-                String dummyLangInstance = "languages count:" + languageMap.size();
             }
     }
 
@@ -343,7 +341,6 @@ public  class CacheManager {
 
                 if (result != null) {
                     result = Common.sortWithFavourites(result);
-                    String servicesCount = "services count:" + result.size();
                 }
                 // The listener clears active after every delivery, whether or not the result was
                 // null.
@@ -354,13 +351,13 @@ public  class CacheManager {
         // Services already ordered earlier are kept in contextMap under "GetOrderedServicesAsync"
         // plus the type id. When they are present, they are posted to the main looper and go to
         // the same listener without a new query, and active is not set to true on that path.
-        Object threadObj =
+        Object orderedServices =
                 sessionData.getInstance().contextMap.get("GetOrderedServicesAsync" + serviceTypeId);
-        if(null != threadObj) {
+        if(null != orderedServices) {
 
             //Delivering the already ordered services
             new Handler(Looper.getMainLooper()).post(new ResultPoster(mSgduEngine, mResultListener,
-                    (List<HashMap<String, String>>)threadObj));
+                    (List<HashMap<String, String>>)orderedServices));
         }
         else {
             mSgduEngine.active = true;
@@ -812,7 +809,7 @@ public  class CacheManager {
         return overlayCards;
     }
 
-    public void getSearchViewResults(Context context, String s,final  OnCacheResultFetchListener listener) {
+    public void getSearchViewResults(Context context, String searchText,final  OnCacheResultFetchListener listener) {
 
 		final List<BaseCardData> services = new ArrayList<BaseCardData>();
 		final AptvEngineImpl mSgduEngine = new AptvEngineImpl(context);
@@ -860,16 +857,16 @@ public  class CacheManager {
 				}
 			}
 		};
-		mSgduEngine.searchTerm = s;
+		mSgduEngine.searchTerm = searchText;
 		mSgduEngine.active = true;
 		// Only a non-empty search string starts a query. A null or empty string posts the empty
-		// notifier on the main looper instead, and mSearchText is still set on the engine in both
+		// notifier on the main looper instead, and searchTerm is still set on the engine in both
 		// cases.
-		if (s != null && s.length() != 0) {
+		if (searchText != null && searchText.length() != 0) {
 			if (mSgduEngine.store == null) {
 				mSgduEngine.store = new dataStore(mSgduEngine.context);
 			}
-			new SearchThread(mSgduEngine, s, mResultListener).start();
+			new SearchThread(mSgduEngine, searchText, mResultListener).start();
 		} else {
 			new Handler(Looper.getMainLooper()).post(new NullResultPoster(mSgduEngine, mResultListener));
 		}
@@ -928,7 +925,7 @@ public  class CacheManager {
             }
         }
         if (details != null && details.size() > 0) {
-            // The first entry is cast to ServiceFragment, which assumes getDetails returns service
+            // The first entry is cast to ServiceFragment, which assumes readEntries returns service
             // fragments for this table.
             ServiceFragment servicefrag = (ServiceFragment) details.get(0);
             String message = "serviceId:" + servicefrag.serviceId + " serviceName" + servicefrag.serviceName;

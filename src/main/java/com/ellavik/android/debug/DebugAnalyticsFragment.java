@@ -1,6 +1,5 @@
 package com.ellavik.android.debug;
 
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -32,18 +31,17 @@ public class DebugAnalyticsFragment extends BaseFragment {
 
         // The preference key is the text of a string resource, so reads and writes must use the
         // same resource. The default is off.
-        boolean isAnaliticsEnabled=NetworkUtil.getBooleanOrDefault(getActivity(),getResources().getString(R.string.videoView_on_off),false);
+        boolean videoSwitchOn=NetworkUtil.getBooleanOrDefault(getActivity(),getResources().getString(R.string.videoView_on_off),false);
 
         // The saved state is applied before the listener is attached, so this initial setChecked
         // is not written back.
-        videoSwitch.setChecked(isAnaliticsEnabled);
+        videoSwitch.setChecked(videoSwitchOn);
 
 
         videoSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                int sdk = Build.VERSION.SDK_INT;
 
                 // Writes on every change, including programmatic ones made after this point.
                 NetworkUtil.putBoolean(getActivity(),getResources().getString(R.string.videoView_on_off),Boolean.valueOf(isChecked));
@@ -55,7 +53,6 @@ public class DebugAnalyticsFragment extends BaseFragment {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
-                int sdk = Build.VERSION.SDK_INT;
                 event.getAction();
                 // Returning false leaves the touch to the switch's own handling.
                 return false;

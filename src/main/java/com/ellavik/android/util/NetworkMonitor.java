@@ -37,7 +37,6 @@ public class NetworkMonitor {
                 NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
                 if (null != activeNetwork) {
                     if (activeNetwork.isConnected()) {
-                        String approachSWITCH = "approachWifi:" + Common.msisdn;
                         // In "wifi" mode, a cellular or other non-Wi-Fi/WiMAX link uses the
                         // primary sgdu and notification address resources. Wi-Fi or WiMAX uses the
                         // secondary ones.
@@ -99,7 +98,7 @@ public class NetworkMonitor {
 
     public void startMonitoring() {
         try {
-            appContext.registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            appContext.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,8 +124,8 @@ public class NetworkMonitor {
             public void onClick(View v) {
                 try {
                     dialog.dismiss();
-                    NetworkManager nn = new NetworkManager(appContext);
-                    nn.switchOffWifi(new NetworkManager.OnWiFiStatusChangeListener() {
+                    NetworkManager networkManager = new NetworkManager(appContext);
+                    networkManager.switchOffWifi(new NetworkManager.OnWiFiStatusChangeListener() {
                         public void onWiFiStatusChanged(int state) {
                             switch (state) {
                                 case 2:

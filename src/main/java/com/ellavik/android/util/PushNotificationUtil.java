@@ -14,7 +14,7 @@ import com.ooredoo.aptv.R;
 
 public class PushNotificationUtil {
     public static void registerForPush(Context activity, boolean force, int requestType) {
-        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), 0);
+        SharedPreferences prefs = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         AptvPushNotificationImpl pushImpl = new AptvPushNotificationImpl(activity);
 
         boolean alreadyDone = false;
@@ -26,7 +26,7 @@ public class PushNotificationUtil {
 
         // Register only when no earlier attempt succeeded, unless forced.
         if(!alreadyDone || force) {
-            PushNotificationUtil$1 notificationListener = new PushNotificationUtil$1(activity);
+            PushRegistrationListener notificationListener = new PushRegistrationListener(activity);
             sessionData.getInstance();
             String registrationId = GCMRegistrar.getRegistrationId(pushImpl.context);
             sessionData.getInstance();

@@ -7,10 +7,10 @@ import com.ellavik.android.engine.aidl.AptvEngineListener;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ooredoo.aptv.R;
 
-public final class PushNotificationUtil$1 implements AptvEngineListener.NotificationListener {
+public final class PushRegistrationListener implements AptvEngineListener.NotificationListener {
 	final Context activity;
 
-	PushNotificationUtil$1(Context activity) {
+	PushRegistrationListener(Context activity) {
 		this.activity = activity;
 	}
 
@@ -19,7 +19,7 @@ public final class PushNotificationUtil$1 implements AptvEngineListener.Notifica
 		sessionData.getInstance();
 
 		try {
-			SharedPreferences prefs = this.activity.getSharedPreferences(this.activity.getPackageName(), 0);
+			SharedPreferences prefs = this.activity.getSharedPreferences(this.activity.getPackageName(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString(this.activity.getString(R.string.SettingScreenNotificationSelection), status);
 			editor.commit();

@@ -3,14 +3,14 @@ package com.ellavik.android.util;
 import com.android.volley.Response;
 import com.ellavik.android.data.AccessInfoData;
 
-class MediaUtil$4 implements Response.Listener<String> {
+class ServerTimeListener implements Response.Listener<String> {
 	final MediaUtil mediaUtil;
 	final AccessInfoData accessInfo;
 	final String useCommonUrl;
 	final MediaUtil$MediaUrlFetchListener fetchListener;
 	final String sessionKey;
 
-	MediaUtil$4(MediaUtil mediaUtil, AccessInfoData accessInfo, String useCommonUrl, MediaUtil$MediaUrlFetchListener fetchListener, String sessionKey) {
+	ServerTimeListener(MediaUtil mediaUtil, AccessInfoData accessInfo, String useCommonUrl, MediaUtil$MediaUrlFetchListener fetchListener, String sessionKey) {
 		this.mediaUtil = mediaUtil;
 		this.accessInfo = accessInfo;
 		this.useCommonUrl = useCommonUrl;
@@ -23,15 +23,15 @@ class MediaUtil$4 implements Response.Listener<String> {
 	    String serverTime = response;
 		if(serverTime == null) {
 			try {
-				MediaUtil.access$3200(this.mediaUtil, this.accessInfo, this.useCommonUrl, this.fetchListener, 0L, this.sessionKey);
+				this.mediaUtil.fetchMediaUrl(this.accessInfo, this.useCommonUrl, this.fetchListener, 0L, this.sessionKey);
 			} catch (Exception e) {
 			}
 		} else {
 			try {
 				long time = Long.parseLong(serverTime);
-				MediaUtil.access$3200(this.mediaUtil, this.accessInfo, this.useCommonUrl, this.fetchListener, time, this.sessionKey);
+				this.mediaUtil.fetchMediaUrl(this.accessInfo, this.useCommonUrl, this.fetchListener, time, this.sessionKey);
 			} catch (Exception e) {
-				MediaUtil.access$3200(this.mediaUtil, this.accessInfo, this.useCommonUrl, this.fetchListener, 0L, this.sessionKey);
+				this.mediaUtil.fetchMediaUrl(this.accessInfo, this.useCommonUrl, this.fetchListener, 0L, this.sessionKey);
 			}
 		}
 
