@@ -88,21 +88,21 @@ public class SplashActivty extends BaseActivity {
 				.findViewById(R.id.tipText);
 		errorText.setText(text);
 
-		okBtn.setOnClickListener(new SplashActivty$9(activty,dialog));
+		okBtn.setOnClickListener(new SplashUpgradeClickListener(activty,dialog));
 
 		cancelBtn
-				.setOnClickListener(new SplashActivty$10(activty,dialog));
+				.setOnClickListener(new SplashUpgradeLaterClickListener(activty,dialog));
 
 		dialog.setCancelable(false);
 		if (isMandatory) {
 			dialog.setCancelable(true);
-			dialog.setOnDismissListener(new SplashActivty$11(activty));
+			dialog.setOnDismissListener(new SplashUpgradeDismissListener(activty));
 		}
 		dialog.show();
 	}
 
 	static void startDataLoader(SplashActivty activty) {
-		new SplashActivty$15(activty).start();
+		new SplashPromoDataLoader(activty).start();
 	}
 
 	/** Called when the activity is first created. */
@@ -159,7 +159,7 @@ public class SplashActivty extends BaseActivity {
 			ArrayList purchaseItems=new ArrayList();
 			List<String> oldTimestamp = new ArrayList<String>();
 			oldTimestamp.add("PURCHASEITEM_ID_NAME");
-			SplashActivty$12 listener = new SplashActivty$12(this, purchaseItems);
+			SplashPurchaseItemsCheckListener listener = new SplashPurchaseItemsCheckListener(this, purchaseItems);
 			// query the purchase items on the engine's worker thread
 			engine.getDetailsAsync("PURCHASE_ITEM", oldTimestamp, null, null, listener);
 		}
@@ -178,7 +178,7 @@ public class SplashActivty extends BaseActivity {
 		projection.add("IMSI");
 		projection.add("MSISDN");
 		engine.getDetailAsync("APPLICATIONCONFIGTABLE", null, null,
-				projection, new SplashActivty$1(this, appVersion));
+				projection, new SplashVersionCheckListener(this, appVersion));
 
 	}
 	
@@ -186,7 +186,7 @@ public class SplashActivty extends BaseActivity {
 	{
 		// Store current session data
 		sessionData.getInstance();
-		engine.removeExpiredAsync(sessionData.getInstance().timestamp, new SplashActivty$4(this));
+		engine.removeExpiredAsync(sessionData.getInstance().timestamp, new SplashSessionSavedListener(this));
 	}
 	
 	public void alias_copyNewDb()
@@ -245,7 +245,7 @@ public class SplashActivty extends BaseActivity {
 		projection.add("IMSI");
 		projection.add("MSISDN");
 		engine.getDetailAsync("APPLICATIONCONFIGTABLE", null, null,
-				projection, new SplashActivty$2(this));
+				projection, new SplashNewDbTimestampListener(this));
 	}
 	
 	
@@ -388,7 +388,7 @@ public class SplashActivty extends BaseActivity {
 
 		new StringBuilder("msisdn=").append(sessionData.getInstance().msisdn).append(" msisdntag= ").append(sessionData.getInstance().msisdnHeaderKey);
 		AptvDMImpl dmEngine = this.downloadManager;
-		SplashActivty$7 listener = new SplashActivty$7(this);
+		SplashTimeStampListener listener = new SplashTimeStampListener(this);
 		sessionData.getInstance();
 		// start the time stamp request on the DM engine's worker thread
 		if (dmEngine.context == null) {
@@ -460,7 +460,7 @@ public class SplashActivty extends BaseActivity {
 				sessionData.getInstance().appConfigData + "");
 		if(sessionData.getInstance().debugEnabled)
 			new StringBuilder("prepareHomeScreen saving data ").append(values);
-		SplashActivty$3 listener = new SplashActivty$3(this);
+		SplashConfigSavedListener listener = new SplashConfigSavedListener(this);
 		// save the application config on the engine's worker thread
 		engine.saveDataAsync("APPLICATIONCONFIGTABLE", values, listener);
 		}
@@ -474,12 +474,12 @@ public class SplashActivty extends BaseActivity {
 			catch(Exception e){}
 			
 		sessionData.getInstance().msisdnHeaderKey = null;	
-		new AptvSubscriptionImpl(context).enquireAccount(null, new SplashActivty$6(this));
+		new AptvSubscriptionImpl(context).enquireAccount(null, new SplashAccountEnquiryListener(this));
 			
 		}
 	
 	  public final void loadStoredData() {
-			engine.removeExpiredAsync(sessionData.getInstance().timestamp, new SplashActivty$14(this));
+			engine.removeExpiredAsync(sessionData.getInstance().timestamp, new SplashStoredDataListener(this));
 		}
 
 	static void openOtpVerification(SplashActivty activty) {

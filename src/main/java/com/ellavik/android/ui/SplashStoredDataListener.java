@@ -2,11 +2,11 @@ package com.ellavik.android.ui;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener.StoreListener;
 
-class SplashActivty$14 implements StoreListener
+class SplashStoredDataListener implements StoreListener
 {
   final SplashActivty activity;
 
-  SplashActivty$14(SplashActivty activty) {
+  SplashStoredDataListener(SplashActivty activty) {
     activity = activty;
   }
   

@@ -3,11 +3,11 @@ package com.ellavik.android.ui;
 import com.ellavik.android.engine.aidl.AptvEngineListener.StoreListener;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 
-class SplashActivty$13$1$1 implements StoreListener
+class SplashPurchaseItemsSavedListener implements StoreListener
 {
-  final SplashActivty$13$1 parser;
+  final SplashPurchaseItemsParseListener parser;
 
-  SplashActivty$13$1$1(SplashActivty$13$1 parent) {
+  SplashPurchaseItemsSavedListener(SplashPurchaseItemsParseListener parent) {
     parser = parent;
   }
 

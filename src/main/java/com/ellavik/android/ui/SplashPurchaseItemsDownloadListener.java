@@ -10,14 +10,14 @@ import java.util.List;
 
 /**
  * The server's answer with the purchase items missing from the database: parsed, then merged by
- * SplashActivty$13$1.
+ * SplashPurchaseItemsParseListener.
  */
-class SplashActivty$13 implements AptvHttpEngineListener
+class SplashPurchaseItemsDownloadListener implements AptvHttpEngineListener
 {
   final SplashActivty activity;
   final List purchaseItems;
 
-  SplashActivty$13(SplashActivty activty, List items) {
+  SplashPurchaseItemsDownloadListener(SplashActivty activty, List items) {
     activity = activty;
     purchaseItems = items;
   }
@@ -28,7 +28,7 @@ class SplashActivty$13 implements AptvHttpEngineListener
     if (in == null) {
       AptvEngineUtils.postToMainThread("alias_saveSessionData", activity);
     } else {
-      new AptvParserImpl(activity).parseGzipAsync(in, new SplashActivty$13$1(this));
+      new AptvParserImpl(activity).parseGzipAsync(in, new SplashPurchaseItemsParseListener(this));
     }
   }
 

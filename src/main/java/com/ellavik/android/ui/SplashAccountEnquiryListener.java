@@ -8,12 +8,12 @@ import com.ooredoo.aptv.R;
 
 import java.util.HashMap;
 
-class SplashActivty$6
+class SplashAccountEnquiryListener
   implements AccountEnquiryListener
 {
   final SplashActivty activity;
 
-  SplashActivty$6(SplashActivty activty) {
+  SplashAccountEnquiryListener(SplashActivty activty) {
     activity = activty;
   }
   
@@ -43,7 +43,7 @@ class SplashActivty$6
           if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) {
             activity.connectToDmServer();
           } else {
-            manager.checkNetwork(new SplashActivty$6$1(this));
+            manager.checkNetwork(new SplashWifiStatusListener(this));
           }
         }
       } else {

@@ -10,12 +10,12 @@ import com.ellavik.android.engine.utils.AptvEngineUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-class SplashActivty$13$1
+class SplashPurchaseItemsParseListener
   implements GzListener
 {
-  final SplashActivty$13 outer;
+  final SplashPurchaseItemsDownloadListener outer;
 
-  SplashActivty$13$1(SplashActivty$13 parent) {
+  SplashPurchaseItemsParseListener(SplashPurchaseItemsDownloadListener parent) {
     outer = parent;
   }
   
@@ -60,7 +60,7 @@ class SplashActivty$13$1
       if (sessionData.getInstance().debugEnabled) {
         new StringBuilder("number of item to save").append(toSave.size());
       }
-      outer.activity.engine.saveFragmentsAsync(toSave, new SplashActivty$13$1$1(this));
+      outer.activity.engine.saveFragmentsAsync(toSave, new SplashPurchaseItemsSavedListener(this));
     }
     else
     {

@@ -13,11 +13,11 @@ import com.ellavik.android.util.Analytics;
 import java.util.ArrayList;
 import java.util.List;
 
-class SplashActivty$15 extends Thread
+class SplashPromoDataLoader extends Thread
 {
   final SplashActivty activity;
 
-  SplashActivty$15(SplashActivty activty) {
+  SplashPromoDataLoader(SplashActivty activty) {
     activity = activty;
   }
   
@@ -52,6 +52,6 @@ class SplashActivty$15 extends Thread
     {
       analytics.trackEvent(Analytics.SESSION_CATEGORY, Analytics.SESSION_ACTION, Analytics.SESSION_LABEL, Long.valueOf(1L));
     }
-    handler.post(new SplashActivty$15$1(this));
+    handler.post(new SplashMainScreenLauncher(this));
   }
 }

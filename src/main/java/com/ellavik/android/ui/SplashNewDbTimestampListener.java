@@ -6,10 +6,10 @@ import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 
-class SplashActivty$2 implements DetailListener {
+class SplashNewDbTimestampListener implements DetailListener {
 	final SplashActivty activity;
 	
-	SplashActivty$2(SplashActivty activty) {
+	SplashNewDbTimestampListener(SplashActivty activty) {
 		activity = activty;
 	}
 

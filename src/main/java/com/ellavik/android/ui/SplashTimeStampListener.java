@@ -17,12 +17,12 @@ import com.ooredoo.aptv.R;
 import java.util.HashMap;
 import java.util.List;
 
-class SplashActivty$7
+class SplashTimeStampListener
   implements newTimeStampListener
 {
   final SplashActivty activity;
 
-  SplashActivty$7(SplashActivty activty) {
+  SplashTimeStampListener(SplashActivty activty) {
     activity = activty;
   }
   
@@ -55,7 +55,7 @@ class SplashActivty$7
             String link = AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT
                 ? "http://" + splash.context.getString(R.string.otprequest_ip) + "/Eti_Header/AppHeaderRequest"
                 : null;
-            StringRequest request = new StringRequest(0, link, new SplashActivty$16(splash), new SplashActivty$17(splash));
+            StringRequest request = new StringRequest(0, link, new SplashHeaderResponseListener(splash), new SplashHeaderErrorListener(splash));
             MyVolley.getRequestQueue().add(request);
             String data = splash.serverResponse;
           }

@@ -9,11 +9,11 @@ import com.ellavik.android.util.Util;
 /**
  * No answer from the header request: the MSISDN is asked for on the OTP screen.
  */
-class SplashActivty$17 implements Response.ErrorListener
+class SplashHeaderErrorListener implements Response.ErrorListener
 {
     final SplashActivty activity;
 
-    SplashActivty$17(SplashActivty activty) {
+    SplashHeaderErrorListener(SplashActivty activty) {
       activity = activty;
     }
 

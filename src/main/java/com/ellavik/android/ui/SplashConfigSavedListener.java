@@ -3,10 +3,10 @@ package com.ellavik.android.ui;
 import com.ellavik.android.engine.aidl.AptvEngineListener.StoreListener;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 
-class SplashActivty$3 implements StoreListener {
+class SplashConfigSavedListener implements StoreListener {
 	final SplashActivty activity;
 
-	SplashActivty$3(SplashActivty activty) {
+	SplashConfigSavedListener(SplashActivty activty) {
 		activity = activty;
 	}
 

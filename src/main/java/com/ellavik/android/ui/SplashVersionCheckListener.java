@@ -6,10 +6,10 @@ import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 
-class SplashActivty$1 implements DetailListener {
+class SplashVersionCheckListener implements DetailListener {
 	final SplashActivty activity;
 	final float appVersion;
-	SplashActivty$1(SplashActivty activty, float version) {
+	SplashVersionCheckListener(SplashActivty activty, float version) {
 		activity = activty;
 		appVersion = version;
 	}

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.ellavik.android.ui.views.CustomDialog;
 
-class SplashActivty$10 implements View.OnClickListener {
+class SplashUpgradeLaterClickListener implements View.OnClickListener {
 	final SplashActivty activity;
 	final CustomDialog dialog;
-	SplashActivty$10(SplashActivty activty, CustomDialog dialogEntity) {
+	SplashUpgradeLaterClickListener(SplashActivty activty, CustomDialog dialogEntity) {
 		activity = activty;
 		dialog = dialogEntity;
 	}

@@ -8,10 +8,10 @@ import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.ui.views.CustomDialog;
 
-class SplashActivty$9 implements View.OnClickListener {
+class SplashUpgradeClickListener implements View.OnClickListener {
 	final SplashActivty activity;
 	final CustomDialog dialog;
-	SplashActivty$9(SplashActivty activty, CustomDialog dialogEntity) {
+	SplashUpgradeClickListener(SplashActivty activty, CustomDialog dialogEntity) {
 		activity = activty;
 		dialog = dialogEntity;
 	}

@@ -11,15 +11,15 @@ import java.util.List;
 
 /**
  * Compares the account's purchased items with the PURCHASE_ITEM rows: the ones the database lacks
- * go to purchaseItems and are asked of the server (SplashActivty$13); with none missing the start
+ * go to purchaseItems and are asked of the server (SplashPurchaseItemsDownloadListener); with none missing the start
  * goes on to alias_saveSessionData.
  */
-class SplashActivty$12 implements DetailsListener
+class SplashPurchaseItemsCheckListener implements DetailsListener
 {
   final SplashActivty activity;
   final List purchaseItems;
 
-  SplashActivty$12(SplashActivty activty, List items) {
+  SplashPurchaseItemsCheckListener(SplashActivty activty, List items) {
     activity = activty;
     purchaseItems = items;
   }
@@ -49,7 +49,7 @@ class SplashActivty$12 implements DetailsListener
     if (missing.isEmpty()) {
       AptvEngineUtils.postToMainThread("alias_saveSessionData", activity);
     } else {
-      activity.downloadManager.fetchPitems(missing, new SplashActivty$13(activity, purchaseItems));
+      activity.downloadManager.fetchPitems(missing, new SplashPurchaseItemsDownloadListener(activity, purchaseItems));
     }
   }
 }

@@ -7,9 +7,9 @@ import com.ellavik.android.engine.utils.AptvEngineUtils;
 /**
  * A mandatory upgrade that is dismissed ends the app.
  */
-class SplashActivty$11 implements DialogInterface.OnDismissListener {
+class SplashUpgradeDismissListener implements DialogInterface.OnDismissListener {
 	final SplashActivty activity;
-	SplashActivty$11(SplashActivty activty) {
+	SplashUpgradeDismissListener(SplashActivty activty) {
 		activity = activty;
 	}
 

@@ -1,11 +1,11 @@
 package com.ellavik.android.ui;
 
-class SplashActivty$15$1
+class SplashMainScreenLauncher
   implements Runnable
 {
-  final SplashActivty$15 loader;
+  final SplashPromoDataLoader loader;
 
-  SplashActivty$15$1(SplashActivty$15 parent) {
+  SplashMainScreenLauncher(SplashPromoDataLoader parent) {
     loader = parent;
   }
   

@@ -3,11 +3,11 @@ package com.ellavik.android.ui;
 import com.ellavik.android.util.NetworkManager;
 import com.ooredoo.aptv.R;
 
-class SplashActivty$6$1 implements NetworkManager.OnWiFiStatusChangeListener
+class SplashWifiStatusListener implements NetworkManager.OnWiFiStatusChangeListener
 {
-  final SplashActivty$6 outer;
+  final SplashAccountEnquiryListener outer;
 
-  SplashActivty$6$1(SplashActivty$6 parent) {
+  SplashWifiStatusListener(SplashAccountEnquiryListener parent) {
     outer = parent;
   }
 

@@ -3,10 +3,10 @@ package com.ellavik.android.ui;
 import com.ellavik.android.engine.aidl.AptvEngineListener.StoreListener;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 
-class SplashActivty$4 implements StoreListener {
+class SplashSessionSavedListener implements StoreListener {
 	final SplashActivty activity;
 
-	SplashActivty$4(SplashActivty activty) {
+	SplashSessionSavedListener(SplashActivty activty) {
 		activity = activty;
 	}
 

@@ -7,12 +7,12 @@ import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.util.Util;
 
-   class SplashActivty$16
+   class SplashHeaderResponseListener
     implements Response.Listener
 {
     final SplashActivty activity;
 
-    SplashActivty$16(SplashActivty activty) {
+    SplashHeaderResponseListener(SplashActivty activty) {
       activity = activty;
     }
 
