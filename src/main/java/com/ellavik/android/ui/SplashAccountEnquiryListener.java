@@ -13,8 +13,8 @@ class SplashAccountEnquiryListener
 {
   final SplashActivty activity;
 
-  SplashAccountEnquiryListener(SplashActivty activty) {
-    activity = activty;
+  SplashAccountEnquiryListener(SplashActivty activity) {
+    this.activity = activity;
   }
   
   @Override

@@ -55,14 +55,14 @@ public class SplashActivty extends BaseActivity {
 		sessionData.getInstance().objectHolder.put("subscribedServicesPrepared", null);
 	}
 
-	static void launchMainActivity(SplashActivty activty) {
-		Intent infIntent = new Intent(activty, MainActivity.class);
-		Util.copyExtras(activty.getIntent(), infIntent);
-		activty.startActivity(infIntent);
-		activty.finish();
+	static void launchMainActivity(SplashActivty activity) {
+		Intent infIntent = new Intent(activity, MainActivity.class);
+		Util.copyExtras(activity.getIntent(), infIntent);
+		activity.startActivity(infIntent);
+		activity.finish();
 	}
 
-	static void showUpgradeDialog(SplashActivty activty, String text) {
+	static void showUpgradeDialog(SplashActivty activity, String text) {
 		String notes = "An updated version of the application is present."
 				+ "Do you wish to download ?";
 		boolean isMandatory = false;
@@ -75,7 +75,7 @@ public class SplashActivty extends BaseActivity {
 			text = notes;
 		}
 
-		final CustomDialog dialog = new CustomDialog(activty);
+		final CustomDialog dialog = new CustomDialog(activity);
 		dialog.setContentView(R.layout.versionupdate);
 		Button okBtn = (Button) dialog
 				.findViewById(R.id.okButton);
@@ -88,21 +88,21 @@ public class SplashActivty extends BaseActivity {
 				.findViewById(R.id.tipText);
 		errorText.setText(text);
 
-		okBtn.setOnClickListener(new SplashUpgradeClickListener(activty,dialog));
+		okBtn.setOnClickListener(new SplashUpgradeClickListener(activity,dialog));
 
 		cancelBtn
-				.setOnClickListener(new SplashUpgradeLaterClickListener(activty,dialog));
+				.setOnClickListener(new SplashUpgradeLaterClickListener(activity,dialog));
 
 		dialog.setCancelable(false);
 		if (isMandatory) {
 			dialog.setCancelable(true);
-			dialog.setOnDismissListener(new SplashUpgradeDismissListener(activty));
+			dialog.setOnDismissListener(new SplashUpgradeDismissListener(activity));
 		}
 		dialog.show();
 	}
 
-	static void startDataLoader(SplashActivty activty) {
-		new SplashPromoDataLoader(activty).start();
+	static void startDataLoader(SplashActivty activity) {
+		new SplashPromoDataLoader(activity).start();
 	}
 
 	/** Called when the activity is first created. */
@@ -482,24 +482,24 @@ public class SplashActivty extends BaseActivity {
 			engine.removeExpiredAsync(sessionData.getInstance().timestamp, new SplashStoredDataListener(this));
 		}
 
-	static void openOtpVerification(SplashActivty activty) {
+	static void openOtpVerification(SplashActivty activity) {
 		if (AppApplication.operatorType == OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpWebViewShown) {
 			sessionData.getInstance().otpWebViewShown = true;
-			String Url = "http://" + activty.context.getString(R.string.otprequest_ip)
+			String Url = "http://" + activity.context.getString(R.string.otprequest_ip)
 					+ "/HE1/MsisdnIdentification?mode=APP_CLIENT&appMsisdn="
 					+ sessionData.getInstance().msisdn;
-			Intent infIntent = new Intent(activty.context, OTPWebView.class);
+			Intent infIntent = new Intent(activity.context, OTPWebView.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("title", activty.context.getString(R.string.title_activity_otp_web_view));
+			bundle.putString("title", activity.context.getString(R.string.title_activity_otp_web_view));
 			bundle.putString("SERVICE_ID_NAME", Url);
 			infIntent.putExtras(bundle);
-			activty.startActivity(infIntent);
-			activty.finish();
+			activity.startActivity(infIntent);
+			activity.finish();
 		} else {
-			Intent infIntent = new Intent(activty, OTPVerificationActivity.class);
-			Util.copyExtras(activty.getIntent(), infIntent);
-			activty.startActivity(infIntent);
-			activty.finish();
+			Intent infIntent = new Intent(activity, OTPVerificationActivity.class);
+			Util.copyExtras(activity.getIntent(), infIntent);
+			activity.startActivity(infIntent);
+			activity.finish();
 		}
 	}
 
@@ -510,22 +510,22 @@ public class SplashActivty extends BaseActivity {
 		showUpdateDialog(title, message, okText, true);
 	}
 
-	static void showProgress(SplashActivty activty, int progress) {
+	static void showProgress(SplashActivty activity, int progress) {
 		switch (progress) {
 		case 0:
-			activty.statusText.setText("Connecting to server..");
+			activity.statusText.setText("Connecting to server..");
 			break;
 		case 1:
-			activty.statusText.setText("Connected to server..");
+			activity.statusText.setText("Connected to server..");
 			break;
 		case 2:
-			activty.statusText.setText("Processing Updates..");
+			activity.statusText.setText("Processing Updates..");
 			break;
 		case 3:
-			activty.statusText.setText("Processing Authentication..");
+			activity.statusText.setText("Processing Authentication..");
 			break;
 		case 4:
-			activty.statusText.setText("About to launch..");
+			activity.statusText.setText("About to launch..");
 			break;
 		default:
 			break;

@@ -6,8 +6,8 @@ import com.ellavik.android.engine.utils.AptvEngineUtils;
 class SplashConfigSavedListener implements StoreListener {
 	final SplashActivty activity;
 
-	SplashConfigSavedListener(SplashActivty activty) {
-		activity = activty;
+	SplashConfigSavedListener(SplashActivty activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,8 +13,8 @@ class SplashHeaderErrorListener implements Response.ErrorListener
 {
     final SplashActivty activity;
 
-    SplashHeaderErrorListener(SplashActivty activty) {
-      activity = activty;
+    SplashHeaderErrorListener(SplashActivty activity) {
+      this.activity = activity;
     }
 
     @Override

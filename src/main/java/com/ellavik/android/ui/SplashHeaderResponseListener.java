@@ -12,8 +12,8 @@ import com.ellavik.android.util.Util;
 {
     final SplashActivty activity;
 
-    SplashHeaderResponseListener(SplashActivty activty) {
-      activity = activty;
+    SplashHeaderResponseListener(SplashActivty activity) {
+      this.activity = activity;
     }
 
     @Override

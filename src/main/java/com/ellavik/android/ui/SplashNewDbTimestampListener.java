@@ -9,8 +9,8 @@ import com.ellavik.android.engine.utils.AptvEngineUtils;
 class SplashNewDbTimestampListener implements DetailListener {
 	final SplashActivty activity;
 	
-	SplashNewDbTimestampListener(SplashActivty activty) {
-		activity = activty;
+	SplashNewDbTimestampListener(SplashActivty activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -17,8 +17,8 @@ class SplashPromoDataLoader extends Thread
 {
   final SplashActivty activity;
 
-  SplashPromoDataLoader(SplashActivty activty) {
-    activity = activty;
+  SplashPromoDataLoader(SplashActivty activity) {
+    this.activity = activity;
   }
   
   @Override

@@ -19,8 +19,8 @@ class SplashPurchaseItemsCheckListener implements DetailsListener
   final SplashActivty activity;
   final List purchaseItems;
 
-  SplashPurchaseItemsCheckListener(SplashActivty activty, List items) {
-    activity = activty;
+  SplashPurchaseItemsCheckListener(SplashActivty activity, List items) {
+    this.activity = activity;
     purchaseItems = items;
   }
 

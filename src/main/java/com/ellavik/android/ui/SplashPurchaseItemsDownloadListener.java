@@ -17,8 +17,8 @@ class SplashPurchaseItemsDownloadListener implements AptvHttpEngineListener
   final SplashActivty activity;
   final List purchaseItems;
 
-  SplashPurchaseItemsDownloadListener(SplashActivty activty, List items) {
-    activity = activty;
+  SplashPurchaseItemsDownloadListener(SplashActivty activity, List items) {
+    this.activity = activity;
     purchaseItems = items;
   }
 

@@ -6,8 +6,8 @@ import com.ellavik.android.engine.utils.AptvEngineUtils;
 class SplashSessionSavedListener implements StoreListener {
 	final SplashActivty activity;
 
-	SplashSessionSavedListener(SplashActivty activty) {
-		activity = activty;
+	SplashSessionSavedListener(SplashActivty activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ class SplashStoredDataListener implements StoreListener
 {
   final SplashActivty activity;
 
-  SplashStoredDataListener(SplashActivty activty) {
-    activity = activty;
+  SplashStoredDataListener(SplashActivty activity) {
+    this.activity = activity;
   }
   
   @Override

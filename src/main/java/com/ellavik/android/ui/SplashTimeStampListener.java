@@ -22,8 +22,8 @@ class SplashTimeStampListener
 {
   final SplashActivty activity;
 
-  SplashTimeStampListener(SplashActivty activty) {
-    activity = activty;
+  SplashTimeStampListener(SplashActivty activity) {
+    this.activity = activity;
   }
   
   @Override

@@ -11,8 +11,8 @@ import com.ellavik.android.ui.views.CustomDialog;
 class SplashUpgradeClickListener implements View.OnClickListener {
 	final SplashActivty activity;
 	final CustomDialog dialog;
-	SplashUpgradeClickListener(SplashActivty activty, CustomDialog dialogEntity) {
-		activity = activty;
+	SplashUpgradeClickListener(SplashActivty activity, CustomDialog dialogEntity) {
+		this.activity = activity;
 		dialog = dialogEntity;
 	}
 

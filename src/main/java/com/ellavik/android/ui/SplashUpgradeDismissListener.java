@@ -9,8 +9,8 @@ import com.ellavik.android.engine.utils.AptvEngineUtils;
  */
 class SplashUpgradeDismissListener implements DialogInterface.OnDismissListener {
 	final SplashActivty activity;
-	SplashUpgradeDismissListener(SplashActivty activty) {
-		activity = activty;
+	SplashUpgradeDismissListener(SplashActivty activity) {
+		this.activity = activity;
 	}
 
 	@Override

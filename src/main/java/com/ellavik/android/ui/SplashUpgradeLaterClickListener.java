@@ -7,8 +7,8 @@ import com.ellavik.android.ui.views.CustomDialog;
 class SplashUpgradeLaterClickListener implements View.OnClickListener {
 	final SplashActivty activity;
 	final CustomDialog dialog;
-	SplashUpgradeLaterClickListener(SplashActivty activty, CustomDialog dialogEntity) {
-		activity = activty;
+	SplashUpgradeLaterClickListener(SplashActivty activity, CustomDialog dialogEntity) {
+		this.activity = activity;
 		dialog = dialogEntity;
 	}
 

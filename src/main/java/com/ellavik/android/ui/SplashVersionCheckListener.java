@@ -9,8 +9,8 @@ import com.ellavik.android.engine.utils.AptvEngineUtils;
 class SplashVersionCheckListener implements DetailListener {
 	final SplashActivty activity;
 	final float appVersion;
-	SplashVersionCheckListener(SplashActivty activty, float version) {
-		activity = activty;
+	SplashVersionCheckListener(SplashActivty activity, float version) {
+		this.activity = activity;
 		appVersion = version;
 	}
 
