@@ -157,11 +157,11 @@ public class SplashActivty extends BaseActivity {
 		if(accountResult.items!=null && accountResult.items.size()>0)
 		{
 			ArrayList purchaseItems=new ArrayList();
-			List<String> oldTimestamp = new ArrayList<String>();
-			oldTimestamp.add("PURCHASEITEM_ID_NAME");
+			List<String> projection = new ArrayList<String>();
+			projection.add("PURCHASEITEM_ID_NAME");
 			SplashPurchaseItemsCheckListener listener = new SplashPurchaseItemsCheckListener(this, purchaseItems);
 			// query the purchase items on the engine's worker thread
-			engine.getDetailsAsync("PURCHASE_ITEM", oldTimestamp, null, null, listener);
+			engine.getDetailsAsync("PURCHASE_ITEM", projection, null, null, listener);
 		}
 		else
 			AptvEngineUtils.postToMainThread("alias_saveSessionData", this);
@@ -430,10 +430,10 @@ public class SplashActivty extends BaseActivity {
 		sessionData.getInstance().upgradeUrl = appConfig.get("url");
 		
 		
-		String In=appConfig.get("timestamp");
+		String timestamp=appConfig.get("timestamp");
 
 		sessionData.getInstance().timestamp = AptvEngineUtils
-				.toLong(In);
+				.toLong(timestamp);
 		
 		sessionData.getInstance().objectHolder.put("promoSubsciption",appConfig.get("promoSubsciption"));
 		if(sessionData.getInstance().debugEnabled)
