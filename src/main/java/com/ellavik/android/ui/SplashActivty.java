@@ -111,10 +111,10 @@ public class SplashActivty extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splashscreen);
 		View view=findViewById(R.id.Mainlay);
-		View textViewWelcome = (View) findViewById(R.id.textView2);
+		View textViewWelcome = findViewById(R.id.textView2);
 		
-		View textViewReset = (View) findViewById(R.id.textView3);
-		View splashscreenimageView1 = (View) findViewById(R.id.splashscreenimageView1);
+		View textViewReset = findViewById(R.id.textView3);
+		View splashscreenimageView1 = findViewById(R.id.splashscreenimageView1);
 		if(AppApplication.operatorType == OPERATOR_TYPES.MOBILINK)
 		{
 			view.setBackgroundResource(R.drawable.bg1);
@@ -169,7 +169,6 @@ public class SplashActivty extends BaseActivity {
 	}
 	
 	public void alias_doDbUpgradeCheck() {
-		sessionData.getInstance();
 		final float appVersion = AptvEngineUtils.getAppVersion(this);
 
 		List<String> projection = new ArrayList<String>();
@@ -185,14 +184,12 @@ public class SplashActivty extends BaseActivity {
 	public void alias_saveSessionData()
 	{
 		// Store current session data
-		sessionData.getInstance();
 		engine.removeExpiredAsync(sessionData.getInstance().timestamp, new SplashSessionSavedListener(this));
 	}
 	
 	public void alias_copyNewDb()
 	{
 		statusText.setText("Upgrading data after first installation..");
-		sessionData.getInstance();
 		try {
 			String[] assets = getAssets().list("files");
 			for (String filename : assets) {
@@ -389,7 +386,6 @@ public class SplashActivty extends BaseActivity {
 		new StringBuilder("msisdn=").append(sessionData.getInstance().msisdn).append(" msisdntag= ").append(sessionData.getInstance().msisdnHeaderKey);
 		AptvDMImpl dmEngine = this.downloadManager;
 		SplashTimeStampListener listener = new SplashTimeStampListener(this);
-		sessionData.getInstance();
 		// start the time stamp request on the DM engine's worker thread
 		if (dmEngine.context == null) {
 			sessionData.getInstance();
@@ -401,7 +397,6 @@ public class SplashActivty extends BaseActivity {
 		
 	public void alias_prepareHomeScreen()
 	{
-		sessionData.getInstance();
 		if(sessionData.getInstance().debugEnabled)
 			new StringBuilder("before saving ad Duration value ").append(sessionData.getInstance().adDuration);
 		int value = AptvEngineUtils

@@ -20,10 +20,8 @@ import com.ellavik.android.util.Util;
     public void onResponse(Object response)
     {
       String result = (String) response;
-      String tag = SplashActivty.TAG;
       activity.serverResponse = result;
       SplashActivty splash = activity;
-      String data = activity.serverResponse;
       if (splash.serverResponse != null)
       {
        splash.msisdnFromResponse = splash.serverResponse.substring(splash.serverResponse.indexOf(";")+1);

@@ -57,7 +57,6 @@ class SplashTimeStampListener
                 : null;
             StringRequest request = new StringRequest(0, link, new SplashHeaderResponseListener(splash), new SplashHeaderErrorListener(splash));
             MyVolley.getRequestQueue().add(request);
-            String data = splash.serverResponse;
           }
           else if ((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) && (!sessionData.getInstance().otpWebViewShown))
           {
