@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.ellavik.android.engine.aidl.AptvDMListener.newTimeStampListener;
 import com.ellavik.android.engine.data.bo.BaseFragment;
@@ -55,7 +56,7 @@ class SplashTimeStampListener
             String link = AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT
                 ? "http://" + splash.context.getString(R.string.otprequest_ip) + "/Eti_Header/AppHeaderRequest"
                 : null;
-            StringRequest request = new StringRequest(0, link, new SplashHeaderResponseListener(splash), new SplashHeaderErrorListener(splash));
+            StringRequest request = new StringRequest(Request.Method.GET, link, new SplashHeaderResponseListener(splash), new SplashHeaderErrorListener(splash));
             MyVolley.getRequestQueue().add(request);
           }
           else if ((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) && (!sessionData.getInstance().otpWebViewShown))
