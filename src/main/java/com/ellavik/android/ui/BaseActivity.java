@@ -7,14 +7,13 @@ import com.android.volley.RequestQueue;
 import com.ellavik.android.util.MyVolley;
 
 /**
- * Base of the screens that host support fragments under the framework action bar. context and
- * backPressHandler are the screen's hold on the network requests it waits for: leaving the screen
+ * Base of the screens that host support fragments under the framework action bar. requests is
+ * the screen's hold on the network requests it waits for: leaving the screen
  * releases them, so no late reply reaches a screen that is gone.
  */
 public class BaseActivity extends FragmentActivity {
 
-	public final Requests context = new Requests();
-	public final Requests backPressHandler = context;
+	public final Requests requests = new Requests();
 
 	public class Requests {
 		/**

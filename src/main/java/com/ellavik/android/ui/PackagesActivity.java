@@ -271,7 +271,7 @@ public class PackagesActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		this.finish();
-		context.release();
+		requests.release();
 	}
 	/**
 	 * Copies the given list at construction. After that, items is the only list that getCount and

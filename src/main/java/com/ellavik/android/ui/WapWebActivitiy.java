@@ -51,7 +51,7 @@ public class WapWebActivitiy extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        backPressHandler.onBackPressed();
+        requests.onBackPressed();
         if (webView.canGoBack())
             webView.goBack();
         else
