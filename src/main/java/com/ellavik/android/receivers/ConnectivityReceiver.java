@@ -17,10 +17,6 @@ public class ConnectivityReceiver extends BroadcastReceiver {
      */
     public static NetworkUtil.Connectivity connectivity;
 
-    static {
-        NetworkUtil.Connectivity noConnectivity = NetworkUtil.Connectivity.TYPE_NONE;
-    }
-
     @Override
     public void onReceive(Context context, Intent intent) {
         NetworkUtil.Connectivity connectivityBefore = connectivity;
