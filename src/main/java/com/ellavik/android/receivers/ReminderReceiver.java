@@ -1,6 +1,5 @@
 package com.ellavik.android.receivers;
 
-import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -39,8 +38,8 @@ public class ReminderReceiver extends BroadcastReceiver {
 
                     PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-                    @SuppressLint("WrongConstant") NotificationManager nm = (NotificationManager) context
-                            .getSystemService("notification");
+                    NotificationManager nm = (NotificationManager) context
+                            .getSystemService(Context.NOTIFICATION_SERVICE);
 
                     Resources res = context.getResources();
                     NotificationManagerCompat.from(context).createNotificationChannel(new NotificationChannelCompat.Builder("reminder",
