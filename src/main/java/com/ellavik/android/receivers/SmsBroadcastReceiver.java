@@ -43,19 +43,19 @@ public class SmsBroadcastReceiver extends BroadcastReceiver {
 
             switch (smsRetrieverStatus.getStatusCode()) {
                 case CommonStatusCodes.SUCCESS:
-                    String consentIntent = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
+                    String message = (String) extras.get(SmsRetriever.EXTRA_SMS_MESSAGE);
                     // Acts only while the session has a pending OTP request. Otherwise the user is
                     // asked to type the code.
-                    if (consentIntent != null && sessionData.getInstance().pendingOtpRequest != null) {
+                    if (message != null && sessionData.getInstance().pendingOtpRequest != null) {
                         // Takes the first run of four digits anywhere in the message, so "Code
                         // 123456" yields "1234".
                         Pattern pattern = Pattern.compile("\\d{4}");
-                        Matcher matcher = pattern.matcher(consentIntent);
+                        Matcher matcher = pattern.matcher(message);
                         if (matcher.find()) {
                             String matchedString = matcher.group(0);
                             if (this.otpReceiver != null) {
                                 // The full message is passed along with the extracted code.
-                                this.otpReceiver.onOtpReceived(matchedString, consentIntent);
+                                this.otpReceiver.onOtpReceived(matchedString, message);
                             }
 
                         } else {
