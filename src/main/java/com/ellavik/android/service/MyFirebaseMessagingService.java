@@ -55,11 +55,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        if (remoteMessage.getNotification() != null) {
-
-            String messageBody = remoteMessage.getNotification().getBody();
-        }
-
         try {
             // Picasso's get() blocks until the image loads. If it throws IOException, the image is
             // downloaded directly instead.
