@@ -72,7 +72,7 @@ public class PushIntentService extends IntentService{
 	 * Posts nothing when mp_message is absent. For a version announcement, it also posts nothing
 	 * unless ver is newer than the installed version.
 	 */
-	public static void showNotification(Context ctx, Intent intent, Bitmap b) {
+	public static void showNotification(Context ctx, Intent intent, Bitmap picture) {
 		String alert = intent.getExtras().getString("mp_message");
 		String id = intent.getExtras().getString("_id");
 		String ver = intent.getExtras().getString("ver");
@@ -138,23 +138,23 @@ public class PushIntentService extends IntentService{
 
 				NotificationManager notificationmanager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationmanager.createNotificationChannel(new NotificationChannel("push", ctx.getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
-				Notification.Builder b1 = new Notification.Builder(ctx, "push").setSmallIcon(icon).setTicker(alert).setWhen(System.currentTimeMillis()).setContentTitle(appname).setContentText(alert).setContentIntent(contentIntent).setContent(contentView);
-				if (b != null) {
+				Notification.Builder builder = new Notification.Builder(ctx, "push").setSmallIcon(icon).setTicker(alert).setWhen(System.currentTimeMillis()).setContentTitle(appname).setContentText(alert).setContentIntent(contentIntent).setContent(contentView);
+				if (picture != null) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-						Notification.BigPictureStyle pStyle = new Notification.BigPictureStyle()
-						.bigPicture(b)
+						Notification.BigPictureStyle style = new Notification.BigPictureStyle()
+						.bigPicture(picture)
 						.setBigContentTitle(appname)
 						.setSummaryText(alert);
-						b1.setStyle(pStyle);
+						builder.setStyle(style);
 					}
 				}
 				Notification note;
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					// build() exists only from Jelly Bean; getNotification() covers Honeycomb up
 					// to that release.
-					note = b1.getNotification();
+					note = builder.getNotification();
 				} else {
-					note = b1.build();
+					note = builder.build();
 				}
 				note.flags |= Notification.FLAG_AUTO_CANCEL;
 				note.priority = Notification.PRIORITY_MAX;
@@ -162,9 +162,9 @@ public class PushIntentService extends IntentService{
 				if (name.length() != 0) {
 					// getIdentifier returns 0 when no raw resource named "preview" exists, and
 					// then the default sound is used.
-					int id1 = ctx.getResources().getIdentifier(name, "raw",ctx.getPackageName());
-					if (id1 != 0) {
-						note.sound = Uri.parse("android.resource://" + ctx.getPackageName() + "/" + id1);
+					int soundId = ctx.getResources().getIdentifier(name, "raw",ctx.getPackageName());
+					if (soundId != 0) {
+						note.sound = Uri.parse("android.resource://" + ctx.getPackageName() + "/" + soundId);
 					} else {
 						note.defaults |= Notification.DEFAULT_SOUND;
 					}
