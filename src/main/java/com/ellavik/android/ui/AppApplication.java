@@ -118,9 +118,6 @@ public class AppApplication extends Application {
                 ApplicationSettings.language = LocalLanguageUtil.LANGUAGE.ENGLISH;
             }
         }
-        getApplicationContext();
-        boolean crashlyticsenabled = getResources().getBoolean(
-                R.bool.config_crashlytics_enable);
         Analytics.getInstance().init(this, ApplicationSettings.analyticsLogging,
                 ApplicationSettings.analyticsRemote);
         String packageName = getPackageName();
