@@ -68,8 +68,6 @@ public class SplashScreenActivity extends Activity {
 
                                     AptvHttpEngineImpl aptvNetwork = new AptvHttpEngineImpl(context);
 
-                                    String logMsg = ("Send camp param" + campaignUrl);
-
                                     aptvNetwork.startAsyncRequest(campaignUrl, new AptvHttpEngineListener() {
                                         @Override
                                         public void PayLoad(InputStream in) {
@@ -94,7 +92,6 @@ public class SplashScreenActivity extends Activity {
                                 } catch (final Exception e) {
 
                                     if (sessionData.getInstance().debugEnabled) {
-                                        String logMsg = "Error while sending Campaignparameters " + e.getMessage();
 
                                     }
                                     e.printStackTrace();

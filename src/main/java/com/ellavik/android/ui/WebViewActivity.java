@@ -68,13 +68,11 @@ public class WebViewActivity extends com.ellavik.android.ui.views.BaseActivity {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			if (progressDialog == null) {
-				Context context = this.context;
 				progressDialog = ProgressDialog.show(context, "",
 						context.getResources().getString(R.string.openingwebview),
 						true, true);
 				progressDialog.show();
 			}
-			String logMessage = "url is :" + url; 
 			super.onPageStarted(view, url, favicon);
 		}
 
@@ -89,7 +87,6 @@ public class WebViewActivity extends com.ellavik.android.ui.views.BaseActivity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-			String logMessage = "redirect  url is :" + url; 
 			if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA) {
 
 				if (url.startsWith("sms")) {
