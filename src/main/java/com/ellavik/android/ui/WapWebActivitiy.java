@@ -94,18 +94,14 @@ public class WapWebActivitiy extends BaseActivity {
                 url = Common.serviceUrl + "?msisdn=" + sessionData.getInstance().msisdn + "&operator=" + "Ooredoo" + "&country=" + "Kuwait";
                 String operator = getResources().getString(R.string.operator);
                 String country = getResources().getString(R.string.country);
-                String headerURL = null;
                 String cpHeaderMSISDNUrl = "http://" + getResources().getString(R.string.sgduip) + "/headers.jsp";
                 if (operator != null) {
-                    String operatorUrl;
-                    operatorUrl = "?operator=" + operator;
-                    cpHeaderMSISDNUrl += operatorUrl;
+                    cpHeaderMSISDNUrl += "?operator=" + operator;
                 }
                 if (country != null) {
                     cpHeaderMSISDNUrl += "&country=" + country;
                 }
-                headerURL = cpHeaderMSISDNUrl;
-                AsyncStringRequest task = new AsyncStringRequest(headerURL);
+                AsyncStringRequest task = new AsyncStringRequest(cpHeaderMSISDNUrl);
                 task.execute();
                 task.responseListener = new AsyncStringRequest.ResponseListener() {
                     @Override
