@@ -28,8 +28,8 @@ public class WapWebActivitiy extends BaseActivity {
     public ProgressDialog progressDialog;
 
 
-    public static void showProgressDialogOf(WapWebActivitiy context) {
-        context.showProgressDialog();
+    public static void showProgressDialogOf(WapWebActivitiy activity) {
+        activity.showProgressDialog();
     }
 
     public final void showProgressDialog() {
