@@ -138,8 +138,6 @@ public class PackagesActivity extends BaseActivity {
 												"subscribedpadata",
 												subscribedDetails.get(0).get(
 														"PDATA_REF_NAME"));
-										String availableMessage = "Pack Available "
-												+ entry.get("PURCHASEITEM_ID_NAME is subscribed");
 										
 									} else {
 										// Both branches set issubscribed, so every map in itemMaps
@@ -307,7 +305,6 @@ public class PackagesActivity extends BaseActivity {
 			ViewHolder holder = null;
 
 			final PackagesInfo info = items.get(position);
-			String textValue = String.valueOf(position);
 
 			if (convertView == null) {
 				LayoutInflater vi = (LayoutInflater) context
@@ -382,7 +379,6 @@ public class PackagesActivity extends BaseActivity {
 									unsubscribeByEngineAlt(cp, context);
 								}
 								if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) {
-									PackagesInfo cp = items.get(position);
 									showSmsUnsubscribeDialog();
 								}
 								if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXMALAYSIA) {
@@ -413,7 +409,6 @@ public class PackagesActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		int id = item.getItemId();
 		if (item.getItemId() == android.R.id.home) {
 			finish();
 			return true;
