@@ -146,9 +146,9 @@ public class PackagesActivity extends BaseActivity {
 										pack.put("issubscribed", "false");
 									}
 
-									String mTmp = entry.get("COMBOPACK");
-									if (mTmp != null
-											&& mTmp.equalsIgnoreCase("true")) {
+									String comboPack = entry.get("COMBOPACK");
+									if (comboPack != null
+											&& comboPack.equalsIgnoreCase("true")) {
 										pack.put("subgroupname", "Combo");
 										comboPacks.add(pack);
 									} else {
