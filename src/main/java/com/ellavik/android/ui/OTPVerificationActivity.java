@@ -282,10 +282,10 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
                             || msgs[i].getOriginatingAddress().contains(
                                     "IDEATV")) {
 
-                        String str1 = msgs[i].getDisplayMessageBody();
-                        if (str1.contains(":")) {
-                            String str2[] = str1.split(":");
-                            otpCode = str2[1];
+                        String body = msgs[i].getDisplayMessageBody();
+                        if (body.contains(":")) {
+                            String parts[] = body.split(":");
+                            otpCode = parts[1];
                         } else {
                             otpCode = msgs[i].getDisplayMessageBody();
                         }
@@ -315,10 +315,10 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
                             || msgs[i].getOriginatingAddress()
                                     .equalsIgnoreCase("ATMOVI")) {
 
-                        String str1 = msgs[i].getDisplayMessageBody();
-                        if (str1.contains(":")) {
-                            String str2[] = str1.split(":");
-                            otpCode = str2[1];
+                        String body = msgs[i].getDisplayMessageBody();
+                        if (body.contains(":")) {
+                            String parts[] = body.split(":");
+                            otpCode = parts[1];
                         } else {
                             otpCode = msgs[i].getDisplayMessageBody();
                         }
@@ -330,10 +330,10 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
                             || msgs[i].getOriginatingAddress()
                                     .equalsIgnoreCase("AA-ATMOVI")) {
 
-                        String str1 = msgs[i].getDisplayMessageBody();
-                        if (str1.contains(":")) {
-                            String str2[] = str1.split(":");
-                            otpCode = str2[1];
+                        String body = msgs[i].getDisplayMessageBody();
+                        if (body.contains(":")) {
+                            String parts[] = body.split(":");
+                            otpCode = parts[1];
                         } else {
                             otpCode = msgs[i].getDisplayMessageBody();
                         }
