@@ -478,7 +478,7 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
         con.setUseCaches(false);
         InputStream in = null;
         BufferedInputStream buf = null;
-        String tmp=null;
+        String response=null;
         try {
             in = con.getInputStream();
             buf = new BufferedInputStream(in);
@@ -489,36 +489,36 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
                 bout.write((byte) ch);
                 ch = buf.read();
             }
-            tmp = bout.toString();
+            response = bout.toString();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return tmp;
+        return response;
     }
 
     public class OTPSubmitTask extends AsyncTask<String, Integer, String> {
 
         @Override
         public String doInBackground(String... params) {
-            String tmp = "";
+            String response = "";
             try {
                 StringTokenizer tokens;
                 String value;
-                tmp = sendCodeVerificationRequest(params[0], phoneNumber);
+                response = sendCodeVerificationRequest(params[0], phoneNumber);
                 if (sessionData.getInstance().debugEnabled) {
                     StringBuilder sb = new StringBuilder("messagevalue   :");
-                    sb.append(tmp);
+                    sb.append(response);
                     sb.toString();
                 }
 
                 //for marking the user as subscribed
-                if (tmp != null && tmp.contains("SUCCESS") || tmp.contains("Already_Active")) {
+                if (response != null && response.contains("SUCCESS") || response.contains("Already_Active")) {
                     TelephonyManager tmanager = (TelephonyManager) OTPVerificationActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
                     if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT || AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) {
-                        tokens = new StringTokenizer(tmp, "|");
+                        tokens = new StringTokenizer(response, "|");
                     } else {
-                        tokens = new StringTokenizer(tmp, ";");
+                        tokens = new StringTokenizer(response, ";");
                     }
                     // the last value of the key/value pairs is the msisdn
                     value = null;
@@ -548,9 +548,9 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
             } catch (Exception e) {
                 e.printStackTrace();
 
-                tmp = null;
+                response = null;
             }
-            return tmp;
+            return response;
         }
 
         @Override
