@@ -103,11 +103,8 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
         Intent intent = getIntent();
         if (intent != null) {
             try {
-                String product = intent.getStringExtra("promotionflag");
                 msisdnFlag = intent.getStringExtra("pmsisdnflag");
-                String pitemflag = intent.getStringExtra("pitemflag");
                 if(AppApplication.operatorType==AppApplication.OPERATOR_TYPES.VODAFONEQATAR){
-                String pdataflag = intent.getStringExtra("pdataflag");
                 packName = intent.getStringExtra("packname");
                 pricePoint = intent.getStringExtra("pricepoint");
                 }
@@ -189,7 +186,6 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
                     ButterKnife.apply(suggestionLayouts, UiUtils.DISABLE);
                     break;
                 case 2:
-                    String otpCode = OTPVerificationActivity.this.otpCode;
                     mNotificationText.setText(R.string.after_sms_text);
                     new OTPSubmitTask().execute(otpCode);
                     break;
@@ -449,14 +445,13 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
             b.append("?" + "msisdn=" + mobile + "&imei=" + sessionData.getInstance().imei + "&code="+ otp);
         }
 
-        StringBuffer u2 = new StringBuffer(b.toString());
         if (sessionData.getInstance().debugEnabled) {
             StringBuilder sb = new StringBuilder("getwalletsendCodeVerificationRequest()");
-            sb.append(u2.toString());
+            sb.append(b.toString());
             sb.toString();
         }
 
-        String urlToInvoke = u2.toString().replaceAll(" ", "%20");
+        String urlToInvoke = b.toString().replaceAll(" ", "%20");
         // Invoke OTPrequest API
         URL url = null;
         try {
