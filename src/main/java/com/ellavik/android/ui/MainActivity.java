@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		/** Listen for query text to be populated - New/Change ***/
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean onQueryTextSubmit(String arg0) {
+			public boolean onQueryTextSubmit(String query) {
 				return false;
 			}
 
@@ -983,7 +983,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 	}
 
 	@Override
-	public boolean onNavigationItemSelected(int pos, long arg1) {
+	public boolean onNavigationItemSelected(int pos, long itemId) {
 
 		eventBus.post(new MenuClickedEvent(navigationMenus.get(pos).title));
 		if (pos == 0) {
@@ -1384,8 +1384,8 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 	public BroadcastReceiver smsReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			Bundle bundle = arg1.getExtras();
+		public void onReceive(Context context, Intent intent) {
+			Bundle bundle = intent.getExtras();
 			SmsMessage[] msgs = null;
 			if (bundle == null) {
 				return;
@@ -1396,9 +1396,9 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 				for (int count = 0; count < msgs.length; count++) {
 					msgs[count] = SmsMessage.createFromPdu((byte[]) pdusObjs[count]);
 
-					String strMsgBody = msgs[count].getOriginatingAddress();
+					String sender = msgs[count].getOriginatingAddress();
 
-					boolean isMatchSrc = strMsgBody.contains("1111");
+					boolean isMatchSrc = sender.contains("1111");
 
 					if (isMatchSrc) {
 						smsText = msgs[count].getDisplayMessageBody();
