@@ -410,9 +410,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		// Resolve actions based on user's reply for reminder or notification
 		handleNotificationIntent(getIntent());
 
-		String msisdnnumber = "9090909090";
-		String screenname = "sampleuser";
-		String customData = "{\"msisdn\":\"" + msisdnnumber + "\",\"email\":\"" + screenname + "\",\"preferences\":[";
 
 		PushNotificationUtil.registerForPush(this, false, 1);
 
@@ -497,7 +494,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 				@Override
 				public void onResponse(String response) {
 
-					String message = "****Msisdn-Redirect-Response****" + response;
 					responseData = response;
 					if (response != null && response.contains("SUCCESS")) {
 						String[] regs = response.split(";");
@@ -510,7 +506,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					String message = "****Msisdn-Redirect-Response-error****" + error;
 				}
 			});
 
@@ -556,7 +551,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			@Override
 			public void onResponse(String response) {
 
-				String message = "****Msisdn-Redirect-Response****" + response;
 				msisdnResponse = response;
 				pinToken = msisdnResponse.substring(msisdnResponse.indexOf("|") + 1);
 				if (msisdnResponse != null) {
@@ -567,7 +561,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				String message = "****Msisdn-Redirect-Response-error****" + error;
 			}
 		});
 
@@ -592,7 +585,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			@Override
 			public void onResponse(String response) {
 				MyVolley.getRequestQueue().getCache().remove(cachedUrl);
-				String message = "****Msisdn-Redirect-Response****" + response;
 				promoResponse = response;
 				String[] regs = promoResponse.split(";");
 				promotionFlag = regs[0];
@@ -675,7 +667,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				String message = "****Msisdn-Redirect-Response-error****" + error;
 			}
 		});
 
@@ -1460,7 +1451,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			@Override
 			public void onResponse(String response) {
 
-				String message = "****Msisdn-Redirect-Response****" + response;
 				pinResponse = response;
 				if (pinResponse != null && (pinResponse.contains("Already_Active") || pinResponse.contains("SUCCESS") || pinResponse.contains("You do not have sufficient balance"))) {
 					saveSubscriberAndStartSplash();
@@ -1471,7 +1461,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				String message = "****Msisdn-Redirect-Response-error****" + error;
 			}
 		});
 
