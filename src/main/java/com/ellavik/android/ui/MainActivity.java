@@ -965,8 +965,8 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 	}
 
 	@Subscribe
-	public void onCurrentDetailsPageChangedEvent(CurrentDetailsPageEvent mCardData) {
-		selectedCard = mCardData.mCardData;
+	public void onCurrentDetailsPageChangedEvent(CurrentDetailsPageEvent event) {
+		selectedCard = event.mCardData;
 	}
 
 	@Subscribe
@@ -1001,11 +1001,11 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 	}
 
 	@Subscribe
-	public void onLanguageSelected(LanguageSelectedEvent gcm) {
+	public void onLanguageSelected(LanguageSelectedEvent event) {
 	}
 
 	@Subscribe
-	public void onListViewDownScroll(ListViewDownScrolledEvent evnet) {
+	public void onListViewDownScroll(ListViewDownScrolledEvent event) {
 		hideActionBar();
 	}
 
@@ -1471,7 +1471,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 	}
 
-	public void subscribeService(final String serviceId1, String serviceName1) {
+	public void subscribeService(final String serviceId, String serviceName) {
 
 		showSubscriptionProgress();
 		final ManageWifiConnection manageWifiConnection = new ManageWifiConnection(this);
@@ -1485,7 +1485,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 				final AptvSubscriptionImpl subscriber = new AptvSubscriptionImpl(MainActivity.this);
 				final AptvEngineImpl engine = new AptvEngineImpl(MainActivity.this);
 
-				final String itemId = serviceId1;
+				final String itemId = serviceId;
 				Analytics.getInstance().trackSubscriptionSuccess();
 				showSubscriptionProgress();
 
