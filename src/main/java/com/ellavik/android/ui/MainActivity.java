@@ -1101,7 +1101,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 							// tracking for purchase_success
 							Analytics analytics = Analytics.getInstance();
-							data.getExtras().getString(SubscriptionWebView.KEY_ITEM_NAME);
 							analytics.trackSubscriptionSuccess();
 						}
 
@@ -1113,7 +1112,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 							final String itemId = data.getExtras().getString(SubscriptionWebView.KEY_ITEM_ID);
 							Analytics analytics = Analytics.getInstance();
-							data.getExtras().getString(SubscriptionWebView.KEY_ITEM_NAME);
 							analytics.trackSubscriptionSuccess();
 							showSubscriptionProgress();
 
@@ -1134,12 +1132,9 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 											@Override
 											public void run() {
-												String temp = "pitemidforactivityresult= " + itemId;
 												if (result.items != null) {
 													for (int i = 0; i < result.items.size(); i++) {
-														temp = "responseItem= " + result.items.get(i).purchaseItemName;
 														if (result.items.get(i).purchaseItemName.equalsIgnoreCase(itemId)) {
-															temp = "responseItem= " + itemId + "  " + result.items.get(i).purchaseItemName;
 															Toast.makeText(MainActivity.this, getResources().getString(R.string.SuccesfullySubscribed), Toast.LENGTH_SHORT).show();
 															mViewPager.getAdapter().notifyDataSetChanged();
 															NetworkUtil.putInt(MainActivity.this, getResources().getString(R.string.key_time_started), 0);
@@ -1250,7 +1245,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			return;
 		}
 
-		String message = "openDetailScreenForServiceID service id" + curid;
 		if (servicename != null && !servicename.equalsIgnoreCase("") && servicename != "") {
 			AlertDialogUtil.showDialog(MainActivity.this, null, servicename, "Ok", new AlertDialogUtil$ButtonDialogListener() {
 
@@ -1269,7 +1263,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 			@Override
 			public void onCacheResultFetchSuccess_BaseCardData(final BaseCardData toOpenCardData) {
-				String message = "openDetailScreenForServiceID service idshould open detail fragment BaseCardData :-" + toOpenCardData;
 				if (detailFragment != null) {
 					UiUtils.removeFragment(detailFragment, getSupportFragmentManager());
 				}
@@ -1288,7 +1281,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					ReminderUtil.addReminder(reminderContext, date, title, note, reminderServiceId);
 				}
 
-				toOpenCardData.getSubscriptionStatus().booleanValue();
 				if (toOpenCardData.getSubscriptionStatus()) {
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
@@ -1506,12 +1498,9 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 								@Override
 								public void run() {
-									String temp = "pitemidforactivityresult= " + itemId;
 									if (result.items != null) {
 										for (int i = 0; i < result.items.size(); i++) {
-											temp = "responseItem= " + result.items.get(i).purchaseItemName;
 											if (result.items.get(i).purchaseItemName.equalsIgnoreCase(itemId)) {
-												temp = "responseItem= " + itemId + "  " + result.items.get(i).purchaseItemName;
 												Toast.makeText(MainActivity.this, getResources().getString(R.string.SuccesfullySubscribed), Toast.LENGTH_SHORT).show();
 												mViewPager.getAdapter().notifyDataSetChanged();
 												NetworkUtil.putInt(MainActivity.this, getResources().getString(R.string.key_time_started), 0);
