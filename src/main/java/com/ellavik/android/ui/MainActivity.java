@@ -204,14 +204,14 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 	public final void showWifiToast() {
 		if (AppApplication.operatorType == OPERATOR_TYPES.IDEA || AppApplication.operatorType == OPERATOR_TYPES.VODAFONE || AppApplication.operatorType == OPERATOR_TYPES.AIRTEL) {
 			ConnectivityManager connManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-			if (mWifi == null) {
+			NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+			if (activeNetwork == null) {
 				return;
 			}
-			if (!mWifi.isConnected()) {
+			if (!activeNetwork.isConnected()) {
 				return;
 			}
-			if (mWifi.getType() != ConnectivityManager.TYPE_WIFI)
+			if (activeNetwork.getType() != ConnectivityManager.TYPE_WIFI)
 				Toast.makeText(MainActivity.this, "You Can Use WIFI for Streaming Channels", Toast.LENGTH_LONG).show();
 			return;
 		}
