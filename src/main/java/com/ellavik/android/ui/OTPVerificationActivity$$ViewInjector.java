@@ -24,8 +24,8 @@ public class OTPVerificationActivity$$ViewInjector implements ButterKnife.Inject
       });
     view = finder.findRequiredView(source, R.id.otp_text, "field 'mOTPEditText'");
     target.mOTPEditText = (android.widget.EditText) view;
-    view = finder.findRequiredView(source, R.id.otp_submit, "field 'mOTPBUtton' and method 'submitOtp'");
-    target.mOTPBUtton = (android.widget.Button) view;
+    view = finder.findRequiredView(source, R.id.otp_submit, "field 'mOTPButton' and method 'submitOtp'");
+    target.mOTPButton = (android.widget.Button) view;
     view.setOnClickListener(
       new android.view.View.OnClickListener() {
         @Override
@@ -60,7 +60,7 @@ public class OTPVerificationActivity$$ViewInjector implements ButterKnife.Inject
     target.mMobileNoEditText = null;
     target.mMobileNoSubmit = null;
     target.mOTPEditText = null;
-    target.mOTPBUtton = null;
+    target.mOTPButton = null;
     target.mOTPEnterManual = null;
     target.mNotificationText = null;
     target.mSuggestionText = null;

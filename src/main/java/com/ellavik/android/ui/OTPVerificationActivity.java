@@ -72,7 +72,7 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
     public List<View> verifyLayouts;
 
     @InjectView(R.id.otp_text) public EditText mOTPEditText;
-    @InjectView(R.id.otp_submit) public Button mOTPBUtton;
+    @InjectView(R.id.otp_submit) public Button mOTPButton;
     @InjectView(R.id.otp_enter_manual) public TextView mOTPEnterManual;
     @InjectView(R.id.waiting_for_sms) public TextView mNotificationText;
     @InjectView(R.id.suggestion_text) public TextView mSuggestionText;
@@ -233,7 +233,7 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
 
     @OnClick(R.id.otp_submit)
     public void submitOtp() {
-        mOTPBUtton.setEnabled(false);
+        mOTPButton.setEnabled(false);
         new OTPSubmitTask().execute(mOTPEditText.getText().toString().trim());
     }
 
@@ -566,8 +566,8 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
                 startActivity(iMain);
                 finish();
             } else {
-                mOTPBUtton.setEnabled(true);
-                mOTPBUtton.setText(R.string.resend_submit_text);
+                mOTPButton.setEnabled(true);
+                mOTPButton.setText(R.string.resend_submit_text);
                 if(AppApplication.operatorType==AppApplication.OPERATOR_TYPES.VODAFONEQATAR){
                     if(result != null && result.contains("exceeded")) {
                         UiUtils.showMessage("you have exceeded the maximum number of sending pin code",

@@ -53,14 +53,14 @@ public class SignInTest {
 			otp.mMobileNoSubmit.performClick();
 			AppStart.idle(20);
 			otp.mOTPEditText.setText(server.pinFor("965599887766").equals("0000") ? "1111" : "0000");
-			otp.mOTPBUtton.performClick();
+			otp.mOTPButton.performClick();
 			AppStart.idle(20);
 			assertEquals("OTP verification failed", ShadowToast.getTextOfLatestToast());
 			assertFalse(otp.isFinishing());
 			otp.mMobileNoSubmit.performClick(); // a new PIN
 			AppStart.idle(20);
 			otp.mOTPEditText.setText(server.pinFor("965599887766"));
-			otp.mOTPBUtton.performClick();
+			otp.mOTPButton.performClick();
 			Activity home = app.settle(otp);
 			assertTrue(home.getClass().getName(), home instanceof MainActivity);
 			assertEquals("965599887766", sessionData.getInstance().msisdn);
@@ -120,7 +120,7 @@ public class SignInTest {
 			otp.mMobileNoSubmit.performClick();
 			AppStart.idle(20);
 			otp.mOTPEditText.setText(server.pinFor("965599887766"));
-			otp.mOTPBUtton.performClick();
+			otp.mOTPButton.performClick();
 			Activity home = app.settle(otp);
 			assertTrue(home.getClass().getName(), home instanceof MainActivity);
 		} finally {
