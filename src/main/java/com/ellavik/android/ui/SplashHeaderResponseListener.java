@@ -8,7 +8,7 @@ import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.util.Util;
 
    class SplashHeaderResponseListener
-    implements Response.Listener
+    implements Response.Listener<String>
 {
     final SplashActivty activity;
 
@@ -17,10 +17,9 @@ import com.ellavik.android.util.Util;
     }
 
     @Override
-    public void onResponse(Object response)
+    public void onResponse(String response)
     {
-      String result = (String) response;
-      activity.serverResponse = result;
+      activity.serverResponse = response;
       SplashActivty splash = activity;
       if (splash.serverResponse != null)
       {
