@@ -298,14 +298,14 @@ public class SplashActivty extends BaseActivity {
 					if (AppApplication.operatorType != OPERATOR_TYPES.ETISALAT) {
 						if (AppApplication.operatorType == OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpWebViewShown) {
 							sessionData.getInstance().otpWebViewShown = true;
-							String Url = "http://" + context.getString(R.string.otprequest_ip)
+							String url = "http://" + context.getString(R.string.otprequest_ip)
 									+ "/HE1/MsisdnIdentification?mode=APP_CLIENT&appMsisdn="
 									+ sessionData.getInstance().msisdn;
 							Intent infIntent = new Intent(context, OTPWebView.class);
 							Bundle bundle = new Bundle();
 							// add values into bundle
 							bundle.putString("title", context.getString(R.string.title_activity_otp_web_view));
-							bundle.putString("SERVICE_ID_NAME", Url);
+							bundle.putString("SERVICE_ID_NAME", url);
 							// add the bundle into intent
 							infIntent.putExtras(bundle);
 							startActivity(infIntent);
@@ -329,14 +329,14 @@ public class SplashActivty extends BaseActivity {
 				}
 			} else if (AppApplication.operatorType == OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpWebViewShown) {
 				sessionData.getInstance().otpWebViewShown = true;
-				String Url = "http://" + context.getString(R.string.otprequest_ip)
+				String url = "http://" + context.getString(R.string.otprequest_ip)
 						+ "/HE1/MsisdnIdentification?mode=APP_CLIENT&appMsisdn="
 						+ sessionData.getInstance().msisdn;
 				Intent infIntent = new Intent(context, OTPWebView.class);
 				Bundle bundle = new Bundle();
 				// add values into bundle
 				bundle.putString("title", context.getString(R.string.title_activity_otp_web_view));
-				bundle.putString("SERVICE_ID_NAME", Url);
+				bundle.putString("SERVICE_ID_NAME", url);
 				// add the bundle into intent
 				infIntent.putExtras(bundle);
 				startActivity(infIntent);
@@ -480,13 +480,13 @@ public class SplashActivty extends BaseActivity {
 	static void openOtpVerification(SplashActivty activity) {
 		if (AppApplication.operatorType == OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpWebViewShown) {
 			sessionData.getInstance().otpWebViewShown = true;
-			String Url = "http://" + activity.context.getString(R.string.otprequest_ip)
+			String url = "http://" + activity.context.getString(R.string.otprequest_ip)
 					+ "/HE1/MsisdnIdentification?mode=APP_CLIENT&appMsisdn="
 					+ sessionData.getInstance().msisdn;
 			Intent infIntent = new Intent(activity.context, OTPWebView.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("title", activity.context.getString(R.string.title_activity_otp_web_view));
-			bundle.putString("SERVICE_ID_NAME", Url);
+			bundle.putString("SERVICE_ID_NAME", url);
 			infIntent.putExtras(bundle);
 			activity.startActivity(infIntent);
 			activity.finish();
