@@ -55,11 +55,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        if (remoteMessage.getNotification() != null) {
-
-            String messageBody = remoteMessage.getNotification().getBody();
-        }
-
         try {
             // Picasso's get() blocks until the image loads. If it throws IOException, the image is
             // downloaded directly instead.
@@ -110,8 +105,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
         try {
-            URL urlConnection = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) urlConnection.openConnection();
+            URL address = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) address.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();

@@ -204,14 +204,14 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 	public final void showWifiToast() {
 		if (AppApplication.operatorType == OPERATOR_TYPES.IDEA || AppApplication.operatorType == OPERATOR_TYPES.VODAFONE || AppApplication.operatorType == OPERATOR_TYPES.AIRTEL) {
 			ConnectivityManager connManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-			if (mWifi == null) {
+			NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+			if (activeNetwork == null) {
 				return;
 			}
-			if (!mWifi.isConnected()) {
+			if (!activeNetwork.isConnected()) {
 				return;
 			}
-			if (mWifi.getType() != ConnectivityManager.TYPE_WIFI)
+			if (activeNetwork.getType() != ConnectivityManager.TYPE_WIFI)
 				Toast.makeText(MainActivity.this, "You Can Use WIFI for Streaming Channels", Toast.LENGTH_LONG).show();
 			return;
 		}
@@ -382,7 +382,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		/** Listen for query text to be populated - New/Change ***/
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean onQueryTextSubmit(String arg0) {
+			public boolean onQueryTextSubmit(String query) {
 				return false;
 			}
 
@@ -410,9 +410,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		// Resolve actions based on user's reply for reminder or notification
 		handleNotificationIntent(getIntent());
 
-		String msisdnnumber = "9090909090";
-		String screenname = "sampleuser";
-		String customData = "{\"msisdn\":\"" + msisdnnumber + "\",\"email\":\"" + screenname + "\",\"preferences\":[";
 
 		PushNotificationUtil.registerForPush(this, false, 1);
 
@@ -497,7 +494,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 				@Override
 				public void onResponse(String response) {
 
-					String message = "****Msisdn-Redirect-Response****" + response;
 					responseData = response;
 					if (response != null && response.contains("SUCCESS")) {
 						String[] regs = response.split(";");
@@ -510,7 +506,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					String message = "****Msisdn-Redirect-Response-error****" + error;
 				}
 			});
 
@@ -556,7 +551,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			@Override
 			public void onResponse(String response) {
 
-				String message = "****Msisdn-Redirect-Response****" + response;
 				msisdnResponse = response;
 				pinToken = msisdnResponse.substring(msisdnResponse.indexOf("|") + 1);
 				if (msisdnResponse != null) {
@@ -567,7 +561,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				String message = "****Msisdn-Redirect-Response-error****" + error;
 			}
 		});
 
@@ -592,7 +585,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			@Override
 			public void onResponse(String response) {
 				MyVolley.getRequestQueue().getCache().remove(cachedUrl);
-				String message = "****Msisdn-Redirect-Response****" + response;
 				promoResponse = response;
 				String[] regs = promoResponse.split(";");
 				promotionFlag = regs[0];
@@ -675,7 +667,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				String message = "****Msisdn-Redirect-Response-error****" + error;
 			}
 		});
 
@@ -974,8 +965,8 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 	}
 
 	@Subscribe
-	public void onCurrentDetailsPageChangedEvent(CurrentDetailsPageEvent mCardData) {
-		selectedCard = mCardData.mCardData;
+	public void onCurrentDetailsPageChangedEvent(CurrentDetailsPageEvent event) {
+		selectedCard = event.mCardData;
 	}
 
 	@Subscribe
@@ -983,7 +974,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 	}
 
 	@Override
-	public boolean onNavigationItemSelected(int pos, long arg1) {
+	public boolean onNavigationItemSelected(int pos, long itemId) {
 
 		eventBus.post(new MenuClickedEvent(navigationMenus.get(pos).title));
 		if (pos == 0) {
@@ -1010,11 +1001,11 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 	}
 
 	@Subscribe
-	public void onLanguageSelected(LanguageSelectedEvent gcm) {
+	public void onLanguageSelected(LanguageSelectedEvent event) {
 	}
 
 	@Subscribe
-	public void onListViewDownScroll(ListViewDownScrolledEvent evnet) {
+	public void onListViewDownScroll(ListViewDownScrolledEvent event) {
 		hideActionBar();
 	}
 
@@ -1110,7 +1101,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 							// tracking for purchase_success
 							Analytics analytics = Analytics.getInstance();
-							data.getExtras().getString(SubscriptionWebView.KEY_ITEM_NAME);
 							analytics.trackSubscriptionSuccess();
 						}
 
@@ -1122,7 +1112,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 							final String itemId = data.getExtras().getString(SubscriptionWebView.KEY_ITEM_ID);
 							Analytics analytics = Analytics.getInstance();
-							data.getExtras().getString(SubscriptionWebView.KEY_ITEM_NAME);
 							analytics.trackSubscriptionSuccess();
 							showSubscriptionProgress();
 
@@ -1143,12 +1132,9 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 											@Override
 											public void run() {
-												String temp = "pitemidforactivityresult= " + itemId;
 												if (result.items != null) {
 													for (int i = 0; i < result.items.size(); i++) {
-														temp = "responseItem= " + result.items.get(i).purchaseItemName;
 														if (result.items.get(i).purchaseItemName.equalsIgnoreCase(itemId)) {
-															temp = "responseItem= " + itemId + "  " + result.items.get(i).purchaseItemName;
 															Toast.makeText(MainActivity.this, getResources().getString(R.string.SuccesfullySubscribed), Toast.LENGTH_SHORT).show();
 															mViewPager.getAdapter().notifyDataSetChanged();
 															NetworkUtil.putInt(MainActivity.this, getResources().getString(R.string.key_time_started), 0);
@@ -1259,7 +1245,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			return;
 		}
 
-		String message = "openDetailScreenForServiceID service id" + curid;
 		if (servicename != null && !servicename.equalsIgnoreCase("") && servicename != "") {
 			AlertDialogUtil.showDialog(MainActivity.this, null, servicename, "Ok", new AlertDialogUtil$ButtonDialogListener() {
 
@@ -1278,7 +1263,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 			@Override
 			public void onCacheResultFetchSuccess_BaseCardData(final BaseCardData toOpenCardData) {
-				String message = "openDetailScreenForServiceID service idshould open detail fragment BaseCardData :-" + toOpenCardData;
 				if (detailFragment != null) {
 					UiUtils.removeFragment(detailFragment, getSupportFragmentManager());
 				}
@@ -1297,7 +1281,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					ReminderUtil.addReminder(reminderContext, date, title, note, reminderServiceId);
 				}
 
-				toOpenCardData.getSubscriptionStatus().booleanValue();
 				if (toOpenCardData.getSubscriptionStatus()) {
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
@@ -1384,8 +1367,8 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 	public BroadcastReceiver smsReceiver = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			Bundle bundle = arg1.getExtras();
+		public void onReceive(Context context, Intent intent) {
+			Bundle bundle = intent.getExtras();
 			SmsMessage[] msgs = null;
 			if (bundle == null) {
 				return;
@@ -1396,9 +1379,9 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 				for (int count = 0; count < msgs.length; count++) {
 					msgs[count] = SmsMessage.createFromPdu((byte[]) pdusObjs[count]);
 
-					String strMsgBody = msgs[count].getOriginatingAddress();
+					String sender = msgs[count].getOriginatingAddress();
 
-					boolean isMatchSrc = strMsgBody.contains("1111");
+					boolean isMatchSrc = sender.contains("1111");
 
 					if (isMatchSrc) {
 						smsText = msgs[count].getDisplayMessageBody();
@@ -1460,7 +1443,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 			@Override
 			public void onResponse(String response) {
 
-				String message = "****Msisdn-Redirect-Response****" + response;
 				pinResponse = response;
 				if (pinResponse != null && (pinResponse.contains("Already_Active") || pinResponse.contains("SUCCESS") || pinResponse.contains("You do not have sufficient balance"))) {
 					saveSubscriberAndStartSplash();
@@ -1471,7 +1453,6 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				String message = "****Msisdn-Redirect-Response-error****" + error;
 			}
 		});
 
@@ -1482,7 +1463,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 	}
 
-	public void subscribeService(final String serviceId1, String serviceName1) {
+	public void subscribeService(final String serviceId, String serviceName) {
 
 		showSubscriptionProgress();
 		final ManageWifiConnection manageWifiConnection = new ManageWifiConnection(this);
@@ -1496,7 +1477,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 				final AptvSubscriptionImpl subscriber = new AptvSubscriptionImpl(MainActivity.this);
 				final AptvEngineImpl engine = new AptvEngineImpl(MainActivity.this);
 
-				final String itemId = serviceId1;
+				final String itemId = serviceId;
 				Analytics.getInstance().trackSubscriptionSuccess();
 				showSubscriptionProgress();
 
@@ -1517,12 +1498,9 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 								@Override
 								public void run() {
-									String temp = "pitemidforactivityresult= " + itemId;
 									if (result.items != null) {
 										for (int i = 0; i < result.items.size(); i++) {
-											temp = "responseItem= " + result.items.get(i).purchaseItemName;
 											if (result.items.get(i).purchaseItemName.equalsIgnoreCase(itemId)) {
-												temp = "responseItem= " + itemId + "  " + result.items.get(i).purchaseItemName;
 												Toast.makeText(MainActivity.this, getResources().getString(R.string.SuccesfullySubscribed), Toast.LENGTH_SHORT).show();
 												mViewPager.getAdapter().notifyDataSetChanged();
 												NetworkUtil.putInt(MainActivity.this, getResources().getString(R.string.key_time_started), 0);

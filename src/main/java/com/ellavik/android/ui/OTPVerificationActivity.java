@@ -72,7 +72,7 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
     public List<View> verifyLayouts;
 
     @InjectView(R.id.otp_text) public EditText mOTPEditText;
-    @InjectView(R.id.otp_submit) public Button mOTPBUtton;
+    @InjectView(R.id.otp_submit) public Button mOTPButton;
     @InjectView(R.id.otp_enter_manual) public TextView mOTPEnterManual;
     @InjectView(R.id.waiting_for_sms) public TextView mNotificationText;
     @InjectView(R.id.suggestion_text) public TextView mSuggestionText;
@@ -103,11 +103,8 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
         Intent intent = getIntent();
         if (intent != null) {
             try {
-                String product = intent.getStringExtra("promotionflag");
                 msisdnFlag = intent.getStringExtra("pmsisdnflag");
-                String pitemflag = intent.getStringExtra("pitemflag");
                 if(AppApplication.operatorType==AppApplication.OPERATOR_TYPES.VODAFONEQATAR){
-                String pdataflag = intent.getStringExtra("pdataflag");
                 packName = intent.getStringExtra("packname");
                 pricePoint = intent.getStringExtra("pricepoint");
                 }
@@ -189,7 +186,6 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
                     ButterKnife.apply(suggestionLayouts, UiUtils.DISABLE);
                     break;
                 case 2:
-                    String otpCode = OTPVerificationActivity.this.otpCode;
                     mNotificationText.setText(R.string.after_sms_text);
                     new OTPSubmitTask().execute(otpCode);
                     break;
@@ -237,7 +233,7 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
 
     @OnClick(R.id.otp_submit)
     public void submitOtp() {
-        mOTPBUtton.setEnabled(false);
+        mOTPButton.setEnabled(false);
         new OTPSubmitTask().execute(mOTPEditText.getText().toString().trim());
     }
 
@@ -282,10 +278,10 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
                             || msgs[i].getOriginatingAddress().contains(
                                     "IDEATV")) {
 
-                        String str1 = msgs[i].getDisplayMessageBody();
-                        if (str1.contains(":")) {
-                            String str2[] = str1.split(":");
-                            otpCode = str2[1];
+                        String body = msgs[i].getDisplayMessageBody();
+                        if (body.contains(":")) {
+                            String parts[] = body.split(":");
+                            otpCode = parts[1];
                         } else {
                             otpCode = msgs[i].getDisplayMessageBody();
                         }
@@ -315,10 +311,10 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
                             || msgs[i].getOriginatingAddress()
                                     .equalsIgnoreCase("ATMOVI")) {
 
-                        String str1 = msgs[i].getDisplayMessageBody();
-                        if (str1.contains(":")) {
-                            String str2[] = str1.split(":");
-                            otpCode = str2[1];
+                        String body = msgs[i].getDisplayMessageBody();
+                        if (body.contains(":")) {
+                            String parts[] = body.split(":");
+                            otpCode = parts[1];
                         } else {
                             otpCode = msgs[i].getDisplayMessageBody();
                         }
@@ -330,10 +326,10 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
                             || msgs[i].getOriginatingAddress()
                                     .equalsIgnoreCase("AA-ATMOVI")) {
 
-                        String str1 = msgs[i].getDisplayMessageBody();
-                        if (str1.contains(":")) {
-                            String str2[] = str1.split(":");
-                            otpCode = str2[1];
+                        String body = msgs[i].getDisplayMessageBody();
+                        if (body.contains(":")) {
+                            String parts[] = body.split(":");
+                            otpCode = parts[1];
                         } else {
                             otpCode = msgs[i].getDisplayMessageBody();
                         }
@@ -449,14 +445,13 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
             b.append("?" + "msisdn=" + mobile + "&imei=" + sessionData.getInstance().imei + "&code="+ otp);
         }
 
-        StringBuffer u2 = new StringBuffer(b.toString());
         if (sessionData.getInstance().debugEnabled) {
             StringBuilder sb = new StringBuilder("getwalletsendCodeVerificationRequest()");
-            sb.append(u2.toString());
+            sb.append(b.toString());
             sb.toString();
         }
 
-        String urlToInvoke = u2.toString().replaceAll(" ", "%20");
+        String urlToInvoke = b.toString().replaceAll(" ", "%20");
         // Invoke OTPrequest API
         URL url = null;
         try {
@@ -478,7 +473,7 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
         con.setUseCaches(false);
         InputStream in = null;
         BufferedInputStream buf = null;
-        String tmp=null;
+        String response=null;
         try {
             in = con.getInputStream();
             buf = new BufferedInputStream(in);
@@ -489,36 +484,36 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
                 bout.write((byte) ch);
                 ch = buf.read();
             }
-            tmp = bout.toString();
+            response = bout.toString();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return tmp;
+        return response;
     }
 
     public class OTPSubmitTask extends AsyncTask<String, Integer, String> {
 
         @Override
         public String doInBackground(String... params) {
-            String tmp = "";
+            String response = "";
             try {
                 StringTokenizer tokens;
                 String value;
-                tmp = sendCodeVerificationRequest(params[0], phoneNumber);
+                response = sendCodeVerificationRequest(params[0], phoneNumber);
                 if (sessionData.getInstance().debugEnabled) {
                     StringBuilder sb = new StringBuilder("messagevalue   :");
-                    sb.append(tmp);
+                    sb.append(response);
                     sb.toString();
                 }
 
                 //for marking the user as subscribed
-                if (tmp != null && tmp.contains("SUCCESS") || tmp.contains("Already_Active")) {
+                if (response != null && response.contains("SUCCESS") || response.contains("Already_Active")) {
                     TelephonyManager tmanager = (TelephonyManager) OTPVerificationActivity.this.getSystemService(Context.TELEPHONY_SERVICE);
                     if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT || AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) {
-                        tokens = new StringTokenizer(tmp, "|");
+                        tokens = new StringTokenizer(response, "|");
                     } else {
-                        tokens = new StringTokenizer(tmp, ";");
+                        tokens = new StringTokenizer(response, ";");
                     }
                     // the last value of the key/value pairs is the msisdn
                     value = null;
@@ -548,9 +543,9 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
             } catch (Exception e) {
                 e.printStackTrace();
 
-                tmp = null;
+                response = null;
             }
-            return tmp;
+            return response;
         }
 
         @Override
@@ -571,8 +566,8 @@ public class OTPVerificationActivity extends BaseActivity implements SmsBroadcas
                 startActivity(iMain);
                 finish();
             } else {
-                mOTPBUtton.setEnabled(true);
-                mOTPBUtton.setText(R.string.resend_submit_text);
+                mOTPButton.setEnabled(true);
+                mOTPButton.setText(R.string.resend_submit_text);
                 if(AppApplication.operatorType==AppApplication.OPERATOR_TYPES.VODAFONEQATAR){
                     if(result != null && result.contains("exceeded")) {
                         UiUtils.showMessage("you have exceeded the maximum number of sending pin code",

@@ -55,14 +55,14 @@ public class SplashActivty extends BaseActivity {
 		sessionData.getInstance().objectHolder.put("subscribedServicesPrepared", null);
 	}
 
-	static void launchMainActivity(SplashActivty activty) {
-		Intent infIntent = new Intent(activty, MainActivity.class);
-		Util.copyExtras(activty.getIntent(), infIntent);
-		activty.startActivity(infIntent);
-		activty.finish();
+	static void launchMainActivity(SplashActivty activity) {
+		Intent infIntent = new Intent(activity, MainActivity.class);
+		Util.copyExtras(activity.getIntent(), infIntent);
+		activity.startActivity(infIntent);
+		activity.finish();
 	}
 
-	static void showUpgradeDialog(SplashActivty activty, String text) {
+	static void showUpgradeDialog(SplashActivty activity, String text) {
 		String notes = "An updated version of the application is present."
 				+ "Do you wish to download ?";
 		boolean isMandatory = false;
@@ -75,7 +75,7 @@ public class SplashActivty extends BaseActivity {
 			text = notes;
 		}
 
-		final CustomDialog dialog = new CustomDialog(activty);
+		final CustomDialog dialog = new CustomDialog(activity);
 		dialog.setContentView(R.layout.versionupdate);
 		Button okBtn = (Button) dialog
 				.findViewById(R.id.okButton);
@@ -88,21 +88,21 @@ public class SplashActivty extends BaseActivity {
 				.findViewById(R.id.tipText);
 		errorText.setText(text);
 
-		okBtn.setOnClickListener(new SplashActivty$9(activty,dialog));
+		okBtn.setOnClickListener(new SplashUpgradeClickListener(activity,dialog));
 
 		cancelBtn
-				.setOnClickListener(new SplashActivty$10(activty,dialog));
+				.setOnClickListener(new SplashUpgradeLaterClickListener(activity,dialog));
 
 		dialog.setCancelable(false);
 		if (isMandatory) {
 			dialog.setCancelable(true);
-			dialog.setOnDismissListener(new SplashActivty$11(activty));
+			dialog.setOnDismissListener(new SplashUpgradeDismissListener(activity));
 		}
 		dialog.show();
 	}
 
-	static void startDataLoader(SplashActivty activty) {
-		new SplashActivty$15(activty).start();
+	static void startDataLoader(SplashActivty activity) {
+		new SplashPromoDataLoader(activity).start();
 	}
 
 	/** Called when the activity is first created. */
@@ -111,10 +111,10 @@ public class SplashActivty extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splashscreen);
 		View view=findViewById(R.id.Mainlay);
-		View textViewWelcome = (View) findViewById(R.id.textView2);
+		View textViewWelcome = findViewById(R.id.textView2);
 		
-		View textViewReset = (View) findViewById(R.id.textView3);
-		View splashscreenimageView1 = (View) findViewById(R.id.splashscreenimageView1);
+		View textViewReset = findViewById(R.id.textView3);
+		View splashscreenimageView1 = findViewById(R.id.splashscreenimageView1);
 		if(AppApplication.operatorType == OPERATOR_TYPES.MOBILINK)
 		{
 			view.setBackgroundResource(R.drawable.bg1);
@@ -157,11 +157,11 @@ public class SplashActivty extends BaseActivity {
 		if(accountResult.items!=null && accountResult.items.size()>0)
 		{
 			ArrayList purchaseItems=new ArrayList();
-			List<String> oldTimestamp = new ArrayList<String>();
-			oldTimestamp.add("PURCHASEITEM_ID_NAME");
-			SplashActivty$12 listener = new SplashActivty$12(this, purchaseItems);
+			List<String> projection = new ArrayList<String>();
+			projection.add("PURCHASEITEM_ID_NAME");
+			SplashPurchaseItemsCheckListener listener = new SplashPurchaseItemsCheckListener(this, purchaseItems);
 			// query the purchase items on the engine's worker thread
-			engine.getDetailsAsync("PURCHASE_ITEM", oldTimestamp, null, null, listener);
+			engine.getDetailsAsync("PURCHASE_ITEM", projection, null, null, listener);
 		}
 		else
 			AptvEngineUtils.postToMainThread("alias_saveSessionData", this);
@@ -169,7 +169,6 @@ public class SplashActivty extends BaseActivity {
 	}
 	
 	public void alias_doDbUpgradeCheck() {
-		sessionData.getInstance();
 		final float appVersion = AptvEngineUtils.getAppVersion(this);
 
 		List<String> projection = new ArrayList<String>();
@@ -178,21 +177,19 @@ public class SplashActivty extends BaseActivity {
 		projection.add("IMSI");
 		projection.add("MSISDN");
 		engine.getDetailAsync("APPLICATIONCONFIGTABLE", null, null,
-				projection, new SplashActivty$1(this, appVersion));
+				projection, new SplashVersionCheckListener(this, appVersion));
 
 	}
 	
 	public void alias_saveSessionData()
 	{
 		// Store current session data
-		sessionData.getInstance();
-		engine.removeExpiredAsync(sessionData.getInstance().timestamp, new SplashActivty$4(this));
+		engine.removeExpiredAsync(sessionData.getInstance().timestamp, new SplashSessionSavedListener(this));
 	}
 	
 	public void alias_copyNewDb()
 	{
 		statusText.setText("Upgrading data after first installation..");
-		sessionData.getInstance();
 		try {
 			String[] assets = getAssets().list("files");
 			for (String filename : assets) {
@@ -245,7 +242,7 @@ public class SplashActivty extends BaseActivity {
 		projection.add("IMSI");
 		projection.add("MSISDN");
 		engine.getDetailAsync("APPLICATIONCONFIGTABLE", null, null,
-				projection, new SplashActivty$2(this));
+				projection, new SplashNewDbTimestampListener(this));
 	}
 	
 	
@@ -301,14 +298,14 @@ public class SplashActivty extends BaseActivity {
 					if (AppApplication.operatorType != OPERATOR_TYPES.ETISALAT) {
 						if (AppApplication.operatorType == OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpWebViewShown) {
 							sessionData.getInstance().otpWebViewShown = true;
-							String Url = "http://" + context.getString(R.string.otprequest_ip)
+							String url = "http://" + context.getString(R.string.otprequest_ip)
 									+ "/HE1/MsisdnIdentification?mode=APP_CLIENT&appMsisdn="
 									+ sessionData.getInstance().msisdn;
 							Intent infIntent = new Intent(context, OTPWebView.class);
 							Bundle bundle = new Bundle();
 							// add values into bundle
 							bundle.putString("title", context.getString(R.string.title_activity_otp_web_view));
-							bundle.putString("SERVICE_ID_NAME", Url);
+							bundle.putString("SERVICE_ID_NAME", url);
 							// add the bundle into intent
 							infIntent.putExtras(bundle);
 							startActivity(infIntent);
@@ -332,14 +329,14 @@ public class SplashActivty extends BaseActivity {
 				}
 			} else if (AppApplication.operatorType == OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpWebViewShown) {
 				sessionData.getInstance().otpWebViewShown = true;
-				String Url = "http://" + context.getString(R.string.otprequest_ip)
+				String url = "http://" + context.getString(R.string.otprequest_ip)
 						+ "/HE1/MsisdnIdentification?mode=APP_CLIENT&appMsisdn="
 						+ sessionData.getInstance().msisdn;
 				Intent infIntent = new Intent(context, OTPWebView.class);
 				Bundle bundle = new Bundle();
 				// add values into bundle
 				bundle.putString("title", context.getString(R.string.title_activity_otp_web_view));
-				bundle.putString("SERVICE_ID_NAME", Url);
+				bundle.putString("SERVICE_ID_NAME", url);
 				// add the bundle into intent
 				infIntent.putExtras(bundle);
 				startActivity(infIntent);
@@ -388,8 +385,7 @@ public class SplashActivty extends BaseActivity {
 
 		new StringBuilder("msisdn=").append(sessionData.getInstance().msisdn).append(" msisdntag= ").append(sessionData.getInstance().msisdnHeaderKey);
 		AptvDMImpl dmEngine = this.downloadManager;
-		SplashActivty$7 listener = new SplashActivty$7(this);
-		sessionData.getInstance();
+		SplashTimeStampListener listener = new SplashTimeStampListener(this);
 		// start the time stamp request on the DM engine's worker thread
 		if (dmEngine.context == null) {
 			sessionData.getInstance();
@@ -401,7 +397,6 @@ public class SplashActivty extends BaseActivity {
 		
 	public void alias_prepareHomeScreen()
 	{
-		sessionData.getInstance();
 		if(sessionData.getInstance().debugEnabled)
 			new StringBuilder("before saving ad Duration value ").append(sessionData.getInstance().adDuration);
 		int value = AptvEngineUtils
@@ -430,10 +425,10 @@ public class SplashActivty extends BaseActivity {
 		sessionData.getInstance().upgradeUrl = appConfig.get("url");
 		
 		
-		String In=appConfig.get("timestamp");
+		String timestamp=appConfig.get("timestamp");
 
 		sessionData.getInstance().timestamp = AptvEngineUtils
-				.toLong(In);
+				.toLong(timestamp);
 		
 		sessionData.getInstance().objectHolder.put("promoSubsciption",appConfig.get("promoSubsciption"));
 		if(sessionData.getInstance().debugEnabled)
@@ -460,7 +455,7 @@ public class SplashActivty extends BaseActivity {
 				sessionData.getInstance().appConfigData + "");
 		if(sessionData.getInstance().debugEnabled)
 			new StringBuilder("prepareHomeScreen saving data ").append(values);
-		SplashActivty$3 listener = new SplashActivty$3(this);
+		SplashConfigSavedListener listener = new SplashConfigSavedListener(this);
 		// save the application config on the engine's worker thread
 		engine.saveDataAsync("APPLICATIONCONFIGTABLE", values, listener);
 		}
@@ -474,32 +469,32 @@ public class SplashActivty extends BaseActivity {
 			catch(Exception e){}
 			
 		sessionData.getInstance().msisdnHeaderKey = null;	
-		new AptvSubscriptionImpl(context).enquireAccount(null, new SplashActivty$6(this));
+		new AptvSubscriptionImpl(context).enquireAccount(null, new SplashAccountEnquiryListener(this));
 			
 		}
 	
 	  public final void loadStoredData() {
-			engine.removeExpiredAsync(sessionData.getInstance().timestamp, new SplashActivty$14(this));
+			engine.removeExpiredAsync(sessionData.getInstance().timestamp, new SplashStoredDataListener(this));
 		}
 
-	static void openOtpVerification(SplashActivty activty) {
+	static void openOtpVerification(SplashActivty activity) {
 		if (AppApplication.operatorType == OPERATOR_TYPES.VODAFONEQATAR && !sessionData.getInstance().otpWebViewShown) {
 			sessionData.getInstance().otpWebViewShown = true;
-			String Url = "http://" + activty.context.getString(R.string.otprequest_ip)
+			String url = "http://" + activity.context.getString(R.string.otprequest_ip)
 					+ "/HE1/MsisdnIdentification?mode=APP_CLIENT&appMsisdn="
 					+ sessionData.getInstance().msisdn;
-			Intent infIntent = new Intent(activty.context, OTPWebView.class);
+			Intent infIntent = new Intent(activity.context, OTPWebView.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("title", activty.context.getString(R.string.title_activity_otp_web_view));
-			bundle.putString("SERVICE_ID_NAME", Url);
+			bundle.putString("title", activity.context.getString(R.string.title_activity_otp_web_view));
+			bundle.putString("SERVICE_ID_NAME", url);
 			infIntent.putExtras(bundle);
-			activty.startActivity(infIntent);
-			activty.finish();
+			activity.startActivity(infIntent);
+			activity.finish();
 		} else {
-			Intent infIntent = new Intent(activty, OTPVerificationActivity.class);
-			Util.copyExtras(activty.getIntent(), infIntent);
-			activty.startActivity(infIntent);
-			activty.finish();
+			Intent infIntent = new Intent(activity, OTPVerificationActivity.class);
+			Util.copyExtras(activity.getIntent(), infIntent);
+			activity.startActivity(infIntent);
+			activity.finish();
 		}
 	}
 
@@ -510,22 +505,22 @@ public class SplashActivty extends BaseActivity {
 		showUpdateDialog(title, message, okText, true);
 	}
 
-	static void showProgress(SplashActivty activty, int progress) {
+	static void showProgress(SplashActivty activity, int progress) {
 		switch (progress) {
 		case 0:
-			activty.statusText.setText("Connecting to server..");
+			activity.statusText.setText("Connecting to server..");
 			break;
 		case 1:
-			activty.statusText.setText("Connected to server..");
+			activity.statusText.setText("Connected to server..");
 			break;
 		case 2:
-			activty.statusText.setText("Processing Updates..");
+			activity.statusText.setText("Processing Updates..");
 			break;
 		case 3:
-			activty.statusText.setText("Processing Authentication..");
+			activity.statusText.setText("Processing Authentication..");
 			break;
 		case 4:
-			activty.statusText.setText("About to launch..");
+			activity.statusText.setText("About to launch..");
 			break;
 		default:
 			break;

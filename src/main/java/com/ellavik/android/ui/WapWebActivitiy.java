@@ -28,8 +28,8 @@ public class WapWebActivitiy extends BaseActivity {
     public ProgressDialog progressDialog;
 
 
-    public static void showProgressDialogOf(WapWebActivitiy context) {
-        context.showProgressDialog();
+    public static void showProgressDialogOf(WapWebActivitiy activity) {
+        activity.showProgressDialog();
     }
 
     public final void showProgressDialog() {
@@ -51,7 +51,7 @@ public class WapWebActivitiy extends BaseActivity {
     @Override
     public void onBackPressed() {
 
-        backPressHandler.onBackPressed();
+        requests.onBackPressed();
         if (webView.canGoBack())
             webView.goBack();
         else
@@ -94,18 +94,14 @@ public class WapWebActivitiy extends BaseActivity {
                 url = Common.serviceUrl + "?msisdn=" + sessionData.getInstance().msisdn + "&operator=" + "Ooredoo" + "&country=" + "Kuwait";
                 String operator = getResources().getString(R.string.operator);
                 String country = getResources().getString(R.string.country);
-                String headerURL = null;
                 String cpHeaderMSISDNUrl = "http://" + getResources().getString(R.string.sgduip) + "/headers.jsp";
                 if (operator != null) {
-                    String operatorUrl;
-                    operatorUrl = "?operator=" + operator;
-                    cpHeaderMSISDNUrl += operatorUrl;
+                    cpHeaderMSISDNUrl += "?operator=" + operator;
                 }
                 if (country != null) {
                     cpHeaderMSISDNUrl += "&country=" + country;
                 }
-                headerURL = cpHeaderMSISDNUrl;
-                AsyncStringRequest task = new AsyncStringRequest(headerURL);
+                AsyncStringRequest task = new AsyncStringRequest(cpHeaderMSISDNUrl);
                 task.execute();
                 task.responseListener = new AsyncStringRequest.ResponseListener() {
                     @Override

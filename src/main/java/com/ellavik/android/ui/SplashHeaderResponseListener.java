@@ -7,23 +7,20 @@ import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.util.Util;
 
-   class SplashActivty$16
-    implements Response.Listener
+   class SplashHeaderResponseListener
+    implements Response.Listener<String>
 {
     final SplashActivty activity;
 
-    SplashActivty$16(SplashActivty activty) {
-      activity = activty;
+    SplashHeaderResponseListener(SplashActivty activity) {
+      this.activity = activity;
     }
 
     @Override
-    public void onResponse(Object response)
+    public void onResponse(String response)
     {
-      String result = (String) response;
-      String tag = SplashActivty.TAG;
-      activity.serverResponse = result;
+      activity.serverResponse = response;
       SplashActivty splash = activity;
-      String data = activity.serverResponse;
       if (splash.serverResponse != null)
       {
        splash.msisdnFromResponse = splash.serverResponse.substring(splash.serverResponse.indexOf(";")+1);

@@ -7,10 +7,10 @@ import com.ellavik.android.engine.utils.AptvEngineUtils;
 /**
  * A mandatory upgrade that is dismissed ends the app.
  */
-class SplashActivty$11 implements DialogInterface.OnDismissListener {
+class SplashUpgradeDismissListener implements DialogInterface.OnDismissListener {
 	final SplashActivty activity;
-	SplashActivty$11(SplashActivty activty) {
-		activity = activty;
+	SplashUpgradeDismissListener(SplashActivty activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,11 +6,11 @@ import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 
-class SplashActivty$1 implements DetailListener {
+class SplashVersionCheckListener implements DetailListener {
 	final SplashActivty activity;
 	final float appVersion;
-	SplashActivty$1(SplashActivty activty, float version) {
-		activity = activty;
+	SplashVersionCheckListener(SplashActivty activity, float version) {
+		this.activity = activity;
 		appVersion = version;
 	}
 

@@ -8,11 +8,11 @@ import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 import com.ellavik.android.ui.views.CustomDialog;
 
-class SplashActivty$9 implements View.OnClickListener {
+class SplashUpgradeClickListener implements View.OnClickListener {
 	final SplashActivty activity;
 	final CustomDialog dialog;
-	SplashActivty$9(SplashActivty activty, CustomDialog dialogEntity) {
-		activity = activty;
+	SplashUpgradeClickListener(SplashActivty activity, CustomDialog dialogEntity) {
+		this.activity = activity;
 		dialog = dialogEntity;
 	}
 

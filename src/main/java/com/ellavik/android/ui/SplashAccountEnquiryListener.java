@@ -8,13 +8,13 @@ import com.ooredoo.aptv.R;
 
 import java.util.HashMap;
 
-class SplashActivty$6
+class SplashAccountEnquiryListener
   implements AccountEnquiryListener
 {
   final SplashActivty activity;
 
-  SplashActivty$6(SplashActivty activty) {
-    activity = activty;
+  SplashAccountEnquiryListener(SplashActivty activity) {
+    this.activity = activity;
   }
   
   @Override
@@ -43,7 +43,7 @@ class SplashActivty$6
           if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT) {
             activity.connectToDmServer();
           } else {
-            manager.checkNetwork(new SplashActivty$6$1(this));
+            manager.checkNetwork(new SplashWifiStatusListener(this));
           }
         }
       } else {

@@ -6,11 +6,11 @@ import com.ellavik.android.engine.data.bo.BaseFragment;
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 
-class SplashActivty$2 implements DetailListener {
+class SplashNewDbTimestampListener implements DetailListener {
 	final SplashActivty activity;
 	
-	SplashActivty$2(SplashActivty activty) {
-		activity = activty;
+	SplashNewDbTimestampListener(SplashActivty activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -3,11 +3,11 @@ package com.ellavik.android.ui;
 import com.ellavik.android.engine.aidl.AptvEngineListener.StoreListener;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 
-class SplashActivty$4 implements StoreListener {
+class SplashSessionSavedListener implements StoreListener {
 	final SplashActivty activity;
 
-	SplashActivty$4(SplashActivty activty) {
-		activity = activty;
+	SplashSessionSavedListener(SplashActivty activity) {
+		this.activity = activity;
 	}
 
 	@Override

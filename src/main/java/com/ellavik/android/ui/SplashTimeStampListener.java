@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.ellavik.android.engine.aidl.AptvDMListener.newTimeStampListener;
 import com.ellavik.android.engine.data.bo.BaseFragment;
@@ -17,13 +18,13 @@ import com.ooredoo.aptv.R;
 import java.util.HashMap;
 import java.util.List;
 
-class SplashActivty$7
+class SplashTimeStampListener
   implements newTimeStampListener
 {
   final SplashActivty activity;
 
-  SplashActivty$7(SplashActivty activty) {
-    activity = activty;
+  SplashTimeStampListener(SplashActivty activity) {
+    this.activity = activity;
   }
   
   @Override
@@ -55,9 +56,8 @@ class SplashActivty$7
             String link = AppApplication.operatorType == AppApplication.OPERATOR_TYPES.ETISALAT
                 ? "http://" + splash.context.getString(R.string.otprequest_ip) + "/Eti_Header/AppHeaderRequest"
                 : null;
-            StringRequest request = new StringRequest(0, link, new SplashActivty$16(splash), new SplashActivty$17(splash));
+            StringRequest request = new StringRequest(Request.Method.GET, link, new SplashHeaderResponseListener(splash), new SplashHeaderErrorListener(splash));
             MyVolley.getRequestQueue().add(request);
-            String data = splash.serverResponse;
           }
           else if ((AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) && (!sessionData.getInstance().otpWebViewShown))
           {

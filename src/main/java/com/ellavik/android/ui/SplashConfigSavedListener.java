@@ -3,11 +3,11 @@ package com.ellavik.android.ui;
 import com.ellavik.android.engine.aidl.AptvEngineListener.StoreListener;
 import com.ellavik.android.engine.utils.AptvEngineUtils;
 
-class SplashActivty$3 implements StoreListener {
+class SplashConfigSavedListener implements StoreListener {
 	final SplashActivty activity;
 
-	SplashActivty$3(SplashActivty activty) {
-		activity = activty;
+	SplashConfigSavedListener(SplashActivty activity) {
+		this.activity = activity;
 	}
 
 	@Override

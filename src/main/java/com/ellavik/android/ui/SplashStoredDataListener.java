@@ -2,12 +2,12 @@ package com.ellavik.android.ui;
 
 import com.ellavik.android.engine.aidl.AptvEngineListener.StoreListener;
 
-class SplashActivty$14 implements StoreListener
+class SplashStoredDataListener implements StoreListener
 {
   final SplashActivty activity;
 
-  SplashActivty$14(SplashActivty activty) {
-    activity = activty;
+  SplashStoredDataListener(SplashActivty activity) {
+    this.activity = activity;
   }
   
   @Override

@@ -9,12 +9,12 @@ import com.ellavik.android.util.Util;
 /**
  * No answer from the header request: the MSISDN is asked for on the OTP screen.
  */
-class SplashActivty$17 implements Response.ErrorListener
+class SplashHeaderErrorListener implements Response.ErrorListener
 {
     final SplashActivty activity;
 
-    SplashActivty$17(SplashActivty activty) {
-      activity = activty;
+    SplashHeaderErrorListener(SplashActivty activity) {
+      this.activity = activity;
     }
 
     @Override
