@@ -258,8 +258,8 @@ public class CardViewFactory {
         epgView.programList = (ListView) epgView.contentView.findViewById(R.id.programmList);
         epgView.leftButton = (ImageButton) epgView.contentView.findViewById(R.id.left_button);
         epgView.rightButton = (ImageButton) epgView.contentView.findViewById(R.id.right_button);
-        epgView.leftButton.setOnClickListener(new EpgView$2(epgView));
-        epgView.rightButton.setOnClickListener(new EpgView$3(epgView));
+        epgView.leftButton.setOnClickListener(new EpgView.PreviousDayClickListener(epgView));
+        epgView.rightButton.setOnClickListener(new EpgView.NextDayClickListener(epgView));
         epgView.programList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         epgView.dateList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // Calendar months are zero-based, hence the +1. Fields are not zero-padded, so March 5
@@ -267,7 +267,7 @@ public class CardViewFactory {
         String currentDate = epgView.calendar.get(Calendar.YEAR) + "-"
                 + (epgView.calendar.get(Calendar.MONTH) + 1) + "-"
                 + epgView.calendar.get(Calendar.DAY_OF_MONTH);
-        epgView.contentView.postDelayed(new EpgView$1(epgView, currentDate), 1500L);
+        epgView.contentView.postDelayed(new EpgView.ShowProgramsTask(epgView, currentDate), 1500L);
         Calendar now = Calendar.getInstance();
         // This is a 12-hour clock with an AM/PM marker, taken from the current time.
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
@@ -282,9 +282,9 @@ public class CardViewFactory {
             String monthName = day.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
             dateLabels[i] = day.get(Calendar.DAY_OF_MONTH) + " " + monthName;
         }
-        epgView.dateList.setOnScrollListener(new EpgView$4(epgView));
+        epgView.dateList.setOnScrollListener(new EpgView.DayListScrollListener(epgView));
         // This runs after 100 ms, well before the 1.5 s date-based load posted above.
-        epgView.uiHandler.postDelayed(new EpgView$5(epgView), 100L);
+        epgView.uiHandler.postDelayed(new EpgView.CheckTodayTask(epgView), 100L);
         epgView.loadData();
         View view = epgView.contentView;
         topLinLayout.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
@@ -91,5 +92,93 @@ public class EpgView {
             }
         }
         programList.setAdapter(new EpgAdapter(context, contents, cardData));
+    }
+
+    /**
+     * Shows the programmes of the given day once the guide view is on screen.
+     */
+    public static class ShowProgramsTask implements Runnable {
+        public final EpgView epgView;
+        public final String date;
+
+        public ShowProgramsTask(EpgView epgView, String date) {
+            this.epgView = epgView;
+            this.date = date;
+        }
+
+        @Override
+        public void run() {
+            epgView.showPrograms(date);
+        }
+    }
+
+    /**
+     * The left button: the day before the picked one.
+     */
+    public static class PreviousDayClickListener implements View.OnClickListener {
+        public final EpgView epgView;
+
+        public PreviousDayClickListener(EpgView epgView) {
+            this.epgView = epgView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            epgView.selectDay(epgView.selectedDay - 1);
+        }
+    }
+
+    /**
+     * The right button: the day after the picked one.
+     */
+    public static class NextDayClickListener implements View.OnClickListener {
+        public final EpgView epgView;
+
+        public NextDayClickListener(EpgView epgView) {
+            this.epgView = epgView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            epgView.selectDay(epgView.selectedDay + 1);
+        }
+    }
+
+    /**
+     * When the day list comes to rest, the day at its top is picked.
+     */
+    public static class DayListScrollListener implements AbsListView.OnScrollListener {
+        public final EpgView epgView;
+
+        public DayListScrollListener(EpgView epgView) {
+            this.epgView = epgView;
+        }
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+            if (scrollState == SCROLL_STATE_IDLE) {
+                epgView.selectDay(view.getFirstVisiblePosition());
+            }
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        }
+    }
+
+    /**
+     * Marks today as the picked day in the day list.
+     */
+    public static class CheckTodayTask implements Runnable {
+        public final EpgView epgView;
+
+        public CheckTodayTask(EpgView epgView) {
+            this.epgView = epgView;
+        }
+
+        @Override
+        public void run() {
+            epgView.dateList.setItemChecked(epgView.selectedDay, true);
+        }
     }
 }
