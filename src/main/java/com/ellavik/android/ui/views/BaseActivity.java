@@ -148,8 +148,8 @@ public class BaseActivity extends Activity {
                     .findViewById(R.id.tipText);
             dialogUpdateTip.setText(strMessage);
             // isLandingPage becomes the handler's shutdownOnClick flag.
-            okButton.setOnClickListener(new BaseActivity$1(this, isLandingPage));
-            cancelButton.setOnClickListener(new BaseActivity$2(this, selectionDialog));
+            okButton.setOnClickListener(new UpdateDialogOkListener(this, isLandingPage));
+            cancelButton.setOnClickListener(new DialogDismissListener(this, selectionDialog));
             // The dialog cannot be cancelled, and the OK handler never dismisses it.
             selectionDialog.setCancelable(false);
             selectionDialog.show();

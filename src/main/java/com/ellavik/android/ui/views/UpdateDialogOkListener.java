@@ -11,14 +11,14 @@ import com.ellavik.android.util.Common;
 /**
  * Click handler of the OK button of the update dialog
  */
-public class BaseActivity$1 implements View.OnClickListener {
+public class UpdateDialogOkListener implements View.OnClickListener {
     /**
      * This is set from isLandingPage. When true, a click also releases the activity's resources.
      */
     public final boolean shutdownOnClick;
     public final BaseActivity activity;
 
-    public BaseActivity$1(BaseActivity activity, boolean shutdownOnClick) {
+    public UpdateDialogOkListener(BaseActivity activity, boolean shutdownOnClick) {
         super();
         this.activity = activity;
         this.shutdownOnClick = shutdownOnClick;
