@@ -103,7 +103,7 @@ public class CardViewFactory {
         }
 
         // A click adds this card to the playlist through the event bus.
-        topLayout.setOnClickListener(new CardViewFactory$3(this, cardData));
+        topLayout.setOnClickListener(new NextCardClickListener(this, cardData));
 
         return topLayout;
     }
@@ -191,7 +191,7 @@ public class CardViewFactory {
         if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBITEL) {
             packageView.loadPackages();
         } else {
-            handler.postDelayed(new CardViewFactory$1(this, packageView, header), 1500L);
+            handler.postDelayed(new PackageLoadTask(this, packageView, header), 1500L);
         }
         // The table is added straight away, before the delayed load has run.
         scrollView.addView(packageView.createTable());
@@ -224,7 +224,7 @@ public class CardViewFactory {
         }
 
         // The runnable keeps the views it will update once the fetch completes.
-        view.postDelayed(new CardViewFactory$2(this, videoUtil, data, iamgeView, listView, errorLayout, textView),
+        view.postDelayed(new RelatedVideosLoadTask(this, videoUtil, data, iamgeView, listView, errorLayout, textView),
                 1500L);
 
         return view;

@@ -20,7 +20,7 @@ import java.util.List;
  * Runs 1.5 s after the related list is built. It fetches videos for the card's globalID and
  * serviceID and then updates the given views.
  */
-public class CardViewFactory$2 implements Runnable {
+public class RelatedVideosLoadTask implements Runnable {
     public final BaseCardData data;
     public final LinearLayout layout;
     public final ImageView imageView;
@@ -29,7 +29,7 @@ public class CardViewFactory$2 implements Runnable {
     public final CustomTextView textView;
     public final IVideoUtil videoUtil;
 
-    public CardViewFactory$2(CardViewFactory factory, IVideoUtil videoUtil, BaseCardData data, ImageView iamgeView, ListView listView, LinearLayout errorLayout, CustomTextView textView) {
+    public RelatedVideosLoadTask(CardViewFactory factory, IVideoUtil videoUtil, BaseCardData data, ImageView iamgeView, ListView listView, LinearLayout errorLayout, CustomTextView textView) {
         super();
         this.factory = factory;
         this.videoUtil = videoUtil;
@@ -50,7 +50,7 @@ public class CardViewFactory$2 implements Runnable {
                 Context context = factory.context;
                 factory.hideView(imageView);
                 RelatedVideosAdapter adapter = new RelatedVideosAdapter(factory.context,
-                        videos, CardViewFactory$2.this.data);
+                        videos, RelatedVideosLoadTask.this.data);
                 listView.setAdapter(adapter);
                 layout.setVisibility(View.GONE);
                 // The list is sized to hold every row, so it does not scroll by itself. For

@@ -11,10 +11,10 @@ import com.ooredoo.aptv.R;
 /**
  * Click handler for the "next item" card built by createMediaNextView.
  */
-public class CardViewFactory$3 implements View.OnClickListener {
+public class NextCardClickListener implements View.OnClickListener {
     public final BaseCardData data;
 
-    public CardViewFactory$3(CardViewFactory cardViewFactory, BaseCardData data) {
+    public NextCardClickListener(CardViewFactory cardViewFactory, BaseCardData data) {
         factory = cardViewFactory;
         this.data = data;
     }

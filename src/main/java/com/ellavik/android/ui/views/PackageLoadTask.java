@@ -5,11 +5,11 @@ import com.ellavik.android.data.PackageDataHeader;
 /**
  * The deferred package load, run 1.5 s after the view is built for operators other than Mobitel.
  */
-public class CardViewFactory$1 implements Runnable {
+public class PackageLoadTask implements Runnable {
     public final PackageView packageView;
     public final PackageDataHeader header;
 
-    public CardViewFactory$1(CardViewFactory cardViewFactory, PackageView packageView, PackageDataHeader header) {
+    public PackageLoadTask(CardViewFactory cardViewFactory, PackageView packageView, PackageDataHeader header) {
         super();
         this.packageView = packageView;
         this.header = header;
