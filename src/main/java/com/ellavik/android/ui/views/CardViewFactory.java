@@ -210,7 +210,7 @@ public class CardViewFactory {
 
         LinearLayout errorLayout = view.findViewById(R.id.buttonRelated);
         CustomTextView textView = view.findViewById(R.id.textRelated);
-        ImageView iamgeView = view.findViewById(R.id.relatedImageView);
+        ImageView imageView = view.findViewById(R.id.relatedImageView);
 
         // The loading text stays visible until the delayed fetch reports back. Live TV fetches
         // through YouTubeVideoUtil and everything else through VideoOnDemandUtil.
@@ -224,7 +224,7 @@ public class CardViewFactory {
         }
 
         // The runnable keeps the views it will update once the fetch completes.
-        view.postDelayed(new RelatedVideosLoadTask(this, videoUtil, data, iamgeView, listView, errorLayout, textView),
+        view.postDelayed(new RelatedVideosLoadTask(this, videoUtil, data, imageView, listView, errorLayout, textView),
                 1500L);
 
         return view;

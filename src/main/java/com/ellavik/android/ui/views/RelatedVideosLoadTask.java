@@ -29,12 +29,12 @@ public class RelatedVideosLoadTask implements Runnable {
     public final CustomTextView textView;
     public final IVideoUtil videoUtil;
 
-    public RelatedVideosLoadTask(CardViewFactory factory, IVideoUtil videoUtil, BaseCardData data, ImageView iamgeView, ListView listView, LinearLayout errorLayout, CustomTextView textView) {
+    public RelatedVideosLoadTask(CardViewFactory factory, IVideoUtil videoUtil, BaseCardData data, ImageView imageView, ListView listView, LinearLayout errorLayout, CustomTextView textView) {
         super();
         this.factory = factory;
         this.videoUtil = videoUtil;
         this.data = data;
-        this.imageView = iamgeView;
+        this.imageView = imageView;
         this.listView = listView;
         this.layout = errorLayout;
         this.textView = textView;
