@@ -1,6 +1,5 @@
 package com.ellavik.android.ui.views;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -47,10 +46,9 @@ public class RelatedVideosLoadTask implements Runnable {
         videoUtil.fetchVodData(data.globalID, data.serviceID, new VideoOnDemandUtil.VODDatafetchListener() {
             @Override
             public void onVideosLoaded(List<VideoCardData> videos) {
-                Context context = factory.context;
                 factory.hideView(imageView);
                 RelatedVideosAdapter adapter = new RelatedVideosAdapter(factory.context,
-                        videos, RelatedVideosLoadTask.this.data);
+                        videos, data);
                 listView.setAdapter(adapter);
                 layout.setVisibility(View.GONE);
                 // The list is sized to hold every row, so it does not scroll by itself. For
@@ -59,12 +57,10 @@ public class RelatedVideosLoadTask implements Runnable {
                 int height = videos.size() * (int) factory.context.getResources().getDimension(
                         R.dimen.related_list_view_item_height);
                 listView.getLayoutParams().height = height;
-                String logStr = "viewPagerHeight:" + height;
             }
 
             @Override
             public void onError(String error) {
-                Context context = factory.context;
                 factory.hideView(imageView);
                 // On error the message layout stays visible. An empty error keeps the "trying to
                 // load" text set when the view was built.
