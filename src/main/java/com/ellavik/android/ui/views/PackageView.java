@@ -62,7 +62,7 @@ public class PackageView extends View {
     public TextView dailyHeader;
     public boolean awaitingConfirm;
     public NetworkInfo networkInfo;
-    public View.OnClickListener rowClickListener = new PackageView$2(this);
+    public View.OnClickListener rowClickListener = new PackageClickListener(this);
 
     public static void hideProgress(PackageView view) {
         view.dismissProgress();
@@ -231,7 +231,7 @@ public class PackageView extends View {
      * loading packages contents
      */
     public void loadPackages() {
-        AppApplication.getCacheManager().fetchPackageModel(serviceId, context, new PackageView$1(this));
+        AppApplication.getCacheManager().fetchPackageModel(serviceId, context, new PackageFetchListener(this));
     }
 
     public View createTable() {
@@ -467,12 +467,12 @@ public class PackageView extends View {
 
         if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXQATAR) {
             new CustomAlertDialog(context, context.getString(R.string.app_name)
-                    , str, "ok", new PackageView$9(this, intent));
+                    , str, "ok", new PurchaseTermsOkListener(this, intent));
             if (context instanceof Activity) {
                 ((Activity) context).isFinishing();
             }
         } else {
-            AlertDialogUtil.showNoticeDialog(context, null, str, "cancel", "ok", new PackageView$10(this, intent));
+            AlertDialogUtil.showNoticeDialog(context, null, str, "cancel", "ok", new PurchaseTermsNoticeListener(this, intent));
         }
     }
 

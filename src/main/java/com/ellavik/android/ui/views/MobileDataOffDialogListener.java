@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
 
-public class PackageView$2$7 implements AlertDialogUtil$ButtonDialogListener {
-  public final PackageView$2 clickListener;
+public class MobileDataOffDialogListener implements AlertDialogUtil$ButtonDialogListener {
+  public final PackageClickListener clickListener;
   public final Bundle bundle;
   public final String url, purchaseItemId;
 
-  public PackageView$2$7(PackageView$2 listener, Bundle b, String s, String p) {
+  public MobileDataOffDialogListener(PackageClickListener listener, Bundle b, String s, String p) {
     this.clickListener = listener;
     bundle = b;
     url = s;

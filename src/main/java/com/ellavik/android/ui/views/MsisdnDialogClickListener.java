@@ -15,10 +15,10 @@ import com.ellavik.android.util.ManageWifiConnection;
 import com.ellavik.android.util.NetworkUtil;
 import com.ooredoo.aptv.R;
 
-public class PackageView$2$5 implements DialogInterface.OnClickListener {
-  public final PackageView$2 clickListener;
+public class MsisdnDialogClickListener implements DialogInterface.OnClickListener {
+  public final PackageClickListener clickListener;
 
-  public PackageView$2$5(PackageView$2 listener) {
+  public MsisdnDialogClickListener(PackageClickListener listener) {
     this.clickListener = listener;
   }
 
@@ -55,7 +55,7 @@ public class PackageView$2$5 implements DialogInterface.OnClickListener {
                 switchonmobiledata), "OK",
 
 
-            new PackageView$3(clickListener.packageView, bundle, fpurchaseItemId));
+            new MsisdnNoNetworkDialogListener(clickListener.packageView, bundle, fpurchaseItemId));
 
 
       } else if (NetworkUtil.getConnectivity(clickListener.packageView.context) != NetworkUtil.Connectivity.TYPE_WIFI) {
@@ -78,11 +78,11 @@ public class PackageView$2$5 implements DialogInterface.OnClickListener {
             null,
             clickListener.packageView.getResources().getString(R.string.
                 switchonmobiledata), "OK",
-            new PackageView$4(clickListener.packageView, bundle, fpurchaseItemId));
+            new MsisdnMobileDataOffDialogListener(clickListener.packageView, bundle, fpurchaseItemId));
       } else {
         clickListener.packageView.showProgress();
 
-        manager.switchWifiOff(new PackageView$5(clickListener.packageView, bundle, fpurchaseItemId,
+        manager.switchWifiOff(new MsisdnWifiOffListener(clickListener.packageView, bundle, fpurchaseItemId,
             fdisplayString, intent));
 
       }

@@ -5,8 +5,8 @@ import android.content.Intent;
 
 import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
 
-public class PackageView$10 implements AlertDialogUtil$NoticeDialogListener {
-  public PackageView$10(PackageView view, Intent intent) {
+public class PurchaseTermsNoticeListener implements AlertDialogUtil$NoticeDialogListener {
+  public PurchaseTermsNoticeListener(PackageView view, Intent intent) {
     this.view = view;
     this.intent = intent;
   }

@@ -4,12 +4,13 @@ import android.os.Bundle;
 
 import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
 
-public class PackageView$3 implements AlertDialogUtil$ButtonDialogListener {
+public class MsisdnMobileDataOffDialogListener implements AlertDialogUtil$ButtonDialogListener {
   public final PackageView view;
   public final Bundle bundle;
   public final String purchaseItemId;
 
-  public PackageView$3(PackageView view, Bundle b, String p) {
+
+  public MsisdnMobileDataOffDialogListener(PackageView view, Bundle b, String p) {
     this.view = view;
     this.bundle = b;
     this.purchaseItemId = p;

@@ -4,13 +4,12 @@ import android.os.Bundle;
 
 import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
 
-public class PackageView$4 implements AlertDialogUtil$ButtonDialogListener {
+public class MsisdnNoNetworkDialogListener implements AlertDialogUtil$ButtonDialogListener {
   public final PackageView view;
   public final Bundle bundle;
   public final String purchaseItemId;
 
-
-  public PackageView$4(PackageView view, Bundle b, String p) {
+  public MsisdnNoNetworkDialogListener(PackageView view, Bundle b, String p) {
     this.view = view;
     this.bundle = b;
     this.purchaseItemId = p;

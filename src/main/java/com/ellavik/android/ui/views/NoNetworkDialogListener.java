@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
 
-public class PackageView$2$6 implements AlertDialogUtil$ButtonDialogListener {
-  public final PackageView$2 clickListener;
+public class NoNetworkDialogListener implements AlertDialogUtil$ButtonDialogListener {
+  public final PackageClickListener clickListener;
   public final Bundle bundle;
   public final String url, purchaseItemId;
 
-  public PackageView$2$6(PackageView$2 listener, Bundle b, String s, String p) {
+  public NoNetworkDialogListener(PackageClickListener listener, Bundle b, String s, String p) {
     this.clickListener = listener;
     bundle = b;
     url = s;

@@ -10,13 +10,13 @@ import com.ellavik.android.util.ManageWifiConnection;
 import com.ellavik.android.util.NetworkUtil;
 import com.ooredoo.aptv.R;
 
-public class PackageView$2$8 implements ManageWifiConnection.OnNetworkStateListener {
-  public final PackageView$2 clickListener;
+public class WifiOffListener implements ManageWifiConnection.OnNetworkStateListener {
+  public final PackageClickListener clickListener;
   public final Bundle bundle;
   public final String url, purchaseItemId, purchaseItemName, purchaseDataId, terms;
   public final Intent intent;
 
-  public PackageView$2$8(PackageView$2 listener, Bundle b, String s, String p, String pname, Intent intent, String
+  public WifiOffListener(PackageClickListener listener, Bundle b, String s, String p, String pname, Intent intent, String
       terms, String purchaseDataId) {
     this.clickListener = listener;
     bundle = b;
@@ -36,10 +36,10 @@ public class PackageView$2$8 implements ManageWifiConnection.OnNetworkStateListe
       bundle.putString("PURCHASEITEM_ID_NAME", purchaseItemName);
       String launchLog = "URL is:" + url;
       intent.putExtras(bundle);
-      new Handler().postDelayed(new PackageView$2$8$1(this), 2300L);
+      new Handler().postDelayed(new ConsentPageLaunchTask(this), 2300L);
     } else {
       AlertDialogUtil.showDialog(clickListener.packageView.context, null, clickListener.packageView.getResources().getString
-          (R.string.switchonmobiledata), "OK", new PackageView$2$8$2(this));
+          (R.string.switchonmobiledata), "OK", new WifiOffNoNetworkDialogListener(this));
 
 
     }

@@ -6,10 +6,10 @@ import android.content.Intent;
 import com.ellavik.android.ui.OTPVerificationActivity;
 import com.ellavik.android.util.NetworkUtil;
 
-public class PackageView$2$3 implements DialogInterface.OnClickListener {
-  public final PackageView$2 clickListener;
+public class OtpDialogClickListener implements DialogInterface.OnClickListener {
+  public final PackageClickListener clickListener;
 
-  public PackageView$2$3(PackageView$2 listener) {
+  public OtpDialogClickListener(PackageClickListener listener) {
 
     this.clickListener = listener;
   }

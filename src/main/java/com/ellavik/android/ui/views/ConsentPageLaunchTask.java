@@ -4,10 +4,10 @@ import android.app.Activity;
 
 import com.ellavik.android.ui.AppApplication;
 
-public class PackageView$2$8$1 implements Runnable {
-  public final PackageView$2$8 wifiListener;
+public class ConsentPageLaunchTask implements Runnable {
+  public final WifiOffListener wifiListener;
 
-  public PackageView$2$8$1(PackageView$2$8 listener) {
+  public ConsentPageLaunchTask(WifiOffListener listener) {
     this.wifiListener = listener;
   }
 

@@ -21,8 +21,8 @@ import com.ellavik.android.util.NetworkUtil;
 import com.ellavik.android.util.UiUtils;
 import com.ooredoo.aptv.R;
 
-public class PackageView$2 implements View.OnClickListener {
-  public PackageView$2(PackageView view) {
+public class PackageClickListener implements View.OnClickListener {
+  public PackageClickListener(PackageView view) {
     this.packageView = view;
   }
 
@@ -66,7 +66,7 @@ public class PackageView$2 implements View.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
         }
       });
-      helpDialog.setButton("OK", new PackageView$2$3(this));
+      helpDialog.setButton("OK", new OtpDialogClickListener(this));
       helpDialog.show();
     } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) {
 
@@ -83,7 +83,7 @@ public class PackageView$2 implements View.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
         }
       });
-      helpDialog.setButton("OK", new PackageView$2$5(this));
+      helpDialog.setButton("OK", new MsisdnDialogClickListener(this));
       helpDialog.show();
     } else {
 
@@ -217,7 +217,7 @@ public class PackageView$2 implements View.OnClickListener {
                 switchonmobiledata), "OK",
 
 
-            new PackageView$2$6(this, bundle, oUrl, oPurchaseItimId));
+            new NoNetworkDialogListener(this, bundle, oUrl, oPurchaseItimId));
 
 
       } else if (NetworkUtil.getConnectivity(packageView.context) != NetworkUtil.Connectivity.TYPE_WIFI) {
@@ -251,11 +251,11 @@ public class PackageView$2 implements View.OnClickListener {
             null,
             packageView.getResources().getString(R.string.
                 switchonmobiledata), "OK",
-            new PackageView$2$7(this, bundle, oUrl, oPurchaseItimId));
+            new MobileDataOffDialogListener(this, bundle, oUrl, oPurchaseItimId));
       } else {
         packageView.showProgress();
 
-        manager.switchWifiOff(new PackageView$2$8(this, bundle, oUrl, oPurchaseItimId,
+        manager.switchWifiOff(new WifiOffListener(this, bundle, oUrl, oPurchaseItimId,
             fdisplayString, intent, fterms, fpurchaseDataId));
 
       }

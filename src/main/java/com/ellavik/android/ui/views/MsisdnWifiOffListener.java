@@ -12,7 +12,7 @@ import com.ellavik.android.util.ManageWifiConnection;
 import com.ellavik.android.util.NetworkUtil;
 import com.ooredoo.aptv.R;
 
-public class PackageView$5 implements ManageWifiConnection.OnNetworkStateListener {
+public class MsisdnWifiOffListener implements ManageWifiConnection.OnNetworkStateListener {
 
   public final PackageView view;
   public final Bundle bundle;
@@ -20,7 +20,7 @@ public class PackageView$5 implements ManageWifiConnection.OnNetworkStateListene
   public final Intent intent;
   public final String purchaseItemName;
 
-  public PackageView$5(final PackageView view, final Bundle bundle, final String purchaseItemId, final String purchaseItemName, final
+  public MsisdnWifiOffListener(final PackageView view, final Bundle bundle, final String purchaseItemId, final String purchaseItemName, final
   Intent intent) {
     this.view = view;
     this.bundle = bundle;

@@ -2,10 +2,10 @@ package com.ellavik.android.ui.views;
 
 import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
 
-public class PackageView$2$8$2 implements AlertDialogUtil$ButtonDialogListener {
-  public final PackageView$2$8 wifiListener;
+public class WifiOffNoNetworkDialogListener implements AlertDialogUtil$ButtonDialogListener {
+  public final WifiOffListener wifiListener;
 
-  public PackageView$2$8$2(PackageView$2$8 listener) {
+  public WifiOffNoNetworkDialogListener(WifiOffListener listener) {
     this.wifiListener = listener;
   }
 

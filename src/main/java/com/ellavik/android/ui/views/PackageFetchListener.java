@@ -14,11 +14,11 @@ import com.platform.data.SubscriptionSet;
 
 import java.util.List;
 
-public class PackageView$1 implements SubscriptionDetailsUtil.OnSubscriptionDetailsFetchListener {
+public class PackageFetchListener implements SubscriptionDetailsUtil.OnSubscriptionDetailsFetchListener {
 
   public final PackageView view;
 
-  public PackageView$1(PackageView view) {
+  public PackageFetchListener(PackageView view) {
     this.view = view;
   }
 

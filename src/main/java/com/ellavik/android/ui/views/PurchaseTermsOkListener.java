@@ -5,11 +5,11 @@ import android.content.Intent;
 
 import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
 
-public class PackageView$9 implements AlertDialogUtil$ButtonDialogListener {
+public class PurchaseTermsOkListener implements AlertDialogUtil$ButtonDialogListener {
   public final PackageView view;
   public final Intent intent;
 
-  public PackageView$9(PackageView view, Intent intent) {
+  public PurchaseTermsOkListener(PackageView view, Intent intent) {
 
     this.view = view;
     this.intent = intent;
