@@ -9,11 +9,11 @@ public class MobileDataOffDialogListener implements AlertDialogUtil$ButtonDialog
   public final Bundle bundle;
   public final String url, purchaseItemId;
 
-  public MobileDataOffDialogListener(PackageClickListener listener, Bundle b, String s, String p) {
+  public MobileDataOffDialogListener(PackageClickListener listener, Bundle bundle, String url, String purchaseItemId) {
     this.clickListener = listener;
-    bundle = b;
-    url = s;
-    this.purchaseItemId = p;
+    this.bundle = bundle;
+    this.url = url;
+    this.purchaseItemId = purchaseItemId;
   }
 
   @Override

@@ -10,10 +10,10 @@ public class MsisdnMobileDataOffDialogListener implements AlertDialogUtil$Button
   public final String purchaseItemId;
 
 
-  public MsisdnMobileDataOffDialogListener(PackageView view, Bundle b, String p) {
+  public MsisdnMobileDataOffDialogListener(PackageView view, Bundle bundle, String purchaseItemId) {
     this.view = view;
-    this.bundle = b;
-    this.purchaseItemId = p;
+    this.bundle = bundle;
+    this.purchaseItemId = purchaseItemId;
   }
 
   @Override

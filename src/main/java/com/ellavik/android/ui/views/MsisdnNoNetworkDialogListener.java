@@ -9,10 +9,10 @@ public class MsisdnNoNetworkDialogListener implements AlertDialogUtil$ButtonDial
   public final Bundle bundle;
   public final String purchaseItemId;
 
-  public MsisdnNoNetworkDialogListener(PackageView view, Bundle b, String p) {
+  public MsisdnNoNetworkDialogListener(PackageView view, Bundle bundle, String purchaseItemId) {
     this.view = view;
-    this.bundle = b;
-    this.purchaseItemId = p;
+    this.bundle = bundle;
+    this.purchaseItemId = purchaseItemId;
   }
 
   @Override

@@ -9,11 +9,11 @@ public class NoNetworkDialogListener implements AlertDialogUtil$ButtonDialogList
   public final Bundle bundle;
   public final String url, purchaseItemId;
 
-  public NoNetworkDialogListener(PackageClickListener listener, Bundle b, String s, String p) {
+  public NoNetworkDialogListener(PackageClickListener listener, Bundle bundle, String url, String purchaseItemId) {
     this.clickListener = listener;
-    bundle = b;
-    url = s;
-    this.purchaseItemId = p;
+    this.bundle = bundle;
+    this.url = url;
+    this.purchaseItemId = purchaseItemId;
   }
 
   @Override

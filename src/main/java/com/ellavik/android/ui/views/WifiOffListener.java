@@ -16,13 +16,13 @@ public class WifiOffListener implements ManageWifiConnection.OnNetworkStateListe
   public final String url, purchaseItemId, purchaseItemName, purchaseDataId, terms;
   public final Intent intent;
 
-  public WifiOffListener(PackageClickListener listener, Bundle b, String s, String p, String pname, Intent intent, String
+  public WifiOffListener(PackageClickListener listener, Bundle bundle, String url, String purchaseItemId, String purchaseItemName, Intent intent, String
       terms, String purchaseDataId) {
     this.clickListener = listener;
-    bundle = b;
-    url = s;
-    this.purchaseItemId = p;
-    this.purchaseItemName = pname;
+    this.bundle = bundle;
+    this.url = url;
+    this.purchaseItemId = purchaseItemId;
+    this.purchaseItemName = purchaseItemName;
     this.intent = intent;
     this.terms = terms;
     this.purchaseDataId = purchaseDataId;
