@@ -115,7 +115,7 @@ public class VideoViewPlayer implements ApTvVideoViewPlayer, MediaController.Med
     }
 
     @Override
-    public void setmPositionWhenPaused(int position) {
+    public void setPositionWhenPaused(int position) {
         positionWhenPaused = position;
     }
 
@@ -168,7 +168,7 @@ public class VideoViewPlayer implements ApTvVideoViewPlayer, MediaController.Med
     }
 
     @Override
-    public void setParamas(RelativeLayout.LayoutParams params) {
+    public void setParams(RelativeLayout.LayoutParams params) {
         videoView.setLayoutParams(params);
     }
 

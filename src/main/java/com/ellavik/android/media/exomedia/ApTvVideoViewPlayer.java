@@ -21,7 +21,7 @@ public interface ApTvVideoViewPlayer {
 
     void setPlayerListener(PlayerListener playerListener);
 
-    void setmPositionWhenPaused(int position);
+    void setPositionWhenPaused(int position);
 
     /** Returns true when the player is paused by the call, false when it resumed. */
     boolean togglePause();
@@ -38,7 +38,7 @@ public interface ApTvVideoViewPlayer {
 
     void setFullScreen(boolean fullScreen);
 
-    void setParamas(RelativeLayout.LayoutParams params);
+    void setParams(RelativeLayout.LayoutParams params);
 
     void resizeVideo(int width, int height);
 

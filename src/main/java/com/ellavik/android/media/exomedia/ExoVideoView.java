@@ -388,8 +388,8 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     @Override
-    public void setParamas(RelativeLayout.LayoutParams rll) {
-        setLayoutParams(rll);
+    public void setParams(RelativeLayout.LayoutParams params) {
+        setLayoutParams(params);
     }
 
     @Override
@@ -691,7 +691,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
      * @param position
      */
     @Override
-    public void setmPositionWhenPaused(final int position) {
+    public void setPositionWhenPaused(final int position) {
         pausedPosition = position;
     }
 

@@ -443,7 +443,7 @@ public class CardVideoPlayerView {
 		rootView.getLayoutParams().height = playerHeight;
 		rootView.getLayoutParams().width = AppApplication.getInstance().screenWidth;
 		if (player != null) {
-			player.setParamas(params);
+			player.setParams(params);
 			if (playerType == VIDEO_PLAYER_TYPE.VIDEOVIEW) {
 				((VideoViewExtn) videoSurface).changeVideoSize(playerWidth, playerHeight);
 			} else {
@@ -493,7 +493,7 @@ public class CardVideoPlayerView {
 		playerFrame.getLayoutParams().height = videoHeight;
 		playerFrame.getLayoutParams().width = frameWidth;
 		if (player != null) {
-			player.setParamas(params);
+			player.setParams(params);
 			if (playerType == VIDEO_PLAYER_TYPE.VIDEOVIEW) {
 				((VideoViewExtn) videoSurface).changeVideoSize(videoWidth, videoHeight);
 			} else {
@@ -797,7 +797,7 @@ public class CardVideoPlayerView {
 		}
 
 		mCardVideoPlayerViewParent.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake));
-		player.setmPositionWhenPaused(0);
+		player.setPositionWhenPaused(0);
 		player.hideControls();
 		player.setTitle(TextUtils.isEmpty(cardData.getFirstLineInfo()) ? cardData.title : cardData.getFirstLineInfo() + " (" + cardData.getSecondLineInfo() + " )");
 
