@@ -533,16 +533,16 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     /**
-     * ts=true also clears targetState. With false a pending start() request survives the rebuild.
+     * clearTargetState drops a pending start() request too; without it the request survives the rebuild.
      * The position is saved before release so the next player can resume from it.
      */
-    final void releasePlayer(boolean ts) {
+    final void releasePlayer(boolean clearTargetState) {
         if (player != null) {
             resumePosition = player.getCurrentPosition();
             player.release();
             player = null;
             playerState = 0;
-            if(ts) {
+            if(clearTargetState) {
                 targetState = 0;
 
             }
