@@ -59,7 +59,7 @@ public class RelatedVideosAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public int getItemViewType(int positio) {
+	public int getItemViewType(int position) {
 		// Every row uses the same view type.
 		return 1;
 	}
@@ -91,15 +91,15 @@ public class RelatedVideosAdapter extends BaseAdapter{
                 .findViewById(R.id.title);
         CustomTextView timeAgo = (CustomTextView) convertView
                 .findViewById(R.id.title_season);
-        TextView videoLenght = (CustomTextView)convertView.findViewById(R.id.title_duration);
+        TextView videoLength = (CustomTextView)convertView.findViewById(R.id.title_duration);
         TextView videoQuality = (CustomTextView)convertView.findViewById(R.id.title_type);
         VideoCardData card = (VideoCardData)cards.get(position);
         if(cards.get(position).startDate!=null) {
-        	videoLenght.setText(Util.getTimeAgo(cards.get(position).startDate));
+        	videoLength.setText(Util.getTimeAgo(cards.get(position).startDate));
         }
 		// A non-empty firstLine replaces the time-ago text set from startDate in the same view.
 		if(!TextUtils.isEmpty(card.firstLine)){
-			videoLenght.setText(card.firstLine);
+			videoLength.setText(card.firstLine);
 		}
 		if(!TextUtils.isEmpty(card.secondLine)){
 			videoQuality.setText(card.secondLine);
