@@ -67,8 +67,6 @@ public class RelatedVideosAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		String logMessage = "video position:" + position;
-
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.related_list_view, null);
 		}
@@ -93,7 +91,7 @@ public class RelatedVideosAdapter extends BaseAdapter{
                 .findViewById(R.id.title_season);
         TextView videoLength = (CustomTextView)convertView.findViewById(R.id.title_duration);
         TextView videoQuality = (CustomTextView)convertView.findViewById(R.id.title_type);
-        VideoCardData card = (VideoCardData)cards.get(position);
+        VideoCardData card = cards.get(position);
         if(cards.get(position).startDate!=null) {
         	videoLength.setText(Util.getTimeAgo(cards.get(position).startDate));
         }
