@@ -63,7 +63,7 @@ public class DetailsViewPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == (View) object;
+		return view == object;
 	}
 
 	@Override
@@ -137,8 +137,6 @@ public class DetailsViewPagerAdapter extends PagerAdapter {
 		}
 
 		((ViewPager) viewGroup).addView(view);
-		viewGroup.toString();
-		view.toString();
 		return view;
 	}
 
