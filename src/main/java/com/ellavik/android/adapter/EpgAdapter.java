@@ -118,10 +118,10 @@ public class EpgAdapter extends BaseAdapter {
 				hold.reminder.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// Playback needs both the "Playable" tag and an active subscription. It
 						// posts the channel card, not the programme, to the play list.
-						if (((String) arg0.getTag(R.string.reminder_image_tag)).equalsIgnoreCase("Playable")
+						if (((String) v.getTag(R.string.reminder_image_tag)).equalsIgnoreCase("Playable")
 								&& cardData.getSubscriptionStatus()) {
 							BusProvider.getInstance().post(new AddCardToPlayList(cardData, false));
 						} else {
@@ -138,9 +138,9 @@ public class EpgAdapter extends BaseAdapter {
 				hold.reminder.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// A recycled row keeps this listener: only a row still tagged "Reminder" sets one.
-						if (((String) arg0.getTag(R.string.reminder_image_tag)).equalsIgnoreCase("Reminder")) {
+						if (((String) v.getTag(R.string.reminder_image_tag)).equalsIgnoreCase("Reminder")) {
 							ReminderUtil.scheduleReminder(context, programStartDate, cardData.title,
 									context.getString(R.string.reminder_notification_message) + epgContent.Name, cardData.serviceID);
 							UiUtils.showToast(context.getString(R.string.reminder_set_success), context);
