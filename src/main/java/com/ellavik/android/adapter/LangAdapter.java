@@ -28,12 +28,12 @@ public class LangAdapter extends BaseAdapter {
 	private ArrayList<String> languages;
 	private LayoutInflater inflater;
 
-	public LangAdapter(Context context, HashMap<String, Integer> resourceIds, ArrayList<String> langugaes, HashMap<String, String> langName) {
+	public LangAdapter(Context context, HashMap<String, Integer> resourceIds, ArrayList<String> languages, HashMap<String, String> langNames) {
 		super();
 		this.context = context;
 		this.resourceIds = resourceIds;
-		this.languages = langugaes;
-		this.langNames = langName;
+		this.languages = languages;
+		this.langNames = langNames;
 		inflater = LayoutInflater.from(this.context);
 
 	}
