@@ -22,11 +22,11 @@ public class DateStringAdapter extends BaseAdapter {
 	private String[] dayNames;
 	public int firstDayOffset = 1;
 
-	public DateStringAdapter(Context context, String[] day_names) {
+	public DateStringAdapter(Context context, String[] dayNames) {
 		this.context = context;
 		// Keeps the caller's array rather than a copy, so later changes to it show up in the list.
-		dayNames = new String[day_names.length];
-		dayNames = day_names;
+		this.dayNames = new String[dayNames.length];
+		this.dayNames = dayNames;
 	}
 
 	@Override
@@ -48,8 +48,8 @@ public class DateStringAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.list_item_day, null);
 		String dayOfWeek;
-		CustomTextView day_item = (CustomTextView) view.findViewById(R.id.day_item);
-		day_item.setTypeface(day_item.getTypeface(), Typeface.BOLD);
+		CustomTextView dayItem = (CustomTextView) view.findViewById(R.id.day_item);
+		dayItem.setTypeface(dayItem.getTypeface(), Typeface.BOLD);
 		dayOfWeek = "";
 		Calendar calendar = Calendar.getInstance();
 		dayOfWeek = calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
@@ -58,15 +58,15 @@ public class DateStringAdapter extends BaseAdapter {
 		// first row reads "Mon," followed by the first day string.
 		if ((position == 0) && (dayOfWeek.length() > 2) && (dayNames.length > position)) {
 
-			day_item.setText(dayOfWeek.substring(0, 3) + "," + dayNames[position]);
+			dayItem.setText(dayOfWeek.substring(0, 3) + "," + dayNames[position]);
 
 		} else {
 			if (dayNames.length > position) {
-				day_item.setText(dayNames[position]);
+				dayItem.setText(dayNames[position]);
 			}
 
 		}
-		day_item.setTextSize(12);
+		dayItem.setTextSize(12);
 
 		return view;
 	}
