@@ -181,10 +181,10 @@ public class ExplorerCard extends Card {
 
         mMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
 
 
-                PopupMenu popup = new PopupMenu(context, p1);
+                PopupMenu popup = new PopupMenu(context, v);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.popup_item, popup.getMenu());
                 popup.show();
