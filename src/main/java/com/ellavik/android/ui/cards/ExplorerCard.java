@@ -457,7 +457,7 @@ public class ExplorerCard extends Card {
         if (cardType == ExplorerCard.CardType.Details) {
             // setBackground needs API 16, and this check runs it only from API 17. On older
             // releases the shader keeps its background.
-            if(Build.VERSION.SDK_INT > 16) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 bottomShader.setBackground(null);
             }
 
