@@ -282,8 +282,7 @@ public class ExplorerCard extends Card {
 
             }
 
-            ImageView button = (ImageView) favouriteLayout.findViewById(R.id.favourite_button);
-            button.setVisibility(View.VISIBLE);
+            favouriteButton.setVisibility(View.VISIBLE);
         }
 
         topLeftCornerLayout = (LinearLayout) innerLayout.findViewById(R.id.topLeftCorner);
