@@ -150,8 +150,6 @@ public class SubscriptionWebView extends BaseActivity {
 				progressDialog.show();
 			}
 
-			String serviceIdName = purchaseItemId;
-			String purchaseItemId = purchaseDataId;
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(this);
 			}
@@ -167,7 +165,7 @@ public class SubscriptionWebView extends BaseActivity {
 			}
 			subscriptionInProgress = true;
 
-			subscriptionImpl.subscribe(serviceIdName, purchaseItemId, null,
+			subscriptionImpl.subscribe(purchaseItemId, purchaseDataId, null,
 					null, new AptvSubscriptionListener.SubscriptionListener() {
 
 						@Override
