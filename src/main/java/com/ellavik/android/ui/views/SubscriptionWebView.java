@@ -100,11 +100,11 @@ public class SubscriptionWebView extends BaseActivity {
 		TextView inprocess = (TextView) findViewById(R.id.webview_inprocess);
 
 		if (extras.getString("msisdn") != null) {
-			msisdn = (String) extras.getString("msisdn");
+			msisdn = extras.getString("msisdn");
 		}
 
 		if (extras.getString("FromView") != null) {
-			fromView = (String) extras.getString("FromView");
+			fromView = extras.getString("FromView");
 		}
 
 			webView = (WebView) findViewById(R.id.webView1);
