@@ -493,10 +493,10 @@ public class SubscriptionWebView extends BaseActivity {
 						String[] recheck = url.split("\\?");
 						String temporaryURL = recheck[0];
 						String temporaryURLData = recheck[1];
-						String[] str2 = url.split("=");
-						tempSP = str2[0];
-						tempMP = str2[1];
-						tempMO = str2[2];
+						String[] urlParts = url.split("=");
+						tempSP = urlParts[0];
+						tempMP = urlParts[1];
+						tempMO = urlParts[2];
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
