@@ -987,23 +987,23 @@ public class CardVideoPlayerView {
 	public interface PlayerStatusUpdate {
 	}
 
-	private String setUploadTimeText(String expiryTimeStamp) {
+	private String setUploadTimeText(String uploadTimeStamp) {
 
 		String uploadTimeText = "";
 
 		Date currentDate = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		Date expiryDate = null;
+		Date uploadDate = null;
 		try {
-			expiryDate = dateFormat.parse(expiryTimeStamp);
+			uploadDate = dateFormat.parse(uploadTimeStamp);
 		} catch (ParseException ex) {
 			ex.printStackTrace();
 		}
 
-		if (expiryDate != null) {
+		if (uploadDate != null) {
 
-			long diff = currentDate.getTime() - expiryDate.getTime();
+			long diff = currentDate.getTime() - uploadDate.getTime();
 
 			long seconds = diff / 1000;
 			long minutes = seconds / 60;
