@@ -88,8 +88,6 @@ import java.util.TimeZone;
 
 public class CardVideoPlayerView {
 
-	private static final String CLASS_NAME = CardVideoPlayerView.class.getName();
-
 	static int STATE_PLAYING = 1;
 	private static int STATE_LOADING = 2;
 	static int STATE_ENDED = 3;
@@ -904,7 +902,6 @@ public class CardVideoPlayerView {
 			} else {
 				tracker.stopTimer();
 			}
-			new StringBuilder("player stoppedAt ").append(tracker.getTotalPlayedMinutes());
 			if (ApplicationSettings.isDebugEnabled(tracker.context)) {
 				long minutes = tracker.getTotalPlayedMinutes();
 				long seconds = tracker.getTotalPlayedSeconds() % 60L;
@@ -918,7 +915,6 @@ public class CardVideoPlayerView {
 			BaseCardData data = cardData;
 			int playedSeconds = (int) mouTracker.getTotalPlayedSeconds();
 			if (analytics.isEnabled()) {
-				new StringBuilder("mou,").append(data.title).append(",seconds:").append(playedSeconds);
 				if (playedSeconds >= 0) {
 					ContentType type;
 					if (data.generalInfo != null && data.title != null) {
@@ -1011,8 +1007,6 @@ public class CardVideoPlayerView {
 			long days = hours / 24;
 			long months = days / 30;
 
-			new StringBuilder(" difference =").append(diff).append("\t\tsec").append(seconds).append("\tmin").append(minutes).append("\thours").append(hours).append("\tdays").append(days);
-
 			if (days > 30) {
 				uploadTimeText = ("Uploaded " + months + " months ago");
 			}
@@ -1033,7 +1027,6 @@ public class CardVideoPlayerView {
 		mVideoUploadtime.setVisibility(View.VISIBLE);
 		TextView videoUploadtimeText = (TextView) mVideoUploadtime.findViewById(R.id.cardmediasubitem_uploadtimetext);
 		videoUploadtimeText.setVisibility(View.VISIBLE);
-		videoUploadtimeText.getVisibility();
 		videoUploadtimeText.setText(uploadTimeText);
 		return uploadTimeText;
 		
