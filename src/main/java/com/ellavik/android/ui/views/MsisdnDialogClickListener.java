@@ -45,9 +45,6 @@ public class MsisdnDialogClickListener implements DialogInterface.OnClickListene
       final Bundle bundle = new Bundle();
       final ManageWifiConnection manager = new ManageWifiConnection(clickListener.packageView.context);
 
-      String urlLog = "Subscripttionurl:" + url;
-      String termsLog = "terms:" + fterms;
-      String subTypeLog = "subType :" + fsubType;
       if (!NetworkUtil.isNetworkAvailable(clickListener.packageView.context)) {
         AlertDialogUtil.showDialog(clickListener.packageView.context,
             null,
@@ -66,7 +63,6 @@ public class MsisdnDialogClickListener implements DialogInterface.OnClickListene
         bundle.putString("PURCHASEITEM_ID_NAME", fdisplayString);
         bundle.putString("SUBSCRIPTION_TYPE", fsubType);
         bundle.putString("PURCHASEDATA_ID", fpurchaseDataId);
-        String launchLog = "URL is:" + url;
 
 
         intent.putExtras(bundle);

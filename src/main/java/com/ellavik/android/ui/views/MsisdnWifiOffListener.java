@@ -35,7 +35,6 @@ public class MsisdnWifiOffListener implements ManageWifiConnection.OnNetworkStat
       bundle.putString("SERVICE_ID_NAME", view.subscriptionUrl);
       bundle.putString("PURCHASEITEM_ID", purchaseItemId);
       bundle.putString("PURCHASEITEM_ID_NAME", purchaseItemName);
-      String launchLog = "URL is:" + view.subscriptionUrl;
       intent.putExtras(bundle);
       new Handler().postDelayed(new Runnable() {
 

@@ -207,9 +207,6 @@ public class PackageClickListener implements View.OnClickListener {
       final String oUrl = url;
       final String oPurchaseItimId = purchaseItemId;
 
-      String urlLog = "Subscripttionurl:" + url;
-      String termsLog = "terms:" + fterms;
-      String subTypeLog = "subType :" + fsubType;
       if (!NetworkUtil.isNetworkAvailable(packageView.context)) {
         AlertDialogUtil.showDialog(packageView.context,
             null,
@@ -228,7 +225,6 @@ public class PackageClickListener implements View.OnClickListener {
         bundle.putString("PURCHASEITEM_ID_NAME", fdisplayString);
         bundle.putString("SUBSCRIPTION_TYPE", fsubType);
         bundle.putString("PURCHASEDATA_ID", fpurchaseDataId);
-        String launchLog = "URL is:" + url;
 
 
         intent.putExtras(bundle);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.events.BusProvider;
 import com.ellavik.android.events.SubscriptionDetailsFetchEvent;
 import com.ellavik.android.util.SubscriptionDetailsUtil;
@@ -54,8 +53,6 @@ public class PackageFetchListener implements SubscriptionDetailsUtil.OnSubscript
 
       thread.start();
     } else {
-
-      boolean isAirtelContext = sessionData.getInstance().isAirtelContext;
 
       TextView loader = (TextView) view.table.findViewById(R.id.loading);
       loader.setText(view.context.getResources().getString(R.string.subscription_nopacks_text));

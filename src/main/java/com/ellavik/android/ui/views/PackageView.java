@@ -103,7 +103,6 @@ public class PackageView extends View {
     public void setContext(Context ctx) {
         context = ctx;
         inflater = LayoutInflater.from(context);
-        inflater.toString();
 
     }
 
@@ -176,13 +175,10 @@ public class PackageView extends View {
             model.priceInfoArray[1] = model.new PriceInfo();
             model.priceInfoArray[2] = model.new PriceInfo();
 
-            StringHelpers.startBuilder("priceInfoArray[0].priceTag:").append(subs.price).toString();
             model.priceInfoArray[0].priceTag = subs.price;
             model.priceInfoArray[0].priceLabel = "Best Seller";
-            StringHelpers.startBuilder("priceInfoArray[1].priceTag:").append(subs.price).toString();
             model.priceInfoArray[1].priceTag = subs.price;
             model.priceInfoArray[1].priceLabel = "Best Value";
-            StringHelpers.startBuilder("priceInfoArray[2].priceTag:").append(subs.price).toString();
             model.priceInfoArray[2].priceTag = subs.price;
             model.priceInfoArray[2].priceLabel = "GOod Deal";
 
@@ -201,7 +197,6 @@ public class PackageView extends View {
 
         subscriptions = list;
         subscriptionCount = subscriptions.size();
-        StringHelpers.startBuilder("mDataList.size():").append(subscriptionCount).toString();
 
 
     }

@@ -34,7 +34,6 @@ public class WifiOffListener implements ManageWifiConnection.OnNetworkStateListe
       bundle.putString("SERVICE_ID_NAME", url);
       bundle.putString("PURCHASEITEM_ID", purchaseItemId);
       bundle.putString("PURCHASEITEM_ID_NAME", purchaseItemName);
-      String launchLog = "URL is:" + url;
       intent.putExtras(bundle);
       new Handler().postDelayed(new ConsentPageLaunchTask(this), 2300L);
     } else {
