@@ -59,7 +59,6 @@ public class MsisdnDialogClickListener implements DialogInterface.OnClickListene
         clickListener.packageView.dismissProgress();
         bundle.putString("SERVICE_ID_NAME", url);
         bundle.putString("PURCHASEITEM_ID", fpurchaseItemId);
-        bundle.putString("PURCHASEITEM_ID", fpurchaseItemId);
         bundle.putString("PURCHASEITEM_ID_NAME", fdisplayString);
         bundle.putString("SUBSCRIPTION_TYPE", fsubType);
         bundle.putString("PURCHASEDATA_ID", fpurchaseDataId);
