@@ -59,7 +59,6 @@ public class VerticalSeekBar extends SeekBar {
                 // 100 - 25 = 75. Touches outside the view are clamped to 0..max by setProgress.
                 int iProgress = getMax() - (int) (getMax() * event.getY() / getHeight());
                 setProgress(iProgress);
-                String text = "" + getProgress();
                 // Repeats the swapped size update with the current size after the progress change.
                 onSizeChanged(getWidth(), getHeight(), 0, 0);
                 break;
