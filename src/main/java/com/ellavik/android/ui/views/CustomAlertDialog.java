@@ -81,7 +81,6 @@ public class CustomAlertDialog implements View.OnClickListener {
         dialog.setContentView(R.layout.alert_neutral_dialog_layout);
         // The neutral layout has no left button, so leftButton stays null in this form.
         rightButton = dialog.findViewById(R.id.dialog_right_btn_neutral);
-        closeButton = dialog.findViewById(R.id.closeButton);
         if (neutralBtnText != null) {
             rightButton.setText(neutralBtnText);
         }
