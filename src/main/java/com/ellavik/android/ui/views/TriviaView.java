@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import butterknife.InjectView;
@@ -94,7 +93,7 @@ public class TriviaView extends View {
             FontUtil.setLanguageFont(subtitleView, LocalLanguageUtil.LANGUAGE.HINDI);
         }
 
-        ((ImageView) card.findViewById(R.id.imageView_watsapp_icon)).setOnClickListener(new OnClickListener() {
+        card.findViewById(R.id.imageView_watsapp_icon).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The share starts immediately and does not wait for the click animation to
