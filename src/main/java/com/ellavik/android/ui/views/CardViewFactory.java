@@ -22,7 +22,6 @@ import com.ellavik.android.adapter.DetailsViewPagerAdapter;
 import com.ellavik.android.data.PackageDataHeader;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.cards.ExplorerCard;
 import com.ellavik.android.util.IVideoUtil;
 import com.ellavik.android.util.UiUtils;
 import com.ellavik.android.util.VideoOnDemandUtil;
@@ -131,9 +130,6 @@ public class CardViewFactory {
         View detailsView = null;
 
         detailsView = inflater.inflate(R.layout.details_card, null);
-        ExplorerCard.CardType cardType = ExplorerCard.CardType.Details;
-        if (cardType == ExplorerCard.CardType.Explorer) {
-        }
 
         // Return the view
         return detailsView;
@@ -157,7 +153,6 @@ public class CardViewFactory {
         // cardData and its title must be non-null, or this line throws.
         String ctName = cardData.title.trim();
 
-        String dataType = cardData.validFrom;
         // guide, related videos or subscription packs of the card, as its subscription allows
         mainPager.setAdapter(new DetailsViewPagerAdapter(context, cardData));
 
@@ -243,7 +238,6 @@ public class CardViewFactory {
         LayoutTransition lt = new LayoutTransition();
         lt.setStartDelay(LayoutTransition.CHANGE_APPEARING, 0);
         topLinLayout.setLayoutTransition(lt);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topLinLayout.getLayoutParams();
 
         // Create the view here
         EpgView epgView = new EpgView(data, context);
