@@ -426,7 +426,6 @@ public class CardVideoPlayerView {
 			player.setFullScreen(false);
 		}
 		if (context.getResources().getBoolean(R.bool.isTablet)) {
-			playerWidth = AppApplication.getInstance().screenWidth;
 			playerWidth = AppApplication.getInstance().screenWidth / 3 * 2;
 			int margin = (int) context.getResources().getDimension(R.dimen.margin_gap_12);
 			playerWidth -= margin * 2;
