@@ -452,8 +452,7 @@ public class CardVideoPlayerView {
 			player.hideControls();
 		}
 		mVideoUploadtime.setVisibility(View.INVISIBLE);
-		((TextView) mVideoUploadtime.findViewById(R.id.cardmediasubitem_uploadtimetext))
-				.setVisibility(View.INVISIBLE);
+		mVideoUploadtime.findViewById(R.id.cardmediasubitem_uploadtimetext).setVisibility(View.INVISIBLE);
 		isExpanded = true;
 		isFullScreen = false;
 	}
