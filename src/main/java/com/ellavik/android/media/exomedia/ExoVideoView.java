@@ -904,8 +904,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
         // Seeks requested before the player is ready are stored and applied later instead of
         // reaching the player.
         if (isPlayerPrepared()) {
-            Long milliseconds = new Long(i);
-            player.seekTo(milliseconds.longValue());
+            player.seekTo(i);
             pendingSeekPosition = 0;
         } else {
             pendingSeekPosition = i;
