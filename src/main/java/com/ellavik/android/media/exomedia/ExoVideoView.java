@@ -144,7 +144,6 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
             // stream reached while paused gets the state codes but no callback.
             if (playWhenReady && (state == 5)) {
                 if (playerListener != null) {
-                    new MediaPlayer();
                     playerListener.onPlaybackFinished();
                 }
                 playerState = 5;
@@ -161,7 +160,6 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
                 playerState = 2;
                 int percent = getBufferPercentage();
                 if (playerListener != null) {
-                    new MediaPlayer();
                     playerListener.onBufferProgress(percent);
                 }
                 if (progressBar == null || progressBar.getVisibility() == View.VISIBLE) {
@@ -289,7 +287,6 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
                 UiUtils.showToast("Retrying ", context);
             } else {
                 if (playerListener != null) {
-                    new MediaPlayer();
                     playerListener.onPlaybackFinished();
                     // The listener is dropped so the failure is reported to it at most once.
                     playerListener = null;
