@@ -220,12 +220,12 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
             } else if (e instanceof HttpDataSource.HttpDataSourceException) {
                 buff += "HttpDataSourceException-NA";
             } else if (e instanceof UnsupportedDrmException) {
-                UnsupportedDrmException exot = (UnsupportedDrmException) e;
+                UnsupportedDrmException drmException = (UnsupportedDrmException) e;
                 // DRM reason 0 shows "not supported", 1 shows "unsupported scheme", and any other
                 // reason shows "unknown".
-                int stringId = exot.reason == 0
+                int stringId = drmException.reason == 0
                         ? R.string.drm_error_not_supported
-                        : (exot.reason == 1
+                        : (drmException.reason == 1
                         ? R.string.drm_error_unsupported_scheme : R.string.drm_error_unknown);
                 Toast.makeText(context, stringId, Toast.LENGTH_LONG).show();
                 buff += "UnsupportedDrmException-NA";
