@@ -115,23 +115,23 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
         @Override
         public final void onStateChanged(boolean playWhenReady, int state) {
             switch (state) {
-                case 1:
+                case DemoPlayer.STATE_IDLE:
                     playerState = 0;
                     targetState = 0;
                     break;
-                case 2:
+                case DemoPlayer.STATE_PREPARING:
                     playerState = 1;
                     targetState = 1;
                     break;
-                case 3:
+                case DemoPlayer.STATE_BUFFERING:
                     playerState = 9;
                     targetState = 9;
                     break;
-                case 4:
+                case DemoPlayer.STATE_READY:
                     playerState = 2;
                     targetState = 2;
                     break;
-                case 5:
+                case DemoPlayer.STATE_ENDED:
                     playerState = 5;
                     targetState = 5;
                     break;
@@ -142,7 +142,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
             }
             // Only an ended stream that was meant to be playing counts as a completion. An ended
             // stream reached while paused gets the state codes but no callback.
-            if (playWhenReady && (state == 5)) {
+            if (playWhenReady && (state == DemoPlayer.STATE_ENDED)) {
                 if (playerListener != null) {
                     playerListener.onPlaybackFinished();
                 }
@@ -151,7 +151,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
                 if (mediaController != null) {
                     mediaController.hide();
                 }
-            } else if ((state == 4)) {
+            } else if ((state == DemoPlayer.STATE_READY)) {
                 // Get the capabilities of the player for this stream
                 canSeekForward = true;
                 canPause = true;
@@ -921,7 +921,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
 
     private boolean isPlayerPrepared() {
         // Prepared means the player reports playback state 4.
-        return player != null && player.getPlaybackState() == 4;
+        return player != null && player.getPlaybackState() == DemoPlayer.STATE_READY;
     }
 
     @Override
