@@ -27,7 +27,7 @@ import java.util.HashMap;
 public class OTPWebView extends BaseActivity {
 
         public WebView            webView;
-        public String             serviceId;
+        public String             serviceUrl;
         public static final String TAG   = OTPWebView.class.getName();
         public boolean            subscribed;
         public static String   REPLY_EXTRA = "COM_REPLY";
@@ -155,7 +155,7 @@ public class OTPWebView extends BaseActivity {
 
                 Intent intent = getIntent();
                 Bundle bundle = intent.getExtras();
-                serviceId = bundle.getString("SERVICE_ID_NAME");
+                serviceUrl = bundle.getString("SERVICE_ID_NAME");
                 if (bundle.getString("title") != null) {
                         this.setTitle(bundle.getString("title"));
                 }
@@ -174,8 +174,8 @@ public class OTPWebView extends BaseActivity {
                 webView.setHorizontalScrollBarEnabled(false);
                 webView.setVerticalScrollBarEnabled(false);
 
-                if (serviceId != null)
-                        webView.loadUrl(serviceId);
+                if (serviceUrl != null)
+                        webView.loadUrl(serviceUrl);
 
         }
 
