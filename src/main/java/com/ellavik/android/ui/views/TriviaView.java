@@ -60,16 +60,16 @@ public class TriviaView extends View {
      */
     public View createView() {
         //Inflating the Layout
-        LinearLayout card = (LinearLayout) inflater.inflate(R.layout.card_trivia, null);
-        mCardNetworkImageView = (NetworkImageView)card.findViewById(R.id.trivia_cover_poster);
+        LinearLayout cardLayout = (LinearLayout) inflater.inflate(R.layout.card_trivia, null);
+        mCardNetworkImageView = (NetworkImageView)cardLayout.findViewById(R.id.trivia_cover_poster);
         // A null or empty image URI shows the placeholder instead of starting a load.
         if(this.card.imgUri != null && !this.card.imgUri.equals("")){
             UiUtils.loadImage(mCardNetworkImageView,this.card.imgUri,context);
         }else {
             mCardNetworkImageView.setImageResource(R.drawable.mini_player_default_placeholder);
         }
-        durationView = (CustomTextView) card.findViewById(R.id.trivia_duration);
-        titleView = (CustomTextView) card.findViewById(R.id.textView_title_trivia);
+        durationView = (CustomTextView) cardLayout.findViewById(R.id.trivia_duration);
+        titleView = (CustomTextView) cardLayout.findViewById(R.id.textView_title_trivia);
         // Lets a title longer than the view scroll inside it.
         titleView.setMovementMethod(new ScrollingMovementMethod());
 
@@ -93,7 +93,7 @@ public class TriviaView extends View {
             FontUtil.setLanguageFont(subtitleView, LocalLanguageUtil.LANGUAGE.HINDI);
         }
 
-        card.findViewById(R.id.imageView_watsapp_icon).setOnClickListener(new OnClickListener() {
+        cardLayout.findViewById(R.id.imageView_watsapp_icon).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The share starts immediately and does not wait for the click animation to
@@ -103,7 +103,7 @@ public class TriviaView extends View {
             }
         });
 
-        card.setOnClickListener(new OnClickListener() {
+        cardLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Content opens only after the shake ends. Attaching the listener after
@@ -119,9 +119,7 @@ public class TriviaView extends View {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        // TriviaView.this is needed here: the plain name "card" refers to the
-                        // inflated LinearLayout, not the data.
-                        openTrivia(TriviaView.this.card);
+                        openTrivia(card);
                     }
 
                     @Override
@@ -133,7 +131,7 @@ public class TriviaView extends View {
             }
         });
 
-        return card;
+        return cardLayout;
     }
 
     /**
