@@ -204,9 +204,6 @@ public class PackageClickListener implements View.OnClickListener {
 
       packageView.selectedPurchaseItemId = packageView.subscriptions.get(index).purchaseItemId;
 
-      final String oUrl = url;
-      final String oPurchaseItimId = purchaseItemId;
-
       if (!NetworkUtil.isNetworkAvailable(packageView.context)) {
         AlertDialogUtil.showDialog(packageView.context,
             null,
@@ -214,7 +211,7 @@ public class PackageClickListener implements View.OnClickListener {
                 switchonmobiledata), "OK",
 
 
-            new NoNetworkDialogListener(this, bundle, oUrl, oPurchaseItimId));
+            new NoNetworkDialogListener(this, bundle, url, purchaseItemId));
 
 
       } else if (NetworkUtil.getConnectivity(packageView.context) != NetworkUtil.Connectivity.TYPE_WIFI) {
@@ -246,11 +243,11 @@ public class PackageClickListener implements View.OnClickListener {
             null,
             packageView.getResources().getString(R.string.
                 switchonmobiledata), "OK",
-            new MobileDataOffDialogListener(this, bundle, oUrl, oPurchaseItimId));
+            new MobileDataOffDialogListener(this, bundle, url, purchaseItemId));
       } else {
         packageView.showProgress();
 
-        manager.switchWifiOff(new WifiOffListener(this, bundle, oUrl, oPurchaseItimId,
+        manager.switchWifiOff(new WifiOffListener(this, bundle, url, purchaseItemId,
             fdisplayString, intent, fterms, fpurchaseDataId));
 
       }

@@ -471,10 +471,10 @@ public class PackageView extends View {
         }
     }
 
-    public final void startSubscription(Bundle bundle, String oUrl, String oPurchaseItimId) {
+    public final void startSubscription(Bundle bundle, String url, String purchaseItemId) {
         Intent intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
-        bundle.putString("SERVICE_ID_NAME", oUrl);
-        bundle.putString("PURCHASEITEM_ID", oPurchaseItimId);
+        bundle.putString("SERVICE_ID_NAME", url);
+        bundle.putString("PURCHASEITEM_ID", purchaseItemId);
 
         intent.putExtras(bundle);
         ((Activity) context).startActivityForResult(intent, 2014);
