@@ -139,9 +139,9 @@ public class BaseActivity extends Activity {
             cancelButton.setVisibility(View.GONE);
 
             // /* Create and add tittle */
-            TextView dialogUpdateTittle = (TextView) selectionDialog
+            TextView dialogUpdateTitle = (TextView) selectionDialog
                     .findViewById(R.id.titletext);
-            dialogUpdateTittle.setText(strTitle);
+            dialogUpdateTitle.setText(strTitle);
 
             // /* Create and Add the Message */
             TextView dialogUpdateTip = (TextView) selectionDialog
