@@ -115,23 +115,23 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
         @Override
         public final void onStateChanged(boolean playWhenReady, int state) {
             switch (state) {
-                case 1:
+                case DemoPlayer.STATE_IDLE:
                     playerState = 0;
                     targetState = 0;
                     break;
-                case 2:
+                case DemoPlayer.STATE_PREPARING:
                     playerState = 1;
                     targetState = 1;
                     break;
-                case 3:
+                case DemoPlayer.STATE_BUFFERING:
                     playerState = 9;
                     targetState = 9;
                     break;
-                case 4:
+                case DemoPlayer.STATE_READY:
                     playerState = 2;
                     targetState = 2;
                     break;
-                case 5:
+                case DemoPlayer.STATE_ENDED:
                     playerState = 5;
                     targetState = 5;
                     break;
@@ -142,9 +142,8 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
             }
             // Only an ended stream that was meant to be playing counts as a completion. An ended
             // stream reached while paused gets the state codes but no callback.
-            if (playWhenReady && (state == 5)) {
+            if (playWhenReady && (state == DemoPlayer.STATE_ENDED)) {
                 if (playerListener != null) {
-                    new MediaPlayer();
                     playerListener.onPlaybackFinished();
                 }
                 playerState = 5;
@@ -152,7 +151,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
                 if (mediaController != null) {
                     mediaController.hide();
                 }
-            } else if ((state == 4)) {
+            } else if ((state == DemoPlayer.STATE_READY)) {
                 // Get the capabilities of the player for this stream
                 canSeekForward = true;
                 canPause = true;
@@ -161,7 +160,6 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
                 playerState = 2;
                 int percent = getBufferPercentage();
                 if (playerListener != null) {
-                    new MediaPlayer();
                     playerListener.onBufferProgress(percent);
                 }
                 if (progressBar == null || progressBar.getVisibility() == View.VISIBLE) {
@@ -222,12 +220,12 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
             } else if (e instanceof HttpDataSource.HttpDataSourceException) {
                 buff += "HttpDataSourceException-NA";
             } else if (e instanceof UnsupportedDrmException) {
-                UnsupportedDrmException exot = (UnsupportedDrmException) e;
+                UnsupportedDrmException drmException = (UnsupportedDrmException) e;
                 // DRM reason 0 shows "not supported", 1 shows "unsupported scheme", and any other
                 // reason shows "unknown".
-                int stringId = exot.reason == 0
+                int stringId = drmException.reason == 0
                         ? R.string.drm_error_not_supported
-                        : (exot.reason == 1
+                        : (drmException.reason == 1
                         ? R.string.drm_error_unsupported_scheme : R.string.drm_error_unknown);
                 Toast.makeText(context, stringId, Toast.LENGTH_LONG).show();
                 buff += "UnsupportedDrmException-NA";
@@ -289,7 +287,6 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
                 UiUtils.showToast("Retrying ", context);
             } else {
                 if (playerListener != null) {
-                    new MediaPlayer();
                     playerListener.onPlaybackFinished();
                     // The listener is dropped so the failure is reported to it at most once.
                     playerListener = null;
@@ -388,8 +385,8 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     @Override
-    public void setParamas(RelativeLayout.LayoutParams rll) {
-        setLayoutParams(rll);
+    public void setParams(RelativeLayout.LayoutParams params) {
+        setLayoutParams(params);
     }
 
     @Override
@@ -533,16 +530,16 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     /**
-     * ts=true also clears targetState. With false a pending start() request survives the rebuild.
+     * clearTargetState drops a pending start() request too; without it the request survives the rebuild.
      * The position is saved before release so the next player can resume from it.
      */
-    final void releasePlayer(boolean ts) {
+    final void releasePlayer(boolean clearTargetState) {
         if (player != null) {
             resumePosition = player.getCurrentPosition();
             player.release();
             player = null;
             playerState = 0;
-            if(ts) {
+            if(clearTargetState) {
                 targetState = 0;
 
             }
@@ -691,7 +688,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
      * @param position
      */
     @Override
-    public void setmPositionWhenPaused(final int position) {
+    public void setPositionWhenPaused(final int position) {
         pausedPosition = position;
     }
 
@@ -904,8 +901,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
         // Seeks requested before the player is ready are stored and applied later instead of
         // reaching the player.
         if (isPlayerPrepared()) {
-            Long milliseconds = new Long(i);
-            player.seekTo(milliseconds.longValue());
+            player.seekTo(i);
             pendingSeekPosition = 0;
         } else {
             pendingSeekPosition = i;
@@ -925,7 +921,7 @@ public class ExoVideoView extends SurfaceView implements MediaController.MediaPl
 
     private boolean isPlayerPrepared() {
         // Prepared means the player reports playback state 4.
-        return player != null && player.getPlaybackState() == 4;
+        return player != null && player.getPlaybackState() == DemoPlayer.STATE_READY;
     }
 
     @Override

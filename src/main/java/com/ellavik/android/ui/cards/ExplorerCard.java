@@ -181,10 +181,10 @@ public class ExplorerCard extends Card {
 
         mMenuButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View p1) {
+            public void onClick(View v) {
 
 
-                PopupMenu popup = new PopupMenu(context, p1);
+                PopupMenu popup = new PopupMenu(context, v);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.popup_item, popup.getMenu());
                 popup.show();
@@ -282,8 +282,7 @@ public class ExplorerCard extends Card {
 
             }
 
-            ImageView button = (ImageView) favouriteLayout.findViewById(R.id.favourite_button);
-            button.setVisibility(View.VISIBLE);
+            favouriteButton.setVisibility(View.VISIBLE);
         }
 
         topLeftCornerLayout = (LinearLayout) innerLayout.findViewById(R.id.topLeftCorner);
@@ -457,7 +456,7 @@ public class ExplorerCard extends Card {
         if (cardType == ExplorerCard.CardType.Details) {
             // setBackground needs API 16, and this check runs it only from API 17. On older
             // releases the shader keeps its background.
-            if(Build.VERSION.SDK_INT > 16) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 bottomShader.setBackground(null);
             }
 

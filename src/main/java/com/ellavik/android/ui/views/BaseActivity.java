@@ -139,17 +139,17 @@ public class BaseActivity extends Activity {
             cancelButton.setVisibility(View.GONE);
 
             // /* Create and add tittle */
-            TextView dialogUpdateTittle = (TextView) selectionDialog
+            TextView dialogUpdateTitle = (TextView) selectionDialog
                     .findViewById(R.id.titletext);
-            dialogUpdateTittle.setText(strTitle);
+            dialogUpdateTitle.setText(strTitle);
 
             // /* Create and Add the Message */
             TextView dialogUpdateTip = (TextView) selectionDialog
                     .findViewById(R.id.tipText);
             dialogUpdateTip.setText(strMessage);
             // isLandingPage becomes the handler's shutdownOnClick flag.
-            okButton.setOnClickListener(new BaseActivity$1(this, isLandingPage));
-            cancelButton.setOnClickListener(new BaseActivity$2(this, selectionDialog));
+            okButton.setOnClickListener(new UpdateDialogOkListener(this, isLandingPage));
+            cancelButton.setOnClickListener(new DialogDismissListener(this, selectionDialog));
             // The dialog cannot be cancelled, and the OK handler never dismisses it.
             selectionDialog.setCancelable(false);
             selectionDialog.show();

@@ -88,8 +88,6 @@ import java.util.TimeZone;
 
 public class CardVideoPlayerView {
 
-	private static final String CLASS_NAME = CardVideoPlayerView.class.getName();
-
 	static int STATE_PLAYING = 1;
 	private static int STATE_LOADING = 2;
 	static int STATE_ENDED = 3;
@@ -428,7 +426,6 @@ public class CardVideoPlayerView {
 			player.setFullScreen(false);
 		}
 		if (context.getResources().getBoolean(R.bool.isTablet)) {
-			playerWidth = AppApplication.getInstance().screenWidth;
 			playerWidth = AppApplication.getInstance().screenWidth / 3 * 2;
 			int margin = (int) context.getResources().getDimension(R.dimen.margin_gap_12);
 			playerWidth -= margin * 2;
@@ -443,7 +440,7 @@ public class CardVideoPlayerView {
 		rootView.getLayoutParams().height = playerHeight;
 		rootView.getLayoutParams().width = AppApplication.getInstance().screenWidth;
 		if (player != null) {
-			player.setParamas(params);
+			player.setParams(params);
 			if (playerType == VIDEO_PLAYER_TYPE.VIDEOVIEW) {
 				((VideoViewExtn) videoSurface).changeVideoSize(playerWidth, playerHeight);
 			} else {
@@ -455,8 +452,7 @@ public class CardVideoPlayerView {
 			player.hideControls();
 		}
 		mVideoUploadtime.setVisibility(View.INVISIBLE);
-		((TextView) mVideoUploadtime.findViewById(R.id.cardmediasubitem_uploadtimetext))
-				.setVisibility(View.INVISIBLE);
+		mVideoUploadtime.findViewById(R.id.cardmediasubitem_uploadtimetext).setVisibility(View.INVISIBLE);
 		isExpanded = true;
 		isFullScreen = false;
 	}
@@ -493,7 +489,7 @@ public class CardVideoPlayerView {
 		playerFrame.getLayoutParams().height = videoHeight;
 		playerFrame.getLayoutParams().width = frameWidth;
 		if (player != null) {
-			player.setParamas(params);
+			player.setParams(params);
 			if (playerType == VIDEO_PLAYER_TYPE.VIDEOVIEW) {
 				((VideoViewExtn) videoSurface).changeVideoSize(videoWidth, videoHeight);
 			} else {
@@ -797,7 +793,7 @@ public class CardVideoPlayerView {
 		}
 
 		mCardVideoPlayerViewParent.startAnimation(AnimationUtils.loadAnimation(context, R.anim.shake));
-		player.setmPositionWhenPaused(0);
+		player.setPositionWhenPaused(0);
 		player.hideControls();
 		player.setTitle(TextUtils.isEmpty(cardData.getFirstLineInfo()) ? cardData.title : cardData.getFirstLineInfo() + " (" + cardData.getSecondLineInfo() + " )");
 
@@ -904,7 +900,6 @@ public class CardVideoPlayerView {
 			} else {
 				tracker.stopTimer();
 			}
-			new StringBuilder("player stoppedAt ").append(tracker.getTotalPlayedMinutes());
 			if (ApplicationSettings.isDebugEnabled(tracker.context)) {
 				long minutes = tracker.getTotalPlayedMinutes();
 				long seconds = tracker.getTotalPlayedSeconds() % 60L;
@@ -918,7 +913,6 @@ public class CardVideoPlayerView {
 			BaseCardData data = cardData;
 			int playedSeconds = (int) mouTracker.getTotalPlayedSeconds();
 			if (analytics.isEnabled()) {
-				new StringBuilder("mou,").append(data.title).append(",seconds:").append(playedSeconds);
 				if (playedSeconds >= 0) {
 					ContentType type;
 					if (data.generalInfo != null && data.title != null) {
@@ -987,31 +981,29 @@ public class CardVideoPlayerView {
 	public interface PlayerStatusUpdate {
 	}
 
-	private String setUploadTimeText(String expiryTimeStamp) {
+	private String setUploadTimeText(String uploadTimeStamp) {
 
 		String uploadTimeText = "";
 
 		Date currentDate = new Date();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-		Date expiryDate = null;
+		Date uploadDate = null;
 		try {
-			expiryDate = dateFormat.parse(expiryTimeStamp);
+			uploadDate = dateFormat.parse(uploadTimeStamp);
 		} catch (ParseException ex) {
 			ex.printStackTrace();
 		}
 
-		if (expiryDate != null) {
+		if (uploadDate != null) {
 
-			long diff = currentDate.getTime() - expiryDate.getTime();
+			long diff = currentDate.getTime() - uploadDate.getTime();
 
 			long seconds = diff / 1000;
 			long minutes = seconds / 60;
 			long hours = minutes / 60;
 			long days = hours / 24;
 			long months = days / 30;
-
-			new StringBuilder(" difference =").append(diff).append("\t\tsec").append(seconds).append("\tmin").append(minutes).append("\thours").append(hours).append("\tdays").append(days);
 
 			if (days > 30) {
 				uploadTimeText = ("Uploaded " + months + " months ago");
@@ -1033,7 +1025,6 @@ public class CardVideoPlayerView {
 		mVideoUploadtime.setVisibility(View.VISIBLE);
 		TextView videoUploadtimeText = (TextView) mVideoUploadtime.findViewById(R.id.cardmediasubitem_uploadtimetext);
 		videoUploadtimeText.setVisibility(View.VISIBLE);
-		videoUploadtimeText.getVisibility();
 		videoUploadtimeText.setText(uploadTimeText);
 		return uploadTimeText;
 		

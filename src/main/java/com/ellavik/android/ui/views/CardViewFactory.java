@@ -22,7 +22,6 @@ import com.ellavik.android.adapter.DetailsViewPagerAdapter;
 import com.ellavik.android.data.PackageDataHeader;
 import com.ellavik.android.model.BaseCardData;
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.ui.cards.ExplorerCard;
 import com.ellavik.android.util.IVideoUtil;
 import com.ellavik.android.util.UiUtils;
 import com.ellavik.android.util.VideoOnDemandUtil;
@@ -103,7 +102,7 @@ public class CardViewFactory {
         }
 
         // A click adds this card to the playlist through the event bus.
-        topLayout.setOnClickListener(new CardViewFactory$3(this, cardData));
+        topLayout.setOnClickListener(new NextCardClickListener(this, cardData));
 
         return topLayout;
     }
@@ -131,9 +130,6 @@ public class CardViewFactory {
         View detailsView = null;
 
         detailsView = inflater.inflate(R.layout.details_card, null);
-        ExplorerCard.CardType cardType = ExplorerCard.CardType.Details;
-        if (cardType == ExplorerCard.CardType.Explorer) {
-        }
 
         // Return the view
         return detailsView;
@@ -157,7 +153,6 @@ public class CardViewFactory {
         // cardData and its title must be non-null, or this line throws.
         String ctName = cardData.title.trim();
 
-        String dataType = cardData.validFrom;
         // guide, related videos or subscription packs of the card, as its subscription allows
         mainPager.setAdapter(new DetailsViewPagerAdapter(context, cardData));
 
@@ -191,7 +186,7 @@ public class CardViewFactory {
         if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MOBITEL) {
             packageView.loadPackages();
         } else {
-            handler.postDelayed(new CardViewFactory$1(this, packageView, header), 1500L);
+            handler.postDelayed(new PackageLoadTask(this, packageView, header), 1500L);
         }
         // The table is added straight away, before the delayed load has run.
         scrollView.addView(packageView.createTable());
@@ -210,7 +205,7 @@ public class CardViewFactory {
 
         LinearLayout errorLayout = view.findViewById(R.id.buttonRelated);
         CustomTextView textView = view.findViewById(R.id.textRelated);
-        ImageView iamgeView = view.findViewById(R.id.relatedImageView);
+        ImageView imageView = view.findViewById(R.id.relatedImageView);
 
         // The loading text stays visible until the delayed fetch reports back. Live TV fetches
         // through YouTubeVideoUtil and everything else through VideoOnDemandUtil.
@@ -224,7 +219,7 @@ public class CardViewFactory {
         }
 
         // The runnable keeps the views it will update once the fetch completes.
-        view.postDelayed(new CardViewFactory$2(this, videoUtil, data, iamgeView, listView, errorLayout, textView),
+        view.postDelayed(new RelatedVideosLoadTask(this, videoUtil, data, imageView, listView, errorLayout, textView),
                 1500L);
 
         return view;
@@ -243,7 +238,6 @@ public class CardViewFactory {
         LayoutTransition lt = new LayoutTransition();
         lt.setStartDelay(LayoutTransition.CHANGE_APPEARING, 0);
         topLinLayout.setLayoutTransition(lt);
-        LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) topLinLayout.getLayoutParams();
 
         // Create the view here
         EpgView epgView = new EpgView(data, context);
@@ -258,8 +252,8 @@ public class CardViewFactory {
         epgView.programList = (ListView) epgView.contentView.findViewById(R.id.programmList);
         epgView.leftButton = (ImageButton) epgView.contentView.findViewById(R.id.left_button);
         epgView.rightButton = (ImageButton) epgView.contentView.findViewById(R.id.right_button);
-        epgView.leftButton.setOnClickListener(new EpgView$2(epgView));
-        epgView.rightButton.setOnClickListener(new EpgView$3(epgView));
+        epgView.leftButton.setOnClickListener(new EpgView.PreviousDayClickListener(epgView));
+        epgView.rightButton.setOnClickListener(new EpgView.NextDayClickListener(epgView));
         epgView.programList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         epgView.dateList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         // Calendar months are zero-based, hence the +1. Fields are not zero-padded, so March 5
@@ -267,7 +261,7 @@ public class CardViewFactory {
         String currentDate = epgView.calendar.get(Calendar.YEAR) + "-"
                 + (epgView.calendar.get(Calendar.MONTH) + 1) + "-"
                 + epgView.calendar.get(Calendar.DAY_OF_MONTH);
-        epgView.contentView.postDelayed(new EpgView$1(epgView, currentDate), 1500L);
+        epgView.contentView.postDelayed(new EpgView.ShowProgramsTask(epgView, currentDate), 1500L);
         Calendar now = Calendar.getInstance();
         // This is a 12-hour clock with an AM/PM marker, taken from the current time.
         SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
@@ -282,9 +276,9 @@ public class CardViewFactory {
             String monthName = day.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
             dateLabels[i] = day.get(Calendar.DAY_OF_MONTH) + " " + monthName;
         }
-        epgView.dateList.setOnScrollListener(new EpgView$4(epgView));
+        epgView.dateList.setOnScrollListener(new EpgView.DayListScrollListener(epgView));
         // This runs after 100 ms, well before the 1.5 s date-based load posted above.
-        epgView.uiHandler.postDelayed(new EpgView$5(epgView), 100L);
+        epgView.uiHandler.postDelayed(new EpgView.CheckTodayTask(epgView), 100L);
         epgView.loadData();
         View view = epgView.contentView;
         topLinLayout.setVisibility(View.VISIBLE);

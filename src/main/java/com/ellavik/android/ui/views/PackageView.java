@@ -62,7 +62,7 @@ public class PackageView extends View {
     public TextView dailyHeader;
     public boolean awaitingConfirm;
     public NetworkInfo networkInfo;
-    public View.OnClickListener rowClickListener = new PackageView$2(this);
+    public View.OnClickListener rowClickListener = new PackageClickListener(this);
 
     public static void hideProgress(PackageView view) {
         view.dismissProgress();
@@ -103,7 +103,6 @@ public class PackageView extends View {
     public void setContext(Context ctx) {
         context = ctx;
         inflater = LayoutInflater.from(context);
-        inflater.toString();
 
     }
 
@@ -176,13 +175,10 @@ public class PackageView extends View {
             model.priceInfoArray[1] = model.new PriceInfo();
             model.priceInfoArray[2] = model.new PriceInfo();
 
-            StringHelpers.startBuilder("priceInfoArray[0].priceTag:").append(subs.price).toString();
             model.priceInfoArray[0].priceTag = subs.price;
             model.priceInfoArray[0].priceLabel = "Best Seller";
-            StringHelpers.startBuilder("priceInfoArray[1].priceTag:").append(subs.price).toString();
             model.priceInfoArray[1].priceTag = subs.price;
             model.priceInfoArray[1].priceLabel = "Best Value";
-            StringHelpers.startBuilder("priceInfoArray[2].priceTag:").append(subs.price).toString();
             model.priceInfoArray[2].priceTag = subs.price;
             model.priceInfoArray[2].priceLabel = "GOod Deal";
 
@@ -201,7 +197,6 @@ public class PackageView extends View {
 
         subscriptions = list;
         subscriptionCount = subscriptions.size();
-        StringHelpers.startBuilder("mDataList.size():").append(subscriptionCount).toString();
 
 
     }
@@ -231,7 +226,7 @@ public class PackageView extends View {
      * loading packages contents
      */
     public void loadPackages() {
-        AppApplication.getCacheManager().fetchPackageModel(serviceId, context, new PackageView$1(this));
+        AppApplication.getCacheManager().fetchPackageModel(serviceId, context, new PackageFetchListener(this));
     }
 
     public View createTable() {
@@ -467,19 +462,19 @@ public class PackageView extends View {
 
         if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.MYPLEXQATAR) {
             new CustomAlertDialog(context, context.getString(R.string.app_name)
-                    , str, "ok", new PackageView$9(this, intent));
+                    , str, "ok", new PurchaseTermsOkListener(this, intent));
             if (context instanceof Activity) {
                 ((Activity) context).isFinishing();
             }
         } else {
-            AlertDialogUtil.showNoticeDialog(context, null, str, "cancel", "ok", new PackageView$10(this, intent));
+            AlertDialogUtil.showNoticeDialog(context, null, str, "cancel", "ok", new PurchaseTermsNoticeListener(this, intent));
         }
     }
 
-    public final void startSubscription(Bundle bundle, String oUrl, String oPurchaseItimId) {
+    public final void startSubscription(Bundle bundle, String url, String purchaseItemId) {
         Intent intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
-        bundle.putString("SERVICE_ID_NAME", oUrl);
-        bundle.putString("PURCHASEITEM_ID", oPurchaseItimId);
+        bundle.putString("SERVICE_ID_NAME", url);
+        bundle.putString("PURCHASEITEM_ID", purchaseItemId);
 
         intent.putExtras(bundle);
         ((Activity) context).startActivityForResult(intent, 2014);

@@ -100,11 +100,11 @@ public class SubscriptionWebView extends BaseActivity {
 		TextView inprocess = (TextView) findViewById(R.id.webview_inprocess);
 
 		if (extras.getString("msisdn") != null) {
-			msisdn = (String) extras.getString("msisdn");
+			msisdn = extras.getString("msisdn");
 		}
 
 		if (extras.getString("FromView") != null) {
-			fromView = (String) extras.getString("FromView");
+			fromView = extras.getString("FromView");
 		}
 
 			webView = (WebView) findViewById(R.id.webView1);
@@ -150,8 +150,6 @@ public class SubscriptionWebView extends BaseActivity {
 				progressDialog.show();
 			}
 
-			String serviceIdName = purchaseItemId;
-			String purchaseItemId = purchaseDataId;
 			if (progressDialog == null) {
 				progressDialog = new ProgressDialog(this);
 			}
@@ -167,7 +165,7 @@ public class SubscriptionWebView extends BaseActivity {
 			}
 			subscriptionInProgress = true;
 
-			subscriptionImpl.subscribe(serviceIdName, purchaseItemId, null,
+			subscriptionImpl.subscribe(purchaseItemId, purchaseDataId, null,
 					null, new AptvSubscriptionListener.SubscriptionListener() {
 
 						@Override
@@ -495,10 +493,10 @@ public class SubscriptionWebView extends BaseActivity {
 						String[] recheck = url.split("\\?");
 						String temporaryURL = recheck[0];
 						String temporaryURLData = recheck[1];
-						String[] str2 = url.split("=");
-						tempSP = str2[0];
-						tempMP = str2[1];
-						tempMO = str2[2];
+						String[] urlParts = url.split("=");
+						tempSP = urlParts[0];
+						tempMP = urlParts[1];
+						tempMO = urlParts[2];
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

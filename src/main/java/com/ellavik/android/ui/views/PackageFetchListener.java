@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.events.BusProvider;
 import com.ellavik.android.events.SubscriptionDetailsFetchEvent;
 import com.ellavik.android.util.SubscriptionDetailsUtil;
@@ -14,11 +13,11 @@ import com.platform.data.SubscriptionSet;
 
 import java.util.List;
 
-public class PackageView$1 implements SubscriptionDetailsUtil.OnSubscriptionDetailsFetchListener {
+public class PackageFetchListener implements SubscriptionDetailsUtil.OnSubscriptionDetailsFetchListener {
 
   public final PackageView view;
 
-  public PackageView$1(PackageView view) {
+  public PackageFetchListener(PackageView view) {
     this.view = view;
   }
 
@@ -54,8 +53,6 @@ public class PackageView$1 implements SubscriptionDetailsUtil.OnSubscriptionDeta
 
       thread.start();
     } else {
-
-      boolean isAirtelContext = sessionData.getInstance().isAirtelContext;
 
       TextView loader = (TextView) view.table.findViewById(R.id.loading);
       loader.setText(view.context.getResources().getString(R.string.subscription_nopacks_text));

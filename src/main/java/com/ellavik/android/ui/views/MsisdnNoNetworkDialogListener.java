@@ -4,15 +4,15 @@ import android.os.Bundle;
 
 import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
 
-public class PackageView$3 implements AlertDialogUtil$ButtonDialogListener {
+public class MsisdnNoNetworkDialogListener implements AlertDialogUtil$ButtonDialogListener {
   public final PackageView view;
   public final Bundle bundle;
   public final String purchaseItemId;
 
-  public PackageView$3(PackageView view, Bundle b, String p) {
+  public MsisdnNoNetworkDialogListener(PackageView view, Bundle bundle, String purchaseItemId) {
     this.view = view;
-    this.bundle = b;
-    this.purchaseItemId = p;
+    this.bundle = bundle;
+    this.purchaseItemId = purchaseItemId;
   }
 
   @Override

@@ -21,8 +21,8 @@ import com.ellavik.android.util.NetworkUtil;
 import com.ellavik.android.util.UiUtils;
 import com.ooredoo.aptv.R;
 
-public class PackageView$2 implements View.OnClickListener {
-  public PackageView$2(PackageView view) {
+public class PackageClickListener implements View.OnClickListener {
+  public PackageClickListener(PackageView view) {
     this.packageView = view;
   }
 
@@ -66,7 +66,7 @@ public class PackageView$2 implements View.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
         }
       });
-      helpDialog.setButton("OK", new PackageView$2$3(this));
+      helpDialog.setButton("OK", new OtpDialogClickListener(this));
       helpDialog.show();
     } else if (AppApplication.operatorType == AppApplication.OPERATOR_TYPES.VODAFONEQATAR) {
 
@@ -83,7 +83,7 @@ public class PackageView$2 implements View.OnClickListener {
         public void onClick(DialogInterface dialog, int which) {
         }
       });
-      helpDialog.setButton("OK", new PackageView$2$5(this));
+      helpDialog.setButton("OK", new MsisdnDialogClickListener(this));
       helpDialog.show();
     } else {
 
@@ -204,12 +204,6 @@ public class PackageView$2 implements View.OnClickListener {
 
       packageView.selectedPurchaseItemId = packageView.subscriptions.get(index).purchaseItemId;
 
-      final String oUrl = url;
-      final String oPurchaseItimId = purchaseItemId;
-
-      String urlLog = "Subscripttionurl:" + url;
-      String termsLog = "terms:" + fterms;
-      String subTypeLog = "subType :" + fsubType;
       if (!NetworkUtil.isNetworkAvailable(packageView.context)) {
         AlertDialogUtil.showDialog(packageView.context,
             null,
@@ -217,18 +211,16 @@ public class PackageView$2 implements View.OnClickListener {
                 switchonmobiledata), "OK",
 
 
-            new PackageView$2$6(this, bundle, oUrl, oPurchaseItimId));
+            new NoNetworkDialogListener(this, bundle, url, purchaseItemId));
 
 
       } else if (NetworkUtil.getConnectivity(packageView.context) != NetworkUtil.Connectivity.TYPE_WIFI) {
         packageView.dismissProgress();
         bundle.putString("SERVICE_ID_NAME", url);
         bundle.putString("PURCHASEITEM_ID", fpurchaseItemId);
-        bundle.putString("PURCHASEITEM_ID", fpurchaseItemId);
         bundle.putString("PURCHASEITEM_ID_NAME", fdisplayString);
         bundle.putString("SUBSCRIPTION_TYPE", fsubType);
         bundle.putString("PURCHASEDATA_ID", fpurchaseDataId);
-        String launchLog = "URL is:" + url;
 
 
         intent.putExtras(bundle);
@@ -251,11 +243,11 @@ public class PackageView$2 implements View.OnClickListener {
             null,
             packageView.getResources().getString(R.string.
                 switchonmobiledata), "OK",
-            new PackageView$2$7(this, bundle, oUrl, oPurchaseItimId));
+            new MobileDataOffDialogListener(this, bundle, url, purchaseItemId));
       } else {
         packageView.showProgress();
 
-        manager.switchWifiOff(new PackageView$2$8(this, bundle, oUrl, oPurchaseItimId,
+        manager.switchWifiOff(new WifiOffListener(this, bundle, url, purchaseItemId,
             fdisplayString, intent, fterms, fpurchaseDataId));
 
       }

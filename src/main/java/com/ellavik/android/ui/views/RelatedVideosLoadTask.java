@@ -1,6 +1,5 @@
 package com.ellavik.android.ui.views;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +19,7 @@ import java.util.List;
  * Runs 1.5 s after the related list is built. It fetches videos for the card's globalID and
  * serviceID and then updates the given views.
  */
-public class CardViewFactory$2 implements Runnable {
+public class RelatedVideosLoadTask implements Runnable {
     public final BaseCardData data;
     public final LinearLayout layout;
     public final ImageView imageView;
@@ -29,12 +28,12 @@ public class CardViewFactory$2 implements Runnable {
     public final CustomTextView textView;
     public final IVideoUtil videoUtil;
 
-    public CardViewFactory$2(CardViewFactory factory, IVideoUtil videoUtil, BaseCardData data, ImageView iamgeView, ListView listView, LinearLayout errorLayout, CustomTextView textView) {
+    public RelatedVideosLoadTask(CardViewFactory factory, IVideoUtil videoUtil, BaseCardData data, ImageView imageView, ListView listView, LinearLayout errorLayout, CustomTextView textView) {
         super();
         this.factory = factory;
         this.videoUtil = videoUtil;
         this.data = data;
-        this.imageView = iamgeView;
+        this.imageView = imageView;
         this.listView = listView;
         this.layout = errorLayout;
         this.textView = textView;
@@ -47,10 +46,9 @@ public class CardViewFactory$2 implements Runnable {
         videoUtil.fetchVodData(data.globalID, data.serviceID, new VideoOnDemandUtil.VODDatafetchListener() {
             @Override
             public void onVideosLoaded(List<VideoCardData> videos) {
-                Context context = factory.context;
                 factory.hideView(imageView);
                 RelatedVideosAdapter adapter = new RelatedVideosAdapter(factory.context,
-                        videos, CardViewFactory$2.this.data);
+                        videos, data);
                 listView.setAdapter(adapter);
                 layout.setVisibility(View.GONE);
                 // The list is sized to hold every row, so it does not scroll by itself. For
@@ -59,12 +57,10 @@ public class CardViewFactory$2 implements Runnable {
                 int height = videos.size() * (int) factory.context.getResources().getDimension(
                         R.dimen.related_list_view_item_height);
                 listView.getLayoutParams().height = height;
-                String logStr = "viewPagerHeight:" + height;
             }
 
             @Override
             public void onError(String error) {
-                Context context = factory.context;
                 factory.hideView(imageView);
                 // On error the message layout stays visible. An empty error keeps the "trying to
                 // load" text set when the view was built.

@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
 
-public class PackageView$4 implements AlertDialogUtil$ButtonDialogListener {
+public class MsisdnMobileDataOffDialogListener implements AlertDialogUtil$ButtonDialogListener {
   public final PackageView view;
   public final Bundle bundle;
   public final String purchaseItemId;
 
 
-  public PackageView$4(PackageView view, Bundle b, String p) {
+  public MsisdnMobileDataOffDialogListener(PackageView view, Bundle bundle, String purchaseItemId) {
     this.view = view;
-    this.bundle = b;
-    this.purchaseItemId = p;
+    this.bundle = bundle;
+    this.purchaseItemId = purchaseItemId;
   }
 
   @Override
