@@ -1281,6 +1281,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 					ReminderUtil.addReminder(reminderContext, date, title, note, reminderServiceId);
 				}
 
+				toOpenCardData.getSubscriptionStatus().booleanValue();
 				if (toOpenCardData.getSubscriptionStatus()) {
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
