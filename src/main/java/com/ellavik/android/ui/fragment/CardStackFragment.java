@@ -471,6 +471,7 @@ public class CardStackFragment extends BaseFragment {
 			cardImageView = (NetworkImageView) cardImage;
 			cardImageView.setDefaultImageResId(R.drawable.card_default_placeholder);
 
+			cards.get(i).getSubscriptionStatus();
 			if (cards.get(i).category != null
 					&& cards.get(i).category.equals("dummycard")) {
 				isDummy = true;
@@ -510,6 +511,7 @@ public class CardStackFragment extends BaseFragment {
 				SimpleDateFormat sdf = new SimpleDateFormat(
 						"yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
 				String currentDate = sdf.format(cal.getTime());
+				cards.get(i).getSubscriptionStatus().booleanValue();
 
 				// With no mapped service id, the card is playable, or gets a reminder button if it
 				// has not started. With a mapped id, it plays if subscribed and otherwise offers a
