@@ -102,8 +102,6 @@ import com.ellavik.android.ui.views.CustomDialog;
 import com.ellavik.android.ui.views.OTPWebView;
 import com.ellavik.android.ui.views.SubscriptionWebView;
 import com.ellavik.android.util.AlertDialogUtil;
-import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
-import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.LogUtils;
 import com.ellavik.android.util.ManageWifiConnection;
@@ -1076,7 +1074,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 
 								if (selectedCard != null) {
 									if (selectedCard.getContentType() == BaseCardData.ContentType.LIVETV) {
-										AlertDialogUtil.showNoticeDialog(MainActivity.this, null, "Do You want to Sample this content", "no", "yes", new AlertDialogUtil$NoticeDialogListener() {
+										AlertDialogUtil.showNoticeDialog(MainActivity.this, null, "Do You want to Sample this content", "no", "yes", new AlertDialogUtil.NoticeDialogListener() {
 											@Override
 											public void onRightButtonClicked() {
 
@@ -1246,7 +1244,7 @@ public class MainActivity extends BaseActivity implements ActionBar.OnNavigation
 		}
 
 		if (servicename != null && !servicename.equalsIgnoreCase("") && servicename != "") {
-			AlertDialogUtil.showDialog(MainActivity.this, null, servicename, "Ok", new AlertDialogUtil$ButtonDialogListener() {
+			AlertDialogUtil.showDialog(MainActivity.this, null, servicename, "Ok", new AlertDialogUtil.ButtonDialogListener() {
 
 				@Override
 				public void onButtonClicked() {

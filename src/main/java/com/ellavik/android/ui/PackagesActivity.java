@@ -27,7 +27,6 @@ import com.ellavik.android.engine.helper.aptvsgduengineimpl.CustomDataThread;
 import com.ellavik.android.engine.helper.subscription.AptvSubscriptionImpl;
 import com.ellavik.android.model.PackagesInfo;
 import com.ellavik.android.util.AlertDialogUtil;
-import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
 import com.ellavik.android.util.UiUtils;
 import com.ooredoo.aptv.R;
 
@@ -505,7 +504,7 @@ public class PackagesActivity extends BaseActivity {
 	 * empty here, unlike the BSNL path.
 	 */
 	public final void unsubscribeConsent(final PackagesInfo pItem) {
-		AlertDialogUtil.showNoticeDialog(PackagesActivity.this,"Unsubscribe", "Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
+		AlertDialogUtil.showNoticeDialog(PackagesActivity.this,"Unsubscribe", "Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil.NoticeDialogListener() {
 			
 			@Override
 			public void onLeftButtonClicked() {
@@ -532,7 +531,7 @@ public class PackagesActivity extends BaseActivity {
 	 * stays up until handleUnsubscriptionResult hides it.
 	 */
 	public final void unsubscribeByEngineAlt(final PackagesInfo pItem, final Context context){
-		AlertDialogUtil.showNoticeDialog(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
+		AlertDialogUtil.showNoticeDialog(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil.NoticeDialogListener() {
 			@Override
 			public void onLeftButtonClicked() {
 				//unsubscribe the user
@@ -555,7 +554,7 @@ public class PackagesActivity extends BaseActivity {
 	}
 	
 	public final void unsubscribeByEngine(final PackagesInfo pItem, final Context context) {
-		AlertDialogUtil.showNoticeDialog(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
+		AlertDialogUtil.showNoticeDialog(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil.NoticeDialogListener() {
 			@Override
 			public void onLeftButtonClicked() {
 				//unsubscribe the user
@@ -581,7 +580,7 @@ public class PackagesActivity extends BaseActivity {
 	 * appendToSession.
 	 */
 	public final void unsubscribeBsnl(final PackagesInfo pItem) {
-		AlertDialogUtil.showNoticeDialog(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil$NoticeDialogListener() {
+		AlertDialogUtil.showNoticeDialog(PackagesActivity.this, "Unsubscribe","Do You want to Unsubscribe?", "Yes","No", new AlertDialogUtil.NoticeDialogListener() {
 			@Override
 			public void onLeftButtonClicked() {
 				Intent webintent = new Intent(PackagesActivity.this,

@@ -23,10 +23,10 @@ class MediaUtil$2 implements AptvEngineListener.ResultListener {
 	final AccessInfoData accessInfo;
 	final long position;
 	final String sessionKey;
-	final MediaUtil$MediaUrlFetchListener fetchListener;
+	final MediaUtil.MediaUrlFetchListener fetchListener;
 	final AptvEngineImpl engine;
 
-	MediaUtil$2(MediaUtil mediaUtil, String useCommonUrl, AccessInfoData accessInfo, long position, String sessionKey, MediaUtil$MediaUrlFetchListener fetchListener, AptvEngineImpl engine) {
+	MediaUtil$2(MediaUtil mediaUtil, String useCommonUrl, AccessInfoData accessInfo, long position, String sessionKey, MediaUtil.MediaUrlFetchListener fetchListener, AptvEngineImpl engine) {
 		this.mediaUtil = mediaUtil;
 		this.useCommonUrl = useCommonUrl;
 		this.accessInfo = accessInfo;

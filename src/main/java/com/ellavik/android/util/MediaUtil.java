@@ -61,7 +61,7 @@ public class MediaUtil
     /**
      * Callback to deliver url.
      */
-    static void deliverUrl(String url, MediaUtil$MediaUrlFetchListener listener)
+    static void deliverUrl(String url, MediaUtil.MediaUrlFetchListener listener)
     {
         if(listener != null)
         {
@@ -80,7 +80,7 @@ public class MediaUtil
      * Picks the access entry matching the bandwidth and starts fetching its url.
      * Returns null when no usable entry matches, an empty string otherwise.
      */
-    String selectAccessUrl(List<AccessInfoData> lst, String bandwidth, String req, MediaUtil$MediaUrlFetchListener listener, String sessionKey)
+    String selectAccessUrl(List<AccessInfoData> lst, String bandwidth, String req, MediaUtil.MediaUrlFetchListener listener, String sessionKey)
     {
         String url = null;
         AccessInfoData data = null;
@@ -118,7 +118,7 @@ public class MediaUtil
     }
 
 
-    void fetchMediaUrl(final AccessInfoData data, final String req, final MediaUtil$MediaUrlFetchListener listener, final long startPosition, final String sessionkey)
+    void fetchMediaUrl(final AccessInfoData data, final String req, final MediaUtil.MediaUrlFetchListener listener, final long startPosition, final String sessionkey)
     {
         final AptvEngineImpl engine = new AptvEngineImpl(context);
         if(!cardData.getSubscriptionStatus()) {
@@ -151,5 +151,14 @@ public class MediaUtil
             }
             new SubscriptionOptionsThread(engine, serviceID, null, resultListener).start();
         }
+    }
+
+    /**
+     * Receives the playable url of a service, or the reason there is none.
+     */
+    public interface MediaUrlFetchListener {
+        void onUrlReady(String url);
+
+        void onUrlError(String message);
     }
 }

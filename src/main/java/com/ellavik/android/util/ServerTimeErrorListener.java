@@ -8,10 +8,10 @@ class ServerTimeErrorListener implements Response.ErrorListener {
 	final MediaUtil mediaUtil;
 	final AccessInfoData accessInfo;
 	final String useCommonUrl;
-	final MediaUtil$MediaUrlFetchListener fetchListener;
+	final MediaUtil.MediaUrlFetchListener fetchListener;
 	final String sessionKey;
 
-	ServerTimeErrorListener(MediaUtil mediaUtil, AccessInfoData accessInfo, String useCommonUrl, MediaUtil$MediaUrlFetchListener fetchListener, String sessionKey) {
+	ServerTimeErrorListener(MediaUtil mediaUtil, AccessInfoData accessInfo, String useCommonUrl, MediaUtil.MediaUrlFetchListener fetchListener, String sessionKey) {
 		this.mediaUtil = mediaUtil;
 		this.accessInfo = accessInfo;
 		this.useCommonUrl = useCommonUrl;

@@ -7,10 +7,10 @@ class ServerTimeListener implements Response.Listener<String> {
 	final MediaUtil mediaUtil;
 	final AccessInfoData accessInfo;
 	final String useCommonUrl;
-	final MediaUtil$MediaUrlFetchListener fetchListener;
+	final MediaUtil.MediaUrlFetchListener fetchListener;
 	final String sessionKey;
 
-	ServerTimeListener(MediaUtil mediaUtil, AccessInfoData accessInfo, String useCommonUrl, MediaUtil$MediaUrlFetchListener fetchListener, String sessionKey) {
+	ServerTimeListener(MediaUtil mediaUtil, AccessInfoData accessInfo, String useCommonUrl, MediaUtil.MediaUrlFetchListener fetchListener, String sessionKey) {
 		this.mediaUtil = mediaUtil;
 		this.accessInfo = accessInfo;
 		this.useCommonUrl = useCommonUrl;

@@ -12,11 +12,11 @@ public class ServiceAccessListener implements AptvEngineListener.ResultListener
 {
 	final MediaUtil mediaUtil;
 	final String serviceId;
-	final MediaUtil$MediaUrlFetchListener fetchListener;
+	final MediaUtil.MediaUrlFetchListener fetchListener;
 	final NetworkUtil.Connectivity connectivity;
 	final String sessionKey;
 
-	public ServiceAccessListener(MediaUtil mediaUtil, String serviceId, MediaUtil$MediaUrlFetchListener fetchListener, NetworkUtil.Connectivity connectivity, String sessionKey) {
+	public ServiceAccessListener(MediaUtil mediaUtil, String serviceId, MediaUtil.MediaUrlFetchListener fetchListener, NetworkUtil.Connectivity connectivity, String sessionKey) {
 		this.mediaUtil = mediaUtil;
 		this.serviceId = serviceId;
 		this.fetchListener = fetchListener;

@@ -37,7 +37,6 @@ import com.ellavik.android.model.LiveCardData;
 import com.ellavik.android.ui.AppApplication;
 import com.ellavik.android.util.MediaUtil;
 import com.ellavik.android.util.ServiceAccessListener;
-import com.ellavik.android.util.MediaUtil$MediaUrlFetchListener;
 import com.ellavik.android.util.NetworkUtil;
 import com.ellavik.android.util.PushNotificationUtil;
 import com.ooredoo.aptv.R;
@@ -291,7 +290,7 @@ public class EngineTest {
 		card.title = "Stadium One";
 		card.serviceID = "SRV_SPORT";
 		final List<String> urls = new ArrayList<String>();
-		MediaUtil$MediaUrlFetchListener player = new MediaUtil$MediaUrlFetchListener() {
+		MediaUtil.MediaUrlFetchListener player = new MediaUtil.MediaUrlFetchListener() {
 			public void onUrlReady(String url) {
 				urls.add(url);
 			}

@@ -16,7 +16,6 @@ import android.widget.Switch;
 import com.ellavik.android.config.ApplicationSettings;
 import com.ellavik.android.model.NotificationInfo;
 import com.ellavik.android.util.AlertDialogUtil;
-import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
 import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.NetworkUtil;
 import com.ellavik.android.util.PushNotificationUtil;
@@ -85,7 +84,7 @@ public class NotificationFragment extends BaseFragment {
                     AlertDialogUtil.showNoticeDialog(getActivity(), getString(R.string.app_name),
                             "Do you want to turn " + on_offMsg + " Notifications",
                             "Yes", "No",
-                            new AlertDialogUtil$NoticeDialogListener() {
+                            new AlertDialogUtil.NoticeDialogListener() {
                                 @Override
                                 public void onLeftButtonClicked() {
                                     PushNotificationUtil.registerForPush(getActivity(), true,

@@ -67,7 +67,6 @@ import com.ellavik.android.util.Analytics;
 import com.ellavik.android.util.Common;
 import com.ellavik.android.util.MediaUtil;
 import com.ellavik.android.util.ServiceAccessListener;
-import com.ellavik.android.util.MediaUtil$MediaUrlFetchListener;
 import com.ellavik.android.util.MyVolley;
 import com.ellavik.android.util.NetworkUtil;
 import com.ellavik.android.util.NetworkUtil.Connectivity;
@@ -363,7 +362,7 @@ public class CardVideoPlayerView {
 		}
 	};
 
-	final MediaUtil$MediaUrlFetchListener urlFetchListener = new MediaUtil$MediaUrlFetchListener() {
+	final MediaUtil.MediaUrlFetchListener urlFetchListener = new MediaUtil.MediaUrlFetchListener() {
 
 		final Runnable entitlementRunnable = new Runnable() {
 
@@ -535,7 +534,7 @@ public class CardVideoPlayerView {
 				}
 			} else if (serviceID != null) {
 				MediaUtil util = mediaUtil;
-				MediaUtil$MediaUrlFetchListener listener = urlFetchListener;
+				MediaUtil.MediaUrlFetchListener listener = urlFetchListener;
 				NetworkUtil.Connectivity connectivity = lastConnectivity;
 				AptvEngineImpl engine = new AptvEngineImpl(util.context);
 				PlaybackController controller = util.playbackController;

@@ -10,8 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
-import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
+import com.ellavik.android.util.AlertDialogUtil;
 import com.ellavik.android.util.FontUtil;
 import com.ooredoo.aptv.R;
 
@@ -25,12 +24,12 @@ public class CustomAlertDialog implements View.OnClickListener {
     public TextView titleView, messageView;
     public Button leftButton, rightButton;
     public ImageButton closeButton;
-    public AlertDialogUtil$NoticeDialogListener noticeListener;
-    public AlertDialogUtil$ButtonDialogListener buttonListener;
+    public AlertDialogUtil.NoticeDialogListener noticeListener;
+    public AlertDialogUtil.ButtonDialogListener buttonListener;
 
     public CustomAlertDialog(Context context, String title, String message,
                              String leftBtnText,
-                             String rightBtnText, AlertDialogUtil$NoticeDialogListener noticeListener) {
+                             String rightBtnText, AlertDialogUtil.NoticeDialogListener noticeListener) {
         this.noticeListener = noticeListener;
         dialog = new Dialog(context);
         // The window feature must be requested before setContentView, or Android throws. The
@@ -71,7 +70,7 @@ public class CustomAlertDialog implements View.OnClickListener {
 
     public CustomAlertDialog(Context context, String title, String message,
                              String neutralBtnText,
-                             AlertDialogUtil$ButtonDialogListener buttonListener) {
+                             AlertDialogUtil.ButtonDialogListener buttonListener) {
         this.buttonListener = buttonListener;
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

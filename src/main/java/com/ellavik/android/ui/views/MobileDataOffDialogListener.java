@@ -2,9 +2,9 @@ package com.ellavik.android.ui.views;
 
 import android.os.Bundle;
 
-import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
+import com.ellavik.android.util.AlertDialogUtil;
 
-public class MobileDataOffDialogListener implements AlertDialogUtil$ButtonDialogListener {
+public class MobileDataOffDialogListener implements AlertDialogUtil.ButtonDialogListener {
   public final PackageClickListener clickListener;
   public final Bundle bundle;
   public final String url, purchaseItemId;

@@ -2,9 +2,9 @@ package com.ellavik.android.ui.views;
 
 import android.os.Bundle;
 
-import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
+import com.ellavik.android.util.AlertDialogUtil;
 
-public class MsisdnNoNetworkDialogListener implements AlertDialogUtil$ButtonDialogListener {
+public class MsisdnNoNetworkDialogListener implements AlertDialogUtil.ButtonDialogListener {
   public final PackageView view;
   public final Bundle bundle;
   public final String purchaseItemId;

@@ -7,7 +7,6 @@ import android.os.Handler;
 
 import com.ellavik.android.util.AlertDialogUtil;
 
-import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
 import com.ellavik.android.util.ManageWifiConnection;
 import com.ellavik.android.util.NetworkUtil;
 import com.ooredoo.aptv.R;
@@ -47,7 +46,7 @@ public class MsisdnWifiOffListener implements ManageWifiConnection.OnNetworkStat
       }, 2300L);
     } else {
       AlertDialogUtil.showDialog(view.context, null, view.getResources().getString(R.string
-          .switchonmobiledata), "OK", new AlertDialogUtil$ButtonDialogListener() {
+          .switchonmobiledata), "OK", new AlertDialogUtil.ButtonDialogListener() {
         @Override
         public void onButtonClicked() {
           PackageView.hideProgress(view);

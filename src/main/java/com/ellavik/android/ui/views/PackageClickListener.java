@@ -15,7 +15,6 @@ import com.ellavik.android.util.AlertDialogUtil;
 
 import com.ellavik.android.engine.data.sessiondata.sessionData;
 import com.ellavik.android.ui.AppApplication;
-import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
 import com.ellavik.android.util.ManageWifiConnection;
 import com.ellavik.android.util.NetworkUtil;
 import com.ellavik.android.util.UiUtils;
@@ -40,7 +39,7 @@ public class PackageClickListener implements View.OnClickListener {
       if (packageView.networkInfo != null && packageView.networkInfo.isConnected() && packageView.networkInfo
           .getType() == ConnectivityManager.TYPE_WIFI) {
         AlertDialogUtil.showDialog(packageView.getContext(), null, "Please turn off WIFI and use mobile Data for" +
-            " subscriptiion.", "Ok", new AlertDialogUtil$ButtonDialogListener() {
+            " subscriptiion.", "Ok", new AlertDialogUtil.ButtonDialogListener() {
           @Override
           public void onButtonClicked() {
 

@@ -3,9 +3,9 @@ package com.ellavik.android.ui.views;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ellavik.android.util.AlertDialogUtil$NoticeDialogListener;
+import com.ellavik.android.util.AlertDialogUtil;
 
-public class PurchaseTermsNoticeListener implements AlertDialogUtil$NoticeDialogListener {
+public class PurchaseTermsNoticeListener implements AlertDialogUtil.NoticeDialogListener {
   public PurchaseTermsNoticeListener(PackageView view, Intent intent) {
     this.view = view;
     this.intent = intent;

@@ -3,9 +3,9 @@ package com.ellavik.android.ui.views;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
+import com.ellavik.android.util.AlertDialogUtil;
 
-public class PurchaseTermsOkListener implements AlertDialogUtil$ButtonDialogListener {
+public class PurchaseTermsOkListener implements AlertDialogUtil.ButtonDialogListener {
   public final PackageView view;
   public final Intent intent;
 

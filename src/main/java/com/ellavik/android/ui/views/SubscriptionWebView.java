@@ -27,7 +27,6 @@ import com.ellavik.android.ui.MainActivity;
 import com.ellavik.android.ui.OTPVerificationActivity;
 import com.ellavik.android.ui.SplashActivty;
 import com.ellavik.android.util.AlertDialogUtil;
-import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
 import com.ellavik.android.util.Common;
 import com.ellavik.android.util.NetworkUtil;
 import com.ellavik.android.util.Util;
@@ -204,7 +203,7 @@ public class SubscriptionWebView extends BaseActivity {
 							getResources().getString(R.string.NetworkError),
 							getResources().getString(R.string.couldnotconnect),
 							"OK",
-							new AlertDialogUtil$ButtonDialogListener() {
+							new AlertDialogUtil.ButtonDialogListener() {
 								@Override
 								public void onButtonClicked() {
 									onBackPressed();
@@ -219,7 +218,7 @@ public class SubscriptionWebView extends BaseActivity {
 									.getString(R.string.Subscription),
 							getResources().getString(
 									R.string.subscriptionproblem), "OK",
-							new AlertDialogUtil$ButtonDialogListener() {
+							new AlertDialogUtil.ButtonDialogListener() {
 								@Override
 								public void onButtonClicked() {
 									onBackPressed();
@@ -469,7 +468,7 @@ public class SubscriptionWebView extends BaseActivity {
 						return false ;
 					}
 
-					AlertDialogUtil.showDialog(SubscriptionWebView.this, null, urlMsg, "ok", new AlertDialogUtil$ButtonDialogListener() {
+					AlertDialogUtil.showDialog(SubscriptionWebView.this, null, urlMsg, "ok", new AlertDialogUtil.ButtonDialogListener() {
 						@Override
 						public void onButtonClicked()
 						{

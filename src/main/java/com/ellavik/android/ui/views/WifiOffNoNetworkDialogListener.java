@@ -1,8 +1,8 @@
 package com.ellavik.android.ui.views;
 
-import com.ellavik.android.util.AlertDialogUtil$ButtonDialogListener;
+import com.ellavik.android.util.AlertDialogUtil;
 
-public class WifiOffNoNetworkDialogListener implements AlertDialogUtil$ButtonDialogListener {
+public class WifiOffNoNetworkDialogListener implements AlertDialogUtil.ButtonDialogListener {
   public final WifiOffListener wifiListener;
 
   public WifiOffNoNetworkDialogListener(WifiOffListener listener) {
