@@ -78,11 +78,7 @@ public class AptvParserImpl implements AptvParser {
 
 	@Override
 	public List parseGzipFragments(final InputStream in) {
-		if (sessionData.getInstance().debugEnabled)
-			;
 		if (context == null || in == null) {
-			if (sessionData.getInstance().debugEnabled)
-				;
 			return null;
 		}
 		fragments.clear();
@@ -294,11 +290,7 @@ public class AptvParserImpl implements AptvParser {
 
 	@Override
 	public void parseGzipAsync(final InputStream in, final AptvParserListener.GzListener listener) {
-		if (sessionData.getInstance().debugEnabled)
-			;
 		if (context == null || listener == null || in == null) {
-			if (sessionData.getInstance().debugEnabled)
-				;
 			return;
 		}
 		Thread thread = new Thread() {
@@ -370,8 +362,6 @@ public class AptvParserImpl implements AptvParser {
 		try {
 			Build.VERSION.RELEASE.startsWith("4");
 		} catch (Exception e1) {
-			if (sessionData.getInstance().debugEnabled)
-				;
 			e1.printStackTrace();
 		}
 	}
@@ -396,11 +386,7 @@ public class AptvParserImpl implements AptvParser {
 
 	@Override
 	public List<AptvMovieGenreData> parseMovieGenres(final InputStream xmlFragment) {
-		if (sessionData.getInstance().debugEnabled)
-			;
 		if (xmlFragment == null) {
-			if (sessionData.getInstance().debugEnabled)
-				;
 			return null;
 		}
 
@@ -480,8 +466,6 @@ public class AptvParserImpl implements AptvParser {
 					"StartMovieGenreParsing ended IOException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		}
-		if (sessionData.getInstance().debugEnabled)
-			;
 		// On a parse error the genres read before the error are still returned.
 		return moviegenre;
 	}
@@ -489,8 +473,6 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public AccessFragment parseAccess(final InputStream xmlFragment) throws IOException,
 			XmlPullParserException {
-		if (sessionData.getInstance().debugEnabled)
-			;
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
@@ -618,8 +600,6 @@ public class AptvParserImpl implements AptvParser {
 			accessFragment.circleId = "0";
 		accessFragment.mode = "ALL";
 
-		if (sessionData.getInstance().debugEnabled)
-			;
 
 		return accessFragment;
 	}
@@ -627,8 +607,6 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public ConfigFragment parseConfig(final InputStream xmlFragment)
 			throws IOException, XmlPullParserException {
-		if (sessionData.getInstance().debugEnabled)
-			;
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
@@ -676,16 +654,12 @@ public class AptvParserImpl implements AptvParser {
 			}
 		}
 
-		if (sessionData.getInstance().debugEnabled)
-			;
 		return configFragment;
 	}
 
 	@Override
 	public ContentFragment parseContent(final InputStream xmlFragment)
 			throws IOException, XmlPullParserException {
-		if (sessionData.getInstance().debugEnabled)
-			;
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
@@ -767,8 +741,6 @@ public class AptvParserImpl implements AptvParser {
 			}
 		}
 
-		if (sessionData.getInstance().debugEnabled)
-			;
 
 		return contentFragment;
 	}
@@ -776,8 +748,6 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public PreviewFragment parsePreview(final InputStream xmlFragment)
 			throws IOException, XmlPullParserException {
-		if (sessionData.getInstance().debugEnabled)
-			;
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
@@ -843,16 +813,12 @@ public class AptvParserImpl implements AptvParser {
 			}
 		}
 
-		if (sessionData.getInstance().debugEnabled)
-			;
 		return previewFragment;
 	}
 
 	@Override
 	public PurchaseDataFragment parsePurchaseData(
 			final InputStream xmlFragment) throws IOException, XmlPullParserException {
-		if (sessionData.getInstance().debugEnabled)
-			;
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
@@ -932,8 +898,6 @@ public class AptvParserImpl implements AptvParser {
 			}
 		}
 
-		if (sessionData.getInstance().debugEnabled)
-			;
 
 		return purchaseData;
 	}
@@ -941,8 +905,6 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public PurchaseItemFragment parsePurchaseItem(final InputStream xmlFragment)
 			throws IOException, XmlPullParserException {
-		if (sessionData.getInstance().debugEnabled)
-			;
 
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
@@ -1037,8 +999,6 @@ public class AptvParserImpl implements AptvParser {
 			}
 		}
 
-		if (sessionData.getInstance().debugEnabled)
-			;
 
 		return purchaseItem;
 	}
@@ -1046,8 +1006,6 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public AptvRecommendationData parseRecommendation(
 			final InputStream xmlFragment) {
-		if (sessionData.getInstance().debugEnabled)
-			;
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		final AptvRecommendationData recommendation = new AptvRecommendationData();
@@ -1164,8 +1122,6 @@ public class AptvParserImpl implements AptvParser {
 	@Override
 	public ScheduleFragment parseSchedule(final InputStream xmlFragment)
 			throws IOException, XmlPullParserException {
-		if (sessionData.getInstance().debugEnabled)
-			;
 
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
@@ -1216,16 +1172,12 @@ public class AptvParserImpl implements AptvParser {
 			}
 		}
 
-		if (sessionData.getInstance().debugEnabled)
-			;
 
 		return scheduleFragment;
 	}
 
 	@Override
 	public ServiceFragment parseServices(final InputStream xmlFragment) {
-		if (sessionData.getInstance().debugEnabled)
-			;
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		factory.setNamespaceAware(true);
 		final ServiceFragment serviceFragment = new ServiceFragment();
@@ -1456,8 +1408,6 @@ public class AptvParserImpl implements AptvParser {
 			e.printStackTrace();
 		}
 
-		if (sessionData.getInstance().debugEnabled)
-			;
 
 		return serviceFragment;
 	}
@@ -1547,11 +1497,7 @@ public class AptvParserImpl implements AptvParser {
 
 	@Override
 	public List<BaseFragment> parseGzipFragmentsSync(final InputStream in) {
-		if (sessionData.getInstance().debugEnabled)
-			;
 		if (context == null || in == null) {
-			if (sessionData.getInstance().debugEnabled)
-				;
 			return null;
 		}
 		fragments.clear();
@@ -1725,11 +1671,7 @@ public class AptvParserImpl implements AptvParser {
 
 	@Override
 	public void parseGenreOrder(final InputStream in) {
-		if (sessionData.getInstance().debugEnabled)
-			;
 		if (in == null) {
-			if (sessionData.getInstance().debugEnabled)
-				;
 			return;
 		}
 		final List<String> main = new ArrayList<String>();
@@ -1778,17 +1720,11 @@ public class AptvParserImpl implements AptvParser {
 					"GenreOrderParser ended IOException ").append(e.getMessage()).toString();
 			e.printStackTrace();
 		}
-		if (sessionData.getInstance().debugEnabled)
-			;
 	}
 
 	@Override
 	public AptvAccountEnquiryResult parseAccountEnquiry(final InputStream in) {
-		if (sessionData.getInstance().debugEnabled)
-			;
 		if (in == null) {
-			if (sessionData.getInstance().debugEnabled)
-				;
 			return null;
 		}
 		AptvAccountEnquiryResult aptvAccountEnquiryResult = null;
@@ -1859,15 +1795,11 @@ public class AptvParserImpl implements AptvParser {
 			if (sessionData.getInstance().debugEnabled) StringHelpers
 					.appendError(e, StringHelpers.startBuilder("AccountEnquiryParser Exception "));
 		}
-		if (sessionData.getInstance().debugEnabled)
-			;
 		return aptvAccountEnquiryResult;
 	}
 
 	public static DevCapbilities parseCapabilities(final InputStream xmlFragment)
 			throws IOException, XmlPullParserException {
-		if (sessionData.getInstance().debugEnabled)
-			;
 		XmlPullParser xpp = XmlPullParserFactory.newInstance()
 				.newPullParser();
 		xpp.setInput(xmlFragment, null);
@@ -2005,8 +1937,6 @@ public class AptvParserImpl implements AptvParser {
 						|| !"capabilities".equalsIgnoreCase(xpp.getName()));
 			}
 		}
-		if (sessionData.getInstance().debugEnabled)
-			;
 		return dev;
 	}
 
