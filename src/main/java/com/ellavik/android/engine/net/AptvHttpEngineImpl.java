@@ -85,10 +85,6 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 		// Returns the response body stream, or null when there is no context or url, no entity, or
 		// any failure. The caller owns the stream and closes it.
 		InputStream is = null;
-		if(sessionData.getInstance().debugEnabled)
-		{
-			String message = "doRequest started with requestType="+requestType;
-		}
 		// Returns null without touching responseCode or responseHeaders.
 		if(((null == this.mContext)) || (null == url))
 		{
@@ -167,10 +163,6 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				// given. Otherwise the client connects directly.
 				if((null != proxyHost) && (proxyHost.length() > 7) && (proxyPort != -1))
 				{
-					if(sessionData.getInstance().debugEnabled)
-					{
-						String message = "setting the proxy and port number "+proxyHost+":"+proxyPort;
-					}
 					ConnRouteParams.setDefaultProxy(params, new HttpHost(proxyHost, proxyPort) );
 				}		
 			}
@@ -196,10 +188,6 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 					else if(requestType == 2)
 					{
 						httppost.addHeader(key, requestHeaders.get(key));
-					}
-					if(sessionData.getInstance().debugEnabled)
-					{
-						String message = "doRequest headerinfo "+key+" = "+requestHeaders.get(key);
 					}
 					if(sessionData.getInstance().debugEnabled)
 						AptvEngineUtils.log(2, "Url = "+url+" HEADER PARAMETER: "+key+" = "+requestHeaders.get(key));
@@ -231,10 +219,6 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 					}
 					
 					if(sessionData.getInstance().debugEnabled)
-					{
-						String message = "doRequest bodyinfo "+key+" = "+bodyParams.get(key);
-					}
-					if(sessionData.getInstance().debugEnabled)
 						AptvEngineUtils.log(2, "Url = "+url+" BODY PARAMETER: "+key+" = "+bodyParams.get(key));
 				}				
 			}
@@ -262,26 +246,14 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				if(requestType == 1)
 				{
 					httpget.addHeader("User-Agent", userAgent);
-					if(sessionData.getInstance().debugEnabled)
-					{
-						String message = "doRequest headerinfo User-Agent = "+userAgent;
-					}
 				}
 				else if(requestType == 2)
 				{
 					httppost.addHeader("User-Agent", userAgent);
-					if(sessionData.getInstance().debugEnabled)
-					{
-						String message = "doRequest bodyinfo User-Agent = "+userAgent;
-					}
 				}
 			} 
 			catch (Exception e) 
 			{
-				if(sessionData.getInstance().debugEnabled)
-				{
-					String message = "Exception while preparing user agent" + e.getMessage();
-				}
 				e.printStackTrace();
 			}
 
@@ -391,10 +363,6 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			}
 
-			if(sessionData.getInstance().debugEnabled)
-			{
-				String message = "doRequest url = "+url;
-			}
 			HttpResponse response = null;
 			HttpEntity responseEntity = null;
 			if(requestType == 1)
@@ -410,10 +378,6 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 			if(null != response)
 			{
 				responseCode = response.getStatusLine().getStatusCode();
-				if(sessionData.getInstance().debugEnabled)
-				{
-					String message = "doRequest responsecode = "+responseCode;
-				}
 
 				if(sessionData.getInstance().debugEnabled)
 					AptvEngineUtils.log(2, "Url = "+url+" HTTP RESPONSE STATUS: "+responseCode);
@@ -427,10 +391,6 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 				for(Header hdr : response.getAllHeaders())
 				{
 					responseHeaders.put(hdr.getName(), hdr.getValue());
-					if(sessionData.getInstance().debugEnabled)
-					{
-						String message = "doRequest headerResponse "+hdr.getName()+" = "+hdr.getValue();
-					}
 
 					if(sessionData.getInstance().debugEnabled)
 						AptvEngineUtils.log(2, "Url = "+url+" HTTP RESPONSE HEADERS : "+hdr.getName()+" = "+hdr.getValue());
@@ -447,10 +407,6 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 		}
 		catch(Exception e)
 		{
-			if(sessionData.getInstance().debugEnabled)
-			{
-				String message = "doRequest Exception "+e.getMessage();
-			}
 			if(sessionData.getInstance().debugEnabled)
 				AptvEngineUtils.log(3, "Url = "+url+" EXCEPTION WHILE PROCESSING HTTP REQUEST/RESPONSE: "+e.getMessage());
 			
@@ -499,10 +455,6 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 	@Override
 	public void setBody(String data)
 	{
-		if(sessionData.getInstance().debugEnabled)
-		{
-			String message = "setBody = "+data;
-		}
 		
 		// Setting null makes a POST fall back to the form-encoded bodyParams.
 		this.bodyData = data;
@@ -548,10 +500,6 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 		}
 		catch(Exception e)
 		{
-			if(sessionData.getInstance().debugEnabled)
-			{
-				String message = "getDefaultAPN Exception "+e.getMessage();
-			}
 			e.printStackTrace();
 		}
 	}
@@ -604,10 +552,6 @@ public class AptvHttpEngineImpl implements AptvHttpEngine
 			catch(Exception e)
 			{
 				e.printStackTrace();
-				if(sessionData.getInstance().debugEnabled)
-				{
-					String message = "Exception while setting the setProxy "+e.getMessage();
-				}
 			}
 		}
 	}
