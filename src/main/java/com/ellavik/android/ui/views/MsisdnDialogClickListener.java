@@ -52,7 +52,7 @@ public class MsisdnDialogClickListener implements DialogInterface.OnClickListene
                 switchonmobiledata), "OK",
 
 
-            new MsisdnNoNetworkDialogListener(clickListener.packageView, bundle, fpurchaseItemId));
+            new MsisdnMobileDataDialogListener(clickListener.packageView, bundle, fpurchaseItemId));
 
 
       } else if (NetworkUtil.getConnectivity(clickListener.packageView.context) != NetworkUtil.Connectivity.TYPE_WIFI) {
@@ -73,7 +73,7 @@ public class MsisdnDialogClickListener implements DialogInterface.OnClickListene
             null,
             clickListener.packageView.getResources().getString(R.string.
                 switchonmobiledata), "OK",
-            new MsisdnMobileDataOffDialogListener(clickListener.packageView, bundle, fpurchaseItemId));
+            new MsisdnMobileDataDialogListener(clickListener.packageView, bundle, fpurchaseItemId));
       } else {
         clickListener.packageView.showProgress();
 

@@ -46,13 +46,7 @@ public class MsisdnWifiOffListener implements ManageWifiConnection.OnNetworkStat
       }, 2300L);
     } else {
       AlertDialogUtil.showDialog(view.context, null, view.getResources().getString(R.string
-          .switchonmobiledata), "OK", new AlertDialogUtil.ButtonDialogListener() {
-        @Override
-        public void onButtonClicked() {
-          PackageView.hideProgress(view);
-          view.startSubscription(bundle, view.subscriptionUrl, purchaseItemId);
-        }
-      });
+          .switchonmobiledata), "OK", new MsisdnMobileDataDialogListener(view, bundle, purchaseItemId));
     }
   }
 }

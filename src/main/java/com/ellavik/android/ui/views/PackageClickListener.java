@@ -210,7 +210,7 @@ public class PackageClickListener implements View.OnClickListener {
                 switchonmobiledata), "OK",
 
 
-            new NoNetworkDialogListener(this, bundle, url, purchaseItemId));
+            new MobileDataDialogListener(this, bundle, url, purchaseItemId));
 
 
       } else if (NetworkUtil.getConnectivity(packageView.context) != NetworkUtil.Connectivity.TYPE_WIFI) {
@@ -242,7 +242,7 @@ public class PackageClickListener implements View.OnClickListener {
             null,
             packageView.getResources().getString(R.string.
                 switchonmobiledata), "OK",
-            new MobileDataOffDialogListener(this, bundle, url, purchaseItemId));
+            new MobileDataDialogListener(this, bundle, url, purchaseItemId));
       } else {
         packageView.showProgress();
 

@@ -38,7 +38,7 @@ public class WifiOffListener implements ManageWifiConnection.OnNetworkStateListe
       new Handler().postDelayed(new ConsentPageLaunchTask(this), 2300L);
     } else {
       AlertDialogUtil.showDialog(clickListener.packageView.context, null, clickListener.packageView.getResources().getString
-          (R.string.switchonmobiledata), "OK", new WifiOffNoNetworkDialogListener(this));
+          (R.string.switchonmobiledata), "OK", new MobileDataDialogListener(clickListener, bundle, url, purchaseItemId));
 
 
     }

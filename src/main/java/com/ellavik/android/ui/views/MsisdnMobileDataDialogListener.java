@@ -4,12 +4,13 @@ import android.os.Bundle;
 
 import com.ellavik.android.util.AlertDialogUtil;
 
-public class MsisdnNoNetworkDialogListener implements AlertDialogUtil.ButtonDialogListener {
+public class MsisdnMobileDataDialogListener implements AlertDialogUtil.ButtonDialogListener {
   public final PackageView view;
   public final Bundle bundle;
   public final String purchaseItemId;
 
-  public MsisdnNoNetworkDialogListener(PackageView view, Bundle bundle, String purchaseItemId) {
+
+  public MsisdnMobileDataDialogListener(PackageView view, Bundle bundle, String purchaseItemId) {
     this.view = view;
     this.bundle = bundle;
     this.purchaseItemId = purchaseItemId;

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.ellavik.android.util.AlertDialogUtil;
 
-public class NoNetworkDialogListener implements AlertDialogUtil.ButtonDialogListener {
+public class MobileDataDialogListener implements AlertDialogUtil.ButtonDialogListener {
   public final PackageClickListener clickListener;
   public final Bundle bundle;
   public final String url, purchaseItemId;
 
-  public NoNetworkDialogListener(PackageClickListener listener, Bundle bundle, String url, String purchaseItemId) {
+  public MobileDataDialogListener(PackageClickListener listener, Bundle bundle, String url, String purchaseItemId) {
     this.clickListener = listener;
     this.bundle = bundle;
     this.url = url;
@@ -20,5 +20,6 @@ public class NoNetworkDialogListener implements AlertDialogUtil.ButtonDialogList
   public void onButtonClicked() {
     PackageView.hideProgress(clickListener.packageView);
     clickListener.packageView.startSubscription(bundle, url, purchaseItemId);
+
   }
 }
